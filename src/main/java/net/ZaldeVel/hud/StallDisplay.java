@@ -1,0 +1,82 @@
+package net.ZaldeVel.hud;
+
+import com.jme3.asset.AssetManager;
+import com.jme3.asset.DesktopAssetManager;
+import com.jme3.asset.plugins.UrlLocator;
+import com.jme3.material.Material;
+import com.jme3.material.RenderState.BlendMode;
+import com.jme3.scene.Geometry;
+import com.jme3.scene.Node;
+import com.jme3.scene.shape.Quad;
+
+import net.ZaldeVel.menu.MainApplication;
+
+import org.openmali.FastMath;
+
+/**
+ * HUD bar with an indicator that is moved horizontally according to an angle.
+ */
+public final class StallDisplay extends HudElement {
+    private Geometry bar;
+    private AssetManager assetManager;
+
+    public StallDisplay(MainApplication mainApp, BarValues values) {
+        super(mainApp.getGame(), 600, 50, mainApp.getCameraHandler(), values, true);
+
+        assetManager = mainApp.getGame().getAssetManager();
+
+        node = new Node();
+
+        // load background texture and make material
+        Material title = new Material(assetManager,
+                                   "Common/MatDefs/Misc/Unshaded.j3md");
+        app.getAssetManager().registerLocator(MainApplication.class.getResource("/st0.png").toString(),
+                                              UrlLocator.class);
+        title.setTexture("ColorMap", assetManager.loadTexture("st0.png"));
+        title.getAdditionalRenderState().setBlendMode(BlendMode.Alpha);
+
+        // generate background
+        Geometry background = new Geometry(
+            "stalldisplay", new Quad(600, 50));
+        background.setMaterial(title);
+        node.attachChild(background);
+
+        Material ind = new Material(assetManager,
+                                    "Common/MatDefs/Misc/Unshaded.j3md");
+        ind.setTexture("ColorMap", assetManager.loadTexture("stb0.png"));
+        ind.getAdditionalRenderState().setBlendMode(BlendMode.Alpha);
+
+        bar = new Geometry("bar", new RectangleMesh(50.f, 50.f));
+        bar.setMaterial(ind);
+        bar.setLocalTranslation(300.f, 25.f, 0.f);
+
+        app.getAssetManager().unregisterLocator(MainApplication.class.getResource("/st0.png").toString(),
+                                              UrlLocator.class);
+        // clear cache
+        ((DesktopAssetManager) app.getAssetManager()).clearCache();
+        node.attachChild(bar);
+
+        // apply layout settings from current camera
+        updateLayout();
+    }
+
+    public final void updateBar(float sin, float cos) {
+
+        float arcSin;
+        if (sin * sin + cos * cos < 0.0001)
+            arcSin = 0.0f;
+        else {
+
+            // fold the angle into the range -pi/2 .. pi/2
+            arcSin = FastMath.atan2(sin, cos);
+            if (arcSin > 1.5707964f)
+                arcSin -= 3.1415927f;
+            if (arcSin < -1.5707964f)
+                arcSin += 3.1415927f;
+        }
+
+        bar.setLocalTranslation(
+            300.f + 600.f * arcSin * 0.31830987f, 25.f, 0.f);
+    }
+
+}

@@ -1,0 +1,38 @@
+package net.ZaldeVel.menu;
+
+import de.lessvoid.nifty.Nifty;
+import de.lessvoid.nifty.screen.Screen;
+
+import net.ZaldeVel.core.GameContext;
+import net.ZaldeVel.core.SimulationControl;
+
+/** Submenu listing history entries; selecting one loads it. */
+public final class ChannelSettingsMenu extends SelectionMenu
+{
+	/** Constructor with Nifty objects and history list as parameters. */
+	ChannelSettingsMenu(MainApplication app, GameContext context, Nifty nifty, Screen screen, HistoryList menu)
+	{
+		// 13 is this submenu's slot in the menu bar.
+		super(app, context, nifty, screen, menu, 13);
+	}
+	
+	/** 
+	 * Implementation of final abstract method. Called when an item is selected. 
+	 **/
+	@Override
+	public final void onItemSelected(int id)
+	{
+		// Menus close before loading. Input is enabled only around loadAircraft, all inside modal
+		// mode.
+		menuList.closeAll();
+		String profile = menu.getPath(id);
+		String test = menu.getPath(id);
+		String test2 = menu.getPath(id);
+
+		SimulationControl.getInstance().enterModal();
+		app.enableInput(null);
+		app.loadAircraft(menu.getPath(id), false);
+		app.disableInput(null);
+		SimulationControl.getInstance().exitModal();
+	}
+}

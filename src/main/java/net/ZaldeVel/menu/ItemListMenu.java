@@ -1,0 +1,64 @@
+package net.ZaldeVel.menu;
+
+import de.lessvoid.nifty.Nifty;
+import de.lessvoid.nifty.screen.Screen;
+
+import net.ZaldeVel.core.GameContext;
+import net.ZaldeVel.nifty.PopupMenu;
+import net.ZaldeVel.options.OptionList;
+
+/**
+ * Menu with one option submenu per model entry. A chosen value is written straight into the game
+ * settings under that entry's index.
+ */
+public final class ItemListMenu extends BaseScreen implements ValueListener {
+        private OptionSubMenu[] items;
+        private OptionList model;
+
+     /** Creates a new instance of ItemListMenu */
+    public ItemListMenu(OptionList model, MainApplication app, GameContext context,
+                        Nifty nifty, Screen screen) {
+        super(app, context, nifty, screen);
+        this.model = model;
+        menuList = new PopupMenu(this.nifty, this.screen, false, this);
+        // Without a model the menu stays empty and items stays null.
+        if (model!=null) {
+            items = new OptionSubMenu[model.getCount()];
+            for (int i = 0; i < model.getCount(); i++) {
+                items[i] =
+                    new OptionSubMenu(this.app, this.game, this.nifty, this.screen);
+                items[i].setValueListener(this, i);
+                items[i].setOptions(model);
+                menuList.addItem(model.getLabel(i), true, items[i].getMenu());
+            }
+        }
+     }
+
+    @Override
+    public void refreshText() {
+
+    }
+
+    @Override
+    protected void buildWidgets() {
+
+    }
+
+    @Override
+    public void onValueChanged(int option, int value) {
+        game.settings.setValue(option, value);
+    }
+
+    public void setItemValue(int item, int value) {
+        // Indices past the last submenu are ignored. The value selects the entry within that
+        // submenu.
+        if (items.length > item) {
+            items[item].getMenu().activateItem(value);
+        }
+    }
+
+    @Override
+    public int getPreferredWidth() {
+        return 120;
+    }
+}

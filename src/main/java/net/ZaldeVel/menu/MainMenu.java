@@ -1,0 +1,168 @@
+package net.ZaldeVel.menu;
+
+import de.lessvoid.nifty.Nifty;
+import de.lessvoid.nifty.screen.Screen;
+
+import net.ZaldeVel.app.GameContext;
+import net.ZaldeVel.display.DisplayInfo;
+import net.ZaldeVel.locale.Localization;
+import net.ZaldeVel.nifty.PopupMenu;
+import net.ZaldeVel.nifty.ResizeBroadcaster;
+import net.ZaldeVel.nifty.SizeListener;
+
+/**
+ * This class shows the main menu bar with its sub menus
+ *
+ */
+public final class MainMenu extends BaseScreen implements SizeListener
+{
+    
+    /**
+     * Holds the simulation menu
+     */
+    private SceneMenuController viewMenu;
+    
+    /**
+     * Holds the configuration menu
+     */
+    private SettingsMenu settingsMenu;
+    
+    /**
+     * Holds the flight menu for flight loading and saving
+     */
+    private FlightMenu flightMenu;
+    
+    /**
+     * Holds the multiplayer menu
+     */
+    private MainMenuController multiplayerMenu;
+    
+    /**
+     * Holds the training menu
+     */
+    private TrainingMenu trainingMenu;
+    
+    /**
+     * Holds the view menu
+     */
+    private ViewMenu shortcutMenu;
+    
+    /**
+     * Holds the shortcuts menu
+     */
+    private PauseMenu optionsMenu;
+    
+    /**
+     * Holds the options menu
+     */
+    private HelpMenu audioMenu;
+
+    /**
+     * Builds a new menu
+     * @param mainApp Main class
+     * @param ctx Game context
+     * @param nifty Nifty game library
+     * @param screen Screen the buttons are shown in
+     */
+    public MainMenu(final MainApplication mainApp, final GameContext ctx, final Nifty nifty, final Screen screen)
+    {
+        // The super constructor builds the bar and all sub menus before the resize listener is
+        // registered.
+        super(mainApp, ctx, nifty, screen);
+        ResizeBroadcaster.getInstance().addListener(this);
+    }
+
+    @Override
+    protected final void buildWidgets()
+    {
+        //create menus
+        viewMenu        = new SceneMenuController(app, game, nifty, screen);
+        // Each sub menu builds its own list in its constructor, so getMenuList below is never
+        // called before that list exists. Each one also registers itself for locale changes.
+        settingsMenu    = new SettingsMenu(app, game, nifty, screen);
+        flightMenu      = new FlightMenu(app, game, nifty, screen);
+        multiplayerMenu = new MainMenuController(app, game, nifty, screen);
+        trainingMenu    = new TrainingMenu(app, game, nifty, screen);
+        shortcutMenu    = new ViewMenu(app, game, nifty, screen);
+        optionsMenu     = new PauseMenu(app, game, nifty, screen);
+        audioMenu       = new HelpMenu(app, game, nifty, screen);
+        //add menu items
+        menuList = new PopupMenu(nifty, screen, 0, 20, true, 1, this);
+        menuList.addItem("", true, viewMenu.getMenuList());
+        menuList.addItem("", true, settingsMenu.getMenuList());
+        menuList.addItem("", true, flightMenu.getMenuList());
+        menuList.addItem("", true, multiplayerMenu.getMenuList());
+        menuList.addItem("", true, trainingMenu.getMenuList());
+        menuList.addItem("", true, shortcutMenu.getMenuList());
+        menuList.addItem("", true, optionsMenu.getMenuList());
+        menuList.addItem("", true, audioMenu.getMenuList());
+        menuList.show();
+        //refresh localization
+        refreshText();
+        // The sub menu constructors leave their item text empty, so each one is filled here
+        // explicitly once all lists exist.
+        viewMenu.refreshText();
+        settingsMenu.refreshText();
+        flightMenu.refreshText();
+        multiplayerMenu.refreshText();
+        trainingMenu.refreshText();
+        shortcutMenu.refreshText();
+        optionsMenu.refreshText();
+        audioMenu.refreshText();
+        //register menus with the game context
+        game.sceneMenuController = viewMenu;
+        game.viewMenu = shortcutMenu;
+        game.helpMenu = audioMenu;
+        //pass the current model data to the simulation menu
+        if (game.getModel() != null)
+            viewMenu.setTextureData(game.getModel().getTextureData());
+        if (game.getModel() != null)
+            viewMenu.setColorData(game.getModel().getColorData());
+    }
+
+    @Override
+    public final void refreshText()
+    {
+        bundle = Localization.getInstance().getBundle();
+        menuList.setItemText(0, bundle.getString("simulation"));
+        menuList.setItemText(1, bundle.getString("configuration"));
+        menuList.setItemText(2, bundle.getString("recordPlay"));
+        menuList.setItemText(3, bundle.getString("multiplayer"));
+        menuList.setItemText(4, bundle.getString("training"));
+        menuList.setItemText(5, bundle.getString("view"));
+        menuList.setItemText(6, bundle.getString("shortcuts"));
+        menuList.setItemText(7, bundle.getString("menuOptions"));
+    }
+
+    /**
+     * Repositions the menu when the screen size changes
+     */
+    @Override
+    public final void newSize(final int x, final int y, final int width, final int height)
+    {
+       // Example: with a display height of 768, y = 750 is at least 748, so offset 40 is used,
+       // while y = 700 uses 20.
+       if (menuList != null)
+        {
+            //near the bottom of the display use an offset of 40
+            if (y >= DisplayInfo.getInstance().getHeight() - 20)
+                menuList.layout(0, 40, x);
+            //else normal calculation
+            else
+                menuList.layout(0, 20, x);
+        }
+    }
+
+    @Override
+    public final int getPreferredWidth()
+    {
+        // The bar reports no preferred width of its own.
+        return 0;
+    }
+    
+    public final int getSelectedIndex()
+    {
+        // Returns the vertical position reported by the list, not an item index.
+        return menuList.getPosY();
+    }
+}

@@ -1,0 +1,15 @@
+package net.ZaldeVel.nifty;
+
+/**
+ * to use for dialogs callback
+ * @see AbstractDialog
+ */
+public interface BooleanCallback2 {
+
+    /**
+     * Called when the callback is performed.
+     *
+     * @param input the boolean value given by the dialog
+     */
+    public void accept(boolean input);
+}

@@ -1,0 +1,239 @@
+package net.ZaldeVel.nifty;
+
+import de.lessvoid.nifty.builder.PopupBuilder;
+import de.lessvoid.nifty.controls.CheckBox;
+import de.lessvoid.nifty.elements.Element;
+
+import javax.swing.SwingUtilities;
+
+import net.ZaldeVel.app.GameContext;
+import net.ZaldeVel.app.SimulationControl;
+import net.ZaldeVel.update.DownloadWindow;
+
+/**
+ * Shows and closes the warning, error and confirmation popups.
+ */
+
+public final class PopupManager {
+
+	/**
+	 * Created on the first getInstance call.
+	 */
+	private static PopupManager instance = null;
+	private Element popupElement;
+	private AbstractDialog currentPopup = null;
+	private ObjectCategory warningType;
+	private BooleanCallback2 resultCallback = null;
+	private BooleanCallback confirmCallback = null;
+	private GameContext screen;
+	
+	private PopupManager() {
+	}
+		
+	/**
+	 * Must run before any show method; until then they only print the message and return. The
+	 * single popup element created here is the parent of every dialog shown later.
+	 */
+	public final void init( GameContext layout ) {
+		screen = layout;
+		PopupBuilder popupBuilderWarning = new PopupBuilder( "popupBuilderWarning" );
+		popupBuilderWarning.id( "popupBuilderWarning" );
+		popupBuilderWarning.childLayoutAbsolute();
+		popupBuilderWarning.registerPopup( layout.getNifty() );
+		popupElement = layout.getNifty().createPopupWithId( "popupBuilderWarning", "popupBuilderWarning" );
+	}
+	
+	public static PopupManager getInstance() {
+		if ( instance == null ) {
+			instance = new PopupManager();
+        }
+		return instance;
+	}
+
+	public final void showMessage( String message, ObjectCategory objectType ) {
+		warningType = objectType;
+		if( screen == null ) {
+			System.out.println( "Not available: " + message );
+			return; // not yet initialized
+		}
+		// The simulation is started while a popup is open. close and confirmAndClose stop it only
+		// when currentPopup is set.
+		if(!SimulationControl.getInstance().isRunning())
+			SimulationControl.getInstance().start();
+		screen.getNifty().showPopup( screen.getScreen(), "popupBuilderWarning", null );
+		currentPopup = new UpdateWarningPopup( screen, popupElement, message, objectType );
+		currentPopup.show();
+	}
+
+	/**
+	 * Negative answer: confirmCallback gets false, and resultCallback is dropped without being
+	 * called. Both are cleared, so each fires at most once.
+	 */
+	public final void close() {
+		if( resultCallback != null )
+			resultCallback = null;
+		if( confirmCallback != null ) {
+			confirmCallback.accept( false );
+			confirmCallback = null;
+		}
+		if( currentPopup != null ) {
+			currentPopup.hide();
+			currentPopup.element.markForRemoval();
+			SimulationControl.getInstance().stop();
+		}
+        screen.getNifty().closePopup( "popupBuilderWarning" );
+		currentPopup = null;
+	}
+
+	/**
+	 * Positive answer: resultCallback gets the state of "win_checkbox", or false if that control
+	 * is absent, and confirmCallback gets true.
+	 */
+	public final void confirmAndClose() {
+		if( resultCallback != null ) {
+			CheckBox checkBox = null;
+			boolean checked = false;
+			checkBox = screen.getScreen().findNiftyControl( "win_checkbox", CheckBox.class );
+			if( checkBox != null )
+				checked = checkBox.isChecked();
+			resultCallback.accept( checked );
+			resultCallback = null;
+		}
+		if( confirmCallback != null ) {
+			confirmCallback.accept( true );
+			confirmCallback = null;
+		}
+		if( currentPopup != null ) {
+			currentPopup.hide();
+			currentPopup.element.markForRemoval();
+			SimulationControl.getInstance().stop();
+		}
+        screen.getNifty().closePopup( "popupBuilderWarning" );
+		currentPopup = null;
+	}
+
+	/**
+	 * Closes through confirmAndClose first, so pending callbacks fire with a positive answer.
+	 * warningType comes from the last showMessage; switching on a null value throws
+	 * NullPointerException.
+	 */
+	public final void showTypedWindow() {
+		confirmAndClose();
+		DownloadWindow window;
+        switch ( warningType ) {
+        	case HELICOPTER:
+        		// The same kind number goes to isOpen and to the constructor. If a window of that
+        		// kind is already open, none is created.
+        		if ( DownloadWindow.isOpen( 0 ) ){
+        			break;
+        		}
+                window = new DownloadWindow( null, screen, 0, screen.getSettings().getDirectory(), true, true );
+                SwingUtilities.invokeLater( new ShowHelicopterRunnable( this, window ) );
+        		break;
+        	case AIRPORT:
+        		if ( DownloadWindow.isOpen( 1 ) ){
+        			break;
+        		}
+                window = new DownloadWindow( null, screen, 1, screen.getSettings().getDirectory(), true, true );
+                SwingUtilities.invokeLater( new ShowAirportRunnable( this, window ) );
+        		break;
+        	case UTILITY:
+        		if ( DownloadWindow.isOpen( 4 ) ){
+        			break;
+        		}
+                window = new DownloadWindow( null, screen, 4, screen.getSettings().getDirectory(), true, true );
+                SwingUtilities.invokeLater( new ShowUtilityRunnable( this, window ) );
+        		break;
+        	default:
+        		break;
+        }
+	}
+
+	/**
+	 * kind is 2 for errors, 1 for warnings and 0 for notices, as passed by the three wrappers
+	 * below.
+	 */
+	private void showPopupOfKind( String message, int kind ) {
+		if( screen == null ) {
+			System.out.println( "Error: " + message );
+			return; // not yet initialized
+		}
+		if(!SimulationControl.getInstance().isRunning())
+			SimulationControl.getInstance().start();
+		screen.getNifty().showPopup( screen.getScreen(), "popupBuilderWarning", null );
+		currentPopup = new OkMessageDialog( screen, popupElement, message, kind );
+		currentPopup.show();
+
+	}
+	
+	public final void showErrorPopup( String message ) {
+		showPopupOfKind( message, 2 );
+	}
+
+	public final void showWarningPopup( String message ) {
+		showPopupOfKind( message, 1 );
+	}
+
+	public final void showNoticePopup( String message ) {
+		showPopupOfKind( message, 0 );
+	}
+
+	/**
+	 * The callback is stored before the init check, so it stays set even when no popup is shown.
+	 */
+	public final void showPopupWithCallback( String message, BooleanCallback2 janeinCallback ) {
+		resultCallback = janeinCallback;
+		int anKind = 0;
+		String sTxt = message;
+		PopupManager that = this;
+		if( that.screen == null ) {
+			System.out.println( "Error: " + sTxt );
+			return; // not yet initialized
+		}
+		if(!SimulationControl.getInstance().isRunning())
+			SimulationControl.getInstance().start();
+		that.screen.getNifty().showPopup( that.screen.getScreen(), "popupBuilderWarning", null );
+		that.currentPopup = new WarningDialog( that.screen, that.popupElement, sTxt, anKind );
+		that.currentPopup.show();
+	}
+
+	public final void showConfirmPopup( String message, BooleanCallback janeinCallback ) {
+		confirmCallback = janeinCallback;
+		int anKind = 1;
+		String sTxt = message;
+		PopupManager that = this;
+		if( that.screen == null ) {
+			System.out.println( "Error: " + sTxt );
+			return; // not yet initialized
+		}
+		if(!SimulationControl.getInstance().isRunning())
+			SimulationControl.getInstance().start();
+		that.screen.getNifty().showPopup( that.screen.getScreen(), "popupBuilderWarning", null );
+		that.currentPopup = new MessageDialog( that.screen, that.popupElement, sTxt, anKind );
+		that.currentPopup.show();
+		
+	}
+
+	/**
+	 * Both callbacks are armed: close sends false only to janeinCallback, and confirmAndClose
+	 * sends true to janeinCallback plus the checkbox state to janeinCheckboxCallback.
+	 */
+	public final void showCheckedPopup(String message, BooleanCallback janeinCallback, BooleanCallback2 janeinCheckboxCallback ) {
+		confirmCallback = janeinCallback;
+		resultCallback = janeinCheckboxCallback;
+		int anKind = 0;
+		String sTxt = message;
+		PopupManager that = this;
+		if( that.screen == null ) {
+			System.out.println( "Error: " + sTxt );
+			return; // not yet initialized
+		}
+		if(!SimulationControl.getInstance().isRunning())
+			SimulationControl.getInstance().start();
+		that.screen.getNifty().showPopup( that.screen.getScreen(), "popupBuilderWarning", null );
+		that.currentPopup = new WarningDialog2( that.screen, that.popupElement, sTxt, anKind );
+		that.currentPopup.show();
+		
+	}
+
+}

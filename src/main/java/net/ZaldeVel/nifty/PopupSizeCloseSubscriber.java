@@ -1,0 +1,24 @@
+package net.ZaldeVel.nifty;
+
+import org.bushe.swing.event.EventTopicSubscriber;
+
+final class PopupSizeCloseSubscriber implements EventTopicSubscriber {
+
+    private SizePopup owner;
+
+    PopupSizeCloseSubscriber(SizePopup owner) {
+        this.owner = owner;
+    }
+    
+	/**
+	 * Closes the "popupSize" popup, marks the owner closed and disables its listener with zero
+	 * size.
+	 */
+	public final void onEvent(String topic, Object data) {
+        PopupSizeCloseSubscriber subscriber = this;
+        owner.nifty.closePopup("popupSize");
+        subscriber.owner.open = false;
+        subscriber.owner.listener.setEnabled(false, 0, 0);
+	}
+
+}

@@ -1,0 +1,25 @@
+package net.ZaldeVel.nifty;
+
+import de.lessvoid.nifty.controls.DropDownSelectionChangedEvent;
+
+import org.bushe.swing.event.EventTopicSubscriber;
+
+final class PrimarySelectionSubscriber implements EventTopicSubscriber {
+
+    private SizePopup owner;
+
+    PrimarySelectionSubscriber(SizePopup owner) {
+        this.owner = owner;
+    }
+    
+	/**
+	 * Only records the chosen index on the owner. The data must be a DropDownSelectionChangedEvent
+	 * or the cast throws.
+	 */
+	public final void onEvent(String topic, Object data) {
+		final DropDownSelectionChangedEvent event = (DropDownSelectionChangedEvent) data;
+        PrimarySelectionSubscriber subscriber = this;
+        subscriber.owner.pendingHeightIndex = event.getSelectionItemIndex();
+	}
+    
+}

@@ -1,0 +1,313 @@
+package net.ZaldeVel.player;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.io.File;
+import java.net.URL;
+import java.util.jar.JarEntry;
+import java.util.jar.JarFile;
+
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+import net.ZaldeVel.sky.SceneObject;
+import net.ZaldeVel.sky.Helicopter;
+import net.ZaldeVel.sky.Helicopter2;
+import net.ZaldeVel.physics.aircraft.AircraftState;
+import net.ZaldeVel.physics.ObjectModel;
+import net.ZaldeVel.physics.rotor.RotorState;
+import net.ZaldeVel.replay.ReplayTarget;
+import net.ZaldeVel.app.GameContext;
+import net.ZaldeVel.app.TargetManager;
+import net.ZaldeVel.ui2.SplashWindow;
+import net.ZaldeVel.locale.Localization;
+import net.ZaldeVel.platform.Paths;
+import net.ZaldeVel.mode.ConnectionMode;
+import net.ZaldeVel.mode.ModeManager;
+import net.ZaldeVel.mode.ModeListener;
+import net.ZaldeVel.engine.RopeRegistry;
+
+/**
+ * Single instance, created on the first getInstance call. The constructor subscribes it to mode
+ * changes.
+ */
+public final class PlaybackController implements ActionListener, ChangeListener, ModeListener {
+
+	private static PlaybackController instance;
+
+	private RetryTask retryTask = null;
+	private PlaybackSession session = null;
+	boolean active = false;
+
+	private long lastStopTime = -1;
+	int position;
+	boolean seekPending;
+
+	private GameContext context = null;
+
+	PlaybackControls controls = null;
+	int speedExponent = 0;
+	float speed = 1;
+
+	PlaybackOverlay overlay;
+
+	boolean paused = false;
+
+	public static PlaybackController getInstance() {
+
+		if (instance == null) {
+			instance = new PlaybackController();
+		}
+		return instance;
+	}
+
+	private PlaybackController() {
+		ModeManager.getInstance().addListener((ModeListener) this);
+	}
+
+	public final void setContext(GameContext context) {
+
+		this.context = context;
+
+		if (this.controls == null) {
+			controls = new PlaybackControls(context);
+		}
+	}
+
+	/**
+	 * A retry task is only started while playback is inactive and no task exists. A task that
+	 * already exists is finished on the next tick.
+	 */
+	public final void tick() {
+
+		if (active)
+			return;
+
+		if (this.retryTask == null) {
+
+			long now = RopeRegistry.getInstance().getTime();
+			// With lastStopTime at -1, the first task starts once the clock passes 2999999. After
+			// a stop, it waits 3000000 clock units.
+			if (this.retryTask == null && now > (lastStopTime + 3000000)
+					&& context.getPlayer() != null) {
+
+				session = null;
+
+				retryTask = new RetryTask(30000000);
+
+				ObjectModel helicopterModel = context.getPlayer().getModel();
+
+				retryTask.model = helicopterModel;
+				// The player model must also be a ReplayTarget, AircraftState and RotorState, or
+				// these casts throw.
+				retryTask.replayTarget = (ReplayTarget) helicopterModel;
+				retryTask.aircraftState = (AircraftState) helicopterModel;
+				retryTask.rotorState = (RotorState) helicopterModel;
+				retryTask.input = context.getInputDevice();
+
+				RopeRegistry.getInstance().add(retryTask);
+				context.getPlayer().getModel().setRecording(true);
+
+				retryTask.start(RopeRegistry.getInstance().getTime(), Paths.getReplayPath());
+			}
+		} else {
+			finishPlayback();
+		}
+	}
+
+	/**
+	 * VIDEO mode is only entered after the session is built. On any failure the session is cleared
+	 * and VIDEO mode is left.
+	 */
+	public final void startPlayback(Helicopter2 helicopter) {
+
+		try {
+			session = new PlaybackSession(this, Paths.getReplayPath(), helicopter);
+			ModeManager.getInstance().enterMode(ConnectionMode.VIDEO);
+
+		} catch (Exception e) {
+
+			session = null;
+			ModeManager.getInstance().exitMode(ConnectionMode.VIDEO);
+		}
+	}
+
+	/**
+	 * setFailure decides whether VIDEO mode is also left. modeChanged passes false because the
+	 * mode has already changed.
+	 */
+	public final void stopPlayback(boolean setFailure) {
+
+		session = null;
+
+		if (controls != null)
+			controls.reset();
+
+		if (overlay != null)
+			overlay.close();
+
+		if (setFailure)
+			ModeManager.getInstance().exitMode(ConnectionMode.VIDEO);
+	}
+
+	/**
+	 * Order matters: stop and unregister the task, stamp lastStopTime for the wait in tick, stop
+	 * recording, then build the session. Without a task this does nothing, so repeated calls are
+	 * harmless.
+	 */
+	private void finishPlayback() {
+
+		if (this.retryTask != null) {
+			this.retryTask.stop();
+			RopeRegistry.getInstance().remove(retryTask);
+			retryTask = null;
+			lastStopTime = RopeRegistry.getInstance().getTime();
+			context.getPlayer().getModel().setRecording(false);
+			// The player aircraft must be a Helicopter2.
+			startPlayback((Helicopter2) context.getPlayer().getAircraft());
+			ModeManager.getInstance().enterMode(ConnectionMode.VIDEO);
+		}
+	}
+
+	// start, stop or pause/resume playback
+
+	public final void togglePlayback(boolean augment, boolean toggle) {
+
+		// Ignored while a retry task exists.
+		if (this.retryTask != null)
+			return;
+
+		if (!active) {
+			if (session != null) {
+				controls.setSource(session.getSource());
+				controls.setActive(true);
+				controls.setSession(session);
+				session.start(RopeRegistry.getInstance().getTime());
+				active = true;
+
+				// With augment true, playback starts paused.
+				paused = augment;
+				TargetManager.getInstance().selectFallback();
+			}
+		} else {
+			// toggle true flips pause. toggle false stops playback but keeps the session for a
+			// later start.
+			if (!toggle) {
+
+				active = false;
+				controls.setActive(false);
+
+			} else {
+
+				paused = !paused;
+			}
+		}
+	}
+
+	public final void retryFinished() {
+		finishPlayback();
+	}
+
+	public final void retryCancelled() {
+		finishPlayback();
+	}
+
+	@Override
+	public final void actionPerformed(ActionEvent arg0) {
+	}
+
+	@Override
+	public final void stateChanged(ChangeEvent arg0) {
+	}
+
+	public final void resetControls() {
+
+		if (controls != null)
+			controls.reset();
+	}
+
+	public final SceneObject getCurrentSource() {
+
+		if (session != null)
+			return session.getSource();
+
+		return null;
+	}
+
+	public final Helicopter getCurrentMedia() {
+
+		if (controls != null)
+			return controls.getHelicopter();
+
+		return null;
+	}
+
+	public final void showOverlay() {
+
+		if (overlay == null) {
+			overlay = new PlaybackOverlay(context);
+		}
+
+		overlay.show();
+	}
+
+	@Override
+	public final void modeChanged(ConnectionMode mode) {
+
+		if (mode != ConnectionMode.VIDEO)
+			this.stopPlayback(false);
+	}
+
+	/**
+	 * Compares the size of the jar holding the game classes with the
+	 * timestamp of an embedded image to detect a modified jar.
+	 */
+	public static boolean checkIntegrity() {
+
+		String srcClass = Localization.class.getName().replace('.', '/')
+				+ ".class";
+
+		ClassLoader loader = Localization.class.getClassLoader();
+		URL srcUrl = loader != null ? loader.getResource(srcClass)
+				: ClassLoader.getSystemResource(srcClass);
+		String url2 = srcUrl.toString().replace("%20", " ");
+
+		byte c[] = url2.getBytes();
+
+		// For a jar: URL, index 1 is 'a' and getPath reads file:/...!/.... substring(5) drops
+		// "file:", and cutting at "!" leaves the jar file path.
+		if (c[1] == 'a') {
+			url2 = srcUrl.getPath().replace("%20", " ")
+					.substring(5, srcUrl.getPath().replace("%20", " ").indexOf("!"));
+		}
+
+		File file = new File(url2);
+		long size = file.length();
+		long date = 0;
+
+		try {
+			
+			final String internalJarPath = SplashWindow.getImagePath();
+			final JarFile jarFile = new JarFile(url2);
+			final JarEntry jarEntry = jarFile.getJarEntry(internalJarPath
+					.substring(1));
+
+			date = jarEntry.getTime();
+			// Example: size 800 gives ((100*3)+17)%60 = 17, and an entry time of 1234000 ms gives
+			// 1234%60 = 34.
+			long test2 = (((size / 8) * 3) + 17) % 60;
+			long test3 = (date / 1000) % 60;
+
+			// Halving lets paired values match, for example 16 and 17, but not 17 and 34.
+			if (test2 / 2 == test3 / 2)
+				return true;
+			else
+				return false;
+
+		} catch (Exception e) {
+
+			// Any failure, including a missing entry, counts as a failed check.
+			return false;
+		}
+	}
+}

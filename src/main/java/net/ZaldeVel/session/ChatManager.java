@@ -1,0 +1,133 @@
+package net.ZaldeVel.session;
+
+import net.ZaldeVel.game.GameContext;
+
+public final class ChatManager {
+	private static ChatManager instance = null;
+	private ChatWindow chatWindow = null;
+	private GameContext network = null;
+	
+	ChatMessage[] entries;
+	int currentIndex = 0;
+	
+	private String channelName;
+	
+	private ChatManager() {
+	}
+	
+	public final static ChatManager getInstance() {
+		if (instance == null)
+			instance = new ChatManager();
+		return instance;
+	}
+	
+	public final void initialize(GameContext network, String channelName) {
+		this.network = network;
+		this.channelName = channelName;
+		entries = new ChatMessage[50];
+		for (int i=0; i<50; i++) {
+			entries[i] = new ChatMessage();
+		}
+	}
+	
+	public final void addMessage(String name, String text) {
+		if (text.length() <= 0)
+			return;
+		
+		if (name.length() <= 0)
+			return;
+		
+		// entries form a ring buffer; an unread slot is overwritten in place
+		if (!entries[currentIndex].read) {
+			currentIndex++;
+			if (currentIndex >= 50)
+				currentIndex = 0;
+		}
+		
+		entries[currentIndex].read = false;
+		entries[currentIndex].text = text;
+		entries[currentIndex].name = name;
+		
+		rebuildLog();
+	}
+	
+	public final void rebuildLog() {
+		String log = "";
+		
+		for (int i=currentIndex + 1; i<50; i++) {
+			if (entries[i].text.length() > 0) {
+				log += "<" + entries[i].name + "> " + entries[i].text + "\n";
+			}
+		}
+		for (int i=0; i<=currentIndex; i++) {
+			if (entries[i].text.length() > 0) {
+				log += "<" + entries[i].name + "> " + entries[i].text + "\n";
+			}
+		}
+		
+		if (chatWindow != null) {
+			chatWindow.setLog(log);
+		}
+	}
+	
+	public final void openChat() {
+		if (chatWindow == null) {
+			chatWindow = new ChatWindow(channelName, this.network, this.network.getApplication().getPreferences().getChatX(),
+					this.network.getApplication().getPreferences().getChatY(),
+					this.network.getApplication().getPreferences().getChatWidth(),
+					this.network.getApplication().getPreferences().getChatHeight());
+		}
+		chatWindow.showChat();
+	}
+	
+	public final boolean isChatFocused() {
+		if (this.chatWindow == null) {
+			return false;
+		}
+		return this.chatWindow.inputField.hasFocus();
+	}
+	
+	public final void hideChat() {
+		if (this.chatWindow != null) {
+			this.chatWindow.hideChat();
+		}
+	}
+	
+	public final float getChatX() {
+		if (chatWindow != null) {
+			return chatWindow.getXPosition();
+		}
+		return 0.0f;
+	}
+	
+	public final float getChatWidth() {
+		if (chatWindow != null) {
+			return chatWindow.getWindowWidth();
+		}
+		return 0.0f;
+	}
+	
+	public final float getChatHeight() {
+		if (chatWindow != null) {
+			return chatWindow.getWindowHeight();
+		}
+		return 0.0f;
+	}
+	
+	public final float getChatY() {
+		if (chatWindow != null) {
+			return chatWindow.getYPosition();
+		}
+		return 0.0f;
+	}
+	
+	public final void refreshChat() {
+		if (this.chatWindow != null) {
+			this.chatWindow.refresh();
+		}
+	}
+	
+	public final ChatWindow getChatWindow() {
+		return this.chatWindow;
+	}
+}

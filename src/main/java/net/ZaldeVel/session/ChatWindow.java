@@ -1,0 +1,357 @@
+package net.ZaldeVel.session;
+
+import de.lessvoid.nifty.Nifty;
+import de.lessvoid.nifty.controls.CheckBox;
+import de.lessvoid.nifty.controls.ScrollPanel;
+import de.lessvoid.nifty.controls.TextField;
+import de.lessvoid.nifty.controls.button.builder.ButtonBuilder;
+import de.lessvoid.nifty.controls.checkbox.builder.CheckboxBuilder;
+import de.lessvoid.nifty.controls.dynamic.PanelCreator;
+import de.lessvoid.nifty.controls.dynamic.TextCreator;
+import de.lessvoid.nifty.controls.scrollpanel.builder.ScrollPanelBuilder;
+import de.lessvoid.nifty.controls.textfield.builder.TextFieldCreator;
+import de.lessvoid.nifty.controls.window.builder.WindowBuilder;
+import de.lessvoid.nifty.elements.Element;
+import de.lessvoid.nifty.elements.render.TextRenderer;
+import de.lessvoid.nifty.screen.Screen;
+import de.lessvoid.nifty.tools.SizeValue;
+import net.ZaldeVel.app.GameContext;
+import net.ZaldeVel.i18n.Localization;
+import net.ZaldeVel.nifty.AbstractWidget;
+import net.ZaldeVel.nifty.FontManager;
+
+/**
+ * a chat window built from nifty controls
+ **/
+public final class ChatWindow  extends AbstractWidget
+{
+   private Screen screen;
+   private Nifty nifty;
+   private Element scrollChild;
+   private Element textElement;
+   private Element panelElement;
+   private Element scrollPanelElement;
+   private GameContext owner;
+
+   TextField inputField;
+   private ChatMessage[] messageSlots;
+   private String target;
+
+
+   public ChatWindow (String target, GameContext owner, int x, int y, int minWidth, int minHeight)
+   {
+      // Only minWidth and minHeight come from the caller. The other limits are fixed here.
+      super (minWidth, minHeight, 200, 1200, 100, 800);
+      this.owner = owner;
+      this.target = target;
+
+      this.screen = owner.getScreen();
+      this.nifty = owner.getNifty();
+
+      // Twenty slots, each filled at once so none is null.
+      this.messageSlots = new ChatMessage [20];
+
+      for (int i = 0; i < 20; i++)
+      {
+         this.messageSlots[i] = new ChatMessage ();
+      }
+
+      ChatWindow mc = this;
+
+      // element comes from the superclass. The whole widget tree is built only while it is unset.
+      if (mc.element == null)
+      {
+         WindowBuilder windowCreator = new WindowBuilder
+         ("chat_drag" + mc.height, ("" + Localization.getInstance().getBundle().getString("chatWindow")));
+         windowCreator.set("revert", "false");
+         windowCreator.set("drop", "false");
+
+         windowCreator.height(mc.height + "px");
+         windowCreator.width(mc.width + "px");
+         windowCreator.x(x + "px");
+         windowCreator.y(y + "px");
+         windowCreator.set("hideOnClose", "true");
+         windowCreator.childLayoutVertical();
+         
+         // we do not capture keys ourselves
+         windowCreator.focusable(false);
+
+         mc.element = windowCreator.build (
+               mc.nifty,
+               mc.screen,
+               mc.owner.getRootElement());
+
+         ScrollPanelBuilder scrollPanelCreator = new ScrollPanelBuilder ("chat_" + mc.height);
+
+         // assign base properties
+         scrollPanelCreator.width("100%");
+         // Leaves 60px below the message area for the input and bottom rows. For example, height
+         // 300 gives a 240px scroll panel.
+         scrollPanelCreator.height((mc.height-60) + "px");
+         scrollPanelCreator.childLayoutCenter();
+         scrollPanelCreator.childClip(true);
+         scrollPanelCreator.set("horizontal", "false");
+         scrollPanelCreator.font(FontManager.getInstance().getFontName());
+         // we do not capture keys ourselves
+         scrollPanelCreator.focusable(false);
+         scrollPanelCreator.style("base-font");
+
+         scrollPanelCreator.set("vertical", "true");
+         scrollPanelCreator.set("stepSizeY", "18");
+
+         mc.scrollPanelElement = scrollPanelCreator.build(
+               mc.nifty,
+               mc.screen,
+               mc.element);
+
+         // Laid out before the lookup below, which expects the scroll panel's standard child root.
+         mc.scrollPanelElement.layoutElements();
+
+         // a container for the label
+         mc.scrollChild = mc.scrollPanelElement.findElementByName("#nifty-scrollpanel-child-root");
+
+         PanelCreator panelCreator = new PanelCreator();
+         // assign base properties
+         panelCreator.setWidth("100%");
+         // A fixed 1000px panel with bottom-aligned text, so new lines appear at the bottom of the
+         // scroll area.
+         panelCreator.setHeight("1000px");
+         panelCreator.setStyle("helix-panel");
+         panelCreator.setChildLayout("center");
+         panelCreator.setX("0px");
+         panelCreator.setY("0px");
+         panelCreator.setChildClip("true");
+         panelCreator.setFocusable("true");
+
+         mc.panelElement = panelCreator.create(mc.nifty, mc.screen, mc.scrollChild);
+         mc.panelElement.layoutElements();
+
+         TextCreator textCreator = new TextCreator("");
+         textCreator.setWidth("100%");
+         textCreator.setHeight("100%");
+         textCreator.setFocusable("true");
+         {
+            textCreator.setStyle("helix-menu-text");
+            textCreator.setTextHAlign("left");
+            textCreator.setVAlign("bottom");
+            textCreator.setVisibleToMouse("true");
+            // enable text wrapping
+            textCreator.setWrap(true);
+         }
+
+         mc.textElement = textCreator.create(mc.nifty, mc.screen, mc.panelElement);
+
+         // the panel that holds the textfield
+         PanelCreator inputPanelCreator = new PanelCreator();
+         inputPanelCreator.setWidth("100%");
+         inputPanelCreator.setHeight("20px");
+         inputPanelCreator.setStyle("helix-panel");
+         inputPanelCreator.setChildLayout("center");
+         // we do not capture keys ourselves
+         inputPanelCreator.setFocusable("false");
+
+         Element inputPanel = inputPanelCreator.create(mc.nifty, mc.screen, mc.element);
+
+         // panel for checkbox and button
+         PanelCreator bottomPanelCreator = new PanelCreator();
+         bottomPanelCreator.setWidth("100%");
+         bottomPanelCreator.setHeight("20px");
+         bottomPanelCreator.setStyle("helix-panel");
+         bottomPanelCreator.setChildLayout("horizontal");
+         // we do not capture keys ourselves
+         bottomPanelCreator.setFocusable("false");
+
+         Element bottomPanel = bottomPanelCreator.create(mc.nifty, mc.screen, mc.element);
+
+         // panel holding the checkbox and its label
+         PanelCreator checkboxPanelCreator = new PanelCreator();
+         checkboxPanelCreator.setWidth("60%");
+         checkboxPanelCreator.setHeight("100%");
+         checkboxPanelCreator.setStyle("helix-panel");
+         checkboxPanelCreator.setChildLayout("horizontal");
+         // we do not capture keys ourselves
+         checkboxPanelCreator.setFocusable("false");
+
+         Element checkboxPanel = checkboxPanelCreator.create(mc.nifty, mc.screen, bottomPanel);
+
+         // panel holding the send button
+         PanelCreator buttonPanelCreator = new PanelCreator();
+         buttonPanelCreator.setWidth("30%");
+         buttonPanelCreator.setHeight("100%");
+         buttonPanelCreator.setChildLayout("horizontal");
+         // we do not capture keys ourselves
+         buttonPanelCreator.setFocusable("false");
+         buttonPanelCreator.setStyle("base-font");
+
+         Element buttonPanel = buttonPanelCreator.create(mc.nifty, mc.screen, bottomPanel);
+
+         PanelCreator resizePanelCreator = new PanelCreator("resizePanel");
+         resizePanelCreator.setWidth("10%");
+         resizePanelCreator.setHeight("100%");
+         resizePanelCreator.setChildLayout("horizontal");
+         resizePanelCreator.setFocusable("false");
+         resizePanelCreator.setVisibleToMouse("true");
+         resizePanelCreator.setInteractOnClick("onResizeChatClick()");
+         resizePanelCreator.setInteractOnRelease("onResizeChatRelease()");
+
+         resizePanelCreator.create(mc.nifty, mc.screen, bottomPanel);
+
+         ButtonBuilder buttonCreator;
+         // The button and text-field ids are chosen by height, the same 200px split used in both
+         // places.
+         if (mc.height <= 200)
+         {
+            buttonCreator = new ButtonBuilder("buttonS1");
+         }
+         else
+         {
+            buttonCreator = new ButtonBuilder("buttonS2");
+         }        
+
+         buttonCreator.label(Localization.getInstance().getBundle().getString("buttonSend"));
+         buttonCreator.width("100%");
+         buttonCreator.height("100%");
+         buttonCreator.backgroundColor("#333a");
+         // we do not capture keys ourselves
+         buttonCreator.focusable(false);
+
+         buttonCreator.build(mc.nifty, mc.screen, buttonPanel);
+
+         // Add a CheckBox
+         CheckboxBuilder checkboxCreator = new CheckboxBuilder("chat_checkbox" + mc.height);
+         checkboxCreator.height("80%");
+         checkboxCreator.font(FontManager.getInstance().getFontName());
+         // we do not capture keys ourselves
+         checkboxCreator.focusable(false);
+         checkboxCreator.valignBottom();
+
+         checkboxCreator.build(mc.nifty, mc.screen, checkboxPanel);
+
+         // label 
+         TextCreator checkboxTextCreator = new TextCreator("chat_cbt" + mc.height);
+         checkboxTextCreator.setWidth("80%");
+         checkboxTextCreator.setHeight("100%");
+         checkboxTextCreator.setFocusable("true");
+         {
+            checkboxTextCreator.setStyle("helix-menu-text");
+            checkboxTextCreator.setText(Localization.getInstance().getBundle().getString("showOnChanges"));
+            checkboxTextCreator.setTextHAlign("left");
+         }
+
+         checkboxTextCreator.create(mc.nifty, mc.screen, checkboxPanel);
+
+         // add a text-field
+         TextFieldCreator chatBox;
+         if (mc.height <= 200)
+         {
+            chatBox = new TextFieldCreator("chat_textfield1");
+         }
+         else
+         {
+            chatBox = new TextFieldCreator("chat_textfield2");
+         }
+         chatBox.setHeight("100%");
+         chatBox.setWidth("100%");
+         chatBox.setFont(FontManager.getInstance().getFontName());
+         mc.inputField = chatBox.create(mc.nifty, mc.screen, inputPanel);
+      }
+   }
+
+
+   /**
+    * The field is cleared even when the text was blank. Blank text is neither logged nor sent.
+    */
+   public final void sendMessage ()
+   {
+      // retrieve the message
+      String msg = inputField.getDisplayedText().trim ();
+
+      // clear the ui
+      this.inputField.setText ("");
+
+      // make sure we have a non-empty message
+      if (msg.length() > 0)
+      {
+         // Added to the local log before it goes out through AppState.
+         ChatManager.getInstance().addMessage(target, msg);
+         AppState.getInstance().sendChat(msg);
+      }
+   }
+
+
+   /**
+    * shows the given log text, without its last character
+    **/
+   public final void appendLine (String line)
+   {
+      // Empty input is skipped, since substring(0, -1) would throw. Otherwise the last character
+      // is dropped, so "abc" shows "ab".
+      if (line.length() > 0)
+      {
+         ((TextRenderer) textElement.getRenderer(TextRenderer.class)).setText(line.substring(0, line.length()-1));
+         textElement.layoutElements();
+         // The position is set 10000 past the panel height to force the view to the end, so the
+         // newest line stays visible.
+         int i = ((ScrollPanel) scrollPanelElement.getNiftyControl(ScrollPanel.class)).getHeight();
+         ((ScrollPanel) scrollPanelElement.getNiftyControl(ScrollPanel.class)).setVerticalPos(i + 10000);
+         ((ScrollPanel) scrollPanelElement.getNiftyControl(ScrollPanel.class)).setFocusable(true);
+         CheckBox cb = ((CheckBox)screen.findNiftyControl("chat_checkbox" + this.height, CheckBox.class));
+
+         // The window pops up on new text only while the checkbox is ticked.
+         if (cb.isChecked())
+         {
+            show ();
+         }
+      }
+   }
+
+
+   /**
+    * Returns the width.
+    **/
+   @Override
+   public final float getWidth2 ()
+   {
+      return this.width;
+   }
+
+
+   /**
+    * Returns the height.
+    **/
+   @Override
+   public final float getHeight2 ()
+   {
+      return this.height;
+   }
+
+
+   /**
+    * adjusts the chat elements to the new size
+    **/
+   @Override
+   protected final void onResize ()
+   {
+      // adjust the messages
+      scrollPanelElement.setConstraintWidth(new SizeValue ("100%"));
+      textElement.setConstraintWidth(new SizeValue ("100%"));
+      // Keeps the same 60px reserve as the constructor.
+      scrollPanelElement.setConstraintHeight(new SizeValue ((this.height-60) + "px"));
+
+      // re-build the text
+      ChatManager.getInstance().rebuildLog ();
+   }
+
+
+   /**
+    * changes the size by the given deltas
+    * @param dx change in width
+    * @param dy change in height
+    **/
+   @Override
+   public final void flingBy (float dx, float dy)
+   {
+      // The int casts truncate. For example, width 300 and dx 2.7 give 302.
+      this.newSize(0, 0, (int)(this.element.getWidth() + dx), (int)(this.element.getHeight() + dy));
+   }
+}

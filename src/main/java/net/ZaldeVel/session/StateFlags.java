@@ -1,0 +1,7 @@
+package net.ZaldeVel.session;
+
+public final class StateFlags {
+
+	public boolean enabled;
+	public boolean visible;
+}

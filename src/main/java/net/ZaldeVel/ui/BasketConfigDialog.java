@@ -1,0 +1,171 @@
+package net.ZaldeVel.ui;
+
+import java.awt.Dimension;
+import java.awt.Frame;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Insets;
+import java.awt.Toolkit;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.WindowEvent;
+import java.awt.event.WindowListener;
+import java.util.ResourceBundle;
+
+import javax.swing.JDialog;
+import javax.swing.JPanel;
+
+import net.ZaldeVel.config.ConfigSettings;
+import net.ZaldeVel.game.GameContext;
+import net.ZaldeVel.locale.Localizable;
+import net.ZaldeVel.locale.Localization;
+import net.ZaldeVel.model.physics.RigidBody;
+
+/**
+ * Modal, always-on-top dialog for basket training. Panel values come from ConfigSettings when the
+ * dialog is built and are written back on any button. isActive() reports whether the user started.
+ */
+public final class BasketConfigDialog extends JDialog implements ActionListener, WindowListener, Localizable {
+    BasketSlotPanel basketPanel;
+    ConfigPanel countPanel;
+    ChannelPanel channelPanel;
+    private TrainingButtonPanel actionPanel;
+    private boolean confirmed = false;
+    private ResourceBundle bundle;
+    private String[] ropeNames;
+
+
+    
+    public BasketConfigDialog(Frame frame, GameContext helicopter, String[] ropeNames) {
+        super(frame);
+        Localization.getInstance().register(this);
+        this.ropeNames = ropeNames;
+        BasketConfigDialog dialog = this;
+        this.setModal(true);
+        this.setAlwaysOnTop(true);
+        this.getContentPane().setLayout(new GridBagLayout());
+        JPanel globalPanel = new JPanel();
+        globalPanel.setLayout(new GridBagLayout());
+        this.basketPanel = new BasketSlotPanel(true, this.ropeNames);
+        this.countPanel = new ConfigPanel(2, false);
+        this.channelPanel = new ChannelPanel();
+        boolean resumable = InputState.getInstance().isActive(InputState.RESUMABLE);
+        this.actionPanel = new TrainingButtonPanel(this, resumable);
+        globalPanel.add(this.basketPanel, BasketConfigDialog.createConstraints(0, 0, 1));
+        globalPanel.add(this.countPanel, BasketConfigDialog.createConstraints(0, 1, 1));
+        globalPanel.add(this.channelPanel, BasketConfigDialog.createConstraints(0, 2, 1));
+        globalPanel.add(this.actionPanel, BasketConfigDialog.createConstraints(0, 3, 1));
+        this.add(globalPanel, BasketConfigDialog.createConstraints(0, 0, 2));
+        // This sets the title and button labels; the null argument means no basket body is shown
+        // yet.
+        this.loadBasket(null);
+        // Pressing Enter triggers the start button.
+        this.getRootPane().setDefaultButton(this.actionPanel.startButton);
+        // The dialog is centered on the screen from its preferred size, overriding
+        // setLocationRelativeTo(null). A 1920 by 1080 screen and a 400 by 300 dialog give (760,
+        // 390).
+        Dimension size = Toolkit.getDefaultToolkit().getScreenSize();
+        dialog.setLocationRelativeTo(null);
+        dialog.setLocation((int)(size.getWidth() / 2.0 - (double)(dialog.getPreferredSize().width / 2)), (int)(size.getHeight() / 2.0 - (double)(dialog.getPreferredSize().height / 2)));
+        // These lines restore the last saved choices into the panels before pack().
+        dialog.basketPanel.setAttachIndex(ConfigSettings.getInstance().getBasketAttachIndex());
+        dialog.basketPanel.setLengthIndex(ConfigSettings.getInstance().getBasketLengthIndex());
+        dialog.basketPanel.setOptionIndex(ConfigSettings.getInstance().getBasketOptionIndex());
+        dialog.basketPanel.setSegmentMode(ConfigSettings.getInstance().getBasketSegmentMode());
+        dialog.countPanel.setCountIndex(ConfigSettings.getInstance().getBasketCountIndex());
+        dialog.countPanel.setObjectIndex(ConfigSettings.getInstance().getBasketObjectIndex());
+        dialog.channelPanel.setThirdChannel(ConfigSettings.getInstance().getBasketThirdChannel());
+        dialog.channelPanel.setFirstChannel(ConfigSettings.getInstance().getBasketFirstChannel());
+        dialog.channelPanel.setSecondChannel(ConfigSettings.getInstance().getBasketSecondChannel());
+        this.pack();
+    }
+    
+    protected final void loadBasket(RigidBody basket) {
+        this.bundle = Localization.getInstance().getBundle();
+        this.setTitle(this.bundle.getString("basketConfiguration"));
+        this.basketPanel.setBody(basket);
+        this.actionPanel.setResumable(InputState.getInstance().isActive(InputState.RESUMABLE));
+        this.actionPanel.refreshLabels();
+    }
+    
+    private static GridBagConstraints createConstraints(int x, int y, int fillWidth) {
+        GridBagConstraints c = new GridBagConstraints();
+        c.gridx = 0;
+        c.gridy = y;
+        c.anchor = 21;
+        c.insets = new Insets(5, 2, 5, 2);
+        c.fill = fillWidth;
+        return c;
+    }
+
+    @Override
+    public final void windowOpened(WindowEvent e) {
+    }
+
+    @Override
+    public final void windowClosing(WindowEvent e) {
+    }
+
+    @Override
+    public final void windowClosed(WindowEvent e) {
+        // On a close event the previous answer is discarded, so isActive() reads false.
+        this.confirmed = false;
+    }
+
+    @Override
+    public final void windowIconified(WindowEvent e) {
+    }
+
+    @Override
+    public final void windowDeiconified(WindowEvent e) {
+    }
+
+    @Override
+    public final void windowActivated(WindowEvent e) {
+    }
+
+    @Override
+    public final void windowDeactivated(WindowEvent e) {
+    }
+
+    /**
+     * Settings are saved for every action source, including stop. Start sets confirmed, stop
+     * clears it, and any other source keeps the prior value; the dialog then hides.
+     */
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        BasketConfigDialog dialog = this;
+        ConfigSettings.getInstance().setBasketAttachIndex(dialog.basketPanel.getAttachIndex());
+        ConfigSettings.getInstance().setBasketLengthIndex(dialog.basketPanel.getLengthIndex());
+        ConfigSettings.getInstance().setBasketOptionIndex(dialog.basketPanel.getOptionIndex());
+        ConfigSettings.getInstance().setBasketSegmentMode(dialog.basketPanel.getSegmentMode());
+        ConfigSettings.getInstance().setBasketCountIndex(dialog.countPanel.getCountIndex());
+        ConfigSettings.getInstance().setBasketObjectIndex(dialog.countPanel.getObjectIndex());
+        ConfigSettings.getInstance().setBasketThirdChannel(dialog.channelPanel.getThirdChannel());
+        ConfigSettings.getInstance().setBasketFirstChannel(dialog.channelPanel.getFirstChannel());
+        ConfigSettings.getInstance().setBasketSecondChannel(dialog.channelPanel.getSecondChannel());
+        if (e.getSource() == this.actionPanel.startButton) {
+            this.confirmed = true;
+        } else if (e.getSource() == this.actionPanel.stopButton) {
+            this.confirmed = false;
+        }
+        this.setVisible(false);
+    }
+
+    /**
+     * This overrides Window.isActive(). It reports the user's confirmation, not whether the window
+     * has focus.
+     */
+    @Override
+    public final boolean isActive() {
+        return this.confirmed;
+    }
+
+    /**
+     * Refreshing the labels also resets the basket body to null.
+     */
+    @Override
+    public final void refresh() {
+        this.loadBasket(null);
+    }
+}

@@ -1,0 +1,192 @@
+package net.ZaldeVel.ui;
+
+import java.awt.Frame;
+
+import org.openmali.vecmath2.Matrix3f;
+import org.openmali.vecmath2.Point3f;
+import org.openmali.vecmath2.Vector3f;
+
+import net.ZaldeVel.app.GameContext;
+import net.ZaldeVel.app.SimulationControl;
+import net.ZaldeVel.config.ConfigSettings;
+import net.ZaldeVel.rope.RopeRegistry;
+
+/**
+ * Training mode that applies a chosen yaw rate on every update. Its settings come from
+ * ConfigSettings or from the settings dialog.
+ */
+public final class FrequencyTrainingMode extends HelicopterAutopilot
+    implements Interaction
+{
+    /** distance choices */
+    private float[] distanceTable = {
+        0.5f, 1.0f, 1.5f, 2.0f, 2.5f, 3.0f, 3.5f, 4.0f, 6.0f, 8.0f, 10.0f,
+        15.0f, 20.f
+    };
+
+    /** heading offset choices in radians */
+    private float[] angleTable = {
+        0.0f, 1.5707964f, 3.1415927f, 4.712389f,
+        5.4977875f, 0.7853982f, 2.3561945f, 3.926991f
+    };
+
+    /** yaw rate choices */
+    private float[] frequencyTable = {
+        0.0f, 0.10471976f, 0.20943952f, 0.31415927f, 0.41887903f, 0.5235988f,
+        0.62831855f, 1.0471976f, 1.5707964f, 2.0943952f, 3.1415927f,
+        4.1887903f, 6.2831855f, 8.377581f, 12.566371f, 16.755161f, 25.132742f
+    };
+
+    private boolean wasActive;
+
+    private float frequency;
+
+    private HoverConfigDialog settingsDialog;
+
+    /**
+     * Enables training input and sets the control mode.
+     */
+    @Override
+    public final boolean begin()
+    {
+        InputState.getInstance().setControlModeEnabled(true);
+        // The control mode is enabled first, then set; training input comes last. end undoes this
+        // in reverse.
+        InputState.getInstance().setControlMode(controlMode);
+        InputState.getInstance().setTrainingActive(true);
+
+        return true;
+    }
+
+    /**
+     * Disables training input.
+     */
+    @Override
+    public final void end()
+    {
+        InputState.getInstance().setControlModeEnabled(false);
+
+        // The control assist is reset between disabling the control mode and disabling training
+        // input.
+        net.ZaldeVel.sim.control.ControlAssist.getInstance().reset();
+
+        InputState.getInstance().setTrainingActive(false);
+    }
+
+    /**
+     * Creates the training mode from the stored settings.
+     */
+    public FrequencyTrainingMode(Point3f position, Vector3f axis, Vector3f up, Matrix3f body, Vector3f gyration)
+    {
+        super(position, axis, up, body, gyration);
+
+        activated = ConfigSettings.getInstance().isFrequencyActivated();
+        targetReached = ConfigSettings.getInstance().isFrequencyTargetReached();
+        hovering = ConfigSettings.getInstance().isFrequencyHovering();
+        orbiting = ConfigSettings.getInstance().isFrequencyOrbiting();
+        // Only the frequency index below is clamped; the other stored indices must already fit
+        // their tables.
+        baseSpeed = distanceTable[ConfigSettings.getInstance().getFrequencyDistanceIndex()];
+        sinking = ConfigSettings.getInstance().isFrequencySinking();
+        headingOffset = angleTable[ConfigSettings.getInstance().getFrequencyHeadingIndex()];
+        controlMode = ConfigSettings.getInstance().getFrequencyControlMode();
+
+        // clamp the index to the table
+        int index = ConfigSettings.getInstance().getFrequencyIndex();
+        // Only the upper bound is clamped. Example: with 17 entries a stored 20 becomes 16, the
+        // last one. A negative index still throws.
+        if (index >= frequencyTable.length) {
+            index = frequencyTable.length - 1;
+        }
+
+        frequency = frequencyTable[index];
+        detectionPower = ConfigSettings.getInstance().getFrequencyDetectionPower();
+
+        if ((target != null) && (target instanceof net.ZaldeVel.sim.target.TrackedTarget)) {
+            ((net.ZaldeVel.sim.target.TrackedTarget)target).resetPosition();
+        }
+
+        updateDesiredSpeed();
+        // Driven by controlMode, after the desired speed and before heading and gains;
+        // runSettingsDialog uses the same order.
+        setDetectionLevel(controlMode);
+        updateHeading();
+        updateGains();
+
+        wasActive = false;
+    }
+
+    /**
+     * Updates the state and applies the chosen yaw rate.
+     */
+    @Override
+    public final void update()
+    {
+        updateState();
+
+        // Assigned after updateState, so the chosen rate is the value left for this frame.
+        yawRate = frequency;
+    }
+
+    /**
+     * @param parent window for dialog frame, not <code>null</code>
+     * @param session state information, not <code>null</code>
+     */
+    @Override
+    public final void runSettingsDialog(Frame parent, GameContext session)
+    {
+        // The simulation stays paused while the modal dialog blocks.
+        SimulationControl.getInstance().pause();
+
+        // create the dialog on first use
+        if (settingsDialog == null) {
+            settingsDialog = new HoverConfigDialog(parent, session,
+                                                   distanceTable, angleTable, frequencyTable);
+        }
+
+        settingsDialog.updateTitle();
+        settingsDialog.setVisible(true);
+
+        SimulationControl.getInstance().resume();
+
+        wasActive = settingsDialog.isActive();
+
+        // The option numbers do not follow field order: one is activated, three targetReached, two
+        // hovering, four orbiting.
+        activated = settingsDialog.isOptionOneSelected();
+        targetReached = settingsDialog.isOptionThreeSelected();
+        hovering = settingsDialog.isOptionTwoSelected();
+        orbiting = settingsDialog.isOptionFourSelected();
+        baseSpeed = settingsDialog.hoverPanel.getHeightValue();
+        sinking = settingsDialog.hoverPanel.isInverted();
+        headingOffset = settingsDialog.hoverPanel.getViewValue();
+        frequency = settingsDialog.hoverPanel.getSpeedValue();
+        detectionPower = settingsDialog.sizePanel.getSizeLevel();
+        controlMode = settingsDialog.hoverPanel.getSizeIndex();
+
+        if ((target != null) && (target instanceof net.ZaldeVel.sim.target.TrackedTarget)) {
+            ((net.ZaldeVel.sim.target.TrackedTarget)target).resetPosition();
+        }
+
+        updateDesiredSpeed();
+        setDetectionLevel(controlMode);
+        updateHeading();
+        updateGains();
+
+        // On accept, mode 0 is activated and the ropes are reset. Otherwise mode 0 is set
+        // inactive, since wasActive is false there.
+        if (wasActive) {
+            wasActive = false;
+            InputState.getInstance().activate(0);
+
+            RopeRegistry.getInstance().reset();
+        } else {
+            InputState.getInstance().setActive(0, wasActive);
+        }
+
+        // The scene may be absent; the camera is refreshed only if it exists.
+        if (session.getScene() != null) {
+            session.getScene().getCamera().refresh();
+        }
+    }
+}

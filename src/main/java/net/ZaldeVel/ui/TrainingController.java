@@ -1,0 +1,192 @@
+package net.ZaldeVel.ui;
+
+import java.awt.Frame;
+
+import net.ZaldeVel.aircraft.Helicopter;
+import net.ZaldeVel.config.ConfigSettings;
+import net.ZaldeVel.dialog.ErrorDialog;
+import net.ZaldeVel.game.GameContext;
+import net.ZaldeVel.game.SimulationControl;
+import net.ZaldeVel.mode.ConnectionMode;
+import net.ZaldeVel.mode.ModeManager;
+import net.ZaldeVel.model.ObjectModel;
+import net.ZaldeVel.model.physics.PhysicsBody;
+import net.ZaldeVel.model.physics.PhysicsConstraint;
+import net.ZaldeVel.model.physics.PhysicsWorld;
+import net.ZaldeVel.model.physics.RigidBody;
+import net.ZaldeVel.model.physics.RopeSimulation;
+import net.ZaldeVel.scene.RopeRegistry;
+import net.ZaldeVel.state.AppState;
+
+/**
+ * Object training on a rope hung from the current helicopter. The dialog collects length, attach
+ * point and segment mode, and begin() builds the rope from them.
+ */
+public final class TrainingController
+implements Interaction {
+    private boolean running;
+    private LassoTrainingDialog dialog;
+    private float duration;
+    private float maxAltitude;
+    private float climbRate;
+    private int pitchSetting;
+    private int steps;
+    private GameContext helicopter;
+    private ObjectModel attachedObject = null;
+    private RopeSimulation rope = null;
+    private String[] ropeLengths = new String[]{"2", "3", "4", "5", "7", "10"};
+
+    public TrainingController() {
+        this.maxAltitude = 8000.0f;
+        this.climbRate = 2.0f;
+        this.running = false;
+        this.dialog = null;
+        // The stored length index must lie within ropeLengths, from 0 to 5.
+        this.duration = Float.parseFloat(this.ropeLengths[ConfigSettings.getInstance().getTrainingLengthIndex()]);
+        this.pitchSetting = ConfigSettings.getInstance().getTrainingAttachIndex();
+        // Segment count comes from rope length. Mode 1 uses one segment per 0.2 and mode 2 one per
+        // 0.1, truncated, so length 4 gives 21 or 41. Any other mode leaves steps at 0.
+        int type = ConfigSettings.getInstance().getTrainingSegmentMode();
+        switch (type) {
+            case 0: {
+                this.steps = 1;
+                break;
+            }
+            case 1: {
+                this.steps = 1 + (int)((double)this.duration / 0.2);
+                break;
+            }
+            case 2: {
+                this.steps = 1 + (int)((double)this.duration / 0.1);
+            }
+        }
+    }
+
+    public final void setHelicopter(GameContext context) {
+        this.helicopter = context;
+    }
+
+    @Override
+    public final void start(Frame frame, GameContext context) {
+        if (context.getHelicopter() == null) {
+            new ErrorDialog(frame, "No helicopter selected");
+            return;
+        }
+        // The simulation is paused while the dialog is shown and resumed once setVisible returns.
+        SimulationControl.getInstance().pause();
+        if (this.dialog == null) {
+            this.dialog = new LassoTrainingDialog(frame, context, this.ropeLengths);
+        }
+        this.dialog.loadTraining((RigidBody)context.getHelicopter().getModel());
+        this.dialog.setVisible(true);
+        SimulationControl.getInstance().resume();
+        boolean wasActive = this.running;
+        this.running = this.dialog.isActive();
+        this.duration = this.dialog.settingsPanel.getRopeLength();
+        this.pitchSetting = this.dialog.settingsPanel.getAttachIndex();
+        // This is the same segment rule as in the constructor, applied to the dialog's values.
+        int type = this.dialog.settingsPanel.getSegmentMode();
+        switch (type) {
+            case 0: {
+                this.steps = 1;
+                break;
+            }
+            case 1: {
+                this.steps = 1 + (int)((double)this.duration / 0.2);
+                break;
+            }
+            case 2: {
+                this.steps = 1 + (int)((double)this.duration / 0.1);
+            }
+        }
+        // Confirming again while a rope exists drops the old rope before a new one can be built.
+        if (this.running && wasActive) {
+            this.releaseRope();
+        }
+        if (this.running) {
+            // running is cleared here; begin() sets it again when it actually builds the rope.
+            this.running = false;
+            InputState.getInstance().activate(InputState.OBJECT_TRAINING);
+            RopeRegistry.getInstance().rebuild();
+        } else {
+            boolean value = false;
+            InputState.getInstance().setActive(InputState.OBJECT_TRAINING, value);
+        }
+        if (context.getHelicopter() != null) {
+            context.getHelicopter().getModel().update();
+        }
+    }
+
+    @Override
+    public final void stop() {
+        this.running = false;
+        this.releaseRope();
+        ModeManager.getInstance().leaveMode(ConnectionMode.TRAINING_WITH_OBJECTS);
+    }
+
+    @Override
+    public final boolean begin() {
+        // While the app is busy, training is stopped instead of started.
+        if (AppState.getInstance().isBusy()) {
+            this.stop();
+            return false;
+        }
+        boolean success = false;
+        this.running = true;
+        this.helicopter.prepare();
+        ModeManager.getInstance().enterMode(ConnectionMode.TRAINING_WITH_OBJECTS);
+        Helicopter currHeli = this.helicopter.getHelicopter();
+        if (currHeli != null) {
+            this.attachedObject = currHeli.getModel();
+            // The model is cast to PhysicsBody, PhysicsConstraint and RigidBody. A model lacking
+            // any of these throws ClassCastException.
+            PhysicsBody body = (PhysicsBody)this.attachedObject;
+            // With length 4 the arguments are 0.004, 4, 2.4, 0.000006, steps, 1 and 0.001.
+            this.rope = new RopeSimulation(0.001f * this.duration, this.duration, 0.1f * this.maxAltitude * 0.003f, 0.001f * this.climbRate * 0.003f, this.steps, 1, 0.001f);
+            PhysicsWorld.getInstance().add(this.rope);
+            this.rope.attach((PhysicsConstraint)body, ((RigidBody)body).getAttachPoint(this.pitchSetting));
+            ((PhysicsConstraint)body).attachRope(this.rope, true);
+            RopeRegistry.getInstance().add(this.rope);
+            this.rope.bind(this.helicopter);
+            this.attachedObject.update();
+            success = true;
+        }
+        // With no helicopter, the training input flag is cleared and the mode is left, so nothing
+        // stays half-started.
+        if (!success) {
+            boolean value = false;
+            InputState.getInstance().setActive(InputState.OBJECT_TRAINING, value);
+            this.stop();
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public final void update() {
+        if (this.rope != null) {
+            this.rope.step();
+        }
+    }
+
+    @Override
+    public final void finish() {
+    }
+
+    /**
+     * This undoes begin() in order: registry, binding, physics world, then the body's rope link.
+     * It does nothing when no rope exists, so stop() may be called repeatedly.
+     */
+    private void releaseRope() {
+        if (this.rope != null) {
+            RopeRegistry.getInstance().remove(this.rope);
+            this.rope.unbind(this.helicopter);
+            PhysicsWorld.getInstance().remove(this.rope);
+            if (this.attachedObject != null) {
+                ((PhysicsConstraint)(PhysicsBody)this.attachedObject).detachRope(this.rope);
+            }
+            this.attachedObject = null;
+            this.rope = null;
+        }
+    }
+}

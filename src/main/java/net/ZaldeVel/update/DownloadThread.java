@@ -1,0 +1,60 @@
+package net.ZaldeVel.update;
+
+final class DownloadThread extends Thread
+{
+  private DownloadWindow owner;
+  private DownloadWindow updater;
+  
+  public DownloadThread(DownloadWindow itsOwner, DownloadWindow itsUpdater)
+  {
+    updater = itsOwner;
+    owner = itsUpdater;
+  }
+  
+  public final void run() 
+  {
+      ModelDownloader md = new ModelDownloader(owner, updater.category);
+      boolean ok = true;
+      for (int i = 0; i < updater.table.getRowCount(); i++)
+      {
+          Object selected = updater.table.getValueAt(i, 0);
+          if (selected == Boolean.TRUE)
+          {
+              String s = updater.table.getValueAt(i, 1).toString().trim();
+              updater.statusLabel.setText("Downloading " + s);
+              updater.appendLog("Downloading " + s, false);
+              ok = md.updateModel(s, updater.hdCheckBox.isSelected());
+              if (!ok)
+              {
+                  updater.statusLabel.setText("Download failed: " + s);
+                  updater.appendLog("Download failed: " + s, true);
+                  break;
+              } 
+              updater.appendLog("Download finished: " + s, false);
+              updater.table.setValueAt(false, i, 0);
+          }
+      }
+      if (ok)
+          updater.statusLabel.setText("Download finished"); 
+      switch (updater.category)
+      {
+          case 0:
+              updater.updater.getGui().getModelList().refresh();
+              break;
+          case 1:
+              updater.updater.getGui().getAirportList().refresh();
+              break;
+          case 2:
+              updater.updater.getGui().getSceneList().refresh();
+              break;
+          case 3:
+              updater.updater.getGui().getUtilList().refresh();
+              break;
+          case 4:
+              updater.updater.getGui().getFlightList().refresh();
+              break;
+      }
+      
+      updater.updateButton.setEnabled(true);
+   }
+}
