@@ -1,6 +1,7 @@
 package net.ZaldeVel.app;
 
 import com.jme3.app.Application;
+import com.jme3.app.LegacyApplication;
 import com.jme3.renderer.queue.RenderQueue.Bucket;
 import com.jme3.scene.Node;
 import com.jme3.scene.Spatial.CullHint;
@@ -15,7 +16,7 @@ import net.ZaldeVel.runtime.PauseManager;
  * Application with its own root and GUI nodes. It skips a frame's updating and rendering while
  * paused or at speed 0.
  */
-public abstract class BaseApplication extends Application {
+public abstract class BaseApplication extends LegacyApplication {
     protected Node rootNode;
     private Node guiNode;
 
@@ -100,7 +101,7 @@ public abstract class BaseApplication extends Application {
     public void gainFocus() {
         // This unpauses whenever the app is paused, even without pauseOnFocus. Resetting input
         // drops keys held while the window was unfocused.
-        if (this.pauseOnFocus || this.paused) {
+        if (this.isPauseOnLostFocus() || this.paused) {
             this.paused = false;
             this.context.setAutoFlushFrames(true);
             if (this.inputManager != null) {
@@ -112,7 +113,7 @@ public abstract class BaseApplication extends Application {
     }
 
     public void loseFocus() {
-        if (this.pauseOnFocus) {
+        if (this.isPauseOnLostFocus()) {
             this.paused = true;
             this.context.setAutoFlushFrames(false);
             PauseManager.getInstance().setPaused(true);

@@ -4,6 +4,7 @@ import com.jme3.app.Application;
 import com.jme3.app.state.AbstractAppState;
 import com.jme3.app.state.AppStateManager;
 import com.jme3.post.SceneProcessor;
+import com.jme3.profile.AppProfiler;
 import com.jme3.renderer.RenderManager;
 import com.jme3.renderer.Renderer;
 import com.jme3.renderer.ViewPort;
@@ -68,6 +69,8 @@ public final class ScreenshotState extends AbstractAppState implements SceneProc
     }
 
     public final void preFrame(final float tpf) {}
+
+    public final void setProfiler(final AppProfiler profiler) {}
 
     public final void postQueue(final RenderQueue rq) {}
 

@@ -106,7 +106,7 @@ public final class WelcomePanel {
 		leftScrollPanel.layoutElements();
 		// Content must hang under the scroll panel's inner child root to scroll. Anything attached
 		// to the scroll panel itself is not scrolled.
-		Element leftScrollChild = leftScrollPanel.findElementByName( "#nifty-scrollpanel-child-root" );
+		Element leftScrollChild = leftScrollPanel.findElementById( "#nifty-scrollpanel-child-root" );
 		PanelCreator lPanelCreator = new PanelCreator();
 		lPanelCreator.setWidth( "100%" );
 		// A fixed 800px content height sets the scroll range against the 520px visible column from
@@ -148,7 +148,7 @@ public final class WelcomePanel {
 		rScrollPanelBuilder.set( "pageSizeY", "18" );
 		Element rightScrollPanel = rScrollPanelBuilder.build( that.nifty, that.screen, handbookPanel );
 		rightScrollPanel.layoutElements();
-		Element rightScrollChild = rightScrollPanel.findElementByName( "#nifty-scrollpanel-child-root" );
+		Element rightScrollChild = rightScrollPanel.findElementById( "#nifty-scrollpanel-child-root" );
 		PanelCreator rPanelCreator = new PanelCreator();
 		rPanelCreator.setWidth( "100%" );
 		rPanelCreator.setHeight( "800px" );

@@ -9,7 +9,7 @@ import de.lessvoid.nifty.controls.checkbox.builder.CheckboxBuilder;
 import de.lessvoid.nifty.controls.dynamic.PanelCreator;
 import de.lessvoid.nifty.controls.dynamic.TextCreator;
 import de.lessvoid.nifty.controls.scrollpanel.builder.ScrollPanelBuilder;
-import de.lessvoid.nifty.controls.textfield.builder.TextFieldCreator;
+import de.lessvoid.nifty.controls.textfield.builder.TextFieldBuilder;
 import de.lessvoid.nifty.controls.window.builder.WindowBuilder;
 import de.lessvoid.nifty.elements.Element;
 import de.lessvoid.nifty.elements.render.TextRenderer;
@@ -108,7 +108,7 @@ public final class ChatWindow  extends AbstractWidget
          mc.scrollPanelElement.layoutElements();
 
          // a container for the label
-         mc.scrollChild = mc.scrollPanelElement.findElementByName("#nifty-scrollpanel-child-root");
+         mc.scrollChild = mc.scrollPanelElement.findElementById("#nifty-scrollpanel-child-root");
 
          PanelCreator panelCreator = new PanelCreator();
          // assign base properties
@@ -241,19 +241,19 @@ public final class ChatWindow  extends AbstractWidget
          checkboxTextCreator.create(mc.nifty, mc.screen, checkboxPanel);
 
          // add a text-field
-         TextFieldCreator chatBox;
+         TextFieldBuilder chatBox;
          if (mc.height <= 200)
          {
-            chatBox = new TextFieldCreator("chat_textfield1");
+            chatBox = new TextFieldBuilder("chat_textfield1");
          }
          else
          {
-            chatBox = new TextFieldCreator("chat_textfield2");
+            chatBox = new TextFieldBuilder("chat_textfield2");
          }
-         chatBox.setHeight("100%");
-         chatBox.setWidth("100%");
-         chatBox.setFont(FontManager.getInstance().getFontName());
-         mc.inputField = chatBox.create(mc.nifty, mc.screen, inputPanel);
+         chatBox.height("100%");
+         chatBox.width("100%");
+         chatBox.font(FontManager.getInstance().getFontName());
+         mc.inputField = chatBox.build(mc.nifty, mc.screen, inputPanel).getNiftyControl(TextField.class);
       }
    }
 

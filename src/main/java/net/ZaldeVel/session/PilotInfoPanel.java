@@ -120,7 +120,7 @@ public final class PilotInfoPanel extends net.ZaldeVel.nifty.AbstractWidget impl
             this.infoScrollPanel.layoutElements();
 
             // this is the content element of the ScrollPanel
-            this.scrollChildRoot = this.infoScrollPanel.findElementByName("#nifty-scrollpanel-child-root");
+            this.scrollChildRoot = this.infoScrollPanel.findElementById("#nifty-scrollpanel-child-root");
 
             // ListBox Container Panel
             PanelCreator panelC = new PanelCreator();

@@ -190,7 +190,7 @@ public final class AboutDialog extends JDialog implements ActionListener, Window
         text.append("org.lwjgl.sys: " + org.lwjgl.Sys.getVersion() + "\n");
         text.append("net.java.games.util.Version" + net.java.games.util.Version.getVersion() + "\n");
         text.append("net.java.games.input.Version" + net.java.games.input.Version.getVersion() + "\n");
-        text.append("com.jme3.system.JmeVersion" + com.jme3.system.JmeVersion.getFullName() + "\n");
+        text.append("com.jme3.system.JmeVersion" + com.jme3.system.JmeVersion.FULL_NAME + "\n");
     }
     
     public final void actionPerformed(ActionEvent event)

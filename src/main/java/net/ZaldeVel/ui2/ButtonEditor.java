@@ -74,4 +74,10 @@ final class ButtonEditor extends DefaultCellEditor
         clicked = false;
         return new String(value);
     }
+
+    @Override
+    protected final void fireEditingStopped()
+    {
+        super.fireEditingStopped();
+    }
 }
