@@ -182,7 +182,7 @@ public class SERVER {
         try
         {
             // log file name: log<year>_<month>_<day>_<hour>_<minute>.log
-            String logfileName = Paths.getDataDirectory() + "log";
+            String logfileName = Paths.getDataPath() + "log";
             Calendar gc = Calendar.getInstance();
             // Calendar.MONTH is zero-based, hence the +1. Fields are not zero-padded, and
             // FileWriter truncates, so a second start within the same minute overwrites the log.

@@ -3,8 +3,7 @@ package net.ZaldeVel.app;
 import com.jme3.input.controls.ActionListener;
 
 import net.ZaldeVel.controls.ButtonMapping;
-import net.ZaldeVel.controls.ResourceHolder;
-import net.ZaldeVel.engine.SettingsStore;
+import net.ZaldeVel.config.SettingsStore;
 import net.ZaldeVel.session.AppState;
 import net.ZaldeVel.session.ChatManager;
 import net.ZaldeVel.terrain.MathUtil;
@@ -137,7 +136,7 @@ final class ActionInputHandler implements ActionListener {
                             // Any other action fires its mapped button on release only, with mode
                             // 1.
                             if (!pressed) {
-                                ResourceHolder button;
+                                ThrottledAction button;
                                 if ((button = ButtonMapping.getInstance().find(name)) != null) {
                                     button.trigger(1);
                                 }

@@ -16,7 +16,7 @@ import net.ZaldeVel.menu.MainApplication;
 import net.ZaldeVel.nifty.CursorFactory;
 import net.ZaldeVel.nifty.NiftyScreenController;
 import net.ZaldeVel.platform.Paths;
-import net.ZaldeVel.settings.ViewSettings;
+import net.ZaldeVel.config.ViewSettings;
 
 /**
  * Periodic task that hides the mouse cursor after a number of idle ticks. It can also nudge the
@@ -78,22 +78,22 @@ public final class CursorManager extends PeriodicTask {
         try {
             // The locator is registered only to load the wait cursor. It is removed and the cache
             // is cleared right afterwards.
-            Paths.getInstance().registerLocator(Paths.getAssetRoot(), FileLocator.class);
-            this.waitCursor = (JmeCursor) Paths.getInstance().loadAsset("waitcursor.ico");
+            Paths.getAssetManager().registerLocator(Paths.getAssetRoot(), FileLocator.class);
+            this.waitCursor = (JmeCursor) Paths.getAssetManager().loadAsset("waitcursor.ico");
         } catch (Exception e) {
             System.out.println("Can't find wait cursor");
             this.waitCursor = null;
         }
 
         try {
-            Paths.getInstance().unregisterLocator(Paths.getAssetRoot(), FileLocator.class);
-            ((DesktopAssetManager) Paths.getInstance()).clearCache();
+            Paths.getAssetManager().unregisterLocator(Paths.getAssetRoot(), FileLocator.class);
+            ((DesktopAssetManager) Paths.getAssetManager()).clearCache();
         } catch (Exception e) {
         }
     }
 
     public final void register() {
-        RopeRegistry.getInstance().register(this);
+        RopeRegistry.getInstance().add(this);
     }
 
     @Override

@@ -22,7 +22,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-import net.ZaldeVel.files.Paths;
+import net.ZaldeVel.platform.Paths;
 
 public final class ScreenshotState extends AbstractAppState implements SceneProcessor
 {

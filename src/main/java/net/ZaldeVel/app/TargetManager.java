@@ -13,7 +13,7 @@ import net.ZaldeVel.player.PlaybackController;
 import net.ZaldeVel.session.AppState;
 import net.ZaldeVel.session.PlayerSlot;
 import net.ZaldeVel.sky.Helicopter;
-import net.ZaldeVel.text.Localization;
+import net.ZaldeVel.locale.Localization;
 import net.ZaldeVel.ui2.SplashWindow;
 
 /**

@@ -18,10 +18,10 @@ import org.openmali.vecmath2.Vector3f;
 import net.ZaldeVel.terrain.Terrain;
 
 /**
- * Scene description read from one XML file through SettingsBase. Every file path it names (object
+ * Scene description read from one XML file through SettingsReader. Every file path it names (object
  * files, topography files, sound, terrain) is resolved against the directory of that file.
  */
-public final class SceneConfig extends SettingsBase{
+public final class SceneConfig extends SettingsReader{
 
     // base path
     private String basePath;

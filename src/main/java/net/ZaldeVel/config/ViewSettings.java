@@ -4,7 +4,7 @@ package net.ZaldeVel.config;
  * View and simulation options stored in ViewSettings.xml in the settings directory. There is one
  * shared instance, created on first use.
  */
-public final class ViewSettings extends SettingsBase {
+public final class ViewSettings extends SettingsReader {
 
     // members
     private int antialiasingNumber;
@@ -38,7 +38,7 @@ public final class ViewSettings extends SettingsBase {
     private static ViewSettings instance;
 
     private ViewSettings() {
-        super(net.ZaldeVel.platform.Paths.getSettingsDirectory() + "ViewSettings.xml");
+        super(net.ZaldeVel.platform.Paths.getSettingsDir() + "ViewSettings.xml");
 
         this.antialiasingNumber = getInt("AntialiasingNumber", false, 0);
         this.vsync = getBoolean("VSync", false);
@@ -119,17 +119,17 @@ public final class ViewSettings extends SettingsBase {
         this.deactivateScreenSaver = deactivateScreenSaver;
         
         // write the settings and save them
-        setString("AntialiasingNumber", Integer.toString(antialiasingNumber));
-        setString("VSync", Boolean.toString(vsync));
-        setString("MaxFPSAsInteger", Integer.toString(maxFpsAsInteger));
+        setValue("AntialiasingNumber", Integer.toString(antialiasingNumber));
+        setValue("VSync", Boolean.toString(vsync));
+        setValue("MaxFPSAsInteger", Integer.toString(maxFpsAsInteger));
         setBoolean("IsSkyboxMaterialEnabled", isSkyboxMaterialEnabled);
         setBoolean("IsEasyCollision", isEasyCollision);
         setBoolean("IsSuperEasyCollision", isSuperEasyCollision);
         setBoolean("IsEasyThrust", isEasyThrust);
         setBoolean("ShowTimer", showTimer);
         setBoolean("IsResetAsCrash", isResetAsCrash);
-        setString("OctreeSize", Integer.toString(octreeSize));
-        setString("MaxContactPoints", Integer.toString(maxContactPoints));
+        setValue("OctreeSize", Integer.toString(octreeSize));
+        setValue("MaxContactPoints", Integer.toString(maxContactPoints));
         setBoolean("SmokeOnOwnHeli", smokeOnOwnHeli);
         setBoolean("SmokeOnVideoHeli", smokeOnVideoHeli);
         setBoolean("SmokeOnRemoteHeli", smokeOnRemoteHeli);
@@ -139,8 +139,8 @@ public final class ViewSettings extends SettingsBase {
         setBoolean("UseElasticBladesPitch", useElasticBladesPitch);
         setBoolean("UseElasticBladesCyclic", useElasticBladesCyclic);
         setBoolean("UseDynamicBladeNormals", useDynamicBladeNormals);
-        setString("HideMouse", Boolean.toString(hideMouse));
-        setString("DeactivateScreenSaver", Boolean.toString(deactivateScreenSaver));
+        setValue("HideMouse", Boolean.toString(hideMouse));
+        setValue("DeactivateScreenSaver", Boolean.toString(deactivateScreenSaver));
         save();
     }
 

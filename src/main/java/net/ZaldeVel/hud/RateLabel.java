@@ -10,7 +10,7 @@ import com.jme3.scene.Node;
 import com.jme3.scene.shape.Quad;
 
 import net.ZaldeVel.app.GameContext;
-import net.ZaldeVel.task.RopeRegistry;
+import net.ZaldeVel.engine.RopeRegistry;
 import net.ZaldeVel.nifty.FontManager;
 import net.ZaldeVel.sky.RenderItem;
 

@@ -10,7 +10,7 @@ import com.jme3.scene.shape.Quad;
 
 import java.util.HashMap;
 
-import net.ZaldeVel.controller.ButtonMapping;
+import net.ZaldeVel.controls.ButtonMapping;
 import net.ZaldeVel.input.KeyBindings;
 import net.ZaldeVel.locale.Localization;
 import net.ZaldeVel.menu.MainApplication;
@@ -66,7 +66,7 @@ public final class StatsOverlay extends HudElement {
 
 		// If the button map cannot be read, node becomes null and no panel is built.
 		try {
-			map = app.getController().getButtonMap();
+			map = app.getController().getKeyMapping();
 		} catch (Exception e) {
 			node = null;
 			buttonMapLoaded = false;

@@ -11,7 +11,7 @@ import com.jme3.scene.shape.Quad;
 
 import net.ZaldeVel.config.ConfigWriter;
 import net.ZaldeVel.menu.MainApplication;
-import net.ZaldeVel.util.Paths;
+import net.ZaldeVel.platform.Paths;
 
 /**
  * A 200x100 panel with two 20x20 markers. The left stick centre is (50, 50) and the right is (150,
@@ -85,7 +85,7 @@ public final class StickDisplay extends HudElement {
 	 */
 	private void loadConfig() {
 
-		String path = Paths.getFolder() + "sticks.xml";
+		String path = Paths.getSettingsDir() + "sticks.xml";
 
 		ConfigWriter configWriter = new ConfigWriter(path, true);
 		axisIndexB = configWriter.getAxisIndexB();

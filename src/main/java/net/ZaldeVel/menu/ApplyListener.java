@@ -1,7 +1,7 @@
 package net.ZaldeVel.menu;
 
 import net.ZaldeVel.nifty.MenuListener;
-import net.ZaldeVel.sim.SettingsStore;
+import net.ZaldeVel.config.SettingsStore;
 
 /**
  * Listener that passes the index of a deselected item to the settings store

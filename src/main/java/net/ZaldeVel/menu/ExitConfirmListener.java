@@ -2,7 +2,7 @@ package net.ZaldeVel.menu;
 
 import java.io.File;
 
-import net.ZaldeVel.files.Paths;
+import net.ZaldeVel.platform.Paths;
 import net.ZaldeVel.nifty.BooleanCallback;
 
 /**

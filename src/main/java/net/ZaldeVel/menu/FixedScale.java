@@ -1,6 +1,6 @@
 package net.ZaldeVel.menu;
 
-import net.ZaldeVel.control.Adjustable;
+import net.ZaldeVel.hud.Adjustable;
 
 /**
  * An Adjustable whose value is always 1.0. setValue has no effect.

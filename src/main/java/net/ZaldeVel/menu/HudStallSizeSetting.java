@@ -1,6 +1,6 @@
 package net.ZaldeVel.menu;
 
-import net.ZaldeVel.settings.Adjustable;
+import net.ZaldeVel.hud.Adjustable;
 
 /**
  * Slider adapter that stores the stall hud size directly on the main application, with no range

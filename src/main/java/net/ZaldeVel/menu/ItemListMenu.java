@@ -3,7 +3,7 @@ package net.ZaldeVel.menu;
 import de.lessvoid.nifty.Nifty;
 import de.lessvoid.nifty.screen.Screen;
 
-import net.ZaldeVel.core.GameContext;
+import net.ZaldeVel.app.GameContext;
 import net.ZaldeVel.nifty.PopupMenu;
 import net.ZaldeVel.options.OptionList;
 

@@ -30,19 +30,19 @@ import net.ZaldeVel.config.NewsFeed;
 import net.ZaldeVel.config.PreferencesStore;
 import net.ZaldeVel.config.ScenarioFile;
 import net.ZaldeVel.config.SettingsReader;
-import net.ZaldeVel.config.Statistics;
+import net.ZaldeVel.stats.Statistics;
 import net.ZaldeVel.config.ViewSettings;
 import net.ZaldeVel.config.WindowSize;
 import net.ZaldeVel.data.AirportUtils;
-import net.ZaldeVel.data.Paths;
+import net.ZaldeVel.platform.Paths;
 import net.ZaldeVel.dialogs.controller.ControllerDialog;
-import net.ZaldeVel.dialogs.route.UtilityDialog;
+import net.ZaldeVel.airport.dialog.UtilityDialog;
 import net.ZaldeVel.game.AudioManager;
-import net.ZaldeVel.game.CursorManager;
-import net.ZaldeVel.game.GameContext;
+import net.ZaldeVel.app.CursorManager;
+import net.ZaldeVel.app.GameContext;
 import net.ZaldeVel.game.OverlayManager;
 import net.ZaldeVel.game.SceneManager;
-import net.ZaldeVel.game.SimulationControl;
+import net.ZaldeVel.app.SimulationControl;
 import net.ZaldeVel.game.TrafficManager;
 import net.ZaldeVel.hud.FunnelTrainingSetup;
 import net.ZaldeVel.hud.HudKeyboardDisplay;
@@ -53,36 +53,36 @@ import net.ZaldeVel.hud.HudSticks;
 import net.ZaldeVel.hud.HudWind;
 import net.ZaldeVel.hud.LoadRequest;
 import net.ZaldeVel.hud.LoadRequestType;
-import net.ZaldeVel.hud.RopeRegistry;
+import net.ZaldeVel.engine.RopeRegistry;
 import net.ZaldeVel.hud.ViewIndicator;
-import net.ZaldeVel.locale.LanguageManager;
+import net.ZaldeVel.locale.Localization;
 import net.ZaldeVel.model.ObjectModel;
 import net.ZaldeVel.model.effects.EffectRenderer;
 import net.ZaldeVel.nifty.FontManager;
 import net.ZaldeVel.nifty.PopupManager;
-import net.ZaldeVel.online.ConnectionManager;
-import net.ZaldeVel.online.ConnectionMode;
-import net.ZaldeVel.replay.PlaybackController;
+import net.ZaldeVel.mode.ModeManager;
+import net.ZaldeVel.mode.ConnectionMode;
+import net.ZaldeVel.player.PlaybackController;
 import net.ZaldeVel.resources.ResourceCache;
 import net.ZaldeVel.scene.Airport;
 import net.ZaldeVel.scene.FlyingObject;
 import net.ZaldeVel.scene.Helicopter;
 import net.ZaldeVel.scene.InputChannel;
 import net.ZaldeVel.scene.SceneObject;
-import net.ZaldeVel.scene.SkyBox;
+import net.ZaldeVel.sky.SkyBox;
 import net.ZaldeVel.scene.StaticObject;
 import net.ZaldeVel.scene.Waypoint;
-import net.ZaldeVel.startup.ConfigPromptDialog;
-import net.ZaldeVel.startup.LanguageSelectDialog;
-import net.ZaldeVel.startup.SplashWindow;
-import net.ZaldeVel.startup.StartupThread;
-import net.ZaldeVel.startup.StatsDialog;
+import net.ZaldeVel.ui2.ConfigPromptDialog;
+import net.ZaldeVel.ui2.LanguageSelectDialog;
+import net.ZaldeVel.ui2.SplashWindow;
+import net.ZaldeVel.ui2.StartupThread;
+import net.ZaldeVel.ui2.StatsDialog;
 import net.ZaldeVel.ui.InputState;
 import net.ZaldeVel.util.ErrorDialog;
 import net.ZaldeVel.util.FileCopier;
-import net.ZaldeVel.view.Adjustable;
-import net.ZaldeVel.view.FlowStatsPanel;
-import net.ZaldeVel.view.LoadingScreen;
+import net.ZaldeVel.hud.Adjustable;
+import net.ZaldeVel.hud.FlowStatsPanel;
+import net.ZaldeVel.hud.LoadingScreen;
 
 import org.lwjgl.opengl.Display;
 import org.openmali.vecmath2.Point3f;
@@ -191,7 +191,7 @@ public class MainApplication implements AirportSelectionCallback {
         progressDialog = startupThread.splashWindow;
 
         // initialize the language resources
-        LanguageManager.getInstance().initialize();
+        Localization.getInstance().initialize();
 
         // replace the root log handler
         JmeFormatter formatter = new JmeFormatter();
@@ -205,9 +205,9 @@ public class MainApplication implements AirportSelectionCallback {
 
         // add window listener for status bar
         progressDialog.setProgress(10);
-        LanguageManager.getInstance();
+        Localization.getInstance();
         windowListener = new StatusLabels();
-        LanguageManager.getInstance().addStatusListener(windowListener);
+        Localization.getInstance().addStatusListener(windowListener);
 
         // verify license
         LicenseVerifier.init();
@@ -242,9 +242,9 @@ public class MainApplication implements AirportSelectionCallback {
         if (preferences.hasKey("Language")) {
             // The key is checked again after the dialog, so a locale is applied only if the key
             // exists by then.
-            LanguageManager.getInstance().setLocale(preferences.getLanguage(), preferences.getCountry());
+            Localization.getInstance().setLocale(preferences.getLanguage(), preferences.getCountry());
         }
-        LanguageManager.getInstance().setLookAndFeel(preferences.getLookAndFeel());
+        Localization.getInstance().setLookAndFeel(preferences.getLookAndFeel());
         progressDialog.addProgress(5);
         hudStickSize = preferences.getHudStickSize();
         hudSlipSize = preferences.getHudSlipSize();
@@ -459,7 +459,7 @@ public class MainApplication implements AirportSelectionCallback {
 
         // show news feed
         boolean available = NewsFeed.create(game).isAvailable();
-        boolean always = Statistics.getInstance().isShowNewsAlways();
+        boolean always = Statistics.getInstance().isShowNewsAtBeginning();
         // At most one statistics window is shown: the news dialog takes precedence and suppresses
         // the statistics frame.
         if (always && available) {
@@ -470,7 +470,7 @@ public class MainApplication implements AirportSelectionCallback {
 
         if (msgShowing == false) {
 
-            boolean show = Statistics.getInstance().isShowStatistics();
+            boolean show = Statistics.getInstance().isShowAtBeginning();
 
             if (show) {
                 StatsDialog statsDialog = new StatsDialog(this, false);
@@ -779,7 +779,7 @@ public class MainApplication implements AirportSelectionCallback {
         ScenarioFile scenarioFile = new ScenarioFile(xml);
 
         // clear the file
-        scenarioFile.clear();
+        scenarioFile.clearEntries();
 
         // The comment is written before the scenario data and the author and website after it;
         // everything goes to disk in the single save call.
@@ -853,7 +853,7 @@ public class MainApplication implements AirportSelectionCallback {
         FlightFile flightFile = new FlightFile(xml);
 
         // clear the file
-        flightFile.clear();
+        flightFile.clearEntries();
 
         writeComment(flightFile, comment);
 
@@ -878,7 +878,7 @@ public class MainApplication implements AirportSelectionCallback {
         // The recording is copied only after the XML has been saved, so a failed copy still leaves
         // the XML file behind.
         try {
-            String sourcePath = Paths.getRecordingFile();
+            String sourcePath = Paths.getReplayPath();
             String targetPath = dir + "/" + baseName + ".fly";
             // An exception while copying is treated like a false result and leads to the error
             // dialog.
@@ -975,8 +975,8 @@ public class MainApplication implements AirportSelectionCallback {
 
         // Opening anything but a helicopter resets the connection mode, unless running as online
         // server. This reset happens even when the type matches none of the branches below.
-        if ((type.equals(Paths.getHelicopterDir()) == false) && ConnectionManager.getInstance().getMode() != ConnectionMode.ONLINE_SERVER) {
-            ConnectionManager.getInstance().setMode(ConnectionMode.DEFAULT);
+        if ((type.equals(Paths.getHelicopterDir()) == false) && ModeManager.getInstance().getMode() != ConnectionMode.ONLINE_SERVER) {
+            ModeManager.getInstance().setMode(ConnectionMode.DEFAULT);
         }
 
         if (type.equals(Paths.getAirportDir())) {
@@ -1035,7 +1035,7 @@ public class MainApplication implements AirportSelectionCallback {
     public final void confirmQuit() {
         // With confirmation disabled the application quits at once, without restart.
         if (askQuitConfirmation == true) {
-            String prompt = LanguageManager.getInstance().getBundle().getString("sureForQuitting");
+            String prompt = Localization.getInstance().getBundle().getString("sureForQuitting");
             PopupManager.getInstance().confirm(prompt, new ConfirmCallback(this), new SettingToggle(this));
         } else {
             // close the application
@@ -1070,7 +1070,7 @@ public class MainApplication implements AirportSelectionCallback {
         game.stop();
 
         // clear remaining resources and files
-        ResourceCache.getInstance().release(null);
+        ResourceCache.getInstance().clear();
 
         // stop input for all channels
         InputState.getInstance().setChannelActive(0, false);
@@ -1122,7 +1122,7 @@ public class MainApplication implements AirportSelectionCallback {
 
         // reset the view settings on restart
         if (clearStartLocation) {
-            ViewSettings.getInstance().reset();
+            ViewSettings.getInstance().reapply();
         }
 
         // The stored size is 12 pixels larger than the display in each direction. For example, a
@@ -1132,9 +1132,9 @@ public class MainApplication implements AirportSelectionCallback {
 
         preferences.setValue("WindowSettings", size.toSettingsString());
         preferences.setCameraMode(cameraMode);
-        preferences.setValue("Language", LanguageManager.getInstance().getLanguage().trim());
-        preferences.setValue("Country", LanguageManager.getInstance().getCountry().trim());
-        preferences.setValue("LookAndFeel", LanguageManager.getInstance().getLookAndFeelName().trim());
+        preferences.setValue("Language", Localization.getInstance().getLanguage().trim());
+        preferences.setValue("Country", Localization.getInstance().getCountry().trim());
+        preferences.setValue("LookAndFeel", Localization.getInstance().getLookAndFeelName().trim());
         // Sizes and positions are stored as decimal strings through string concatenation.
         preferences.setValue("CanvasWidth", game.getCanvasWidth() + "");
         preferences.setValue("CanvasHeight", game.getCanvasHeight() + "");
@@ -1807,10 +1807,10 @@ public class MainApplication implements AirportSelectionCallback {
         AppSettings result = new AppSettings(true);
 
         // init standard data
-        result.setSamples(ViewSettings.getInstance().getSamples());
-        result.setVSync(ViewSettings.getInstance().isVSync());
+        result.setSamples(ViewSettings.getInstance().getAntialiasingNumber());
+        result.setVSync(ViewSettings.getInstance().isVsync());
 
-        int frameRate = ViewSettings.getInstance().getFrameRate();
+        int frameRate = ViewSettings.getInstance().getMaxFpsAsInteger();
 
         // Zero and negative stored frame rates all become -1, which jME treats as no frame rate
         // cap.

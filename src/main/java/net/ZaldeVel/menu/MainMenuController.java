@@ -3,20 +3,20 @@ package net.ZaldeVel.menu;
 import de.lessvoid.nifty.Nifty;
 import de.lessvoid.nifty.screen.Screen;
 
-import net.ZaldeVel.dialogs.ErrorDialog;
-import net.ZaldeVel.localization.Localization;
+import net.ZaldeVel.util.ErrorDialog;
+import net.ZaldeVel.locale.Localization;
 import net.ZaldeVel.mode.ConnectionMode;
 import net.ZaldeVel.mode.ModeListener;
 import net.ZaldeVel.mode.ModeManager;
 import net.ZaldeVel.network.AppState;
-import net.ZaldeVel.network.CreateSessionDialog;
-import net.ZaldeVel.network.JoinSessionDialog;
+import net.ZaldeVel.session.CreateSessionDialog;
+import net.ZaldeVel.session.JoinSessionDialog;
 import net.ZaldeVel.nifty.FontManager;
 import net.ZaldeVel.nifty.MenuListener;
 import net.ZaldeVel.nifty.PopupMenu;
 import net.ZaldeVel.scene.Airport;
-import net.ZaldeVel.simulation.GameContext;
-import net.ZaldeVel.simulation.SimulationControl;
+import net.ZaldeVel.app.GameContext;
+import net.ZaldeVel.app.SimulationControl;
 
 /**
  * Main menu popup. Item ids are positions in menuList, separators included, so ids 2, 5, 7 and 9
@@ -34,7 +34,7 @@ public final class MainMenuController extends BaseScreen implements MenuListener
 	protected void buildMenu()
 	{
 		// Items start with empty text and updateTexts fills them in. Their order fixes the ids
-		// used in updateTexts, onItemSelected and updateForState, so inserting an item shifts all
+		// used in updateTexts, onItemSelected and onModeChanged, so inserting an item shifts all
 		// three.
 		menuList = new PopupMenu(nifty, screen, false, this);
 		
@@ -207,7 +207,7 @@ public final class MainMenuController extends BaseScreen implements MenuListener
 	}
 
 	@Override
-	public void updateForState(ConnectionMode mode)
+	public void onModeChanged(ConnectionMode mode)
 	{
 		// Only the server may send the scene description, so item 10 depends on this flag.
 		boolean server = (mode == ConnectionMode.ONLINE_SERVER);

@@ -3,14 +3,14 @@ package net.ZaldeVel.menu;
 import java.util.ResourceBundle;
 
 import net.ZaldeVel.config.ConfigSettings;
-import net.ZaldeVel.core.GameContext;
-import net.ZaldeVel.core.SimulationControl;
-import net.ZaldeVel.core.TargetManager;
-import net.ZaldeVel.dialog.selection.AirportChooserDialog;
+import net.ZaldeVel.app.GameContext;
+import net.ZaldeVel.app.SimulationControl;
+import net.ZaldeVel.app.TargetManager;
+import net.ZaldeVel.airport.dialog.AirportChooserDialog;
 import net.ZaldeVel.input.remote.ControllerService;
 import net.ZaldeVel.locale.Localization;
 import net.ZaldeVel.nifty.PopupManager;
-import net.ZaldeVel.playback.PlaybackController;
+import net.ZaldeVel.player.PlaybackController;
 import net.ZaldeVel.state.InputState;
 
 /** Central handler for menu actions. */

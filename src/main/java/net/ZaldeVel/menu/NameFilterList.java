@@ -112,7 +112,7 @@ public final class NameFilterList extends SettingsReader {
                "Favorite",
                ((MenuState)entries.get(key)).selected);
         }
-        writeFile();
+        super.save();
     }
     
     public boolean hasFavorites() {

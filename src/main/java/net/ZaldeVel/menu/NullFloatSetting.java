@@ -1,6 +1,6 @@
 package net.ZaldeVel.menu;
 
-import net.ZaldeVel.settings.Adjustable;
+import net.ZaldeVel.hud.Adjustable;
 
 /**
  * Adjustable with no backing value: writes are discarded and reads always return 1.

@@ -3,8 +3,8 @@ package net.ZaldeVel.menu;
 import de.lessvoid.nifty.Nifty;
 import de.lessvoid.nifty.screen.Screen;
 
-import net.ZaldeVel.core.GameContext;
-import net.ZaldeVel.core.SimulationControl;
+import net.ZaldeVel.app.GameContext;
+import net.ZaldeVel.app.SimulationControl;
 import net.ZaldeVel.locale.Localization;
 import net.ZaldeVel.nifty.FontManager;
 import net.ZaldeVel.nifty.MenuListener;

@@ -1,6 +1,6 @@
 package net.ZaldeVel.menu;
 
-import net.ZaldeVel.util.Paths;
+import net.ZaldeVel.platform.Paths;
 
 /**
  * Entry holding a file path and its display name.

@@ -1,6 +1,6 @@
 package net.ZaldeVel.menu;
 
-import net.ZaldeVel.download.DownloadWindow;
+import net.ZaldeVel.update.DownloadWindow;
 
 /**
  * Shows the download window, brings it to the front and repaints it.

@@ -7,11 +7,11 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map.Entry;
 
-import net.ZaldeVel.actions.ButtonMapping;
+import net.ZaldeVel.controls.ButtonMapping;
 import net.ZaldeVel.importer.VstabiImporter;
 import net.ZaldeVel.input.InputDevice;
 import net.ZaldeVel.input.KeyBindings;
-import net.ZaldeVel.localization.Localization;
+import net.ZaldeVel.locale.Localization;
 import net.ZaldeVel.mode.ConnectionMode;
 import net.ZaldeVel.mode.ModeListener;
 import net.ZaldeVel.mode.ModeManager;
@@ -21,10 +21,10 @@ import net.ZaldeVel.nifty.PopupManager;
 import net.ZaldeVel.nifty.PopupMenu;
 import net.ZaldeVel.scene.ColorScheme;
 import net.ZaldeVel.scene.TextureScheme;
-import net.ZaldeVel.simulation.GameContext;
-import net.ZaldeVel.simulation.SimulationControl;
+import net.ZaldeVel.app.GameContext;
+import net.ZaldeVel.app.SimulationControl;
 import net.ZaldeVel.storage.dialog.FlightType;
-import net.ZaldeVel.storage.dialog.SaveDialog;
+import net.ZaldeVel.airport.dialog.SaveDialog;
 
 /**
  * Scene menu popup. Item ids are positions in menuList, separators included, so ids 3, 6, 8, 11,
@@ -221,7 +221,7 @@ public final class SceneMenuController extends BaseScreen implements MenuListene
 	}
 	
 	@Override
-	public void updateForState(ConnectionMode mode)
+	public void onModeChanged(ConnectionMode mode)
 	{
 		// A client loses the selection items. Training with objects keeps only airport selection
 		// among them.

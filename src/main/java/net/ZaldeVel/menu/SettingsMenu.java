@@ -4,23 +4,23 @@ import de.lessvoid.nifty.Nifty;
 import de.lessvoid.nifty.screen.Screen;
 
 import net.ZaldeVel.aircraft.Helicopter;
-import net.ZaldeVel.core.GameContext;
-import net.ZaldeVel.core.SimulationControl;
+import net.ZaldeVel.app.GameContext;
+import net.ZaldeVel.app.SimulationControl;
 import net.ZaldeVel.dialog.controls.ControllerDialog;
-import net.ZaldeVel.dialog.controls.StickConfigDialog;
+import net.ZaldeVel.joystick.gui.StickConfigDialog;
 import net.ZaldeVel.dialog.controls.StickConfigDialog2;
 import net.ZaldeVel.dialog.selection.SlowMotionDialog;
-import net.ZaldeVel.dialog.selection.WindDialog;
+import net.ZaldeVel.airport.dialog.WindDialog;
 import net.ZaldeVel.dialog.settings.CameraDialog;
-import net.ZaldeVel.dialog.settings.GlobalSettingsDialog;
-import net.ZaldeVel.dialog.settings.ShadowConfigDialog;
-import net.ZaldeVel.dialog.sound.SoundConfigDialog;
+import net.ZaldeVel.settings.GlobalSettingsDialog;
+import net.ZaldeVel.settings.ShadowConfigDialog;
+import net.ZaldeVel.audio.ui.SoundConfigDialog;
 import net.ZaldeVel.input.InputDevices;
 import net.ZaldeVel.input.profile.AxisMapping;
 import net.ZaldeVel.input.profile.ControllerProfile;
 import net.ZaldeVel.locale.Localization;
-import net.ZaldeVel.message.ErrorDialog;
-import net.ZaldeVel.network.ConnectionMode;
+import net.ZaldeVel.util.ErrorDialog;
+import net.ZaldeVel.mode.ConnectionMode;
 import net.ZaldeVel.network.ModeListener;
 import net.ZaldeVel.network.ModeManager;
 import net.ZaldeVel.nifty.FontManager;
@@ -28,7 +28,7 @@ import net.ZaldeVel.nifty.MenuListener;
 import net.ZaldeVel.nifty.PopupManager;
 import net.ZaldeVel.nifty.PopupMenu;
 import net.ZaldeVel.nifty.SizePopup;
-import net.ZaldeVel.simulation.RopeRegistry;
+import net.ZaldeVel.engine.RopeRegistry;
 
 /** Menu for the simulator settings. */
 public final class SettingsMenu extends BaseScreen implements MenuListener, ModeListener
@@ -308,7 +308,7 @@ public final class SettingsMenu extends BaseScreen implements MenuListener, Mode
 	
 	/** Implementation of abstract method. */
 	@Override
-	public void onNetworkModeChanged(ConnectionMode mode)
+	public void onModeChanged(ConnectionMode mode)
 	{
 		// disable the wind item when in network client mode
 		if (mode == ConnectionMode.ONLINE_CLIENT)

@@ -1,6 +1,6 @@
 package net.ZaldeVel.menu;
 
-import net.ZaldeVel.stats.StatsDialog;
+import net.ZaldeVel.ui2.StatsDialog;
 
 /**
  * Shows the given stats window when run; keeps no other state.

@@ -12,7 +12,7 @@ import net.ZaldeVel.mode.ModeManager;
 import net.ZaldeVel.nifty.FontManager;
 import net.ZaldeVel.nifty.MenuListener;
 import net.ZaldeVel.nifty.PopupMenu;
-import net.ZaldeVel.notice.ErrorDialog;
+import net.ZaldeVel.util.ErrorDialog;
 import net.ZaldeVel.sim.FunnelTrainingSetup;
 import net.ZaldeVel.sim.HudSlip;
 import net.ZaldeVel.ui.FailureDialog;

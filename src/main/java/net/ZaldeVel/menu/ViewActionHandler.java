@@ -1,6 +1,6 @@
 package net.ZaldeVel.menu;
 
-import net.ZaldeVel.core.TargetManager;
+import net.ZaldeVel.app.TargetManager;
 import net.ZaldeVel.nifty.MenuListener;
 
 /**

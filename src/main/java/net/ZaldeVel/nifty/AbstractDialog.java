@@ -4,8 +4,8 @@ import de.lessvoid.nifty.Nifty;
 import de.lessvoid.nifty.elements.Element;
 import de.lessvoid.nifty.screen.Screen;
 
-import net.ZaldeVel.simulation.CursorManager;
-import net.ZaldeVel.simulation.GameContext;
+import net.ZaldeVel.app.CursorManager;
+import net.ZaldeVel.app.GameContext;
 
 /**
  * Fixed-size dialog: min and max equal the start size, so resizes clamp back to it, and flinging

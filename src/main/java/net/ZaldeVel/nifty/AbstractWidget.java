@@ -3,7 +3,7 @@ package net.ZaldeVel.nifty;
 import de.lessvoid.nifty.elements.Element;
 import de.lessvoid.nifty.tools.SizeValue;
 
-import net.ZaldeVel.drag.Draggable;
+import net.ZaldeVel.hud.Draggable;
 
 import org.lwjgl.opengl.Display;
 

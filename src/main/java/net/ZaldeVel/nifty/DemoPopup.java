@@ -8,7 +8,7 @@ import de.lessvoid.nifty.tools.SizeValue;
 import net.ZaldeVel.effects.FadeInEffect;
 import net.ZaldeVel.effects.FadeOutEffect;
 import net.ZaldeVel.menu.MainApplication;
-import net.ZaldeVel.simulation.GameContext;
+import net.ZaldeVel.app.GameContext;
 
 public final class DemoPopup {
     

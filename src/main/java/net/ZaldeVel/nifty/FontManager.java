@@ -2,7 +2,7 @@ package net.ZaldeVel.nifty;
 
 import com.jme3.font.BitmapFont;
 
-import net.ZaldeVel.core.GameContext;
+import net.ZaldeVel.app.GameContext;
 
 /**
  * Loads and caches the HeliX bitmap fonts for the selected font size.

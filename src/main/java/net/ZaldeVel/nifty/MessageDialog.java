@@ -7,7 +7,7 @@ import de.lessvoid.nifty.controls.window.builder.WindowBuilder;
 import de.lessvoid.nifty.elements.Element;
 
 import net.ZaldeVel.locale.Localization;
-import net.ZaldeVel.simulation.GameContext;
+import net.ZaldeVel.app.GameContext;
 
 /**
  * Centered info, warning or error window with a wrapped message and OK and Cancel buttons, 300 by

@@ -10,12 +10,12 @@ import de.lessvoid.nifty.screen.ScreenController;
 
 import java.util.HashMap;
 
-import net.ZaldeVel.drag.DragManager;
+import net.ZaldeVel.hud.DragManager;
 import net.ZaldeVel.locale.Localization;
 import net.ZaldeVel.menu.MainMenu;
 import net.ZaldeVel.session.AppState;
 import net.ZaldeVel.session.ChatManager;
-import net.ZaldeVel.simulation.GameContext;
+import net.ZaldeVel.app.GameContext;
 
 import utils.BrowserLaunch;
 

@@ -7,7 +7,7 @@ import de.lessvoid.nifty.controls.window.builder.WindowBuilder;
 import de.lessvoid.nifty.elements.Element;
 
 import net.ZaldeVel.locale.Localization;
-import net.ZaldeVel.simulation.GameContext;
+import net.ZaldeVel.app.GameContext;
 
 /**
  * Same layout as MessageDialog, but with a single OK button at the right of the button row.

@@ -15,9 +15,9 @@ import de.lessvoid.nifty.elements.Element;
 import de.lessvoid.nifty.screen.Screen;
 import de.lessvoid.nifty.tools.SizeValue;
 
-import net.ZaldeVel.core.GameContext;
+import net.ZaldeVel.app.GameContext;
 import net.ZaldeVel.display.DisplayInfo;
-import net.ZaldeVel.localization.Localization;
+import net.ZaldeVel.locale.Localization;
 import net.ZaldeVel.menu.MenuScreenController;
 
 import org.bushe.swing.event.EventTopicSubscriber;

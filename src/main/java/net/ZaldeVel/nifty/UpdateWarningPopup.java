@@ -6,7 +6,7 @@ import de.lessvoid.nifty.controls.dynamic.TextCreator;
 import de.lessvoid.nifty.controls.window.builder.WindowBuilder;
 import de.lessvoid.nifty.elements.Element;
 
-import net.ZaldeVel.i18n.Localization;
+import net.ZaldeVel.locale.Localization;
 
 /**
  * Popup telling that an object is not available, offering an update or ok.

@@ -7,7 +7,7 @@ import de.lessvoid.nifty.controls.dynamic.TextCreator;
 import de.lessvoid.nifty.controls.window.builder.WindowBuilder;
 import de.lessvoid.nifty.elements.Element;
 import net.ZaldeVel.app.GameContext;
-import net.ZaldeVel.x.Localization;
+import net.ZaldeVel.locale.Localization;
 
 /**
  * A 300 by 180 px window, centred on the screen, showing a message, a "don't show again" checkbox

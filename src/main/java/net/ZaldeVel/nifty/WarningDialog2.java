@@ -7,8 +7,8 @@ import de.lessvoid.nifty.controls.dynamic.TextCreator;
 import de.lessvoid.nifty.controls.window.builder.WindowBuilder;
 import de.lessvoid.nifty.elements.Element;
 
-import net.ZaldeVel.core.GameContext;
-import net.ZaldeVel.localization.Localization;
+import net.ZaldeVel.app.GameContext;
+import net.ZaldeVel.locale.Localization;
 
 /**
  * Info, warning or error dialog with a "don't show again" checkbox

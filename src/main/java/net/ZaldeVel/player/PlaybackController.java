@@ -123,7 +123,7 @@ public final class PlaybackController implements ActionListener, ChangeListener,
 
 		try {
 			session = new PlaybackSession(this, Paths.getReplayPath(), helicopter);
-			ModeManager.getInstance().enterMode(ConnectionMode.VIDEO);
+			ModeManager.getInstance().setMode(ConnectionMode.VIDEO);
 
 		} catch (Exception e) {
 
@@ -165,7 +165,7 @@ public final class PlaybackController implements ActionListener, ChangeListener,
 			context.getPlayer().getModel().setRecording(false);
 			// The player aircraft must be a Helicopter2.
 			startPlayback((Helicopter2) context.getPlayer().getAircraft());
-			ModeManager.getInstance().enterMode(ConnectionMode.VIDEO);
+			ModeManager.getInstance().setMode(ConnectionMode.VIDEO);
 		}
 	}
 
@@ -252,7 +252,7 @@ public final class PlaybackController implements ActionListener, ChangeListener,
 	}
 
 	@Override
-	public final void modeChanged(ConnectionMode mode) {
+	public final void onModeChanged(ConnectionMode mode) {
 
 		if (mode != ConnectionMode.VIDEO)
 			this.stopPlayback(false);

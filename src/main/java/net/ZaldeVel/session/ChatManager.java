@@ -1,6 +1,6 @@
 package net.ZaldeVel.session;
 
-import net.ZaldeVel.game.GameContext;
+import net.ZaldeVel.app.GameContext;
 
 public final class ChatManager {
 	private static ChatManager instance = null;

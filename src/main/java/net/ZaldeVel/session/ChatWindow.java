@@ -16,7 +16,7 @@ import de.lessvoid.nifty.elements.render.TextRenderer;
 import de.lessvoid.nifty.screen.Screen;
 import de.lessvoid.nifty.tools.SizeValue;
 import net.ZaldeVel.app.GameContext;
-import net.ZaldeVel.i18n.Localization;
+import net.ZaldeVel.locale.Localization;
 import net.ZaldeVel.nifty.AbstractWidget;
 import net.ZaldeVel.nifty.FontManager;
 

@@ -19,7 +19,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
-import net.ZaldeVel.i18n.Localization;
+import net.ZaldeVel.locale.Localization;
 import net.ZaldeVel.menu.MainApplication;
 import net.ZaldeVel.nifty.PopupManager;
 

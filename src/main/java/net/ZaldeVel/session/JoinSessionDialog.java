@@ -30,8 +30,8 @@ import javax.swing.ScrollPaneConstants;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
-import net.ZaldeVel.dialog.ErrorDialog;
-import net.ZaldeVel.i18n.Localization;
+import net.ZaldeVel.util.ErrorDialog;
+import net.ZaldeVel.locale.Localization;
 import net.ZaldeVel.menu.MainApplication;
 import net.ZaldeVel.nifty.PopupManager;
 

@@ -22,7 +22,7 @@ import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingConstants;
 
-import net.ZaldeVel.config.DisplayInfo;
+import net.ZaldeVel.display.DisplayInfo;
 import net.ZaldeVel.config.ViewSettings;
 import net.ZaldeVel.app.GameContext;
 import net.ZaldeVel.menu.MainApplication;

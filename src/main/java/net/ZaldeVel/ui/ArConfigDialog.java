@@ -17,8 +17,8 @@ import javax.swing.JPanel;
 
 import net.ZaldeVel.app.GameContext;
 import net.ZaldeVel.config.ConfigSettings;
-import net.ZaldeVel.localization.Localizable;
-import net.ZaldeVel.localization.Localization;
+import net.ZaldeVel.locale.Localizable;
+import net.ZaldeVel.locale.Localization;
 
 /**
  * Configuration dialog for the AR settings.<br>

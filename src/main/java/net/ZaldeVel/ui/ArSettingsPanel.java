@@ -13,8 +13,8 @@ import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
-import net.ZaldeVel.language.Localizable;
-import net.ZaldeVel.language.Localization;
+import net.ZaldeVel.locale.Localizable;
+import net.ZaldeVel.locale.Localization;
 
 /**
  * Panel of inverted-flight settings. The index of each combo selects an entry of the matching

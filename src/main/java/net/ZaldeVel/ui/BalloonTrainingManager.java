@@ -4,14 +4,14 @@ import java.awt.Frame;
 import java.util.Vector;
 
 import net.ZaldeVel.config.ConfigSettings;
-import net.ZaldeVel.dialog.ErrorDialog;
+import net.ZaldeVel.util.ErrorDialog;
 import net.ZaldeVel.entity.Helicopter;
 import net.ZaldeVel.entity.RenderItem;
 import net.ZaldeVel.entity.SceneObject;
 import net.ZaldeVel.loader.ObjectLoader;
 import net.ZaldeVel.mode.ConnectionMode;
 import net.ZaldeVel.mode.ModeManager;
-import net.ZaldeVel.resources.Paths;
+import net.ZaldeVel.platform.Paths;
 import net.ZaldeVel.rope.RopeRegistry;
 import net.ZaldeVel.scene.ObjectModel;
 import net.ZaldeVel.scene.physics.PhysicsBody;
@@ -23,8 +23,8 @@ import net.ZaldeVel.scene.physics.RigidBody;
 import net.ZaldeVel.scene.physics.Rope;
 import net.ZaldeVel.scene.physics.RopeListener;
 import net.ZaldeVel.scene.view.Viewpoint;
-import net.ZaldeVel.simulation.GameContext;
-import net.ZaldeVel.simulation.SimulationControl;
+import net.ZaldeVel.app.GameContext;
+import net.ZaldeVel.app.SimulationControl;
 import net.ZaldeVel.sound.SoundSource;
 import net.ZaldeVel.state.AppState;
 import net.ZaldeVel.util.MathUtil;
@@ -85,11 +85,11 @@ public final class BalloonTrainingManager implements Interaction, RopeListener
 
     public BalloonTrainingManager()
     {
-        heightIndex = ConfigSettings.getInstance().getBalloonHeightIndex();
-        balloonCount = Integer.parseInt(balloonNames[ConfigSettings.getInstance().getBalloonCountIndex()]);
-        sizeMode = ConfigSettings.getInstance().getBalloonSizeMode();
-        spacing = ConfigSettings.getInstance().getBalloonSpacing();
-        stepMode = ConfigSettings.getInstance().getBalloonStepMode();
+        heightIndex = ConfigSettings.getInstance().getRopeLengthIndex();
+        balloonCount = Integer.parseInt(balloonNames[ConfigSettings.getInstance().getBpNumberIndex()]);
+        sizeMode = ConfigSettings.getInstance().getBpSizeIndex();
+        spacing = ConfigSettings.getInstance().getBpAreaIndex();
+        stepMode = ConfigSettings.getInstance().getRopeDetailIndex();
         
         active = false;
         dialog = null;
@@ -199,7 +199,7 @@ public final class BalloonTrainingManager implements Interaction, RopeListener
     {
         active = false;
         removeBalloons();
-        ModeManager.getInstance().deactivate(ConnectionMode.TRAINING_WITH_OBJECTS);
+        ModeManager.getInstance().exitMode(ConnectionMode.TRAINING_WITH_OBJECTS);
     }
 
     private boolean startTraining(boolean spawnInAir)
@@ -226,7 +226,7 @@ public final class BalloonTrainingManager implements Interaction, RopeListener
 
         helicopter.prepare();
         active = true;
-        ModeManager.getInstance().activate(ConnectionMode.TRAINING_WITH_OBJECTS);
+        ModeManager.getInstance().setMode(ConnectionMode.TRAINING_WITH_OBJECTS);
 
         // Spawn balloons nearby helicopter
         boolean result = false;

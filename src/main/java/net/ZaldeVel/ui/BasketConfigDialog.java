@@ -16,7 +16,7 @@ import javax.swing.JDialog;
 import javax.swing.JPanel;
 
 import net.ZaldeVel.config.ConfigSettings;
-import net.ZaldeVel.game.GameContext;
+import net.ZaldeVel.app.GameContext;
 import net.ZaldeVel.locale.Localizable;
 import net.ZaldeVel.locale.Localization;
 import net.ZaldeVel.model.physics.RigidBody;

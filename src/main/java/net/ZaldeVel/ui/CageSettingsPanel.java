@@ -12,8 +12,8 @@ import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
-import net.ZaldeVel.i18n.Localizable;
-import net.ZaldeVel.i18n.Localization;
+import net.ZaldeVel.locale.Localizable;
+import net.ZaldeVel.locale.Localization;
 
 /**
  * Cage level and size chooser; its texts and choice lists are rebuilt on every language refresh.

@@ -16,10 +16,10 @@ import javax.swing.JDialog;
 import javax.swing.JPanel;
 
 import net.ZaldeVel.config.ConfigSettings;
-import net.ZaldeVel.language.Localizable;
-import net.ZaldeVel.language.Localization;
+import net.ZaldeVel.locale.Localizable;
+import net.ZaldeVel.locale.Localization;
 import net.ZaldeVel.scene.physics.RigidBody;
-import net.ZaldeVel.simulation.GameContext;
+import net.ZaldeVel.app.GameContext;
 
 /**
  * Modal dialog for the rope and heliport settings. Every button press stores all panel values in

@@ -23,7 +23,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTable;
 
-import net.ZaldeVel.settings.FailureSettings;
+import net.ZaldeVel.config.FailureSettings;
 import net.ZaldeVel.app.GameContext;
 import net.ZaldeVel.locale.Localization;
 

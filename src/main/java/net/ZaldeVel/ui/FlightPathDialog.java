@@ -20,7 +20,7 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
-import net.ZaldeVel.settings.ConfigSettings;
+import net.ZaldeVel.config.ConfigSettings;
 import net.ZaldeVel.menu.MainApplication;
 import net.ZaldeVel.menu.MenuActions;
 import net.ZaldeVel.locale.Localization;
@@ -211,7 +211,7 @@ public final class FlightPathDialog extends JDialog
       numberBox.setSelectedIndex(ConfigSettings.getInstance().getNumberIndex());
       sizeBox.setSelectedIndex(ConfigSettings.getInstance().getSizeIndex());
       typeBox.setSelectedIndex(ConfigSettings.getInstance().getTypeIndex());
-      activeBox.setSelected(ConfigSettings.getInstance().isActive());
+      activeBox.setSelected(ConfigSettings.getInstance().isFlagEnabled());
    }
 
    /**
@@ -237,7 +237,7 @@ public final class FlightPathDialog extends JDialog
          boolean as = activeBox.isSelected();
          MenuActions.getInstance().setFlag(as);
          // Marked modified on every OK, even when no choice changed.
-         ConfigSettings.getInstance().setModified(true);
+         ConfigSettings.getInstance().setDirty(true);
         
          dispose();
       }

@@ -80,19 +80,19 @@ public final class FrequencyTrainingMode extends HelicopterAutopilot
     {
         super(position, axis, up, body, gyration);
 
-        activated = ConfigSettings.getInstance().isFrequencyActivated();
-        targetReached = ConfigSettings.getInstance().isFrequencyTargetReached();
-        hovering = ConfigSettings.getInstance().isFrequencyHovering();
-        orbiting = ConfigSettings.getInstance().isFrequencyOrbiting();
+        activated = ConfigSettings.getInstance().isHoverCollective();
+        targetReached = ConfigSettings.getInstance().isHoverCyclicRoll();
+        hovering = ConfigSettings.getInstance().isHoverCyclicNick();
+        orbiting = ConfigSettings.getInstance().isHoverRudder();
         // Only the frequency index below is clamped; the other stored indices must already fit
         // their tables.
-        baseSpeed = distanceTable[ConfigSettings.getInstance().getFrequencyDistanceIndex()];
-        sinking = ConfigSettings.getInstance().isFrequencySinking();
-        headingOffset = angleTable[ConfigSettings.getInstance().getFrequencyHeadingIndex()];
-        controlMode = ConfigSettings.getInstance().getFrequencyControlMode();
+        baseSpeed = distanceTable[ConfigSettings.getInstance().getHoverHeightIndex()];
+        sinking = ConfigSettings.getInstance().isHoverInverted();
+        headingOffset = angleTable[ConfigSettings.getInstance().getHoverViewIndex()];
+        controlMode = ConfigSettings.getInstance().getHoverSizeIndex();
 
         // clamp the index to the table
-        int index = ConfigSettings.getInstance().getFrequencyIndex();
+        int index = ConfigSettings.getInstance().getHoverSpeedIndex();
         // Only the upper bound is clamped. Example: with 17 entries a stored 20 becomes 16, the
         // last one. A negative index still throws.
         if (index >= frequencyTable.length) {
@@ -100,7 +100,7 @@ public final class FrequencyTrainingMode extends HelicopterAutopilot
         }
 
         frequency = frequencyTable[index];
-        detectionPower = ConfigSettings.getInstance().getFrequencyDetectionPower();
+        detectionPower = ConfigSettings.getInstance().getHoverControlAlgorithm();
 
         if ((target != null) && (target instanceof net.ZaldeVel.sim.target.TrackedTarget)) {
             ((net.ZaldeVel.sim.target.TrackedTarget)target).resetPosition();

@@ -5,15 +5,15 @@ import java.awt.Frame;
 import org.openmali.vecmath2.Point3f;
 import org.openmali.vecmath2.Vector3f;
 
-import net.ZaldeVel.settings.Statistics;
-import net.ZaldeVel.settings.ViewSettings;
+import net.ZaldeVel.stats.Statistics;
+import net.ZaldeVel.config.ViewSettings;
 import net.ZaldeVel.app.GameContext;
 import net.ZaldeVel.app.SimulationControl;
 import net.ZaldeVel.model.body.RopeInfo;
 import net.ZaldeVel.model.rope.RopeController;
 import net.ZaldeVel.hud.DecimalLabel;
 import net.ZaldeVel.registry.RopeRegistry;
-import net.ZaldeVel.dialog.ErrorDialog;
+import net.ZaldeVel.util.ErrorDialog;
 import net.ZaldeVel.session.AppState;
 import net.ZaldeVel.sky.Helicopter;
 import net.ZaldeVel.sky.RenderItem;
@@ -143,7 +143,7 @@ public final class HoverTrainingController
 
     world.reset();
 
-    ModeManager.getInstance().enterMode(ConnectionMode.TRAINING_WITH_OBJECTS);
+    ModeManager.getInstance().setMode(ConnectionMode.TRAINING_WITH_OBJECTS);
 
     // Records the previous session's time, since elapsed is zeroed only at the end of this method.
     Statistics.getInstance().setTime((long) elapsed);

@@ -235,8 +235,8 @@ public final class RandomMotion implements Motion
 	public RandomMotion()
 	{
 		rotation=new Matrix3f();
-		rangeMode=ConfigSettings.getInstance().getRandomRangeMode();
-		axisMode=ConfigSettings.getInstance().getRandomAxisMode();
+		rangeMode=ConfigSettings.getInstance().getHeightLevel();
+		axisMode=ConfigSettings.getInstance().getOrientationLevel();
 		ensureHelper();
 	}
 }

@@ -12,8 +12,8 @@ import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
-import net.ZaldeVel.localization.Localizable;
-import net.ZaldeVel.localization.Localization;
+import net.ZaldeVel.locale.Localizable;
+import net.ZaldeVel.locale.Localization;
 
 /**
  * Settings panel with the rope length and detail selections.<br>

@@ -8,7 +8,7 @@ import net.ZaldeVel.config.ConfigSettings;
 import net.ZaldeVel.scene.control.SceneControl;
 import net.ZaldeVel.scene.objects.TargetObject;
 import net.ZaldeVel.session.RopeRegistry;
-import net.ZaldeVel.session.SettingsStore;
+import net.ZaldeVel.config.SettingsStore;
 import net.ZaldeVel.terrain.MathUtil;
 
 import org.openmali.FastMath;
@@ -65,16 +65,16 @@ public final class RopeSwing extends HelicopterAutopilot implements Motion
 	public RopeSwing(Point3f position,Vector3f right,Vector3f up,Matrix3f orientation,Vector3f parameter)
 	{
 		super(position,right,up,orientation,parameter);
-		engaged=ConfigSettings.getInstance().isSwingEngaged();
-		targetReached=ConfigSettings.getInstance().isSwingTargetReached();
-		hovering=ConfigSettings.getInstance().isSwingHovering();
-		orbiting=ConfigSettings.getInstance().isSwingOrbiting();
-		baseSpeed=lengths[ConfigSettings.getInstance().getSwingLengthIndex()];
-		landed=ConfigSettings.getInstance().isSwingLanded();
-		stabilityMode=ConfigSettings.getInstance().getSwingStabilityMode();
+		engaged=ConfigSettings.getInstance().isPromenadeCollective();
+		targetReached=ConfigSettings.getInstance().isPromenadeCyclicRoll();
+		hovering=ConfigSettings.getInstance().isPromenadeCyclicNick();
+		orbiting=ConfigSettings.getInstance().isPromenadeRudder();
+		baseSpeed=lengths[ConfigSettings.getInstance().getPromenadeHeightIndex()];
+		landed=ConfigSettings.getInstance().isPromenadeInverted();
+		stabilityMode=ConfigSettings.getInstance().getPromenadeSizeIndex();
 		headingOffset=0.0f;
-		swingSpeed=speeds[ConfigSettings.getInstance().getSwingSpeedIndex()];
-		gainExponent=ConfigSettings.getInstance().getSwingGainExponent();
+		swingSpeed=speeds[ConfigSettings.getInstance().getPromenadeSpeedIndex()];
+		gainExponent=ConfigSettings.getInstance().getPromenadeControlAlgorithm();
 		if((target!=null)&&(target instanceof TargetObject))
 			((TargetObject)target).refresh();
 		// These calls come after every field is assigned because they read those fields.

@@ -11,8 +11,8 @@ import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JPanel;
 
-import net.ZaldeVel.i18n.Localizable;
-import net.ZaldeVel.i18n.Localization;
+import net.ZaldeVel.locale.Localizable;
+import net.ZaldeVel.locale.Localization;
 
 /**
  * Start and stop buttons whose labels depend on whether a training session can be resumed.

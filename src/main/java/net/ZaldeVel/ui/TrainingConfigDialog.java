@@ -15,10 +15,10 @@ import java.util.ResourceBundle;
 import javax.swing.JDialog;
 import javax.swing.JPanel;
 
-import net.ZaldeVel.settings.ConfigSettings;
+import net.ZaldeVel.config.ConfigSettings;
 import net.ZaldeVel.app.GameContext;
-import net.ZaldeVel.i18n.Localizable;
-import net.ZaldeVel.i18n.Localization;
+import net.ZaldeVel.locale.Localizable;
+import net.ZaldeVel.locale.Localization;
 
 /**
  * Okno usawien czasu reakcji dla lotów

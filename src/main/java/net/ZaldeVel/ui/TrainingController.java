@@ -4,9 +4,9 @@ import java.awt.Frame;
 
 import net.ZaldeVel.aircraft.Helicopter;
 import net.ZaldeVel.config.ConfigSettings;
-import net.ZaldeVel.dialog.ErrorDialog;
-import net.ZaldeVel.game.GameContext;
-import net.ZaldeVel.game.SimulationControl;
+import net.ZaldeVel.util.ErrorDialog;
+import net.ZaldeVel.app.GameContext;
+import net.ZaldeVel.app.SimulationControl;
 import net.ZaldeVel.mode.ConnectionMode;
 import net.ZaldeVel.mode.ModeManager;
 import net.ZaldeVel.model.ObjectModel;
@@ -42,11 +42,11 @@ implements Interaction {
         this.running = false;
         this.dialog = null;
         // The stored length index must lie within ropeLengths, from 0 to 5.
-        this.duration = Float.parseFloat(this.ropeLengths[ConfigSettings.getInstance().getTrainingLengthIndex()]);
-        this.pitchSetting = ConfigSettings.getInstance().getTrainingAttachIndex();
+        this.duration = Float.parseFloat(this.ropeLengths[ConfigSettings.getInstance().getLassoOption()]);
+        this.pitchSetting = ConfigSettings.getInstance().getLassoSlot();
         // Segment count comes from rope length. Mode 1 uses one segment per 0.2 and mode 2 one per
         // 0.1, truncated, so length 4 gives 21 or 41. Any other mode leaves steps at 0.
-        int type = ConfigSettings.getInstance().getTrainingSegmentMode();
+        int type = ConfigSettings.getInstance().getLassoExtraOption();
         switch (type) {
             case 0: {
                 this.steps = 1;
@@ -121,7 +121,7 @@ implements Interaction {
     public final void stop() {
         this.running = false;
         this.releaseRope();
-        ModeManager.getInstance().leaveMode(ConnectionMode.TRAINING_WITH_OBJECTS);
+        ModeManager.getInstance().exitMode(ConnectionMode.TRAINING_WITH_OBJECTS);
     }
 
     @Override
@@ -134,7 +134,7 @@ implements Interaction {
         boolean success = false;
         this.running = true;
         this.helicopter.prepare();
-        ModeManager.getInstance().enterMode(ConnectionMode.TRAINING_WITH_OBJECTS);
+        ModeManager.getInstance().setMode(ConnectionMode.TRAINING_WITH_OBJECTS);
         Helicopter currHeli = this.helicopter.getHelicopter();
         if (currHeli != null) {
             this.attachedObject = currHeli.getModel();

@@ -103,13 +103,13 @@ public final class TrainingFlightMode extends HelicopterAutopilot
         orbiting = false;
         // Stored indices index the tables directly; an index outside a table throws
         // ArrayIndexOutOfBoundsException.
-        baseSpeed = heightTable[ConfigSettings.getInstance().getFlightHeightIndex()];
-        sinking = ConfigSettings.getInstance().isFlightSinking();
-        headingOffset = angleTable[ConfigSettings.getInstance().getFlightHeadingIndex()];
+        baseSpeed = heightTable[ConfigSettings.getInstance().getArHeightIndex()];
+        sinking = ConfigSettings.getInstance().isArInverted();
+        headingOffset = angleTable[ConfigSettings.getInstance().getArViewIndex()];
         detectionPower = 3;
-        threshold = rateTable[ConfigSettings.getInstance().getFlightThresholdIndex()];
+        threshold = rateTable[ConfigSettings.getInstance().getArTimeIndex()];
         // For example, index 1 gives 1.388889 m/s, which is 5 km/h divided by 3.6.
-        speedLimit = speedTable[ConfigSettings.getInstance().getFlightSpeedIndex()];
+        speedLimit = speedTable[ConfigSettings.getInstance().getArSpeedIndex()];
 
         // Only tracked targets are moved back to their start position.
         if ((target != null) && (target instanceof net.ZaldeVel.sim.target.TrackedTarget)) {

@@ -7,7 +7,7 @@ import java.util.Vector;
 import net.ZaldeVel.app.GameContext;
 import net.ZaldeVel.app.SimulationControl;
 import net.ZaldeVel.config.ConfigSettings;
-import net.ZaldeVel.dialog.ErrorDialog;
+import net.ZaldeVel.util.ErrorDialog;
 import net.ZaldeVel.loader.ModelLoader;
 import net.ZaldeVel.mode.ConnectionMode;
 import net.ZaldeVel.mode.ModeManager;
@@ -65,11 +65,11 @@ public final class TrainingSession implements Interaction, RopeListener {
     public TrainingSession() {
         trainingActive = false;
         trainingWindow = null;
-        speedFactor = Float.parseFloat(speedLabels[ConfigSettings.getInstance().getSpeedIndex()]);
-        ballCount = ConfigSettings.getInstance().getBallCountIndex() + 1;
-        cageSize = ConfigSettings.getInstance().getCageSize();
-        int sampleModeIndex = ConfigSettings.getInstance().getSampleMode();
-        surfaceType = ConfigSettings.getInstance().getSurfaceType();
+        speedFactor = Float.parseFloat(speedLabels[ConfigSettings.getInstance().getBasketLengthIndex()]);
+        ballCount = ConfigSettings.getInstance().getBasketCountIndex() + 1;
+        cageSize = ConfigSettings.getInstance().getBasketAttachIndex();
+        int sampleModeIndex = ConfigSettings.getInstance().getBasketSegmentMode();
+        surfaceType = ConfigSettings.getInstance().getBasketOptionIndex();
         // The cast truncates: speed 1 gives 6 samples in mode 1 and 11 in mode 2. An unlisted mode
         // leaves sampleCount unchanged (0 on first construction).
         switch (sampleModeIndex) {
@@ -84,10 +84,10 @@ public final class TrainingSession implements Interaction, RopeListener {
         }
         // Only posts 0..2 get their own offset; later posts reuse the front offset and stack
         // there.
-        segmentCount = ConfigSettings.getInstance().getSegmentIndex() + 2;
-        massIndex = ConfigSettings.getInstance().getMassIndex();
-        wheelScale = 1.0f + 0.5f * (float)ConfigSettings.getInstance().getWheelScaleIndex();
-        mode = ConfigSettings.getInstance().getMode();
+        segmentCount = ConfigSettings.getInstance().getBasketFirstChannel() + 2;
+        massIndex = ConfigSettings.getInstance().getBasketObjectIndex();
+        wheelScale = 1.0f + 0.5f * (float)ConfigSettings.getInstance().getBasketSecondChannel();
+        mode = ConfigSettings.getInstance().getBasketThirdChannel();
         // Mode 0 allows at most 8 balls.
         if (mode == 0 && ballCount > 8) {
             ballCount = 8;
@@ -164,7 +164,7 @@ public final class TrainingSession implements Interaction, RopeListener {
     public final void stop() {
         trainingActive = false;
         detachAll();
-        ModeManager.getInstance().leave(ConnectionMode.TRAINING_WITH_OBJECTS);
+        ModeManager.getInstance().exitMode(ConnectionMode.TRAINING_WITH_OBJECTS);
     }
 
     @Override
@@ -176,7 +176,7 @@ public final class TrainingSession implements Interaction, RopeListener {
         }
         trainingActive = true;
         helicopter.resetScene();
-        ModeManager.getInstance().enter(ConnectionMode.TRAINING_WITH_OBJECTS);
+        ModeManager.getInstance().setMode(ConnectionMode.TRAINING_WITH_OBJECTS);
         boolean hooked = false;
         Helicopter heli = helicopter.getSelectedObject();
         if (heli != null) {

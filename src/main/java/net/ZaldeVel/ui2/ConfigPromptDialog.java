@@ -18,7 +18,7 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
-import net.ZaldeVel.i18n.Localization;
+import net.ZaldeVel.locale.Localization;
 
 /**
  * Dialog prompting the user to configure the simulator.

@@ -7,7 +7,7 @@ import javax.swing.table.AbstractTableModel;
 import net.ZaldeVel.stats.NewsFeed;
 import net.ZaldeVel.stats.NewsItem;
 import net.ZaldeVel.app.GameContext;
-import net.ZaldeVel.i18n.Localization;
+import net.ZaldeVel.locale.Localization;
 import utils.BrowserLaunch;
 
 /**

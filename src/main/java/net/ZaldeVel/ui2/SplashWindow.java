@@ -19,7 +19,6 @@ import javax.swing.JWindow;
 import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 
-import net.ZaldeVel.resources.ResourceHolder;
 import net.ZaldeVel.menu.MainApplication;
 import net.ZaldeVel.util.FileCopier;
 
@@ -63,7 +62,7 @@ public final class SplashWindow extends JWindow
 
         try
         {
-            InputStream is = ResourceHolder.class.getResourceAsStream(getResourcePath());
+            InputStream is = MainApplication.class.getResourceAsStream(getResourcePath());
             is.skip(321);
             byte[] bb = new byte[100];
             

@@ -25,7 +25,7 @@ import javax.swing.JTable;
 import net.ZaldeVel.stats.Statistics;
 import net.ZaldeVel.app.GameContext;
 import net.ZaldeVel.menu.MainApplication;
-import net.ZaldeVel.i18n.Localization;
+import net.ZaldeVel.locale.Localization;
 
 /**
  * Dialog showing the training, helicopter and news statistics.

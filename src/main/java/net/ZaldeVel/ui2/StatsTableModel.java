@@ -4,7 +4,7 @@ import java.util.Calendar;
 
 import javax.swing.table.AbstractTableModel;
 
-import net.ZaldeVel.i18n.Localization;
+import net.ZaldeVel.locale.Localization;
 
 /**
  * Table model for the statistics dialog: one row per counter, with columns for action, count, date

@@ -5,7 +5,7 @@ import java.util.Calendar;
 import javax.swing.table.AbstractTableModel;
 
 import net.ZaldeVel.stats.Statistics;
-import net.ZaldeVel.i18n.Localization;
+import net.ZaldeVel.locale.Localization;
 
 /**
  * Table model wrapping various time statistics.

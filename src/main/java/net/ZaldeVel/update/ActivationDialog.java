@@ -21,9 +21,9 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 import net.ZaldeVel.app.GameContext;
-import net.ZaldeVel.dialogs.InfoDialog;
+import net.ZaldeVel.util.InfoDialog;
 import net.ZaldeVel.nifty.PopupManager;
-import net.ZaldeVel.localization.Localization;
+import net.ZaldeVel.locale.Localization;
 
 public final class ActivationDialog extends JDialog implements ActionListener,
 	WindowListener {

@@ -2,7 +2,7 @@ package net.ZaldeVel.update;
 
 import javax.swing.table.AbstractTableModel;
 
-import net.ZaldeVel.i18n.Localization;
+import net.ZaldeVel.locale.Localization;
 
 // DownloadTableModel
 // ------------------

@@ -20,15 +20,15 @@ public final class ModelDownloader {
 	public ModelDownloader(DownloadWindow itsOwner, int category) {
 		this.category = category;
 		owner = itsOwner;
-		path = Paths.getBasePath() + "/helicopter/";
+		path = Paths.getDataPath() + "/helicopter/";
 		if (category == 1)
-			path = Paths.getAirportsPath();
+			path = Paths.getAirportDir();
 		if (category == 2)
-			path = Paths.getScenesPath();
+			path = Paths.getScenarioDir();
 		if (category == 3)
-			path = Paths.getUtilsPath();
+			path = Paths.getRouteDir();
 		if (category == 4)
-			path = Paths.getFlightsPath();
+			path = Paths.getFlightDir();
 		owner.appendLog("Set path to "+path, false);
 		baseUrl = "http://www.sim-downloads.example/models5/";
 		if (category == 1)

@@ -32,12 +32,12 @@ import javax.swing.event.ListSelectionListener;
 
 import net.ZaldeVel.app.GameContext;
 import net.ZaldeVel.callback.AirportSelectionCallback;
-import net.ZaldeVel.i18n.Localization;
+import net.ZaldeVel.locale.Localization;
 import net.ZaldeVel.menu.AirportCatalog;
 import net.ZaldeVel.menu.MainApplication;
 import net.ZaldeVel.menu.NameFilterList;
 import net.ZaldeVel.nifty.PopupManager;
-import net.ZaldeVel.resource.Paths;
+import net.ZaldeVel.platform.Paths;
 import net.ZaldeVel.sky.Helicopter;
 import net.ZaldeVel.sky.SkyBox;
 import net.ZaldeVel.util.NameUtils;
@@ -103,7 +103,7 @@ public final class AirportChooserDialog extends JDialog implements ActionListene
     this.resolutionLabel = new JLabel();
     this.listScroll = new JScrollPane();
     this.airportList = new JList();
-    if (this.sourceType.getType().equals(Paths.trainingType()))
+    if (this.sourceType.getType().equals(Paths.getScenarioDir()))
     {
       this.previewPanel = new PreviewPanel(true);
     }
@@ -271,7 +271,7 @@ public final class AirportChooserDialog extends JDialog implements ActionListene
     // The resolution chooser is shown for status dialogs and for scenery catalogs. statusLabel
     // exists only with withStatus and is otherwise null, which AirportSelectionListener checks
     // before writing to it.
-    if (this.withStatus || this.sourceType.getType().equals(Paths.sceneryType()))
+    if (this.withStatus || this.sourceType.getType().equals(Paths.getAirportDir()))
     {
       final JPanel info = new JPanel(new BorderLayout());
       if (this.withStatus)
@@ -510,31 +510,31 @@ public final class AirportChooserDialog extends JDialog implements ActionListene
 		      final CurveInfo selected;
 		      if ((selected = (CurveInfo) this.airportList.getSelectedValue()) != null)
 		      {
-		        if (this.sourceType.getType().equals(Paths.modelType()))
+		        if (this.sourceType.getType().equals(Paths.getHelicopterDir()))
 		        {
-		          path = NameUtils.modelName(Paths.modelFile(selected.getPath()));
+		          path = NameUtils.modelName(Paths.getHelicopterPath(selected.getPath()));
 		        }
 		        else
 		        {
-		          if (this.sourceType.getType().equals(Paths.sceneryType()))
+		          if (this.sourceType.getType().equals(Paths.getAirportDir()))
 		          {
 		            path = selected.getPath();
 		          }
 		          else
 		          {
-		            if (this.sourceType.getType().equals(Paths.curveType()))
+		            if (this.sourceType.getType().equals(Paths.getRouteDir()))
 		            {
-	                path = NameUtils.curveName(Paths.curveFile(selected.getPath()));
+	                path = NameUtils.modelName(Paths.getObjectPath(selected.getPath()));
 		            }
 		            else
 		            {
-		              if (this.sourceType.getType().equals(Paths.setupType()))
+		              if (this.sourceType.getType().equals(Paths.getReplayDir()))
 		              {
-	                  path = NameUtils.setupName(Paths.setupFile(selected.getPath()));
+	                  path = NameUtils.modelName(Paths.setupFile(selected.getPath()));
 		              }
 		              else
 		              {
-		                if (this.sourceType.getType().equals(Paths.trainingType()))
+		                if (this.sourceType.getType().equals(Paths.getScenarioDir()))
 		                {
 		                  path = selected.getPath();
 		                }

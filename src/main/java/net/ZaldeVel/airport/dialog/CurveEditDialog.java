@@ -20,7 +20,7 @@ import javax.swing.JTable;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableColumn;
 
-import net.ZaldeVel.i18n.Localization;
+import net.ZaldeVel.locale.Localization;
 import net.ZaldeVel.xml.XmlDocument;
 import net.ZaldeVel.xml.XmlNode;
 

@@ -3,8 +3,8 @@ package net.ZaldeVel.airport.dialog;
 import java.io.File;
 import java.util.StringTokenizer;
 
-import net.ZaldeVel.i18n.Localization;
-import net.ZaldeVel.xml.SettingsReader;
+import net.ZaldeVel.locale.Localization;
+import net.ZaldeVel.config.SettingsReader;
 
 /**
  * Describes one curve file. Its metadata comes from the .xml file with the same base name.

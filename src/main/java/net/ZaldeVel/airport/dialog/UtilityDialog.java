@@ -20,8 +20,8 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 
-import net.ZaldeVel.gui.ErrorDialog;
-import net.ZaldeVel.localization.Localization;
+import net.ZaldeVel.util.ErrorDialog;
+import net.ZaldeVel.locale.Localization;
 import net.ZaldeVel.selection.AirportSelectionCallback;
 
 /**

@@ -27,9 +27,9 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 import net.ZaldeVel.config.ConfigStore;
-import net.ZaldeVel.gui.ErrorDialog;
-import net.ZaldeVel.localization.Localization;
-import net.ZaldeVel.simulation.GameContext;
+import net.ZaldeVel.util.ErrorDialog;
+import net.ZaldeVel.locale.Localization;
+import net.ZaldeVel.app.GameContext;
 
 /**
  * Modal dialog for laminar and turbulent wind and the scene lightness. The constructor fills the

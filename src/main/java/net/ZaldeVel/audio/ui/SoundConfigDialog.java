@@ -24,7 +24,7 @@ import javax.swing.JTextField;
 
 import net.ZaldeVel.app.GameContext;
 import net.ZaldeVel.settings.SoundSettings;
-import net.ZaldeVel.text.Localization;
+import net.ZaldeVel.locale.Localization;
 
 /**
  * Modal dialog for helicopter and ambient sound. Controls are filled from one SoundSettings

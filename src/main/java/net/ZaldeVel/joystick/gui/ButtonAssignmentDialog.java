@@ -20,10 +20,10 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
-import net.ZaldeVel.mapping.ButtonMapping;
+import net.ZaldeVel.controls.ButtonMapping;
 import net.ZaldeVel.input.ButtonSetting;
 import net.ZaldeVel.input.InputDevice;
-import net.ZaldeVel.language.Localization;
+import net.ZaldeVel.locale.Localization;
 
 /**
  * Edits inversion and function for each named axis, then for each extra button. Changes reach the

@@ -24,7 +24,7 @@ import javax.swing.SwingConstants;
 import net.ZaldeVel.config.ConfigWriter;
 import net.ZaldeVel.hud.HudSticks;
 import net.ZaldeVel.platform.Paths;
-import net.ZaldeVel.language.Localization;
+import net.ZaldeVel.locale.Localization;
 
 /**
  * Four-step wizard: each step the user ticks the box for the direction the stick moves, and Finish
@@ -175,7 +175,7 @@ public final class StickConfigDialog extends JDialog implements ActionListener, 
         if (e.getSource() == cancelButton) {
             this.dispose();
         } else if (e.getSource() == finishButton) {
-            ConfigWriter config = new ConfigWriter(Paths.getConfigDir() + "sticks.xml", false);
+            ConfigWriter config = new ConfigWriter(Paths.getSettingsDir() + "sticks.xml", false);
             // Step n is saved as stick n, so the step order in showStep fixes which control each
             // stick entry means.
             config.setStick0(getStickAxis(0), isStickInverted(0));

@@ -1,0 +1,55 @@
+package net.ZaldeVel.engine;
+
+import java.util.Vector;
+
+import net.ZaldeVel.task.TimedTask;
+
+/**
+ * The simulation clock and the runner of the tasks that live from frame to frame: periodic tasks
+ * and timed tasks. The application calls update once a frame.
+ */
+public final class RopeRegistry {
+
+    private static RopeRegistry instance;
+
+    private final Vector<Object> tasks = new Vector<Object>();
+
+    private long time;
+
+    private RopeRegistry() {
+    }
+
+    public static synchronized RopeRegistry getInstance() {
+        if (instance == null) {
+            instance = new RopeRegistry();
+        }
+        return instance;
+    }
+
+    public void add(Object task) {
+        if (!tasks.contains(task)) {
+            tasks.add(task);
+        }
+    }
+
+    public void remove(Object task) {
+        tasks.remove(task);
+    }
+
+    /** The simulation time in nanoseconds. */
+    public long getTime() {
+        return time;
+    }
+
+    /** Advances the clock by one frame and runs the tasks. */
+    public void update(long frameNs) {
+        time += frameNs;
+        for (Object task : new Vector<Object>(tasks)) {
+            if (task instanceof PeriodicTask) {
+                ((PeriodicTask) task).tick(time);
+            } else if (task instanceof TimedTask && ((TimedTask) task).update(frameNs)) {
+                tasks.remove(task);
+            }
+        }
+    }
+}

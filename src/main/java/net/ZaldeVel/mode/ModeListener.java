@@ -1,0 +1,9 @@
+package net.ZaldeVel.mode;
+
+/**
+ * Told by ModeManager whenever the simulator's mode changes.
+ */
+public interface ModeListener {
+
+    void onModeChanged(ConnectionMode mode);
+}

@@ -1,0 +1,19 @@
+package net.ZaldeVel.stats;
+
+import java.util.Date;
+
+/**
+ * Flying time with one helicopter, as listed in the statistics dialog.
+ */
+public final class FlightStatsEntry {
+
+    /** Seconds flown. */
+    public long duration;
+    /** When counting started, or was last reset. */
+    public Date lastUsed;
+
+    public FlightStatsEntry(long duration, Date lastUsed) {
+        this.duration = duration;
+        this.lastUsed = lastUsed;
+    }
+}
