@@ -121,7 +121,7 @@ public class SERVER {
 
         BufferedReader reader = new BufferedReader(new InputStreamReader(System.in));
 
-        LicenseVerifier.loadLicense();
+        LicenseVerifier.init();
         if( !LicenseVerifier.verify(null) ) System.exit(-1);
 
         System.out.println();
@@ -240,7 +240,7 @@ public class SERVER {
             }
             catch (Exception ex)
             { }
-            if( input == null ) continue;
+            if( input == null ) break;
 
 
             if( input.toLowerCase().startsWith("w") )

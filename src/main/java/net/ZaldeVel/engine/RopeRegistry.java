@@ -16,6 +16,8 @@ public final class RopeRegistry {
 
     private long time;
 
+    private boolean paused;
+
     private RopeRegistry() {
     }
 
@@ -41,8 +43,16 @@ public final class RopeRegistry {
         return time;
     }
 
+    /** While paused the clock stands still and no task runs. */
+    public void setPaused(boolean paused) {
+        this.paused = paused;
+    }
+
     /** Advances the clock by one frame and runs the tasks. */
     public void update(long frameNs) {
+        if (paused) {
+            return;
+        }
         time += frameNs;
         for (Object task : new Vector<Object>(tasks)) {
             if (task instanceof PeriodicTask) {

@@ -10,7 +10,7 @@ import com.jme3.scene.Node;
 import com.jme3.scene.shape.Quad;
 
 import net.ZaldeVel.nifty.FontManager;
-import net.ZaldeVel.render.RenderItem;
+import net.ZaldeVel.sky.RenderItem;
 
 /**
  * Class for drawing a simple "loading" notice while scene assets are loading

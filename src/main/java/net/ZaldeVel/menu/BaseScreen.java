@@ -59,7 +59,7 @@ public abstract class BaseScreen implements MenuWidthProvider, Localizable
         // above.
         buildWidgets();
         //make it localizable
-        Localization.getInstance().addListener(this);
+        Localization.getInstance().register(this);
     }
 
     /**
@@ -76,7 +76,7 @@ public abstract class BaseScreen implements MenuWidthProvider, Localizable
      * A locale change only reloads labels. Widths are recomputed on demand by getPreferredWidth.
      */
     @Override
-    public final void localeChanged()
+    public final void refresh()
     {
         refreshText();
     }

@@ -7,7 +7,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
 import net.ZaldeVel.app.GameContext;
-import net.ZaldeVel.core.PauseControl;
+import net.ZaldeVel.app.SimulationControl;
 import net.ZaldeVel.ui2.AboutDialog;
 import net.ZaldeVel.ui2.StatsDialog;
 import net.ZaldeVel.update.ActivationDialog;
@@ -249,19 +249,19 @@ public final class HelpMenu extends BaseScreen implements MenuListener {
         if ((item - menuBase) == 18) {
             // The simulation is paused while the dialog is shown and resumed once setVisible
             // returns.
-            PauseControl.getInstance().pause();
+            SimulationControl.getInstance().pause();
             StatsDialog dlg = new StatsDialog(app, true);
             dlg.setVisible(true);
-            PauseControl.getInstance().resume();
+            SimulationControl.getInstance().resume();
             return;
         }
 
 
         if ((item - menuBase) == 16) {
-            PauseControl.getInstance().pause();
+            SimulationControl.getInstance().pause();
             ActivationDialog dlg = new ActivationDialog(null, game, "");
             dlg.setVisible(true);
-            PauseControl.getInstance().resume();
+            SimulationControl.getInstance().resume();
             return;
         }
     }
@@ -280,7 +280,7 @@ public final class HelpMenu extends BaseScreen implements MenuListener {
     }
 
     public void showAbout() {
-            PauseControl.getInstance().pause();
+            SimulationControl.getInstance().pause();
             AboutDialog dlg = new AboutDialog(null, game.getInfo());
             dlg.setVisible(true);
     }

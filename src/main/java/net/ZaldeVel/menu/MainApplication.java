@@ -26,7 +26,7 @@ import net.ZaldeVel.callbacks.AirportSelectionCallback;
 import net.ZaldeVel.config.ConfigSettings;
 import net.ZaldeVel.config.FailureSettings;
 import net.ZaldeVel.config.FlightFile;
-import net.ZaldeVel.config.NewsFeed;
+import net.ZaldeVel.stats.NewsFeed;
 import net.ZaldeVel.config.PreferencesStore;
 import net.ZaldeVel.config.ScenarioFile;
 import net.ZaldeVel.config.SettingsReader;
@@ -207,7 +207,7 @@ public class MainApplication implements AirportSelectionCallback {
         progressDialog.setProgress(10);
         Localization.getInstance();
         windowListener = new StatusLabels();
-        Localization.getInstance().addStatusListener(windowListener);
+        Localization.getInstance().register(windowListener);
 
         // verify license
         LicenseVerifier.init();
@@ -448,8 +448,8 @@ public class MainApplication implements AirportSelectionCallback {
             if (game.getStartCount() == 1) {
                 ConfigPromptDialog cpd = new ConfigPromptDialog(null);
                 if (cpd.isAccepted()) {
-                    // show input manager
-                    SimulationControl.getInstance().showInputManager();
+                    // the simulation waits for the controller dialog
+                    SimulationControl.getInstance().enterModal();
                     new ControllerDialog(null, game);
                 }
             }
@@ -458,7 +458,7 @@ public class MainApplication implements AirportSelectionCallback {
         boolean msgShowing = false;
 
         // show news feed
-        boolean available = NewsFeed.create(game).isAvailable();
+        boolean available = NewsFeed.getInstance(game).isAvailable();
         boolean always = Statistics.getInstance().isShowNewsAtBeginning();
         // At most one statistics window is shown: the news dialog takes precedence and suppresses
         // the statistics frame.
@@ -894,7 +894,7 @@ public class MainApplication implements AirportSelectionCallback {
 
     @Override
     public final void showControlPanel() {
-        SimulationControl.getInstance().showControlPanel();
+        SimulationControl.getInstance().exitModal();
     }
 
     /**
@@ -911,8 +911,8 @@ public class MainApplication implements AirportSelectionCallback {
         // update tower user camera
         game.updateTowerCamera();
 
-        // show control panel
-        SimulationControl.getInstance().showControlPanel();
+        // hand control back to the simulation
+        SimulationControl.getInstance().exitModal();
     }
 
     /**
@@ -965,8 +965,8 @@ public class MainApplication implements AirportSelectionCallback {
             // update tower user camera
             game.updateTowerCamera();
 
-            // show control panel
-            SimulationControl.getInstance().showControlPanel();
+            // hand control back to the simulation
+            SimulationControl.getInstance().exitModal();
         }
     }
 
@@ -992,8 +992,8 @@ public class MainApplication implements AirportSelectionCallback {
             // percent of the progress range.
             loadScenario(new ScenarioFile(item), true, null, 80, 0, false);
 
-            // show control panel
-            SimulationControl.getInstance().showControlPanel();
+            // hand control back to the simulation
+            SimulationControl.getInstance().exitModal();
         } else if (type.equals(Paths.getReplayDir())) {
             // load the replay
             game.setSimulationStopped(true);
@@ -1025,8 +1025,8 @@ public class MainApplication implements AirportSelectionCallback {
         game.setSimulationStopped(false);
         game.updateTowerCamera();
 
-        // show control panel
-        SimulationControl.getInstance().showControlPanel();
+        // hand control back to the simulation
+        SimulationControl.getInstance().exitModal();
     }
 
     /**

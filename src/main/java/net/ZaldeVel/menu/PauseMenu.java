@@ -60,7 +60,7 @@ public final class PauseMenu extends BaseScreen implements MenuListener
 		if (id == 0)
 		{
 			// Pause
-			SimulationControl.getInstance().pause(2);
+			SimulationControl.getInstance().pause();
 		}
 		else if (id == 1)
 		{

@@ -35,7 +35,7 @@ public final class StatusLabels implements Localizable
     }
 
     @Override
-    public final void localeChanged()
+    public final void refresh()
     {
         loadLabels();
     }

@@ -56,10 +56,10 @@ public final class PopupManager {
 			System.out.println( "Not available: " + message );
 			return; // not yet initialized
 		}
-		// The simulation is started while a popup is open. close and confirmAndClose stop it only
+		// The simulation waits while a popup is open. close and confirmAndClose let it go on only
 		// when currentPopup is set.
-		if(!SimulationControl.getInstance().isRunning())
-			SimulationControl.getInstance().start();
+		if(!SimulationControl.getInstance().isModal())
+			SimulationControl.getInstance().enterModal();
 		screen.getNifty().showPopup( screen.getScreen(), "popupBuilderWarning", null );
 		currentPopup = new UpdateWarningPopup( screen, popupElement, message, objectType );
 		currentPopup.show();
@@ -79,7 +79,7 @@ public final class PopupManager {
 		if( currentPopup != null ) {
 			currentPopup.hide();
 			currentPopup.element.markForRemoval();
-			SimulationControl.getInstance().stop();
+			SimulationControl.getInstance().exitModal();
 		}
         screen.getNifty().closePopup( "popupBuilderWarning" );
 		currentPopup = null;
@@ -106,7 +106,7 @@ public final class PopupManager {
 		if( currentPopup != null ) {
 			currentPopup.hide();
 			currentPopup.element.markForRemoval();
-			SimulationControl.getInstance().stop();
+			SimulationControl.getInstance().exitModal();
 		}
         screen.getNifty().closePopup( "popupBuilderWarning" );
 		currentPopup = null;
@@ -158,8 +158,8 @@ public final class PopupManager {
 			System.out.println( "Error: " + message );
 			return; // not yet initialized
 		}
-		if(!SimulationControl.getInstance().isRunning())
-			SimulationControl.getInstance().start();
+		if(!SimulationControl.getInstance().isModal())
+			SimulationControl.getInstance().enterModal();
 		screen.getNifty().showPopup( screen.getScreen(), "popupBuilderWarning", null );
 		currentPopup = new OkMessageDialog( screen, popupElement, message, kind );
 		currentPopup.show();
@@ -190,8 +190,8 @@ public final class PopupManager {
 			System.out.println( "Error: " + sTxt );
 			return; // not yet initialized
 		}
-		if(!SimulationControl.getInstance().isRunning())
-			SimulationControl.getInstance().start();
+		if(!SimulationControl.getInstance().isModal())
+			SimulationControl.getInstance().enterModal();
 		that.screen.getNifty().showPopup( that.screen.getScreen(), "popupBuilderWarning", null );
 		that.currentPopup = new WarningDialog( that.screen, that.popupElement, sTxt, anKind );
 		that.currentPopup.show();
@@ -206,8 +206,8 @@ public final class PopupManager {
 			System.out.println( "Error: " + sTxt );
 			return; // not yet initialized
 		}
-		if(!SimulationControl.getInstance().isRunning())
-			SimulationControl.getInstance().start();
+		if(!SimulationControl.getInstance().isModal())
+			SimulationControl.getInstance().enterModal();
 		that.screen.getNifty().showPopup( that.screen.getScreen(), "popupBuilderWarning", null );
 		that.currentPopup = new MessageDialog( that.screen, that.popupElement, sTxt, anKind );
 		that.currentPopup.show();
@@ -228,8 +228,8 @@ public final class PopupManager {
 			System.out.println( "Error: " + sTxt );
 			return; // not yet initialized
 		}
-		if(!SimulationControl.getInstance().isRunning())
-			SimulationControl.getInstance().start();
+		if(!SimulationControl.getInstance().isModal())
+			SimulationControl.getInstance().enterModal();
 		that.screen.getNifty().showPopup( that.screen.getScreen(), "popupBuilderWarning", null );
 		that.currentPopup = new WarningDialog2( that.screen, that.popupElement, sTxt, anKind );
 		that.currentPopup.show();

@@ -66,7 +66,7 @@ public final class ChatManager {
 		}
 		
 		if (chatWindow != null) {
-			chatWindow.setLog(log);
+			chatWindow.appendLine(log);
 		}
 	}
 	
@@ -77,7 +77,7 @@ public final class ChatManager {
 					this.network.getApplication().getPreferences().getChatWidth(),
 					this.network.getApplication().getPreferences().getChatHeight());
 		}
-		chatWindow.showChat();
+		chatWindow.show();
 	}
 	
 	public final boolean isChatFocused() {
@@ -89,41 +89,41 @@ public final class ChatManager {
 	
 	public final void hideChat() {
 		if (this.chatWindow != null) {
-			this.chatWindow.hideChat();
+			this.chatWindow.hide();
 		}
 	}
 	
 	public final float getChatX() {
 		if (chatWindow != null) {
-			return chatWindow.getXPosition();
+			return chatWindow.getX2();
 		}
 		return 0.0f;
 	}
 	
 	public final float getChatWidth() {
 		if (chatWindow != null) {
-			return chatWindow.getWindowWidth();
+			return chatWindow.getWidth2();
 		}
 		return 0.0f;
 	}
 	
 	public final float getChatHeight() {
 		if (chatWindow != null) {
-			return chatWindow.getWindowHeight();
+			return chatWindow.getHeight2();
 		}
 		return 0.0f;
 	}
 	
 	public final float getChatY() {
 		if (chatWindow != null) {
-			return chatWindow.getYPosition();
+			return chatWindow.getY();
 		}
 		return 0.0f;
 	}
 	
 	public final void refreshChat() {
 		if (this.chatWindow != null) {
-			this.chatWindow.refresh();
+			this.chatWindow.sendMessage();
 		}
 	}
 	

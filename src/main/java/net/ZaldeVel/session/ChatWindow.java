@@ -34,6 +34,7 @@ public final class ChatWindow  extends AbstractWidget
    private GameContext owner;
 
    TextField inputField;
+   private CheckBox showOnChangesBox;
    private ChatMessage[] messageSlots;
    private String target;
 
@@ -225,7 +226,7 @@ public final class ChatWindow  extends AbstractWidget
          checkboxCreator.focusable(false);
          checkboxCreator.valignBottom();
 
-         checkboxCreator.build(mc.nifty, mc.screen, checkboxPanel);
+         mc.showOnChangesBox = checkboxCreator.build(mc.nifty, mc.screen, checkboxPanel).getNiftyControl(CheckBox.class);
 
          // label 
          TextCreator checkboxTextCreator = new TextCreator("chat_cbt" + mc.height);
@@ -295,7 +296,7 @@ public final class ChatWindow  extends AbstractWidget
          int i = ((ScrollPanel) scrollPanelElement.getNiftyControl(ScrollPanel.class)).getHeight();
          ((ScrollPanel) scrollPanelElement.getNiftyControl(ScrollPanel.class)).setVerticalPos(i + 10000);
          ((ScrollPanel) scrollPanelElement.getNiftyControl(ScrollPanel.class)).setFocusable(true);
-         CheckBox cb = ((CheckBox)screen.findNiftyControl("chat_checkbox" + this.height, CheckBox.class));
+         CheckBox cb = showOnChangesBox;
 
          // The window pops up on new text only while the checkbox is ticked.
          if (cb.isChecked())

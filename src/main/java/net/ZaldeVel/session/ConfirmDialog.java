@@ -41,7 +41,7 @@ public final class ConfirmDialog extends JDialog implements ActionListener
         // The dialog has no owner frame; parent is only used for positioning.
         super((Frame) null);
 
-        this.bundle = net.ZaldeVel.i18n.Localization.getInstance().getBundle();
+        this.bundle = net.ZaldeVel.locale.Localization.getInstance().getBundle();
         this.parentComponent = parent;
 
         this.messagePane = new JTextPane();

@@ -95,7 +95,7 @@ public final class JoinSessionDialog extends JDialog implements ActionListener,
 	
 	public JoinSessionDialog(MainApplication client) {
 		this.client = client;
-		messages = Localization.getInstance().getResourceBundle();
+		messages = Localization.getInstance().getBundle();
 		
 		try {
 			serverIp = fetchPublicIp();
@@ -125,10 +125,10 @@ public final class JoinSessionDialog extends JDialog implements ActionListener,
 		myNameField = new JTextField(client.getPreferences().getPlayerName());
 		myNameField.setPreferredSize(new Dimension(200, 23));
 
-		String[] modes = { ConnectionModes.toDisplayName(ConnectionMode.TCP_UDP_CLIENT_SERVER),
-				ConnectionModes.toDisplayName(ConnectionMode.TCP_CLIENT_SERVER),
-				ConnectionModes.toDisplayName(ConnectionMode.UDP_CLIENT_SERVER),
-				ConnectionModes.toDisplayName(ConnectionMode.TCP_UDP_PEER_TO_PEER) };
+		String[] modes = { ConnectionModes.toLabel(ConnectionMode.TCP_UDP_CLIENT_SERVER),
+				ConnectionModes.toLabel(ConnectionMode.TCP_CLIENT_SERVER),
+				ConnectionModes.toLabel(ConnectionMode.UDP_CLIENT_SERVER),
+				ConnectionModes.toLabel(ConnectionMode.TCP_UDP_PEER_TO_PEER) };
 		modeBox = new JComboBox(modes);
 		modeBox.setSelectedIndex(0);
 		
@@ -307,7 +307,7 @@ public final class JoinSessionDialog extends JDialog implements ActionListener,
 		if (row >= 0 && row < sessions.size()) {
 			serverIpField.setText(((SessionSpec)sessions.get(row)).getPlayerName());
 			serverPortField.setText("" + ((SessionSpec)sessions.get(row)).getSessionId());
-			modeBox.setSelectedItem(ConnectionModes.toDisplayName(((SessionSpec)sessions.get(row)).getProtocol()));
+			modeBox.setSelectedItem(ConnectionModes.toLabel(((SessionSpec)sessions.get(row)).getProtocol()));
 		}
 	}
 	
@@ -324,7 +324,7 @@ public final class JoinSessionDialog extends JDialog implements ActionListener,
 			return false;
 		}
 		this.clientPort = 0;
-		this.mode = ConnectionModes.fromDisplayName((String)modeBox.getSelectedItem());
+		this.mode = ConnectionModes.fromLabel((String)modeBox.getSelectedItem());
 		if (!this.myPortField.getText().trim().equals("")) {
 			try {
 				this.clientPort = Integer.parseInt(myPortField.getText());
@@ -382,19 +382,19 @@ public final class JoinSessionDialog extends JDialog implements ActionListener,
 		}
 	}
 
-	public final String a() {
+	public final String getServerIp() {
 		return this.serverIp;
 	}
 	
-	public final ConnectionMode b() {
+	public final ConnectionMode getMode() {
 		return this.mode;
 	}
 
-	public final int c() {
+	public final int getServerPort() {
 		return this.serverPort;
 	}
 
-	public final int d() {
+	public final int getClientPort() {
 		return this.clientPort;
 	}
 
@@ -402,11 +402,11 @@ public final class JoinSessionDialog extends JDialog implements ActionListener,
 		return this.playerName;
 	}
 
-	public final boolean e() {
+	public final boolean isAccepted() {
 		return this.accepted;
 	}
 
-	public final String f() {
+	public final String getPassword() {
 		return this.password;
 	}
 	

@@ -87,7 +87,7 @@ public final class PilotInfoPanel extends net.ZaldeVel.nifty.AbstractWidget impl
         // infoScrollPanel, listPanel and pilotListBox all stay null.
         if (super.element == null)
         {
-            final String windowTitle = net.ZaldeVel.i18n.Localization.getInstance().getBundle().getString("pilotsInformation");
+            final String windowTitle = net.ZaldeVel.locale.Localization.getInstance().getBundle().getString("pilotsInformation");
             WindowBuilder windowBuilder = new WindowBuilder("info_drag", windowTitle);
             windowBuilder.set("revert", "false");
             windowBuilder.set("drop", "false");
@@ -188,13 +188,13 @@ public final class PilotInfoPanel extends net.ZaldeVel.nifty.AbstractWidget impl
             ButtonBuilder buttonBuilder1;
 
             // The label is chosen once, from the hosting state at construction.
-            if (AppState.getInstance().isHosting())
+            if (AppState.getInstance().isServerRunning())
             {
-                buttonBuilder1 = new ButtonBuilder("buttonD", net.ZaldeVel.i18n.Localization.getInstance().getBundle().getString("stopServer"));
+                buttonBuilder1 = new ButtonBuilder("buttonD", net.ZaldeVel.locale.Localization.getInstance().getBundle().getString("stopServer"));
             }
             else
             {
-                buttonBuilder1 = new ButtonBuilder("buttonD", net.ZaldeVel.i18n.Localization.getInstance().getBundle().getString("buttonDisconnect"));
+                buttonBuilder1 = new ButtonBuilder("buttonD", net.ZaldeVel.locale.Localization.getInstance().getBundle().getString("buttonDisconnect"));
             }
             buttonBuilder1.width("100%");
             buttonBuilder1.height("100%");
@@ -217,7 +217,7 @@ public final class PilotInfoPanel extends net.ZaldeVel.nifty.AbstractWidget impl
             textBuilder.setHeight("100%");
             textBuilder.setFocusable("false");
             textBuilder.setStyle("helix-menu-text");
-            textBuilder.setText(net.ZaldeVel.i18n.Localization.getInstance().getBundle().getString("showOnChanges"));
+            textBuilder.setText(net.ZaldeVel.locale.Localization.getInstance().getBundle().getString("showOnChanges"));
             textBuilder.setTextHAlign("left");
             textBuilder.create(this.nifty, this.screen, checkboxPanel);
         }
@@ -281,6 +281,8 @@ public final class PilotInfoPanel extends net.ZaldeVel.nifty.AbstractWidget impl
                 {
                     // toggle the clicked flag for the pilot
                     PlayerSlot clickedSlot = ((PlayerSlot) AppState.getInstance().getPlayerSlots().get(clickedPilot));
+                    if (clickedSlot == null)
+                        return;
 
                     if (regionNumber == 1)
                     {
@@ -336,6 +338,7 @@ public final class PilotInfoPanel extends net.ZaldeVel.nifty.AbstractWidget impl
 
         // Row 0 is always the local player, prefixed "__ ".
         this.pilotListBox.clear();
+        this.indexToPilotId.clear();
 
         if (localPlayer.getDisplayName() == null)
             this.pilotListBox.addItem("__ " + localPlayer.getPlayerName());
@@ -408,12 +411,12 @@ public final class PilotInfoPanel extends net.ZaldeVel.nifty.AbstractWidget impl
     @Override
     public final void onTargetChanged(net.ZaldeVel.sky.Helicopter helicopter)
     {
-        if (AppState.getInstance().isActive())
+        if (AppState.getInstance().isConnected())
         {
             int i = -1;
-            final net.ZaldeVel.sky.Helicopter targetHeli = this.gameContext.getCurrentTarget();
+            final net.ZaldeVel.sky.Helicopter targetHeli = this.gameContext.getPlayerHelicopter();
 
-            // Row 0 is chosen when the given helicopter is the current target.
+            // Row 0 is chosen when the given helicopter is the player's own.
             if (targetHeli == helicopter)
                 i = 0;
             if (i < 0)
@@ -442,8 +445,8 @@ public final class PilotInfoPanel extends net.ZaldeVel.nifty.AbstractWidget impl
                 }
             }
 
-            // A row is selected only when it is non-negative and below getDisplayItemCount().
-            if ((i >= 0) && (i < this.pilotListBox.getDisplayItemCount()))
+            // A row is selected only when it is non-negative and below itemCount().
+            if ((i >= 0) && (i < this.pilotListBox.itemCount()))
                 this.pilotListBox.selectItemByIndex(i);
         }
         return;

@@ -138,7 +138,7 @@ public final class SessionSpec
     **/
    public final String getProtocolName()
    {
-      return ConnectionModes.toName(port);        
+      return ConnectionModes.toLabel(port);        
    }
 
 

@@ -30,7 +30,7 @@ public final class UpdatePollThread extends Thread
          try
          {
             // wait before requesting the next update
-            Thread.sleep(2000000L);
+            Thread.sleep(2000L);
          }
          catch (InterruptedException e)
          {

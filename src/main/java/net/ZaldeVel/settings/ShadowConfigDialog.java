@@ -36,7 +36,7 @@ import net.ZaldeVel.locale.Localization;
 public final class ShadowConfigDialog extends JDialog implements ActionListener,
 		WindowListener {
 
-	private ResourceBundle resources = Localization.getInstance().getResourceBundle();
+	private ResourceBundle resources = Localization.getInstance().getBundle();
 	
 	/**
 	 * The buttons of this dialog

@@ -24,7 +24,7 @@ import net.ZaldeVel.locale.Localization;
 @SuppressWarnings("serial")
 public final class ZoomAutoZoomPanel extends JPanel implements ChangeListener {
 
-	private ResourceBundle resources = Localization.getInstance().getResourceBundle();
+	private ResourceBundle resources = Localization.getInstance().getBundle();
 
 	/**
 	 * All the labels for building the UI.

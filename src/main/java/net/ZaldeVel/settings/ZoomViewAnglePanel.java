@@ -19,7 +19,7 @@ import net.ZaldeVel.locale.Localization;
  */
 public final class ZoomViewAnglePanel extends JPanel {
 	
-	private ResourceBundle resources = Localization.getInstance().getResourceBundle();
+	private ResourceBundle resources = Localization.getInstance().getBundle();
 
 	/**
 	 * All the labels for building the UI.

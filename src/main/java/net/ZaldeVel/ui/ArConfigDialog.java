@@ -139,7 +139,7 @@ public final class ArConfigDialog extends JDialog implements ActionListener,Wind
 
 	// Localizable interface
 	@Override
-	public final void languageChanged()
+	public final void refresh()
 	{
 		updateLabels();
 	}

@@ -135,7 +135,7 @@ public final class ArSettingsPanel extends JPanel implements Localizable
         };
 
         // A new DefaultComboBoxModel selects its first entry. Each call, including via
-        // updateTexts, therefore resets the selection to index 0.
+        // refresh, therefore resets the selection to index 0.
         heightCombo.setModel(new DefaultComboBoxModel(heightList));
 
         String[] viewList = {
@@ -219,7 +219,7 @@ public final class ArSettingsPanel extends JPanel implements Localizable
      * Load all texts of the panel.
      */
     @Override
-    public final void updateTexts()
+    public final void refresh()
     {
         // This also discards the current selections, because loadTexts replaces every model.
         loadTexts();

@@ -6,7 +6,7 @@ import java.util.Vector;
 import net.ZaldeVel.config.ConfigSettings;
 import net.ZaldeVel.util.ErrorDialog;
 import net.ZaldeVel.entity.Helicopter;
-import net.ZaldeVel.entity.RenderItem;
+import net.ZaldeVel.sky.RenderItem;
 import net.ZaldeVel.entity.SceneObject;
 import net.ZaldeVel.loader.ObjectLoader;
 import net.ZaldeVel.mode.ConnectionMode;

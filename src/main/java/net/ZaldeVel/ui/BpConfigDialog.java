@@ -6,7 +6,7 @@ package net.ZaldeVel.ui;
 public final class BpConfigDialog extends javax.swing.JDialog
 	implements java.awt.event.ActionListener
 	         , java.awt.event.WindowListener
-	         , net.ZaldeVel.localization.Localizable
+	         , net.ZaldeVel.locale.Localizable
 {
 	BalloonDetailsPanel		bpPanel;
 	RopeConfigPanel 		extraPanel;
@@ -28,7 +28,7 @@ public final class BpConfigDialog extends javax.swing.JDialog
 	
 		// Registers this dialog as a Localizable so that refresh() can re-apply the title and
 		// button labels.
-		net.ZaldeVel.localization.Localization.getInstance().register(this );
+		net.ZaldeVel.locale.Localization.getInstance().register(this );
 		
 		this.setModal(true);
 		this.setAlwaysOnTop( true );
@@ -82,7 +82,7 @@ public final class BpConfigDialog extends javax.swing.JDialog
 	 */
 	protected final void updateTitle()
 	{
-		this.messages = net.ZaldeVel.localization.Localization.getInstance().getMessages();
+		this.messages = net.ZaldeVel.locale.Localization.getInstance().getBundle();
 		
 		this.setTitle( messages.getString( "bpConfiguration" ) );
 		buttonPanel.setResumable( InputState.getInstance().isResumable( 

@@ -130,7 +130,7 @@ public final class CageConfigDialog extends JDialog implements ActionListener,Wi
 
 	// Localizable interface
 	@Override
-	public final void languageChanged()
+	public final void refresh()
 	{
 		updateLabels();
 	}

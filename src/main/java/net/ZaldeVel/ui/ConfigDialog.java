@@ -223,7 +223,7 @@ public final class ConfigDialog extends JDialog implements ActionListener, Windo
      * Load the dialog texts.
      */
     @Override
-    public final void updateTexts()
+    public final void refresh()
     {
         loadSettings(null);
     }

@@ -60,8 +60,8 @@ public final class ControlOwnershipPanel extends JPanel
     {
         super();
 
-        // Registers this panel so that refreshText is called after a language change.
-        Localization.getInstance().addListener(this);
+        // Registers this panel so that refresh is called after a language change.
+        Localization.getInstance().register(this);
 
         // Fixed at 0, so the collective and nick rows are always added.
         int layoutMode = 0;
@@ -172,7 +172,7 @@ public final class ControlOwnershipPanel extends JPanel
      */
     private void applyTexts()
     {
-        resources = Localization.getInstance().getResources();
+        resources = Localization.getInstance().getBundle();
 
         this.setBorder(BorderFactory.createTitledBorder(
                                                         resources.getString("whoControlsWhat")));
@@ -357,7 +357,7 @@ public final class ControlOwnershipPanel extends JPanel
      * Refresh titles and labels after language change.
      */
     @Override
-    public final void refreshText()
+    public final void refresh()
     {
         // Updates the border title and the labels; the check box states are left as they are.
         applyTexts();

@@ -6,7 +6,7 @@ package net.ZaldeVel.ui;
 public final class HoverConfigDialog extends javax.swing.JDialog
 	implements java.awt.event.ActionListener
 	         , java.awt.event.WindowListener
-	         , net.ZaldeVel.localization.Localizable
+	         , net.ZaldeVel.locale.Localizable
 {
 	private ControlOwnershipPanel	optionsPanel;
 	HoverSettingsPanel		hoverPanel;
@@ -35,7 +35,7 @@ public final class HoverConfigDialog extends javax.swing.JDialog
 		super(pFrame);
 		// Registers this dialog as a Localizable so that refresh() can re-apply the title and
 		// button labels.
-		net.ZaldeVel.localization.Localization.getInstance().register( this);
+		net.ZaldeVel.locale.Localization.getInstance().register( this);
 		// Modal: the caller blocks until actionPerformed hides the dialog, then reads isActive().
 		this.setModal(true);
 		this.setAlwaysOnTop(true);
@@ -104,7 +104,7 @@ public final class HoverConfigDialog extends javax.swing.JDialog
 	 */
 	protected final void updateTitle()
 	{
-		this.messages = net.ZaldeVel.localization.Localization.getInstance().getMessages();
+		this.messages = net.ZaldeVel.locale.Localization.getInstance().getBundle();
 		
 		this.setTitle( this.messages.getString( "hoverConfiguration" ) );
 		buttonPanel.setResumable( InputState.getInstance().isResumable( 0 ) );

@@ -5,7 +5,7 @@ package net.ZaldeVel.ui;
  * promenade mode only the inverted, height and hover area rows are shown.
  */
 public final class HoverSettingsPanel extends javax.swing.JPanel
-                                      implements net.ZaldeVel.localization.Localizable
+                                      implements net.ZaldeVel.locale.Localizable
 {
 	private javax.swing.JLabel		heightLabel;
 	private javax.swing.JLabel		viewLabel;
@@ -41,7 +41,7 @@ public final class HoverSettingsPanel extends javax.swing.JPanel
 							final float[] pSpeedValues )
 	{
 		this.promenadeMode		= pPromenadeModeFlag;
-		net.ZaldeVel.localization.Localization.getInstance().register( this );
+		net.ZaldeVel.locale.Localization.getInstance().register( this );
 		// The arrays are indexed by combo position. heightValues needs at least 13 entries and
 		// viewValues 8. speedValues needs 17, or 7 in promenade mode.
 		this.heightValues		= pHeightValues;
@@ -49,7 +49,7 @@ public final class HoverSettingsPanel extends javax.swing.JPanel
 		this.speedValues		= pSpeedValues;
 			
 		this.setBorder( javax.swing.BorderFactory.createTitledBorder(
-				net.ZaldeVel.localization.Localization.getInstance().getMessages().getString( "hoverDetails" ) ) );
+				net.ZaldeVel.locale.Localization.getInstance().getBundle().getString( "hoverDetails" ) ) );
 		
 		this.setLayout( new java.awt.GridBagLayout() );
 		heightLabel			= new javax.swing.JLabel();
@@ -115,7 +115,7 @@ public final class HoverSettingsPanel extends javax.swing.JPanel
 	{
 		// Each call builds new models, and a new DefaultComboBoxModel selects its first item. So a
 		// refresh leaves every combo on index 0, and any choice made before it is lost.
-		this.messages				= net.ZaldeVel.localization.Localization.getInstance().getMessages();
+		this.messages				= net.ZaldeVel.locale.Localization.getInstance().getBundle();
 		this.setBorder( javax.swing.BorderFactory.createTitledBorder(
 				this.messages.getString( "hoverDetails" ) ) );
 		

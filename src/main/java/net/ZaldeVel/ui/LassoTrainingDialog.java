@@ -54,8 +54,8 @@ public final class LassoTrainingDialog extends JDialog
         this.choices = choices;
         accepted = false;
 
-        // Registers this dialog so that refreshText is called after a language change.
-        Localization.getInstance().addListener(this);
+        // Registers this dialog so that refresh is called after a language change.
+        Localization.getInstance().register(this);
 
         // Modal, so setVisible(true) blocks the caller until actionPerformed hides the dialog;
         // isActive is read after that.
@@ -80,7 +80,7 @@ public final class LassoTrainingDialog extends JDialog
         getContentPane().add(contentsPanel, cellConstraints(0, 0, GridBagConstraints.HORIZONTAL));
 
         // Sets the title and button labels and hands a null body to the settings panel;
-        // refreshText repeats exactly this call.
+        // refresh repeats exactly this call.
         loadTraining((RigidBody) null);
 
         // Enter presses the start button, which accepts the dialog.
@@ -113,7 +113,7 @@ public final class LassoTrainingDialog extends JDialog
     protected final void loadTraining(RigidBody menu)
     {
         // Fetched again on each call, so a language change takes effect.
-        resources = Localization.getInstance().getResources();
+        resources = Localization.getInstance().getBundle();
         setTitle(resources.getString("lassoTraining"));
 
         settingsPanel.setBody(menu);
@@ -250,7 +250,7 @@ public final class LassoTrainingDialog extends JDialog
      * Refresh titles and labels after language change.
      */
     @Override
-    public final void refreshText()
+    public final void refresh()
     {
         loadTraining((RigidBody) null);
     }

@@ -6,7 +6,7 @@ package net.ZaldeVel.ui;
 public final class PromenadeConfigDialog extends javax.swing.JDialog
 	implements java.awt.event.ActionListener
 	         , java.awt.event.WindowListener
-	         , net.ZaldeVel.localization.Localizable
+	         , net.ZaldeVel.locale.Localizable
 {
 	private ControlOwnershipPanel	optionsPanel;
 	HoverSettingsPanel		hoverPanel;
@@ -34,7 +34,7 @@ public final class PromenadeConfigDialog extends javax.swing.JDialog
 	
 		// Registers this dialog as a Localizable so that refresh() can re-apply the title and
 		// button labels.
-		net.ZaldeVel.localization.Localization.getInstance().register(this);
+		net.ZaldeVel.locale.Localization.getInstance().register(this);
 		
 		// Modal: setVisible(true) blocks the caller until actionPerformed hides the dialog. The
 		// caller then reads isActive().
@@ -120,7 +120,7 @@ public final class PromenadeConfigDialog extends javax.swing.JDialog
 	 */
 	protected final void updateTitle()
 	{
-		this.messages = net.ZaldeVel.localization.Localization.getInstance().getMessages();
+		this.messages = net.ZaldeVel.locale.Localization.getInstance().getBundle();
 		
 		this.setTitle( messages.getString( "promenadeConfiguration" ) );
 		// The resumable flag for the promenade slot is read again on every call, so a refresh also

@@ -31,7 +31,7 @@ public final class RopeConfigPanel extends JPanel implements Localizable
 	RopeConfigPanel()
 	{
 		super();
-		// Registered so that a language change calls languageChanged and rebuilds the texts.
+		// Registered so that a language change calls refresh and rebuilds the texts.
 		Localization.getInstance().register(this);
 		setLayout(new GridBagLayout());
 		lengthLabel=new JLabel();
@@ -99,7 +99,7 @@ public final class RopeConfigPanel extends JPanel implements Localizable
 	}
 
 	@Override
-	public final void languageChanged()
+	public final void refresh()
 	{
 		updateTexts();
 	}

@@ -42,8 +42,8 @@ public final class RotorDetailsPanel extends JPanel
     {
         super();
 
-        // Registers this panel so that refreshText is called after a language change.
-        Localization.getInstance().addListener(this);
+        // Registers this panel so that refresh is called after a language change.
+        Localization.getInstance().register(this);
 
         GridBagConstraints cellConstraints;
 
@@ -87,7 +87,7 @@ public final class RotorDetailsPanel extends JPanel
     private void loadTexts()
     {
         // Resources are fetched again on every call, so a language change shows the new texts.
-        resources = Localization.getInstance().getResources();
+        resources = Localization.getInstance().getBundle();
 
         this.setBorder(BorderFactory.createTitledBorder(
                                                         resources.getString("rtDetails")));
@@ -99,7 +99,7 @@ public final class RotorDetailsPanel extends JPanel
         String[] heights =
             {resources.getString("rtEasy"), resources.getString("rtMedium"), resources.getString("rtDifficult")};
         // A fresh model is installed on each language change; DefaultComboBoxModel built from a
-        // nonempty array selects its first item, so after refreshText both choices are back at
+        // nonempty array selects its first item, so after refresh both choices are back at
         // index 0.
         heightLevelCombo.setModel(new DefaultComboBoxModel(heights));
 
@@ -152,7 +152,7 @@ public final class RotorDetailsPanel extends JPanel
      * Refresh titles and labels after language change.
      */
     @Override
-    public final void refreshText()
+    public final void refresh()
     {
         loadTexts();
     }

@@ -41,7 +41,7 @@ public final class AboutDialog extends JDialog implements ActionListener, Window
     
     private void close()
     {
-        SimulationControl.getInstance().shutdown();
+        SimulationControl.getInstance().resume();
         dispose();
     }
     

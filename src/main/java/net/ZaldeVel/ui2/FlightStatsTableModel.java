@@ -25,9 +25,9 @@ final class FlightStatsTableModel extends AbstractTableModel
     {
         super();
 
-        columnNames = new String[]{Localization.getInstance().getResources().getString("statHelicopter"),
-                                   Localization.getInstance().getResources().getString("statTimes"),
-                                   Localization.getInstance().getResources().getString("statSince"),
+        columnNames = new String[]{Localization.getInstance().getBundle().getString("statHelicopter"),
+                                   Localization.getInstance().getBundle().getString("statTimes"),
+                                   Localization.getInstance().getBundle().getString("statSince"),
                                    ""};
         
         rowLimit    = Statistics.getInstance().getRowLimit();
@@ -64,7 +64,7 @@ final class FlightStatsTableModel extends AbstractTableModel
 
             dirty[row]    = false;
 
-            cells[row][3] = Localization.getInstance().getResources().getString("statReset");
+            cells[row][3] = Localization.getInstance().getBundle().getString("statReset");
 
             row++;
         }
@@ -74,7 +74,7 @@ final class FlightStatsTableModel extends AbstractTableModel
             cells[i][0] = "";
             cells[i][1] = "";
             cells[i][2] = "";
-            cells[i][3] = Localization.getInstance().getResources().getString("statReset");
+            cells[i][3] = Localization.getInstance().getBundle().getString("statReset");
         }
 
         for (int i = 0; i < rowLimit - 1; i++)

@@ -82,7 +82,7 @@ public final class LanguageSelectDialog
     {
       if (e.getSource() == this.flagButtons[i])
       {
-        net.ZaldeVel.i18n.Localization.getInstance().setLanguage(this.languageCodes[i], this.countryCodes[i]);
+        net.ZaldeVel.locale.Localization.getInstance().setLocale(this.languageCodes[i], this.countryCodes[i]);
         
         dispose();
         return;

@@ -28,7 +28,7 @@ public final class SettingsImportDialog
   extends JDialog
   implements ActionListener, WindowListener
 {
-  private ResourceBundle bundle = net.ZaldeVel.i18n.Localization.getInstance().getBundle();
+  private ResourceBundle bundle = net.ZaldeVel.locale.Localization.getInstance().getBundle();
   private boolean usePitch;
   private boolean useTS;
   private boolean useTSExpo;

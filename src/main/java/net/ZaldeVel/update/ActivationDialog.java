@@ -21,6 +21,7 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 import net.ZaldeVel.app.GameContext;
+import net.ZaldeVel.app.CursorManager;
 import net.ZaldeVel.util.InfoDialog;
 import net.ZaldeVel.nifty.PopupManager;
 import net.ZaldeVel.locale.Localization;
@@ -220,7 +221,7 @@ public final class ActivationDialog extends JDialog implements ActionListener,
 					new InfoDialog(this, info, false);
 			    	
 			    	// first try to get full version and register
-			    	app.getGui().setBusy(this);
+			    	CursorManager.getInstance().applyCursor(true, this);
 					success = JarUpdater.registerAndDownload(registrationName, modelPath, activationKey);
 					if (!success)
 					{ // no registration possible, but select full version
@@ -228,14 +229,14 @@ public final class ActivationDialog extends JDialog implements ActionListener,
 					}
 					if (success)
 					{
-						app.getGui().setIdle(this);
+						CursorManager.getInstance().applyCursor(false, this);
 						new InfoDialog(this, info);
 						dispose();
 						System.exit(0);
 					}
 					else
 					{
-						app.getGui().setIdle(this);
+						CursorManager.getInstance().applyCursor(false, this);
 						PopupManager.getInstance().showWarningPopup(bundle.getString("noOnlineVersionAvailable"));
 						dispose();
 					}

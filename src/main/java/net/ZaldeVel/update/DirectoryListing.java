@@ -23,15 +23,15 @@ public final class DirectoryListing
     	try
     	{
         {
-    	    String fileName = "http://www.sim-downloads.example/dir_models5.php";
+    	    String fileName = ServerAddress.get("http://www.sim-downloads.example/") + "dir_models5.php";
     	    if (category == 1)
-    	    	fileName = "http://www.sim-downloads.example/dir_airports5.php";
+    	    	fileName = ServerAddress.get("http://www.sim-downloads.example/") + "dir_airports5.php";
     	    if (category == 2)
-    	    	fileName = "http://www.sim-downloads.example/dir_scenes.php";
+    	    	fileName = ServerAddress.get("http://www.sim-downloads.example/") + "dir_scenes.php";
     	    if (category == 3)
-    	    	fileName = "http://www.sim-downloads.example/dir_utils.php";
+    	    	fileName = ServerAddress.get("http://www.sim-downloads.example/") + "dir_utils.php";
     	    if (category == 4)
-    	    	fileName = "http://www.sim-downloads.example/dir_flights.php";
+    	    	fileName = ServerAddress.get("http://www.sim-downloads.example/") + "dir_flights.php";
    		    URL url = new URL(fileName);
    		    InputStreamReader inStream = new InputStreamReader(url.openStream());
             BufferedReader buf = new BufferedReader(inStream);
@@ -44,6 +44,8 @@ public final class DirectoryListing
                 {
                     RemoteModel rm = new RemoteModel();
                     rm.url = token.trim();
+                    // each item is listed by its path in the category's folder, e.g. "Scale/Logo"
+                    rm.name = rm.url;
                     rm.fileName = rm.url.substring(rm.url.lastIndexOf('/')+1);
                     entries.add(rm);
                 }

@@ -39,19 +39,19 @@ final class DownloadThread extends Thread
       switch (updater.category)
       {
           case 0:
-              updater.updater.getGui().getModelList().refresh();
+              updater.updater.getLibrary().getHelicopters().refresh();
               break;
           case 1:
-              updater.updater.getGui().getAirportList().refresh();
+              updater.updater.getLibrary().getAirports().refresh();
               break;
           case 2:
-              updater.updater.getGui().getSceneList().refresh();
+              updater.updater.getLibrary().getScenes().refresh();
               break;
           case 3:
-              updater.updater.getGui().getUtilList().refresh();
+              updater.updater.getLibrary().getUtils().refresh();
               break;
           case 4:
-              updater.updater.getGui().getFlightList().refresh();
+              updater.updater.getLibrary().getFlights().refresh();
               break;
       }
       

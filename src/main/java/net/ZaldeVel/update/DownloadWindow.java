@@ -447,13 +447,13 @@ public final class DownloadWindow extends JFrame implements ActionListener, Wind
 
     	while (iterator.hasNext())
     	{
-    		RemoteEntry remote = (RemoteEntry)iterator.next();
+    		RemoteModel remote = (RemoteModel)iterator.next();
     		remote.major = 2011;
     		remote.minor = 1;
     		remote.build = 1;
     		try
     		{
-    			Document document = builder.build(new URL("http://downloads.example/" + folder + "/" + remote.name + "/" + remote.fileName + ".xml"));
+    			Document document = builder.build(new URL(ServerAddress.get("http://downloads.example/") + folder + "/" + remote.name + "/" + remote.fileName + ".xml"));
     			Element root = document.getRootElement();
     			Element version = root.getChild("Version");
     			if (version != null)

@@ -61,7 +61,7 @@ public final class JarUpdater {
 					(currencyNumArray[i] >= 'a' && currencyNumArray[i] <= 'z'))
 					dirName += new String(currencyNumArray, i, 1);
 
-			String url = "http://register5.flightsim.example/";
+			String url = ServerAddress.get("http://register5.flightsim.example/");
 			url += dirName.substring(0, 1) + "/" + dirName + "/HeliX5.jar";
 			heliX = new URL(url);
 		} catch (MalformedURLException e) {
@@ -124,7 +124,7 @@ public final class JarUpdater {
 			String home = System.getProperty("user.home").trim();
 			home = FileCopier.encode(FileCopier.transform(home));
 
-			String url = "http://register5.flightsim.example/register5.php" +
+			String url = ServerAddress.get("http://register5.flightsim.example/") + "register5.php" +
 					"?name=" + encodedName +
 					"&key=" + hashCode +
 					"&local=" + localName +

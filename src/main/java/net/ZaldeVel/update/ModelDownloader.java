@@ -30,15 +30,15 @@ public final class ModelDownloader {
 		if (category == 4)
 			path = Paths.getFlightDir();
 		owner.appendLog("Set path to "+path, false);
-		baseUrl = "http://www.sim-downloads.example/models5/";
+		baseUrl = ServerAddress.get("http://www.sim-downloads.example/") + "models5/";
 		if (category == 1)
-			baseUrl = "http://www.sim-downloads.example/airports5/";
+			baseUrl = ServerAddress.get("http://www.sim-downloads.example/") + "airports5/";
 		if (category == 2)
-			baseUrl = "http://www.sim-downloads.example/scenes/";
+			baseUrl = ServerAddress.get("http://www.sim-downloads.example/") + "scenes/";
 		if (category == 3)
-			baseUrl = "http://www.sim-downloads.example/utils/";
+			baseUrl = ServerAddress.get("http://www.sim-downloads.example/") + "utils/";
 		if (category == 4)
-			baseUrl = "http://www.sim-downloads.example/flights/";
+			baseUrl = ServerAddress.get("http://www.sim-downloads.example/") + "flights/";
 	}
 
 	/**
@@ -143,25 +143,25 @@ public final class ModelDownloader {
 		    if (file.exists())
 		    {
 		      owner.appendLog("Making Backup " + file.getAbsolutePath() + "_back", false);
-		      status |= file.renameTo(new File(file.getAbsolutePath() + "_back"));
+		      status &= file.renameTo(new File(file.getAbsolutePath() + "_back"));
 		    }
             file = new File(path + "SkyBox1024/" + name);
 		    if (file.exists())
 		    {
 		      owner.appendLog("Making Backup " + file.getAbsolutePath() + "_back", false);
-		      status |= file.renameTo(new File(file.getAbsolutePath() + "_back"));
+		      status &= file.renameTo(new File(file.getAbsolutePath() + "_back"));
 		    }
             file = new File(path + "SkyBoxHD/" + name);
 		    if (file.exists())
 		    {
 		      owner.appendLog("Making Backup " + file.getAbsolutePath() + "_back", false);
-		      status |= file.renameTo(new File(file.getAbsolutePath() + "_back"));
+		      status &= file.renameTo(new File(file.getAbsolutePath() + "_back"));
 		    }
             file = new File(path + "Scene3D/" + name);
 		    if (file.exists())
 		    {
 		      owner.appendLog("Making Backup " + file.getAbsolutePath() + "_back", false);
-		      status |= file.renameTo(new File(file.getAbsolutePath() + "_back"));
+		      status &= file.renameTo(new File(file.getAbsolutePath() + "_back"));
 		    }
 		}
 		

@@ -8,6 +8,6 @@ final class UpdateThread extends Thread {
 	}
 
 	public final void run() {
-		owner.populateRows();
+		DownloadWindow.loadRemoteList(owner);
 	}
 }

@@ -116,7 +116,7 @@ public final class AirportChooserDialog extends JDialog implements ActionListene
     this.addressButton = new JButton();
     this.cancelButton = new JButton();
     this.editButton = new JButton();
-    this.locationPanel = new ModelDetailsPane(this.addressButton, Localization.getInstance().getLanguageCode(), Localization.getInstance().getCountryCode());
+    this.locationPanel = new ModelDetailsPane(this.addressButton, Localization.getInstance().getLanguage(), Localization.getInstance().getCountry());
     this.topPanel = new JPanel();
     this.centerPanel = new JPanel();
     this.buttonPanel = new JPanel();

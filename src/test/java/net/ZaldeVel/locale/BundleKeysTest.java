@@ -1,0 +1,80 @@
+package net.ZaldeVel.locale;
+
+import static org.junit.Assert.assertTrue;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ResourceBundle;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+import net.ZaldeVel.controls.ButtonMapping;
+
+import org.junit.Test;
+
+/** Every text key the program reads must be in the bundle, or the reading code throws. */
+public class BundleKeysTest {
+
+    /** A getString call with one string literal, possibly spread over lines. */
+    private static final Pattern KEY_CALL = Pattern.compile("getString\\s*\\(\\s*\"([^\"\\\\]*)\"\\s*\\)");
+
+    /** Literal getString calls that do not read the bundle (jME's AppSettings). */
+    private static final Set<String> NOT_BUNDLE_KEYS = Set.of("AssetConfigURL");
+
+    private static Set<String> literalKeys() throws IOException {
+        Set<String> keys = new TreeSet<>();
+        try (Stream<Path> files = Files.walk(Paths.get("src/main/java"))) {
+            for (Path file : files.filter(p -> p.toString().endsWith(".java")).collect(Collectors.toList())) {
+                Matcher matcher = KEY_CALL.matcher(new String(Files.readAllBytes(file), StandardCharsets.UTF_8));
+                while (matcher.find()) {
+                    keys.add(matcher.group(1));
+                }
+            }
+        }
+        keys.removeAll(NOT_BUNDLE_KEYS);
+        return keys;
+    }
+
+    private static Set<String> missing(Iterable<String> keys) {
+        ResourceBundle bundle = Localization.getInstance().getBundle();
+        Set<String> missing = new TreeSet<>();
+        for (String key : keys) {
+            if (!bundle.containsKey(key)) {
+                missing.add(key);
+            }
+        }
+        return missing;
+    }
+
+    @Test
+    public void everyKeyLiteralInTheSourcesIsInTheBundle() throws IOException {
+        Set<String> keys = literalKeys();
+
+        assertTrue("found only " + keys.size() + " keys", keys.size() > 500);
+        Set<String> missing = missing(keys);
+        assertTrue("missing keys: " + missing, missing.isEmpty());
+    }
+
+    @Test
+    public void keysBuiltInCodeAreInTheBundle() {
+        Set<String> keys = new TreeSet<>();
+        // FailureDialog reads "f" + failure code; the codes are 0 to 9
+        for (int code = 0; code <= 9; code++) {
+            keys.add("f" + code);
+        }
+        // StatsOverlay shows the button function labels
+        for (String label : ButtonMapping.getInstance().getLabels()) {
+            keys.add(label);
+        }
+
+        Set<String> missing = missing(keys);
+        assertTrue("missing keys: " + missing, missing.isEmpty());
+    }
+}
