@@ -25,7 +25,7 @@ final class ActionInputHandler implements ActionListener {
         // Breaking out of this block reaches setFastPanY(0). That happens only when a pan key is
         // released while shift is down and precision is enabled.
         resetFastPan: {
-            if (AppState.getInstance().isMultiplayer()) {
+            if (AppState.getInstance().isConnected()) {
                 AppState.getInstance();
                 if (ChatManager.getInstance().isChatFocused()) {
                     return;

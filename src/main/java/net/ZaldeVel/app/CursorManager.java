@@ -96,6 +96,11 @@ public final class CursorManager extends PeriodicTask {
         RopeRegistry.getInstance().add(this);
     }
 
+    /** Stops the idle checks at program end. */
+    public final void shutdown() {
+        RopeRegistry.getInstance().remove(this);
+    }
+
     @Override
     public final void update(long time) {
         // Counts update calls since the last resetIdle or setSuppressed.

@@ -84,5 +84,23 @@ public class GameContext extends BaseApplication {
         return detachQueue;
     }
 
+    private net.ZaldeVel.update.ItemLibrary library;
+
+    /** The installed items of the five download categories, read when first asked for. */
+    public synchronized net.ZaldeVel.update.ItemLibrary getLibrary() {
+        if (library == null) {
+            library = new net.ZaldeVel.update.ItemLibrary();
+        }
+        return library;
+    }
+
+    /**
+     * Told by a download window when it opens and closes. Still to do once the Options menu is
+     * attached here: grey out the category's menu entry meanwhile, with
+     * helpMenu.setItemChecked(category, open).
+     */
+    public void setDownloadWindowOpen(int category, boolean open) {
+    }
+
     // -- members added by the other parts go above this line --
 }

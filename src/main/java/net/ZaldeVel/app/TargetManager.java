@@ -61,7 +61,7 @@ public final class TargetManager {
         if (this.game.getPlayerHelicopter() != null) {
             targets.add(this.game.getPlayerHelicopter());
         }
-        if (AppState.getInstance().isMultiplayer()) {
+        if (AppState.getInstance().isConnected()) {
             HashMap slots;
             if ((slots = AppState.getInstance().getPlayerSlots()) != null) {
                 for (Map.Entry entry : (Set<Map.Entry>) slots.entrySet()) {
@@ -124,7 +124,7 @@ public final class TargetManager {
         HashMap slots;
         PlayerSlot slot;
         Helicopter helicopter;
-        if (AppState.getInstance().isMultiplayer()) {
+        if (AppState.getInstance().isConnected()) {
             if ((slots = AppState.getInstance().getPlayerSlots()) != null && (slot = (PlayerSlot) slots.get((short) id)) != null && (helicopter = slot.connection) != null) {
                 this.target = helicopter;
                 this.notifyListeners();

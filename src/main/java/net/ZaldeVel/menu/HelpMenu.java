@@ -196,7 +196,7 @@ public final class HelpMenu extends BaseScreen implements MenuListener {
                 final DownloadWindow dlg= new DownloadWindow(null,
                         game, 0, app.getAircraftFolders(),
                         true, true);
-                SwingUtilities.invokeLater(new RevealHelicopterDownloadTask(this, dlg));
+                SwingUtilities.invokeLater(new RevealFrameTask(this, dlg));
             }
             return;
         }
@@ -206,7 +206,7 @@ public final class HelpMenu extends BaseScreen implements MenuListener {
                 final DownloadWindow dlg= new DownloadWindow(null,
                         game, 1, app.getPilotFolders(),
                         true, true);
-                SwingUtilities.invokeLater(new RevealAirportDownloadTask(this, dlg));
+                SwingUtilities.invokeLater(new RevealFrameTask(this, dlg));
             }
             return;
         }
@@ -236,7 +236,7 @@ public final class HelpMenu extends BaseScreen implements MenuListener {
                 final DownloadWindow dlg= new DownloadWindow(null,
                         game, 4, app.getSkyboxFolders(),
                         true, true);
-                SwingUtilities.invokeLater(new RevealFlightDownloadTask(this, dlg));
+                SwingUtilities.invokeLater(new RevealFrameTask(this, dlg));
             }
             return;
         }

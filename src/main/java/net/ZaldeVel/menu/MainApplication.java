@@ -188,7 +188,7 @@ public class MainApplication implements AirportSelectionCallback {
         // launch() must have created startupThread before this constructor runs; otherwise this
         // field access throws a NullPointerException. The reference is cleared again once startup
         // completes.
-        progressDialog = startupThread.splashWindow;
+        progressDialog = startupThread.mainWindow;
 
         // initialize the language resources
         Localization.getInstance().initialize();
@@ -245,7 +245,7 @@ public class MainApplication implements AirportSelectionCallback {
             Localization.getInstance().setLocale(preferences.getLanguage(), preferences.getCountry());
         }
         Localization.getInstance().setLookAndFeel(preferences.getLookAndFeel());
-        progressDialog.addProgress(5);
+        progressDialog.advance(5);
         hudStickSize = preferences.getHudStickSize();
         hudSlipSize = preferences.getHudSlipSize();
         hudSideSlipSize = preferences.getHudSideSlipSize();
@@ -268,7 +268,7 @@ public class MainApplication implements AirportSelectionCallback {
         // Every singleton is attached to the same game context before any overlay is initialised
         // below.
         game.setPauseOnLostFocus(preferences.isPauseOnLostFocus());
-        game.setSplashScreen(SplashWindow.getSplashScreen());
+        game.setSplashScreen(progressDialog);
         game.setProgressBar(progressDialog.getProgressBar());
         GameMenu.getInstance().attach(game);
         PlaybackController.getInstance().attach(game);
@@ -388,7 +388,7 @@ public class MainApplication implements AirportSelectionCallback {
         // startup continues without a scene.
         if (airport != null && !AirportUtils.isAvailable(airport.getKey())) {
             airport = null;
-            PopupManager.getInstance().showMessage("Airport not available in Demo Version.");
+            PopupManager.getInstance().showWarningPopup("Airport not available in Demo Version.");
         }
 
         // an unavailable heli skips the remaining start steps
@@ -406,7 +406,7 @@ public class MainApplication implements AirportSelectionCallback {
                         // stored here fails with a ClassCastException.
                         heli = (Helicopter) object;
                         if (!AirportUtils.isAvailable(heli.getKey())) {
-                            PopupManager.getInstance().showMessage("Heli not available in Demo Version.");
+                            PopupManager.getInstance().showWarningPopup("Heli not available in Demo Version.");
                             // Leaves the block before the heli is added, the tower camera is
                             // updated and the 11 percent of progress is added.
                             break startAirport;
@@ -419,7 +419,7 @@ public class MainApplication implements AirportSelectionCallback {
                 game.updateTowerCamera();
             }
 
-            if (progressDialog != null) progressDialog.addProgress(11);
+            if (progressDialog != null) progressDialog.advance(11);
         }
 
         game.applyStartMode(preferences.getStartMode());
@@ -430,7 +430,7 @@ public class MainApplication implements AirportSelectionCallback {
         }
 
         progressDialog.setProgress(100);
-        progressDialog.showSplash(false);
+        progressDialog.setReady(false);
         game.onStartupComplete();
         // Startup is complete at this point; the splash reference held by the startup thread is no
         // longer needed.
@@ -447,7 +447,7 @@ public class MainApplication implements AirportSelectionCallback {
             // controller is configured.
             if (game.getStartCount() == 1) {
                 ConfigPromptDialog cpd = new ConfigPromptDialog(null);
-                if (cpd.isAccepted()) {
+                if (cpd.isConfigureRequested()) {
                     // the simulation waits for the controller dialog
                     SimulationControl.getInstance().enterModal();
                     new ControllerDialog(null, game);
@@ -481,10 +481,10 @@ public class MainApplication implements AirportSelectionCallback {
         // connect the input manager
         inputManager = CursorManager.getInstance();
         // Attached last, so disableInput and enableInput do nothing during construction.
-        inputManager.attach(this);
+        inputManager.setGame(this);
 
         // init the rope registry with cursor input
-        RopeRegistry.getInstance().setCursorManager(inputManager);
+        inputManager.register();
     }
 
     /**
@@ -538,7 +538,7 @@ public class MainApplication implements AirportSelectionCallback {
 
             if (!AirportUtils.isAvailable(selectedAirport.getKey())) {
                 selectedAirport = null;
-                PopupManager.getInstance().showWarning("Airport not available in Demo Version.");
+                PopupManager.getInstance().showWarningPopup("Airport not available in Demo Version.");
             }
 
             // With skipLoad set, stage 0 only records selectedAirport and clears selectedHeli. A
@@ -604,7 +604,7 @@ public class MainApplication implements AirportSelectionCallback {
 
                                 if (!AirportUtils.isAvailable(selectedHeli.getKey())) {
                                     selectedHeli = null;
-                                    PopupManager.getInstance().showWarning("Heli not available in Demo Version.");
+                                    PopupManager.getInstance().showWarningPopup("Heli not available in Demo Version.");
                                     // The first unavailable heli aborts the whole scenario. Later
                                     // objects are not added, the tower camera is not updated and
                                     // no progress is added.
@@ -630,7 +630,7 @@ public class MainApplication implements AirportSelectionCallback {
                 }
             }
 
-            if (splash != null) splash.addProgress(percent / 5);
+            if (splash != null) splash.advance(percent / 5);
             return selectedHeli;
         }
 
@@ -1036,7 +1036,7 @@ public class MainApplication implements AirportSelectionCallback {
         // With confirmation disabled the application quits at once, without restart.
         if (askQuitConfirmation == true) {
             String prompt = Localization.getInstance().getBundle().getString("sureForQuitting");
-            PopupManager.getInstance().confirm(prompt, new ConfirmCallback(this), new SettingToggle(this));
+            PopupManager.getInstance().showCheckedPopup(prompt, new ConfirmCallback(this), new SettingToggle(this));
         } else {
             // close the application
             quit(false);
@@ -1179,7 +1179,7 @@ public class MainApplication implements AirportSelectionCallback {
         preferences.setValue("DefaultIPname", defaultIpName);
         preferences.setCameraView(ViewIndicator.getInstance().getCurrentView());
         preferences.setBoolean("ShowFiveChannelsWarning", showFiveChannelsWarning);
-        preferences.setInt("FontSizeIndex", FontManager.getInstance().getFontSizeIndex());
+        preferences.setInt("FontSizeIndex", FontManager.getInstance().getSelectedSize());
         preferences.setBoolean("PauseOnLostFocus", this.game.isPauseOnLostFocus());
         preferences.save();
 
@@ -1673,14 +1673,14 @@ public class MainApplication implements AirportSelectionCallback {
      */
     public final void disableInput(Component channel) {
         // Does nothing until the input manager has been attached at the end of the constructor.
-        if (inputManager != null) inputManager.setInputBlocked(true, channel);
+        if (inputManager != null) inputManager.applyCursor(true, channel);
     }
 
     /**
      * Enable input for the specified channel.
      */
     public final void enableInput(Component channel) {
-        if (inputManager != null) inputManager.setInputBlocked(false, channel);
+        if (inputManager != null) inputManager.applyCursor(false, channel);
     }
 
     /**

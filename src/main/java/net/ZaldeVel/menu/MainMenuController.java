@@ -8,13 +8,13 @@ import net.ZaldeVel.locale.Localization;
 import net.ZaldeVel.mode.ConnectionMode;
 import net.ZaldeVel.mode.ModeListener;
 import net.ZaldeVel.mode.ModeManager;
-import net.ZaldeVel.network.AppState;
+import net.ZaldeVel.session.AppState;
 import net.ZaldeVel.session.CreateSessionDialog;
 import net.ZaldeVel.session.JoinSessionDialog;
 import net.ZaldeVel.nifty.FontManager;
 import net.ZaldeVel.nifty.MenuListener;
 import net.ZaldeVel.nifty.PopupMenu;
-import net.ZaldeVel.scene.Airport;
+import net.ZaldeVel.sky.Airport;
 import net.ZaldeVel.app.GameContext;
 import net.ZaldeVel.app.SimulationControl;
 
@@ -31,7 +31,7 @@ public final class MainMenuController extends BaseScreen implements MenuListener
 	}
 	
 	@Override
-	protected void buildMenu()
+	protected void buildWidgets()
 	{
 		// Items start with empty text and updateTexts fills them in. Their order fixes the ids
 		// used in updateTexts, onItemSelected and onModeChanged, so inserting an item shifts all
@@ -54,7 +54,7 @@ public final class MainMenuController extends BaseScreen implements MenuListener
 	}
 
 	@Override
-	public void updateTexts() {
+	public void refreshText() {
 		// Reloaded on every call so the labels follow the current locale.
 		bundle = Localization.getInstance().getBundle();
 		menuList.setItemText(0, bundle.getString("startServer"));
@@ -66,7 +66,7 @@ public final class MainMenuController extends BaseScreen implements MenuListener
 		
 		// Item 8 stops the server when acting as server and disconnects otherwise, so its label
 		// follows the role.
-		if (AppState.getInstance().isServer())
+		if (AppState.getInstance().isServerRunning())
 		{
 			menuList.setItemText(8, bundle.getString("stopServer"));
 		}
@@ -219,7 +219,7 @@ public final class MainMenuController extends BaseScreen implements MenuListener
 			menuList.setItemEnabled(0, false);
 			menuList.setItemEnabled(1, false);
 			// The label is taken from AppState, not from mode.
-			if (AppState.getInstance().isServer())
+			if (AppState.getInstance().isServerRunning())
 			{
 				menuList.setItemText(8, bundle.getString("stopServer"));
 			}

@@ -48,7 +48,7 @@ public final class SceneMenuController extends BaseScreen implements MenuListene
 	}
 	
 	@Override
-	protected void buildMenu()
+	protected void buildWidgets()
 	{
 		menuList = new PopupMenu(nifty, screen, false, this);
 		
@@ -73,8 +73,8 @@ public final class SceneMenuController extends BaseScreen implements MenuListene
 		menuList.addItem("", true, null, false, true);
 		menuList.addItem("", true, null, false, true);
 		menuList.addItem("-----------------", false, null);
-		menuList.addItem("", true, vehicleMenu.getMenu());
-		menuList.addItem("", true, utilityMenu.getMenu());
+		menuList.addItem("", true, vehicleMenu.getMenuList());
+		menuList.addItem("", true, utilityMenu.getMenuList());
 		menuList.addItem("-----------------", false, null);
 		menuList.addItem("", true, null);
 		menuList.addItem("-----------------", false, null);
@@ -119,7 +119,7 @@ public final class SceneMenuController extends BaseScreen implements MenuListene
 	}
 
 	@Override
-	public void updateTexts() {
+	public void refreshText() {
 		bundle = Localization.getInstance().getBundle();
 		// slotLabels follows the actions array order (airport, helicopter, scene, utility), not
 		// menu order. That is why utility uses index 3 and scene uses 2.
@@ -141,8 +141,8 @@ public final class SceneMenuController extends BaseScreen implements MenuListene
 		menuList.setItemText(15, bundle.getString("factorySettings"));
 		menuList.setItemText(17, bundle.getString("exitProgram"));
 		
-		vehicleMenu.updateTexts();
-		utilityMenu.updateTexts();
+		vehicleMenu.refreshText();
+		utilityMenu.refreshText();
 	}
 	
 	/**
@@ -261,11 +261,11 @@ public final class SceneMenuController extends BaseScreen implements MenuListene
 	{
 		if (coloringMenu != null)
 		{
-			coloringMenu.getMenu().close();
+			coloringMenu.getMenuList().hidePopup();
 		}
 		colorData = data;
 		coloringMenu = new ItemListMenu(colorData, app, game, nifty, screen);
-		menuList.setSubMenu(9, coloringMenu.getMenu());
+		menuList.setSubMenu(9, coloringMenu.getMenuList());
 		menuList.show();
 
 		if (colorData != null)
@@ -282,11 +282,11 @@ public final class SceneMenuController extends BaseScreen implements MenuListene
 	{
 		if (texturerMenu != null)
 		{
-			texturerMenu.getMenu().close();
+			texturerMenu.getMenuList().hidePopup();
 		}
 		textureData = data;
 		texturerMenu = new TexturerMenu(textureData, app, game, nifty, screen);
-		menuList.setSubMenu(10, texturerMenu.getMenu());
+		menuList.setSubMenu(10, texturerMenu.getMenuList());
 		// A failure to show the menu is only logged. The texture selections are still copied.
 		try {
 			menuList.show();

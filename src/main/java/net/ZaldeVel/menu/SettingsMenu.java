@@ -31,7 +31,7 @@ import net.ZaldeVel.nifty.SizePopup;
 import net.ZaldeVel.engine.RopeRegistry;
 
 /** Menu for the simulator settings. */
-public final class SettingsMenu extends BaseScreen implements MenuListener, ModeListener
+public final class SettingsMenu extends BaseScreen implements MenuListener, ModeListener, MenuScreenController
 {
 	/** Popup for choosing the canvas size. */
 	private SizePopup mappingMenu = null;
@@ -367,6 +367,12 @@ public final class SettingsMenu extends BaseScreen implements MenuListener, Mode
 		{
 			app.resizeCanvas(x, y, true);
 		}
+		SimulationControl.getInstance().exitModal();
+	}
+
+	/** Callback for the canvas size popup closed with its window button: ends the modal mode. */
+	public void setEnabled(boolean enabled, int x, int y)
+	{
 		SimulationControl.getInstance().exitModal();
 	}
 }

@@ -26,11 +26,11 @@ public final class ViewActionHandler implements MenuListener {
     @Override
     public void onItemActivated(final int item) {
         if (item==0) {
-            TargetManager.getInstance().showOwnHeli();
+            TargetManager.getInstance().refresh();
             return;
         }
         if (item==1) {
-            TargetManager.getInstance().showVideoHeli();
+            TargetManager.getInstance().selectFallback();
             return;
         }
     }

@@ -175,7 +175,7 @@ public class NiftyScreenController implements ScreenController, SizeListener {
     
     @NiftyEventSubscriber(id="buttonD")
     public void onEvent(final String id, final ButtonClickedEvent event) {
-        net.ZaldeVel.session.AppState.getInstance().selectChannel("MP22");
+        net.ZaldeVel.session.AppState.getInstance().disconnect("MP22");
     }
     
     @NiftyEventSubscriber(id="buttonS1")

@@ -421,7 +421,7 @@ public final class SkyBox extends Node {
 
          if (splash != null) {
             // Integer division: progress 100 adds 16 per face, 96 in total.
-            splash.addProgress(progress / 6);
+            splash.advance(progress / 6);
          }
       }
 

@@ -26,7 +26,7 @@ import net.ZaldeVel.scene.view.Viewpoint;
 import net.ZaldeVel.app.GameContext;
 import net.ZaldeVel.app.SimulationControl;
 import net.ZaldeVel.sound.SoundSource;
-import net.ZaldeVel.state.AppState;
+import net.ZaldeVel.session.AppState;
 import net.ZaldeVel.util.MathUtil;
 
 import org.openmali.FastMath;
@@ -204,7 +204,7 @@ public final class BalloonTrainingManager implements Interaction, RopeListener
 
     private boolean startTraining(boolean spawnInAir)
     {
-        if (AppState.getInstance().isLocked())
+        if (AppState.getInstance().isConnected())
         {
             stop();
             return false;

@@ -127,8 +127,8 @@ public final class HoverTrainingController
   @Override
   public final boolean start() {
 
-    // A paused application does not start a session; stop() undoes the mode and any leftovers.
-    if (AppState.getInstance().isPaused()) {
+    // During a multiplayer session no training starts; stop() undoes the mode and any leftovers.
+    if (AppState.getInstance().isConnected()) {
       stop();
       return false;
     }

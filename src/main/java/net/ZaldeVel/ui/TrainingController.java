@@ -16,7 +16,7 @@ import net.ZaldeVel.model.physics.PhysicsWorld;
 import net.ZaldeVel.model.physics.RigidBody;
 import net.ZaldeVel.model.physics.RopeSimulation;
 import net.ZaldeVel.scene.RopeRegistry;
-import net.ZaldeVel.state.AppState;
+import net.ZaldeVel.session.AppState;
 
 /**
  * Object training on a rope hung from the current helicopter. The dialog collects length, attach
@@ -126,8 +126,8 @@ implements Interaction {
 
     @Override
     public final boolean begin() {
-        // While the app is busy, training is stopped instead of started.
-        if (AppState.getInstance().isBusy()) {
+        // During a multiplayer session, training is stopped instead of started.
+        if (AppState.getInstance().isConnected()) {
             this.stop();
             return false;
         }

@@ -169,8 +169,8 @@ public final class TrainingSession implements Interaction, RopeListener {
 
     @Override
     public final boolean start() {
-        // A busy application aborts the start and tears down whatever exists.
-        if (AppState.getInstance().isBusy()) {
+        // A multiplayer session aborts the start and tears down whatever exists.
+        if (AppState.getInstance().isConnected()) {
             stop();
             return false;
         }

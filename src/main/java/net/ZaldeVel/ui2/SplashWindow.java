@@ -153,6 +153,11 @@ public final class SplashWindow extends JWindow
         else throw new NullPointerException();
     }
 
+    public final JProgressBar getProgressBar()
+    {
+        return progressBar;
+    }
+
     public final void setReady(boolean visible)
     {
         SwingUtilities.invokeLater(new VisibilityTask(this, visible));

@@ -1,0 +1,17 @@
+package net.ZaldeVel.menu;
+
+/**
+ * Told by the canvas size popup what the user chose.
+ */
+public interface MenuScreenController
+{
+    /**
+     * The popup was closed with OK (apply true, with the chosen width and height) or Cancel.
+     */
+    void applyOffsets(boolean apply, int x, int y);
+
+    /**
+     * The popup window was closed with its own close button.
+     */
+    void setEnabled(boolean enabled, int x, int y);
+}

@@ -1,0 +1,192 @@
+package net.ZaldeVel.update;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.swing.JButton;
+import javax.swing.JTable;
+import javax.swing.JTextPane;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import net.ZaldeVel.menu.NameFilterList;
+import net.ZaldeVel.platform.Paths;
+import standin.DownloadServer;
+
+/**
+ * The download windows against the stand-in download server: the listing, the rows with remote
+ * and local versions, and an update unpacked into the data folder.
+ */
+public class DownloadWindowTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private File server;
+
+    private DownloadServer standIn;
+
+    @Before
+    public void startStandIn() throws IOException {
+        server = folder.newFolder("server");
+        System.setProperty("helix.data", folder.newFolder("data").getPath());
+        standIn = new DownloadServer(server, 0);
+        System.setProperty("helix.downloadServer", standIn.getAddress());
+    }
+
+    @After
+    public void stopStandIn() {
+        standIn.stop();
+        System.clearProperty("helix.downloadServer");
+        System.clearProperty("helix.data");
+    }
+
+    private static void write(File file, String text) throws IOException {
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String version(String version) {
+        return "<Helicopter><Version>" + version + "</Version></Helicopter>";
+    }
+
+    /** An archive on the stand-in with the given entry names and contents, in pairs. */
+    private void zip(String path, String... entries) throws IOException {
+        File file = new File(server, path);
+        file.getParentFile().mkdirs();
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file))) {
+            for (int i = 0; i < entries.length; i += 2) {
+                out.putNextEntry(new ZipEntry(entries[i]));
+                out.write(entries[i + 1].getBytes(StandardCharsets.UTF_8));
+                out.closeEntry();
+            }
+        }
+    }
+
+    /** A download window without its frame: the test machine has no display to show one on. */
+    private static DownloadWindow windowWithoutFrame(int category) throws Exception {
+        Field unsafeField = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+        unsafeField.setAccessible(true);
+        Object unsafe = unsafeField.get(null);
+        DownloadWindow window = (DownloadWindow) unsafe.getClass().getMethod("allocateInstance", Class.class)
+                .invoke(unsafe, DownloadWindow.class);
+        JTextPane log = new JTextPane();
+        setField(window, "logPane", log);
+        setField(window, "logDocument", log.getStyledDocument());
+        window.category = category;
+        return window;
+    }
+
+    private static void setField(Object owner, String name, Object value) throws Exception {
+        Field field = DownloadWindow.class.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(owner, value);
+    }
+
+    @Test(timeout = 20000)
+    public void listingNamesEachItemByItsPath() throws IOException {
+        write(new File(server, "dir_models5.php"), "Raptor;Scale/Logo\n");
+
+        DirectoryListing listing = new DirectoryListing(0);
+
+        assertEquals(2, listing.entries.size());
+        RemoteModel scale = (RemoteModel) listing.entries.get(1);
+        assertEquals("Scale/Logo", scale.name);
+        assertEquals("Logo", scale.fileName);
+    }
+
+    @Test(timeout = 20000)
+    public void windowListsServerItemsWithRemoteAndLocalVersions() throws Exception {
+        write(new File(server, "dir_models5.php"), "Raptor;Scale/Logo\n");
+        write(new File(server, "models5/Raptor/Raptor.xml"), version("2014-2-3"));
+        write(new File(server, "models5/Scale/Logo/Logo.xml"), version("2014-1-1"));
+        write(new File(Paths.getHelicopterDir(), "Raptor/Raptor.xml"), version("2013-1-1"));
+        write(new File(Paths.getHelicopterDir(), "Old/Old.xml"), version("2010-1-1"));
+
+        DownloadWindow window = windowWithoutFrame(0);
+        window.downloadList = new DirectoryListing(0);
+        window.totalCount = window.downloadList.entries.size();
+        window.entries = new ItemLibrary().getHelicopters().getItems();
+        window.listSize = window.entries.size();
+        window.trackFlags = true;
+        window.trackStatus = true;
+        window.settings = new NameFilterList(Paths.getAircraftDir());
+        window.table = new JTable(new DownloadTableModel(window));
+        window.updateButton = new JButton();
+
+        new UpdateThread(window).run();
+
+        JTable table = window.table;
+        assertEquals(3, table.getRowCount());
+        assertEquals("Raptor", table.getValueAt(0, 1));
+        assertEquals("2014-2-3", table.getValueAt(0, 2));
+        assertEquals("2013-1-1", table.getValueAt(0, 3));
+        assertEquals("an older installed item is preselected", Boolean.TRUE, table.getValueAt(0, 0));
+        assertEquals("Scale/Logo", table.getValueAt(1, 1));
+        assertEquals("2014-1-1", table.getValueAt(1, 2));
+        assertEquals("a new item is preselected", Boolean.TRUE, table.getValueAt(1, 0));
+        assertEquals("the item the server lacks is listed last", "helicopter/Old", table.getValueAt(2, 1));
+        assertEquals("2010-1-1", table.getValueAt(2, 3));
+        assertTrue(window.updateButton.isEnabled());
+    }
+
+    @Test(timeout = 20000)
+    public void updateUnpacksTheItemIntoTheDataFolder() throws Exception {
+        zip("models5/Raptor/Raptor.zip", "Raptor/Raptor.xml", version("2014-2-3"), "Raptor/rotor.txt", "new rotor");
+        write(new File(Paths.getHelicopterDir(), "Raptor/Raptor.xml"), version("2013-1-1"));
+        write(new File(Paths.getHelicopterDir(), "Raptor/old.txt"), "old");
+
+        assertTrue(new ModelDownloader(windowWithoutFrame(0), 0).updateModel("Raptor", false));
+
+        File item = new File(Paths.getHelicopterDir(), "Raptor");
+        assertEquals("new rotor", new String(Files.readAllBytes(new File(item, "rotor.txt").toPath()), StandardCharsets.UTF_8));
+        assertFalse("the old install is replaced", new File(item, "old.txt").exists());
+        assertFalse("the backup is removed", new File(Paths.getHelicopterDir(), "Raptor_back").exists());
+        ListItem installed = (ListItem) new ItemLibrary().getHelicopters().getItems().get(0);
+        assertEquals(2014, installed.getMajor());
+        assertEquals(3, installed.getBuild());
+    }
+
+    @Test(timeout = 20000)
+    public void archiveReachingOutOfItsFolderIsRefusedAndTheOldItemKept() throws Exception {
+        zip("models5/Raptor/Raptor.zip", "Raptor/Raptor.xml", version("2014-2-3"), "../../outside.txt", "escaped");
+        write(new File(Paths.getHelicopterDir(), "Raptor/old.txt"), "old");
+
+        assertFalse(new ModelDownloader(windowWithoutFrame(0), 0).updateModel("Raptor", false));
+
+        assertFalse(new File(Paths.getDataPath(), "outside.txt").exists());
+        assertFalse(new File(folder.getRoot(), "outside.txt").exists());
+        assertTrue("the old install is restored", new File(Paths.getHelicopterDir(), "Raptor/old.txt").exists());
+        assertFalse(new File(Paths.getHelicopterDir(), "Raptor/Raptor.xml").exists());
+    }
+
+    @Test
+    public void airportInSeveralFoldersIsListedOnceWithItsResolutions() throws IOException {
+        write(new File(Paths.getAirportDir(), "SkyBox/Field/Field.xml"), version("2012-1-1"));
+        write(new File(Paths.getAirportDir(), "SkyBoxHD/Field/Field.xml"), version("2013-5-1"));
+
+        ResolutionItem airport = (ResolutionItem) new ItemLibrary().getAirports().getItems().get(0);
+
+        assertEquals(1, new ItemLibrary().getAirports().getItems().size());
+        assertEquals("Field", airport.getName());
+        assertEquals(2013, airport.getMajor());
+        assertEquals(5, airport.getMinor());
+        assertFalse(airport.resolutions[0]);
+        assertTrue(airport.resolutions[1]);
+        assertTrue(airport.resolutions[2]);
+    }
+}
