@@ -102,5 +102,51 @@ public class GameContext extends BaseApplication {
     public void setDownloadWindowOpen(int category, boolean open) {
     }
 
+    /** The node of the scene that the objects, the ropes and the sky hang from. */
+    public Node getScene() {
+        return rootNode;
+    }
+
+    /**
+     * The helicopter the player flies: the helicopter in the scene that the physics world moves
+     * (remote and replayed helicopters are moved from outside), or null.
+     */
+    public net.ZaldeVel.sky.Helicopter getPlayerHelicopter() {
+        for (com.jme3.scene.Spatial child : rootNode.getChildren()) {
+            if (child instanceof net.ZaldeVel.sky.Helicopter) {
+                net.ZaldeVel.sky.Helicopter helicopter = (net.ZaldeVel.sky.Helicopter) child;
+                if (helicopter.getType().equals("Helicopter") && !helicopter.getModel().isExcluded()) {
+                    return helicopter;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Hands the wind the wind dialog stored to the physics world. */
+    public void applySettings() {
+        net.ZaldeVel.model.physics.PhysicsWorld.getInstance().readWind(new net.ZaldeVel.config.ConfigStore());
+    }
+
+    /** The width of the canvas the scene is drawn on, in pixels. */
+    public int getCanvasWidth() {
+        return settings.getWidth();
+    }
+
+    public int getCanvasHeight() {
+        return settings.getHeight();
+    }
+
+    /**
+     * Restarts the display with a canvas of the given size and tells the size listeners. The
+     * window stays a window: the sizes offered pair any of the screen's widths with any of its
+     * heights, which a fullscreen display could not show.
+     */
+    public void resizeCanvas(int width, int height, boolean fullscreen) {
+        settings.setResolution(width, height);
+        restart();
+        net.ZaldeVel.nifty.ResizeBroadcaster.getInstance().dispatchSize(width, height);
+    }
+
     // -- members added by the other parts go above this line --
 }

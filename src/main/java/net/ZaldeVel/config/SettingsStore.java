@@ -166,6 +166,9 @@ public final class SettingsStore extends SettingsReader {
     public final void setFastPanY(int speed) {this.fastPanY = speed;}
 
     // getter
+    public final float getZoom() {return this.zoom;}
+    public final boolean isZoomIn() {return this.zoomIn;}
+    public final boolean isZoomOut() {return this.zoomOut;}
     public final boolean isHeliCastShadow() {return this.heliCastShadow;}
     public final boolean isHeliReceiveShadow() {return this.heliReceiveShadow;}
     public final boolean isBoxCastShadow() {return this.boxCastShadow;}

@@ -18,6 +18,8 @@ public final class RopeRegistry {
 
     private boolean paused;
 
+    private float slowMotionFactor = 1.0F;
+
     private RopeRegistry() {
     }
 
@@ -48,11 +50,21 @@ public final class RopeRegistry {
         this.paused = paused;
     }
 
-    /** Advances the clock by one frame and runs the tasks. */
+    public float getSlowMotionFactor() {
+        return slowMotionFactor;
+    }
+
+    /** The share of real time the simulation advances by, below 1 for slow motion. */
+    public void setSlowMotionFactor(float slowMotionFactor) {
+        this.slowMotionFactor = slowMotionFactor;
+    }
+
+    /** Advances the clock by one frame, scaled by the slow motion factor, and runs the tasks. */
     public void update(long frameNs) {
         if (paused) {
             return;
         }
+        frameNs = (long) (frameNs * slowMotionFactor);
         time += frameNs;
         for (Object task : new Vector<Object>(tasks)) {
             if (task instanceof PeriodicTask) {

@@ -19,7 +19,6 @@ import net.ZaldeVel.engine.RopeRegistry;
 import net.ZaldeVel.nifty.FontManager;
 import net.ZaldeVel.sky.Helicopter;
 import net.ZaldeVel.sky.RenderItem;
-import net.ZaldeVel.sky.TrackedBody;
 
 import org.openmali.vecmath2.Vector3f;
 
@@ -38,7 +37,7 @@ public final class FlowStatsPanel extends PeriodicTask implements TargetListener
     /**
      * set by interface TargetListener
      */
-    private TrackedBody target = null;
+    private Helicopter target = null;
 
     /**
      * helper object to avoid new() every tick
@@ -95,7 +94,7 @@ public final class FlowStatsPanel extends PeriodicTask implements TargetListener
         // the visible panel doesn't exist yet and needs to be included
         // into the scene
 
-        font = FontManager.getInstance().getHudFont();
+        font = FontManager.getInstance().getDefaultFont();
 
         // set up a re-usable darkened background as a visibility aid
         Material darkenMaterial = new Material(host.getAssetManager(),
@@ -163,7 +162,7 @@ public final class FlowStatsPanel extends PeriodicTask implements TargetListener
     @Override
     public final void onTargetChanged(Helicopter newTarget) {
         try {
-            target = (TrackedBody) newTarget;
+            target = (Helicopter) newTarget;
         } catch (Exception e) {
             target = null;
         }
@@ -180,7 +179,7 @@ public final class FlowStatsPanel extends PeriodicTask implements TargetListener
     @Override
     public final void update(long absoluteTime_Ns) {
         if (target != null) {
-            AircraftState trustedState = (AircraftState) target.getDynamics();
+            AircraftState trustedState = (AircraftState) target.getModel();
 
             boolean neg = splitDigits(trustedState.getPitch());
             if (neg) {
@@ -199,9 +198,9 @@ public final class FlowStatsPanel extends PeriodicTask implements TargetListener
                 lines[9].setText(" " + digits[0]);
             }
 
-            RotorState rotState = (RotorState) target.getDynamics();
+            RotorState rotState = (RotorState) target.getModel();
 
-            target.getDynamics().getVelocity(velocity);
+            target.getModel().getVelocity(velocity);
 
             neg = splitDigits(velocity.getY());
             if (neg) {

@@ -8,7 +8,7 @@ import org.openmali.FastMath;
  * Draggable HUD element. Its size is baseWidth x baseHeight times scale times a screen-diagonal
  * factor. Its position is stored as ratios of the free screen space.
  */
-public class HudElement extends net.ZaldeVel.ui.Widget implements Draggable {
+public class HudElement extends net.ZaldeVel.engine.Widget implements Draggable {
 
 	protected net.ZaldeVel.app.GameContext app;
 

@@ -98,6 +98,6 @@ public final class LoadingScreen {
 		node.setLocalTranslation(app.getCamera().getWidth() / 10,
 				app.getCamera().getHeight() / 1.3f + text.getHeight() / 2f, 0f);
 
-		app.addRenderItem(new RenderItem(node, app.getRenderQueue()));
+		app.addRenderItem(new RenderItem(node, app.getHudNode()));
 	}
 }

@@ -37,7 +37,7 @@ public final class RateLabel {
     public final void showDescentRate(float descentRate, GameContext host) {
 
         if (font == null) {
-            font = FontManager.getInstance().getHudFont();
+            font = FontManager.getInstance().getDefaultFont();
 
             // set up a re-usable darkened background as a visibility aid
             darkenMaterial = new Material(host.getAssetManager(),

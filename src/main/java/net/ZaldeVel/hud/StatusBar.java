@@ -30,7 +30,7 @@ public final class StatusBar extends HudElement {
         darkenMaterial.setColor("Color", new ColorRGBA(0.f, 0.f, 0.f, 0.8f));
         darkenMaterial.getAdditionalRenderState().setBlendMode(BlendMode.Alpha);
 
-        BitmapFont font = FontManager.getInstance().getStatusFont();
+        BitmapFont font = FontManager.getInstance().getFont();
 
         label = new BitmapText(font);
         label.setSize(font.getPreferredSize());

@@ -25,13 +25,13 @@ public final class ChannelSettingsMenu extends SelectionMenu
 		// Menus close before loading. Input is enabled only around loadAircraft, all inside modal
 		// mode.
 		menuList.closeAll();
-		String profile = menu.getPath(id);
-		String test = menu.getPath(id);
-		String test2 = menu.getPath(id);
+		String profile = menu.getName(id);
+		String test = menu.getName(id);
+		String test2 = menu.getName(id);
 
 		SimulationControl.getInstance().enterModal();
 		app.enableInput(null);
-		app.loadAircraft(menu.getPath(id), false);
+		app.loadAircraft(menu.getName(id), false);
 		app.disableInput(null);
 		SimulationControl.getInstance().exitModal();
 	}

@@ -64,11 +64,11 @@ import net.ZaldeVel.mode.ModeManager;
 import net.ZaldeVel.mode.ConnectionMode;
 import net.ZaldeVel.player.PlaybackController;
 import net.ZaldeVel.resources.ResourceCache;
-import net.ZaldeVel.scene.Airport;
+import net.ZaldeVel.sky.Airport;
 import net.ZaldeVel.scene.FlyingObject;
-import net.ZaldeVel.scene.Helicopter;
+import net.ZaldeVel.sky.Helicopter;
 import net.ZaldeVel.scene.InputChannel;
-import net.ZaldeVel.scene.SceneObject;
+import net.ZaldeVel.sky.SceneObject;
 import net.ZaldeVel.sky.SkyBox;
 import net.ZaldeVel.scene.StaticObject;
 import net.ZaldeVel.scene.Waypoint;
@@ -405,7 +405,7 @@ public class MainApplication implements AirportSelectionCallback {
                         // The stored scene object is cast to Helicopter, so any other object type
                         // stored here fails with a ClassCastException.
                         heli = (Helicopter) object;
-                        if (!AirportUtils.isAvailable(heli.getKey())) {
+                        if (!AirportUtils.isAvailable(heli.getPath())) {
                             PopupManager.getInstance().showWarningPopup("Heli not available in Demo Version.");
                             // Leaves the block before the heli is added, the tower camera is
                             // updated and the 11 percent of progress is added.
@@ -602,7 +602,7 @@ public class MainApplication implements AirportSelectionCallback {
                                 // add object to identify camera target
                                 selectedHeli = (Helicopter) objects[i];
 
-                                if (!AirportUtils.isAvailable(selectedHeli.getKey())) {
+                                if (!AirportUtils.isAvailable(selectedHeli.getPath())) {
                                     selectedHeli = null;
                                     PopupManager.getInstance().showWarningPopup("Heli not available in Demo Version.");
                                     // The first unavailable heli aborts the whole scenario. Later
@@ -681,7 +681,7 @@ public class MainApplication implements AirportSelectionCallback {
             object.add(PlaybackController.getInstance().getPlayerObject());
         } else {
             // store the previously selected item
-            if (game.getSelectedObject() != null) object.add(game.getSelectedObject().getSceneObject());
+            if (game.getPlayerHelicopter() != null) object.add(game.getPlayerHelicopter().getSceneObject());
         }
 
         // store all objects that are not helicopters
@@ -689,7 +689,7 @@ public class MainApplication implements AirportSelectionCallback {
             // All entries returned by getFlyingObjects() must be FlyingObject instances, or this
             // cast fails.
             FlyingObject helicopter = (FlyingObject) targets.elementAt(i);
-            if (helicopter.getSceneObject().getType() != "Helicopter") {
+            if (!helicopter.getSceneObject().getType().equals("Helicopter")) {
                 object.add(helicopter.getSceneObject());
             }
         }
@@ -713,7 +713,7 @@ public class MainApplication implements AirportSelectionCallback {
         startupThread = null;
 
         // store the recently flown helicopter
-        helicopter = game.getSelectedObject();
+        helicopter = game.getPlayerHelicopter();
 
         // store the start camera location
         if (helicopter != null) {
@@ -726,7 +726,7 @@ public class MainApplication implements AirportSelectionCallback {
                 if (model.usesStartLocation()) {
                     location = model.getStartLocation();
                 } else {
-                    location = model.getLocation();
+                    location = model.getPosition();
                 }
 
                 // load the start position from the recently flown helicopter
@@ -930,8 +930,8 @@ public class MainApplication implements AirportSelectionCallback {
             // store the previous selection
             previousSelection = null;
 
-            if (game.getSelectedObject() != null) {
-                previousSelection = game.getSelectedObject().getSceneObject();
+            if (game.getPlayerHelicopter() != null) {
+                previousSelection = game.getPlayerHelicopter().getSceneObject();
             }
 
             // stop simulation
@@ -939,7 +939,7 @@ public class MainApplication implements AirportSelectionCallback {
             game.setSimulationStopped(true);
 
             // Adds the airport to the secondary history.
-            secondaryList.add(key, fromHistory);
+            secondaryList.addEntry(key, fromHistory);
 
             // request the airport load
             LoadRequest lr = new LoadRequest();
@@ -982,7 +982,7 @@ public class MainApplication implements AirportSelectionCallback {
         if (type.equals(Paths.getAirportDir())) {
             switchAirport(item, formattedName, false, true, 0);
         } else if (type.equals(Paths.getHelicopterDir())) {
-            primaryList.add(item, true);
+            primaryList.addEntry(item, true);
             loadAircraft(item, false);
         } else if (type.equals(Paths.getScenarioDir())) {
             // stop simulation
@@ -1113,8 +1113,8 @@ public class MainApplication implements AirportSelectionCallback {
                 preferences.setAirport((Airport) null);
             }
 
-            if (game.getSelectedObject() != null) {
-                preferences.setSceneObject(game.getSelectedObject().getSceneObject());
+            if (game.getPlayerHelicopter() != null) {
+                preferences.setSceneObject(game.getPlayerHelicopter().getSceneObject());
             } else {
                 preferences.setSceneObject((SceneObject) null);
             }
@@ -1441,7 +1441,7 @@ public class MainApplication implements AirportSelectionCallback {
         if (overlayPanel == null) {
             overlayPanel = new FlowStatsPanel(game);
         }
-        overlayPanel.setOverlayVisible(overlayVisible);
+        overlayPanel.setShown(overlayVisible);
 
         // update the map screen
         if (game.viewScreen != null) {
@@ -1496,20 +1496,20 @@ public class MainApplication implements AirportSelectionCallback {
     }
 
     /**
-     * Return airport list.
+     * Return helicopter list.
      *
      * @return the airportFiles
      */
-    public final FileList getAirportFiles() {
+    public final FileList getHelicopters() {
         return airportFiles;
     }
 
     /**
-     * Return flight list.
+     * Return airport list.
      *
      * @return the flightFiles
      */
-    public final FileList getFlightFiles() {
+    public final FileList getAirports() {
         return flightFiles;
     }
 
@@ -1518,7 +1518,7 @@ public class MainApplication implements AirportSelectionCallback {
      *
      * @return the scenarioFiles
      */
-    public final FileList getScenarioFiles() {
+    public final FileList getScenes() {
         return scenarioFiles;
     }
 
@@ -1527,16 +1527,16 @@ public class MainApplication implements AirportSelectionCallback {
      *
      * @return the routeFiles
      */
-    public final FileList getRouteFiles() {
+    public final FileList getUtilities() {
         return routeFiles;
     }
 
     /**
-     * Return replay list.
+     * Return flight list.
      *
      * @return the replayFiles
      */
-    public final FileList getReplayFiles() {
+    public final FileList getFlights() {
         return replayFiles;
     }
 
@@ -1702,7 +1702,7 @@ public class MainApplication implements AirportSelectionCallback {
      *
      * @return the hudHandler
      */
-    public final J2SettingBinding getHudHandler() {
+    public final HudStallSizeSetting getHudHandler() {
         return hudHandler;
     }
 
@@ -1711,7 +1711,7 @@ public class MainApplication implements AirportSelectionCallback {
      *
      * @return the inputHandler
      */
-    public final KSettingBinding getInputHandler() {
+    public final HudSideSlipSizeSetting getInputHandler() {
         return inputHandler;
     }
 
@@ -1720,7 +1720,7 @@ public class MainApplication implements AirportSelectionCallback {
      *
      * @return the cameraHandler
      */
-    public final MSettingBinding getCameraHandler() {
+    public final HudSlipSizeSetting getCameraHandler() {
         return cameraHandler;
     }
 
@@ -1729,7 +1729,7 @@ public class MainApplication implements AirportSelectionCallback {
      *
      * @return the trafficHandler
      */
-    public final L2SettingBinding getTrafficHandler() {
+    public final HudWindSizeSetting getTrafficHandler() {
         return trafficHandler;
     }
 
@@ -1759,22 +1759,22 @@ public class MainApplication implements AirportSelectionCallback {
     /**
      * HUD value handler.
      */
-    private J2SettingBinding hudHandler = new J2SettingBinding(this);
+    private HudStallSizeSetting hudHandler = new HudStallSizeSetting(this);
 
     /**
      * Input value handler.
      */
-    private KSettingBinding inputHandler = new KSettingBinding(this);
+    private HudSideSlipSizeSetting inputHandler = new HudSideSlipSizeSetting(this);
 
     /**
      * Camera value handler.
      */
-    private MSettingBinding cameraHandler = new MSettingBinding(this);
+    private HudSlipSizeSetting cameraHandler = new HudSlipSizeSetting(this);
 
     /**
      * Traffic value handler.
      */
-    private L2SettingBinding trafficHandler = new L2SettingBinding(this);
+    private HudWindSizeSetting trafficHandler = new HudWindSizeSetting(this);
 
     /**
      * Menu value handler.

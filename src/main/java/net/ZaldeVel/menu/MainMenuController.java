@@ -102,7 +102,7 @@ public final class MainMenuController extends BaseScreen implements MenuListener
 				// prefix.
 				AppState.getInstance().startServer(game, cs.getSessionName(), "(Demo) " + cs.getClientName(),
 						cs.getPort(), cs.getClientPort(), cs.isInternet(), cs.getProtocol(), cs.getPassword(),
-						new Airport(game.getAirportInfo().getName(), game.getAirportInfo().getFileName()),
+						new Airport(game.getAirportInfo().getFileName(), game.getAirportInfo().getName()),
 						game.getScene(), "", null);
 				// The vehicle manager may be null, so only an existing one is switched online.
 				if (game.getVehicleManager() != null)

@@ -67,7 +67,7 @@ public final class MenuActions
 			// Set before the dialog is built, so a second request during this call does nothing.
 			airportDialogOpen = true;
 			SimulationControl.getInstance().enterModal();
-			AirportChooserDialog box = new AirportChooserDialog(context, app, strings.getString("airportSelection"), app.getAirports(), false, app.getAirportHistory(), true, true);
+			AirportChooserDialog box = new AirportChooserDialog(context, app, strings.getString("airportSelection"), app.getAirports(), false, app.getPilotFolders(), true, true);
 			box.setVisible(true);
 			box.dispose();
 
@@ -89,7 +89,7 @@ public final class MenuActions
 			else
 			{
 				SimulationControl.getInstance().enterModal();
-				AirportChooserDialog box = new AirportChooserDialog(context, app, strings.getString("helicopterSelection"), app.getHelicopters(), true, app.getHelicopterHistory(), false, false);
+				AirportChooserDialog box = new AirportChooserDialog(context, app, strings.getString("helicopterSelection"), app.getHelicopters(), true, app.getAircraftFolders(), false, false);
 				box.setVisible(true);
 				box.dispose();
 			}
@@ -103,7 +103,7 @@ public final class MenuActions
 		{
 			sceneDialogOpen = true;
 			SimulationControl.getInstance().enterModal();
-			AirportChooserDialog box = new AirportChooserDialog(context, app, strings.getString("sceneSelection"), app.getScenes(), false, app.getSceneHistory(), false, true);
+			AirportChooserDialog box = new AirportChooserDialog(context, app, strings.getString("sceneSelection"), app.getScenes(), false, app.getSoundFolders(), false, true);
 			box.setVisible(true);
 			box.dispose();
 			sceneDialogOpen = false;
@@ -116,7 +116,7 @@ public final class MenuActions
 		{
 			flightDialogOpen = true;
 			SimulationControl.getInstance().enterModal();
-			AirportChooserDialog box = new AirportChooserDialog(context, app, strings.getString("loadFlight"), app.getFlights(), false, app.getFlightHistory(), false, false);
+			AirportChooserDialog box = new AirportChooserDialog(context, app, strings.getString("loadFlight"), app.getFlights(), false, app.getSkyboxFolders(), false, false);
 			box.setVisible(true);
 			box.dispose();
 			flightDialogOpen = false;
@@ -136,7 +136,7 @@ public final class MenuActions
 			else
 			{
 				SimulationControl.getInstance().enterModal();
-				AirportChooserDialog box = new AirportChooserDialog(context, app, strings.getString("utilitySelection"), app.getUtilities(), false, app.getUtilityHistory(), false, false);
+				AirportChooserDialog box = new AirportChooserDialog(context, app, strings.getString("utilitySelection"), app.getUtilities(), false, app.getMapFolders(), false, false);
 				box.setVisible(true);
 				box.dispose();
 			}

@@ -9,7 +9,7 @@ import java.util.Comparator;
  */
 final class NameComparator implements Comparator
 {
-    NameComparator(final AirportCatalog receivedCatalog)
+    NameComparator(final FileList receivedCatalog)
     {
     }
     

@@ -23,7 +23,7 @@ import net.ZaldeVel.scene.ColorScheme;
 import net.ZaldeVel.scene.TextureScheme;
 import net.ZaldeVel.app.GameContext;
 import net.ZaldeVel.app.SimulationControl;
-import net.ZaldeVel.storage.dialog.FlightType;
+import net.ZaldeVel.airport.dialog.FlightType;
 import net.ZaldeVel.airport.dialog.SaveDialog;
 
 /**
@@ -191,8 +191,8 @@ public final class SceneMenuController extends BaseScreen implements MenuListene
 			String nm = sdi.getName();
 			if (nm != null)
 			{
-				System.out.println(bundle.getString("utilitySelection") + " " + nm);
-				app.loadAircraft(nm, sdi.getComment());
+				System.out.println(bundle.getString("saveSveneAs") + " " + nm);
+				app.saveScenario(nm, sdi.getComment());
 			}
 			SimulationControl.getInstance().resume();
 		}

@@ -3,7 +3,7 @@ package net.ZaldeVel.menu;
 import de.lessvoid.nifty.Nifty;
 import de.lessvoid.nifty.screen.Screen;
 
-import net.ZaldeVel.aircraft.Helicopter;
+import net.ZaldeVel.sky.Helicopter;
 import net.ZaldeVel.app.GameContext;
 import net.ZaldeVel.app.SimulationControl;
 import net.ZaldeVel.dialog.controls.ControllerDialog;
@@ -167,7 +167,7 @@ public final class SettingsMenu extends BaseScreen implements MenuListener, Mode
 			SimulationControl.getInstance().enterModal();
 			// The profile comes from the controlled helicopter's input, and the cast assumes that
 			// input is a ControllerProfile.
-			Helicopter heli = game.getControlledHelicopter();
+			Helicopter heli = game.getPlayerHelicopter();
 			ControllerProfile profile = null;
 			if (heli != null)
 			{

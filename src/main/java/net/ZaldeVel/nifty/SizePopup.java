@@ -85,8 +85,8 @@ public final class SizePopup {
             wb.width(300+"px");
             // Centres the 300x120 window by subtracting half of each size: a 1024x768 screen gives
             // x = 362, y = 324.
-            wb.x((app.getScreenWidth()/2-150)+"px");
-            wb.y((app.getScreenHeight()/2-60)+"px");
+            wb.x((app.getCanvasWidth()/2-150)+"px");
+            wb.y((app.getCanvasHeight()/2-60)+"px");
             // Closing the window only hides it, so show() can reuse popupWindow instead of
             // building again.
             wb.set("hideOnClose", "true");
@@ -260,8 +260,8 @@ public final class SizePopup {
 	    		syncSelection();
 	            // The position is recomputed here because the screen size may have changed since
 	            // the window was built.
-	            popupWindow.setConstraintX(new SizeValue((app.getScreenWidth()/2-150)+"px"));
-	            popupWindow.setConstraintY(new SizeValue((app.getScreenHeight()/2-60)+"px"));
+	            popupWindow.setConstraintX(new SizeValue((app.getCanvasWidth()/2-150)+"px"));
+	            popupWindow.setConstraintY(new SizeValue((app.getCanvasHeight()/2-60)+"px"));
 				popupWindow.show();
 				nifty.showPopup(screen, "popupSize", null);
 
@@ -283,7 +283,7 @@ public final class SizePopup {
 		    // with no options the index stays 0.
 		    float closestDistance = Float.MAX_VALUE;
 		    selectedWidthIndex = 0;
-			int selectedWidth = app.getScreenWidth();
+			int selectedWidth = app.getCanvasWidth();
 		    for (int i = 0; i < widthOptions.length; i++) {
 		       // For example, widths {800, 1024, 1280} and a screen 1100 wide give distances 300,
 		       // 76 and 180, so index 1 is chosen.
@@ -297,7 +297,7 @@ public final class SizePopup {
 	
 		    closestDistance = Float.MAX_VALUE;
 		    selectedHeightIndex = 0;
-			int selectedHeight = app.getScreenHeight();
+			int selectedHeight = app.getCanvasHeight();
 		    for (int i = 0; i < heightOptions.length; i++) {
 		       float distance = Math.abs(heightOptions[i] - selectedHeight);
 		       if (distance < closestDistance)

@@ -12,9 +12,8 @@ import javax.swing.event.ChangeListener;
 
 import net.ZaldeVel.sky.SceneObject;
 import net.ZaldeVel.sky.Helicopter;
-import net.ZaldeVel.sky.Helicopter2;
 import net.ZaldeVel.physics.aircraft.AircraftState;
-import net.ZaldeVel.physics.ObjectModel;
+import net.ZaldeVel.model.ObjectModel;
 import net.ZaldeVel.physics.rotor.RotorState;
 import net.ZaldeVel.replay.ReplayTarget;
 import net.ZaldeVel.app.GameContext;
@@ -89,13 +88,13 @@ public final class PlaybackController implements ActionListener, ChangeListener,
 			// With lastStopTime at -1, the first task starts once the clock passes 2999999. After
 			// a stop, it waits 3000000 clock units.
 			if (this.retryTask == null && now > (lastStopTime + 3000000)
-					&& context.getPlayer() != null) {
+					&& context.getPlayerHelicopter() != null) {
 
 				session = null;
 
 				retryTask = new RetryTask(30000000);
 
-				ObjectModel helicopterModel = context.getPlayer().getModel();
+				ObjectModel helicopterModel = context.getPlayerHelicopter().getModel();
 
 				retryTask.model = helicopterModel;
 				// The player model must also be a ReplayTarget, AircraftState and RotorState, or
@@ -106,7 +105,7 @@ public final class PlaybackController implements ActionListener, ChangeListener,
 				retryTask.input = context.getInputDevice();
 
 				RopeRegistry.getInstance().add(retryTask);
-				context.getPlayer().getModel().setRecording(true);
+				context.getPlayerHelicopter().getModel().setRecording(true);
 
 				retryTask.start(RopeRegistry.getInstance().getTime(), Paths.getReplayPath());
 			}
@@ -119,7 +118,7 @@ public final class PlaybackController implements ActionListener, ChangeListener,
 	 * VIDEO mode is only entered after the session is built. On any failure the session is cleared
 	 * and VIDEO mode is left.
 	 */
-	public final void startPlayback(Helicopter2 helicopter) {
+	public final void startPlayback(Helicopter helicopter) {
 
 		try {
 			session = new PlaybackSession(this, Paths.getReplayPath(), helicopter);
@@ -162,9 +161,9 @@ public final class PlaybackController implements ActionListener, ChangeListener,
 			RopeRegistry.getInstance().remove(retryTask);
 			retryTask = null;
 			lastStopTime = RopeRegistry.getInstance().getTime();
-			context.getPlayer().getModel().setRecording(false);
-			// The player aircraft must be a Helicopter2.
-			startPlayback((Helicopter2) context.getPlayer().getAircraft());
+			context.getPlayerHelicopter().getModel().setRecording(false);
+			// The player aircraft must be a Helicopter.
+			startPlayback((Helicopter) context.getPlayerHelicopter().getSceneObject());
 			ModeManager.getInstance().setMode(ConnectionMode.VIDEO);
 		}
 	}

@@ -7,12 +7,11 @@ import com.jme3.scene.Spatial;
 import java.util.Vector;
 
 import net.ZaldeVel.sky.RenderItem;
-import net.ZaldeVel.sky.TrackedBody;
 import net.ZaldeVel.sky.SkyBox;
 import net.ZaldeVel.sky.Helicopter;
-import net.ZaldeVel.physics.bodies.CompoundBody;
-import net.ZaldeVel.physics.bodies.PhysicsBody;
-import net.ZaldeVel.physics.bodies.PhysicsWorld;
+import net.ZaldeVel.model.physics.CompoundBody;
+import net.ZaldeVel.model.physics.PhysicsBody;
+import net.ZaldeVel.model.physics.PhysicsWorld;
 import net.ZaldeVel.app.GameContext;
 import net.ZaldeVel.engine.RopeRegistry;
 
@@ -102,7 +101,7 @@ public final class SceneAttacher {
 				// Add the parts of any TrackedBodies to the physics simulation
 
 				try {
-					TrackedBody tb = (TrackedBody) item.getObject();
+					Helicopter tb = (Helicopter) item.getObject();
 
 					if (tb != null) {
 

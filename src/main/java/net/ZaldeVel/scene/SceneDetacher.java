@@ -8,8 +8,8 @@ import java.util.Vector;
 
 import net.ZaldeVel.sky.RenderItem;
 import net.ZaldeVel.sky.Helicopter;
-import net.ZaldeVel.physics.bodies.PhysicsBody;
-import net.ZaldeVel.physics.bodies.PhysicsWorld;
+import net.ZaldeVel.model.physics.PhysicsBody;
+import net.ZaldeVel.model.physics.PhysicsWorld;
 import net.ZaldeVel.engine.Widget;
 import net.ZaldeVel.engine.RopeRegistry;
 import net.ZaldeVel.app.GameContext;

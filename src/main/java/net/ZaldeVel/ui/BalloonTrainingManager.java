@@ -5,29 +5,28 @@ import java.util.Vector;
 
 import net.ZaldeVel.config.ConfigSettings;
 import net.ZaldeVel.util.ErrorDialog;
-import net.ZaldeVel.entity.Helicopter;
+import net.ZaldeVel.sky.Helicopter;
 import net.ZaldeVel.sky.RenderItem;
-import net.ZaldeVel.entity.SceneObject;
+import net.ZaldeVel.sky.SceneObject;
 import net.ZaldeVel.loader.ObjectLoader;
 import net.ZaldeVel.mode.ConnectionMode;
 import net.ZaldeVel.mode.ModeManager;
 import net.ZaldeVel.platform.Paths;
 import net.ZaldeVel.rope.RopeRegistry;
-import net.ZaldeVel.scene.ObjectModel;
-import net.ZaldeVel.scene.physics.PhysicsBody;
-import net.ZaldeVel.scene.physics.PhysicsConstraint;
-import net.ZaldeVel.scene.physics.PhysicsObject;
-import net.ZaldeVel.scene.physics.PhysicsWorld;
-import net.ZaldeVel.scene.physics.Renderable;
-import net.ZaldeVel.scene.physics.RigidBody;
-import net.ZaldeVel.scene.physics.Rope;
-import net.ZaldeVel.scene.physics.RopeListener;
+import net.ZaldeVel.model.ObjectModel;
+import net.ZaldeVel.model.physics.PhysicsBody;
+import net.ZaldeVel.model.physics.PhysicsConstraint;
+import net.ZaldeVel.model.physics.PhysicsObject;
+import net.ZaldeVel.model.physics.PhysicsWorld;
+import net.ZaldeVel.model.physics.RigidBody;
+import net.ZaldeVel.model.physics.Rope;
+import net.ZaldeVel.model.physics.RopeListener;
 import net.ZaldeVel.scene.view.Viewpoint;
 import net.ZaldeVel.app.GameContext;
 import net.ZaldeVel.app.SimulationControl;
 import net.ZaldeVel.sound.SoundSource;
 import net.ZaldeVel.session.AppState;
-import net.ZaldeVel.util.MathUtil;
+import net.ZaldeVel.terrain.MathUtil;
 
 import org.openmali.FastMath;
 import org.openmali.vecmath2.Point3f;
@@ -108,7 +107,7 @@ public final class BalloonTrainingManager implements Interaction, RopeListener
     @Override
     public final void configure(Frame owner, GameContext context)
     {
-        if (context.getHelicopter() == null)
+        if (context.getPlayerHelicopter() == null)
         {
             new ErrorDialog(owner, "No helicopter selected");
             return;
@@ -160,9 +159,9 @@ public final class BalloonTrainingManager implements Interaction, RopeListener
             InputState.getInstance().setEnabled(InputState.OBJECT_TRAINING, active);
         }
 
-        if (context.getHelicopter() != null)
+        if (context.getPlayerHelicopter() != null)
         {
-            context.getHelicopter().getModel().update();
+            context.getPlayerHelicopter().getModel().reset();
         }
     }
 
@@ -230,7 +229,7 @@ public final class BalloonTrainingManager implements Interaction, RopeListener
 
         // Spawn balloons nearby helicopter
         boolean result = false;
-        Helicopter heli = helicopter.getHelicopter();
+        Helicopter heli = helicopter.getPlayerHelicopter();
 
         if (heli != null)
         {
@@ -335,7 +334,7 @@ public final class BalloonTrainingManager implements Interaction, RopeListener
         for (int i = 0; i < balloons.size(); i++)
         {
             heli = (Helicopter) balloons.get(i);
-            heli.getModel().update();
+            heli.getModel().reset();
         }
 
         for (int i = 0; i < balloonBodies.size(); i++)
@@ -348,13 +347,13 @@ public final class BalloonTrainingManager implements Interaction, RopeListener
 
                 if (heli != null)
                 {
-                    balloon.attachEnd((PhysicsConstraint) heli.getModel(), ((RigidBody) heli.getModel()).getAttachPoint(0));
+                    balloon.setLoad((PhysicsConstraint) heli.getModel(), ((RigidBody) heli.getModel()).getAttachPoint(0));
                 }
 
                 ((PhysicsConstraint) heli.getModel()).attachRope(balloon, false);
                 // Relies on balloons, balloonBodies and balloonPositions sharing the same index
                 // order.
-                balloon.attachStart((PhysicsConstraint) null, (Tuple3f) balloonPositions.get(i));
+                balloon.setAnchor((PhysicsConstraint) null, (Tuple3f) balloonPositions.get(i));
             }
         }
 
@@ -447,13 +446,13 @@ public final class BalloonTrainingManager implements Interaction, RopeListener
                 dampingValues[(Integer) balloonTypes.get(i)],
                 nodes, 1, 1, 0.005f);
 
-            // Routes attachBalloon and detachBalloon calls for this rope back to this class.
+            // Routes grab and release calls for this rope back to this class.
             bodyBuoyancy.setListener(this);
             balloonBodies.add(bodyBuoyancy);
 
             // Anchor the rope on the ground and attach it to the balloon
-            bodyBuoyancy.attachStart((PhysicsConstraint) null, (Tuple3f) balloonPositions.get(i));
-            bodyBuoyancy.attachEnd((PhysicsConstraint) body, ((RigidBody) body).getAttachPoint(1));
+            bodyBuoyancy.setAnchor((PhysicsConstraint) null, (Tuple3f) balloonPositions.get(i));
+            bodyBuoyancy.setLoad((PhysicsConstraint) body, ((RigidBody) body).getAttachPoint(1));
             ((PhysicsConstraint) body).attachRope(bodyBuoyancy, false);
 
             // The rope is registered in the physics world, the rope registry and the renderer.
@@ -462,20 +461,20 @@ public final class BalloonTrainingManager implements Interaction, RopeListener
             RopeRegistry.getInstance().add(bodyBuoyancy);
             PhysicsWorld.getInstance().addObject((PhysicsObject) bodyBuoyancy);
 
-            bodyBuoyancy.addTo(helicopter);
+            bodyBuoyancy.addToScene(helicopter);
 
             // Add balloon to object renderer
             helicopter.addRenderItem(new RenderItem(balloon, helicopter.getScene()));
         }
 
         // Update the helicopter model when requested
-        Helicopter heli1 = helicopter.getHelicopter();
+        Helicopter heli1 = helicopter.getPlayerHelicopter();
         if (heli1 != null)
         {
             // The model is updated only for the user-started spawn.
             if (landedStart)
             {
-                heli1.getModel().update();
+                heli1.getModel().reset();
             }
         }
     }
@@ -486,9 +485,9 @@ public final class BalloonTrainingManager implements Interaction, RopeListener
         // instead.
         for (int i = 0; i < balloonBodies.size(); i++)
         {
-            RopeRegistry.getInstance().remove((Renderable) balloonBodies.get(i));
+            RopeRegistry.getInstance().remove((Rope) balloonBodies.get(i));
             
-            ((Rope) balloonBodies.get(i)).removeFrom(helicopter);
+            ((Rope) balloonBodies.get(i)).removeFromScene(helicopter);
             PhysicsWorld.getInstance().removeObject((PhysicsObject) balloonBodies.get(i));
         }
 
@@ -512,7 +511,7 @@ public final class BalloonTrainingManager implements Interaction, RopeListener
     }
 
     @Override
-    public final void attachBalloon(Rope balloon, PhysicsConstraint body)
+    public final void grab(Rope balloon, PhysicsConstraint body)
     {
         if (balloon instanceof Rope)
         {
@@ -521,19 +520,19 @@ public final class BalloonTrainingManager implements Interaction, RopeListener
             Point3f forcePoint = new Point3f();
             // Re-attaches at the rope's current end, converted to body-local coordinates, so the
             // rope does not jump.
-            bodyBuoyancy.getEndPosition(forcePoint);
+            bodyBuoyancy.getEndPoint(forcePoint);
 
-            balloon.attachEnd(body, ((RigidBody) body).toLocal(forcePoint));
+            balloon.setLoad(body, ((RigidBody) body).toLocal(forcePoint));
             body.attachRope(balloon, false);
         }
     }
 
     @Override
-    public final void detachBalloon(Rope              balloon,
+    public final void release(Rope              balloon,
                                     PhysicsConstraint body)
     {
         // Frees the rope end. body may be null, in which case only the rope is detached.
-        balloon.attachEnd((PhysicsConstraint) null, (Tuple3f) null);
+        balloon.setLoad((PhysicsConstraint) null, (Tuple3f) null);
         if (body != null)
         {
             body.detachRope(balloon);

@@ -18,7 +18,7 @@ import javax.swing.JPanel;
 import net.ZaldeVel.config.ConfigSettings;
 import net.ZaldeVel.locale.Localizable;
 import net.ZaldeVel.locale.Localization;
-import net.ZaldeVel.scene.physics.RigidBody;
+import net.ZaldeVel.model.physics.RigidBody;
 import net.ZaldeVel.app.GameContext;
 
 /**

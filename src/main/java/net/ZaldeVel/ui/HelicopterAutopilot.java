@@ -310,7 +310,7 @@ public class HelicopterAutopilot
 
             if (distSq > detectRangeSq)
             {
-                target.outOfRange();
+                target.reset();
             }
         }
 

@@ -76,7 +76,7 @@ public final class HoverTrainingController
   @Override
   public final void configure(final Frame parentFrame, final GameContext world) {
     // Bail out before pausing, so the simulation is never left paused without a helicopter.
-    if (world.getHelicopter() == null) {
+    if (world.getPlayerHelicopter() == null) {
       new ErrorDialog(parentFrame, "No helicopter selected");
       return;
     }
@@ -110,8 +110,8 @@ public final class HoverTrainingController
       InputState.getInstance().setActive(InputState.hoverTraining, active);
     }
 
-    if (world.getHelicopter() != null) {
-      world.getHelicopter().getBody().reset();
+    if (world.getPlayerHelicopter() != null) {
+      world.getPlayerHelicopter().getModel().reset();
     }
   }
 
@@ -148,9 +148,9 @@ public final class HoverTrainingController
     // Records the previous session's time, since elapsed is zeroed only at the end of this method.
     Statistics.getInstance().setTime((long) elapsed);
 
-    helicopter = world.getHelicopter();
+    helicopter = world.getPlayerHelicopter();
     // The helicopter body must implement RopeInfo or this cast throws.
-    ropeLength = ((RopeInfo) helicopter.getBody()).getLength();
+    ropeLength = ((RopeInfo) helicopter.getModel()).getScale();
     // Object type scales the rope: base 10 gives 20, 27 or 32; other values keep the base length.
     switch (objectType) {
       case 0:
@@ -164,7 +164,7 @@ public final class HoverTrainingController
         break;
     }
 
-    final Vector3f heliPosition = helicopter.getBody().getPosition();
+    final Vector3f heliPosition = helicopter.getModel().getPosition();
     target.setX(heliPosition.getX());
     // Target sits under the helicopter, half a rope above terrain: terrain 5, rope 20 gives y =
     // 15.

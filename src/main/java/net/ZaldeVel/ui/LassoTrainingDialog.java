@@ -19,7 +19,7 @@ import net.ZaldeVel.app.GameContext;
 import net.ZaldeVel.config.ConfigSettings;
 import net.ZaldeVel.locale.Localizable;
 import net.ZaldeVel.locale.Localization;
-import net.ZaldeVel.sim.body.RigidBody;
+import net.ZaldeVel.model.physics.RigidBody;
 
 /**
  * Dialog for choosing lasso training settings

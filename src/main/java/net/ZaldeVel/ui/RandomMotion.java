@@ -7,7 +7,7 @@ import net.ZaldeVel.app.SimulationControl;
 import net.ZaldeVel.config.ConfigSettings;
 import net.ZaldeVel.geometry.MatrixRotation;
 import net.ZaldeVel.hud.RateLabel;
-import net.ZaldeVel.scene.objects.RopeInfo;
+import net.ZaldeVel.model.body.RopeInfo;
 import net.ZaldeVel.session.RopeRegistry;
 
 import org.openmali.FastMath;

@@ -2,7 +2,7 @@ package net.ZaldeVel.ui;
 
 import java.awt.Frame;
 
-import net.ZaldeVel.aircraft.Helicopter;
+import net.ZaldeVel.sky.Helicopter;
 import net.ZaldeVel.config.ConfigSettings;
 import net.ZaldeVel.util.ErrorDialog;
 import net.ZaldeVel.app.GameContext;
@@ -14,7 +14,7 @@ import net.ZaldeVel.model.physics.PhysicsBody;
 import net.ZaldeVel.model.physics.PhysicsConstraint;
 import net.ZaldeVel.model.physics.PhysicsWorld;
 import net.ZaldeVel.model.physics.RigidBody;
-import net.ZaldeVel.model.physics.RopeSimulation;
+import net.ZaldeVel.model.physics.Rope;
 import net.ZaldeVel.scene.RopeRegistry;
 import net.ZaldeVel.session.AppState;
 
@@ -33,7 +33,7 @@ implements Interaction {
     private int steps;
     private GameContext helicopter;
     private ObjectModel attachedObject = null;
-    private RopeSimulation rope = null;
+    private Rope rope = null;
     private String[] ropeLengths = new String[]{"2", "3", "4", "5", "7", "10"};
 
     public TrainingController() {
@@ -68,7 +68,7 @@ implements Interaction {
 
     @Override
     public final void start(Frame frame, GameContext context) {
-        if (context.getHelicopter() == null) {
+        if (context.getPlayerHelicopter() == null) {
             new ErrorDialog(frame, "No helicopter selected");
             return;
         }
@@ -77,7 +77,7 @@ implements Interaction {
         if (this.dialog == null) {
             this.dialog = new LassoTrainingDialog(frame, context, this.ropeLengths);
         }
-        this.dialog.loadTraining((RigidBody)context.getHelicopter().getModel());
+        this.dialog.loadTraining((RigidBody)context.getPlayerHelicopter().getModel());
         this.dialog.setVisible(true);
         SimulationControl.getInstance().resume();
         boolean wasActive = this.running;
@@ -112,8 +112,8 @@ implements Interaction {
             boolean value = false;
             InputState.getInstance().setActive(InputState.OBJECT_TRAINING, value);
         }
-        if (context.getHelicopter() != null) {
-            context.getHelicopter().getModel().update();
+        if (context.getPlayerHelicopter() != null) {
+            context.getPlayerHelicopter().getModel().reset();
         }
     }
 
@@ -135,20 +135,20 @@ implements Interaction {
         this.running = true;
         this.helicopter.prepare();
         ModeManager.getInstance().setMode(ConnectionMode.TRAINING_WITH_OBJECTS);
-        Helicopter currHeli = this.helicopter.getHelicopter();
+        Helicopter currHeli = this.helicopter.getPlayerHelicopter();
         if (currHeli != null) {
             this.attachedObject = currHeli.getModel();
             // The model is cast to PhysicsBody, PhysicsConstraint and RigidBody. A model lacking
             // any of these throws ClassCastException.
             PhysicsBody body = (PhysicsBody)this.attachedObject;
             // With length 4 the arguments are 0.004, 4, 2.4, 0.000006, steps, 1 and 0.001.
-            this.rope = new RopeSimulation(0.001f * this.duration, this.duration, 0.1f * this.maxAltitude * 0.003f, 0.001f * this.climbRate * 0.003f, this.steps, 1, 0.001f);
-            PhysicsWorld.getInstance().add(this.rope);
-            this.rope.attach((PhysicsConstraint)body, ((RigidBody)body).getAttachPoint(this.pitchSetting));
+            this.rope = new Rope(0.001f * this.duration, this.duration, 0.1f * this.maxAltitude * 0.003f, 0.001f * this.climbRate * 0.003f, this.steps, 1, 0.001f);
+            PhysicsWorld.getInstance().addObject(this.rope);
+            this.rope.setAnchor((PhysicsConstraint)body, ((RigidBody)body).getAttachPoint(this.pitchSetting));
             ((PhysicsConstraint)body).attachRope(this.rope, true);
             RopeRegistry.getInstance().add(this.rope);
-            this.rope.bind(this.helicopter);
-            this.attachedObject.update();
+            this.rope.addToScene(this.helicopter);
+            this.attachedObject.reset();
             success = true;
         }
         // With no helicopter, the training input flag is cleared and the mode is left, so nothing
@@ -180,8 +180,8 @@ implements Interaction {
     private void releaseRope() {
         if (this.rope != null) {
             RopeRegistry.getInstance().remove(this.rope);
-            this.rope.unbind(this.helicopter);
-            PhysicsWorld.getInstance().remove(this.rope);
+            this.rope.removeFromScene(this.helicopter);
+            PhysicsWorld.getInstance().removeObject(this.rope);
             if (this.attachedObject != null) {
                 ((PhysicsConstraint)(PhysicsBody)this.attachedObject).detachRope(this.rope);
             }

@@ -173,7 +173,7 @@ public final class TrainingFlightMode extends HelicopterAutopilot
         elapsed += timeStep;
         if ((holdStart >= 0.0f) &&
             (elapsed > (holdStart + 5.0f))) {
-            target.complete();
+            target.reset();
         }
     }
 

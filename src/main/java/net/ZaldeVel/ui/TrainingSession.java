@@ -13,20 +13,19 @@ import net.ZaldeVel.mode.ConnectionMode;
 import net.ZaldeVel.mode.ModeManager;
 import net.ZaldeVel.model.ObjectModel;
 import net.ZaldeVel.model.physics.Collider;
-import net.ZaldeVel.model.physics.Joint;
+import net.ZaldeVel.model.physics.PhysicsObject;
 import net.ZaldeVel.model.physics.PhysicsBody;
 import net.ZaldeVel.model.physics.PhysicsConstraint;
 import net.ZaldeVel.model.physics.PhysicsWorld;
 import net.ZaldeVel.model.physics.RigidBody;
 import net.ZaldeVel.model.physics.Rope;
 import net.ZaldeVel.model.physics.RopeListener;
-import net.ZaldeVel.model.physics.Tether;
 import net.ZaldeVel.model.training.TrainingPost;
 import net.ZaldeVel.rope.RopeRegistry;
 import net.ZaldeVel.session.AppState;
 import net.ZaldeVel.sky.Helicopter;
 import net.ZaldeVel.sky.RenderItem;
-import net.ZaldeVel.util.MathUtil;
+import net.ZaldeVel.terrain.MathUtil;
 
 import org.openmali.FastMath;
 import org.openmali.vecmath2.Point3f;
@@ -100,7 +99,7 @@ public final class TrainingSession implements Interaction, RopeListener {
 
     @Override
     public final void configure(Frame parentFrame, GameContext ctx) {
-        if (ctx.getSelectedObject() == null) {
+        if (ctx.getPlayerHelicopter() == null) {
             new ErrorDialog(parentFrame, "No helicopter selected");
         } else {
             Helicopter model;
@@ -111,7 +110,7 @@ public final class TrainingSession implements Interaction, RopeListener {
             if (trainingWindow == null) {
                 trainingWindow = new BasketConfigDialog(parentFrame, ctx, speedLabels);
             }
-            model = ctx.getSelectedObject();
+            model = ctx.getPlayerHelicopter();
             RigidBody body = (RigidBody)model.getModel();
             trainingWindow.loadBasket(body);
             trainingWindow.setVisible(true);
@@ -153,8 +152,8 @@ public final class TrainingSession implements Interaction, RopeListener {
             } else {
                 InputState.getInstance().setActive(InputState.OBJECT_TRAINING, trainingActive);
             }
-            if (ctx.getSelectedObject() != null) {
-                model = ctx.getSelectedObject();
+            if (ctx.getPlayerHelicopter() != null) {
+                model = ctx.getPlayerHelicopter();
                 model.getModel().reset();
             }
         }
@@ -178,7 +177,7 @@ public final class TrainingSession implements Interaction, RopeListener {
         helicopter.resetScene();
         ModeManager.getInstance().setMode(ConnectionMode.TRAINING_WITH_OBJECTS);
         boolean hooked = false;
-        Helicopter heli = helicopter.getSelectedObject();
+        Helicopter heli = helicopter.getPlayerHelicopter();
         if (heli != null) {
             hookedTarget = heli.getModel();
             String ballName;
@@ -227,7 +226,7 @@ public final class TrainingSession implements Interaction, RopeListener {
                         break;
                 }
                 TrainingPost wheelBody = new TrainingPost(helicopter, wheelX + offsetX,
-                        MathUtil.getHeight(wheelX + offsetX, wheelZ + offsetZ), wheelZ + offsetZ, mode);
+                        MathUtil.getTerrainHeight(wheelX + offsetX, wheelZ + offsetZ), wheelZ + offsetZ, mode);
                 linkObjects.add(wheelBody);
                 PhysicsWorld.getInstance().addCollider(wheelBody);
                 helicopter.addItem(new RenderItem(wheelBody.getNode(), helicopter.getScene()));
@@ -256,7 +255,7 @@ public final class TrainingSession implements Interaction, RopeListener {
                 // Terrain height plus ring lift, minus the ball's ground offset, so the ball rests
                 // on the ground.
                 ball.getModel().setPosition(segmentX + ballOffsetX,
-                        MathUtil.getHeight(segmentX + ballOffsetX, segmentZ + ballOffsetZ) + yOffset - ball.getModel().getGroundOffset(), segmentZ + ballOffsetZ);
+                        MathUtil.getTerrainHeight(segmentX + ballOffsetX, segmentZ + ballOffsetZ) + yOffset - ball.getModel().getGroundOffset(), segmentZ + ballOffsetZ);
                 PhysicsWorld.getInstance().addBody(ballBody);
                 ball.setActive(true);
                 helicopter.addItem(new RenderItem(ball, helicopter.getScene()));
@@ -264,7 +263,7 @@ public final class TrainingSession implements Interaction, RopeListener {
             Rope rope = new Rope(0.1f * speedFactor, speedFactor, ballStiffness * ballMass,
                     ballDamping * ballMass, sampleCount, 1, 2, 0.005f);
             rope.setListener(this);
-            PhysicsWorld.getInstance().addJoint((Joint)rope);
+            PhysicsWorld.getInstance().addObject((PhysicsObject)rope);
             ropes.add(rope);
             // The attach point on the helicopter body depends on cageSize.
             rope.setAnchor((PhysicsConstraint)hookBody, ((RigidBody)hookBody).getAttachPoint(cageSize));
@@ -305,9 +304,9 @@ public final class TrainingSession implements Interaction, RopeListener {
      */
     private void detachAll() {
         for (int r = 0; r < ropes.size(); ++r) {
-            RopeRegistry.getInstance().unregister((Tether)ropes.get(r));
+            RopeRegistry.getInstance().unregister((Rope)ropes.get(r));
             ((Rope)ropes.get(r)).removeFromScene(helicopter);
-            PhysicsWorld.getInstance().removeJoint((Joint)ropes.get(r));
+            PhysicsWorld.getInstance().removeObject((PhysicsObject)ropes.get(r));
         }
         for (int b = 0; b < ballObjects.size(); ++b) {
             helicopter.removeItem(new RenderItem(ballObjects.get(b), helicopter.getScene()));
@@ -319,7 +318,7 @@ public final class TrainingSession implements Interaction, RopeListener {
         if (hookedTarget != null) {
             PhysicsBody hookBody = (PhysicsBody)hookedTarget;
             if (ropes.size() > 0) {
-                ((PhysicsConstraint)hookBody).detachTether((Tether)ropes.get(0));
+                ((PhysicsConstraint)hookBody).detachRope((Rope)ropes.get(0));
             }
         }
         for (int l = 0; l < linkObjects.size(); ++l) {

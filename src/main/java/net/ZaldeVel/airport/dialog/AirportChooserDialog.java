@@ -31,9 +31,9 @@ import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
 import net.ZaldeVel.app.GameContext;
-import net.ZaldeVel.callback.AirportSelectionCallback;
+import net.ZaldeVel.callbacks.AirportSelectionCallback;
 import net.ZaldeVel.locale.Localization;
-import net.ZaldeVel.menu.AirportCatalog;
+import net.ZaldeVel.menu.FileList;
 import net.ZaldeVel.menu.MainApplication;
 import net.ZaldeVel.menu.NameFilterList;
 import net.ZaldeVel.nifty.PopupManager;
@@ -43,8 +43,8 @@ import net.ZaldeVel.sky.SkyBox;
 import net.ZaldeVel.util.NameUtils;
 
 /**
- * Modal chooser for the entries of one AirportCatalog. OK sends onSelect and the Cancel button or
- * close box sends onCancel, and each path then disposes the dialog. OK with nothing selected keeps
+ * Modal chooser for the entries of one FileList. OK sends openItem and the Cancel button or
+ * close box sends showControlPanel, and each path then disposes the dialog. OK with nothing selected keeps
  * the dialog open.
  */
 public final class AirportChooserDialog extends JDialog implements ActionListener, ItemListener, WindowListener, ListSelectionListener
@@ -70,7 +70,7 @@ public final class AirportChooserDialog extends JDialog implements ActionListene
 	 * filtered picks the filter implementation and also decides whether the type, engine and size
 	 * radio panel exists. withStatus adds the status label.
 	 */
-	public AirportChooserDialog(final GameContext ctx, final AirportSelectionCallback callback, final String dialogTitle, final AirportCatalog catalog, final boolean filtered, final NameFilterList nameFilters, final boolean withStatus, boolean editable)
+	public AirportChooserDialog(final GameContext ctx, final AirportSelectionCallback callback, final String dialogTitle, final FileList catalog, final boolean filtered, final NameFilterList nameFilters, final boolean withStatus, boolean editable)
   {
     this.session = ctx;
     this.selectionCallback = callback;
@@ -376,7 +376,7 @@ public final class AirportChooserDialog extends JDialog implements ActionListene
   private int findAirportIndex()
   {
     final Helicopter heli;
-    if ((heli = this.session.getHelicopter()) == null)
+    if ((heli = this.session.getPlayerHelicopter()) == null)
     {
       return 0;
     }
@@ -420,7 +420,7 @@ public final class AirportChooserDialog extends JDialog implements ActionListene
 	private JPanel buttonPanel;
 	private boolean favoritesEnabled;
 	private boolean filtersVisible;
-	private AirportCatalog sourceType;
+	private FileList sourceType;
 	private JLabel filterTypeLabel;
 	private JRadioButton typeAllRadio;
 	private JRadioButton typeScaleRadio;
@@ -450,7 +450,7 @@ public final class AirportChooserDialog extends JDialog implements ActionListene
 	 */
 	private void cancel()
 	{
-    this.selectionCallback.onCancel();
+    this.selectionCallback.showControlPanel();
     this.dispose();
 	}
 
@@ -487,7 +487,7 @@ public final class AirportChooserDialog extends JDialog implements ActionListene
       {
         this.session.getCatalogController().lock(this);
       }
-      this.selectionCallback.onSelect(selected.getPath(), selected.getFolder(), this.sourceType.getType());
+      this.selectionCallback.openItem(selected.getPath(), selected.getFolder(), this.sourceType.getType());
       if (!this.sourceType.equals(this.session.getCatalogController().getActiveCatalog()))
       {
         this.session.getCatalogController().unlock(null);

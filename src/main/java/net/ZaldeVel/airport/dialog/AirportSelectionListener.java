@@ -6,7 +6,7 @@ import javax.swing.JList;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
-import net.ZaldeVel.resource.AirportUtils;
+import net.ZaldeVel.data.AirportUtils;
 
 /**
  * Keeps the preview, details pane, OK/Edit state and status label in step with the list selection.
@@ -42,7 +42,7 @@ final class AirportSelectionListener implements ListSelectionListener
         if (this.dialog.statusLabel != null)
         {
           String string = null;
-          if (((CurveInfo) this.list.getModel().getElementAt(index)).hasCrashObjects())
+          if (((CurveInfo) this.list.getModel().getElementAt(index)).hasTopography())
           {
             // For example, folder "x" with resolutions {true, false, true} gives "
             // <airportType>: x ( low  high )". getResolutions must return at least three flags.
@@ -53,7 +53,7 @@ final class AirportSelectionListener implements ListSelectionListener
             string = "   " + this.bundle.getString("airportType") + ": " + ((CurveInfo) this.list.getModel().getElementAt(index)).getFolder();
           }
           final boolean[] levels;
-          if ((levels = ((CurveInfo) this.list.getModel().getElementAt(index)).getResolutions())[0] || levels[1] || levels[2])
+          if ((levels = ((CurveInfo) this.list.getModel().getElementAt(index)).getAvailableResolutions())[0] || levels[1] || levels[2])
           {
             String levelsString = "(";
             if (levels[0])
@@ -115,7 +115,7 @@ final class AirportSelectionListener implements ListSelectionListener
           if (this.dialog.statusLabel != null)
           {
             String string = null;
-            if (((CurveInfo) this.list.getSelectedValue()).hasCrashObjects())
+            if (((CurveInfo) this.list.getSelectedValue()).hasTopography())
             {
               string = "   " + this.bundle.getString("airportType") + ": " + ((CurveInfo) this.list.getSelectedValue()).getFolder() + " " + this.bundle.getString("withCrashObjects");
             }
@@ -124,7 +124,7 @@ final class AirportSelectionListener implements ListSelectionListener
               string = "   " + this.bundle.getString("airportType") + ": " + ((CurveInfo) this.list.getSelectedValue()).getFolder();
             }
             final boolean[] levels;
-            if ((levels = ((CurveInfo) this.list.getSelectedValue()).getResolutions())[0] || levels[1] || levels[2])
+            if ((levels = ((CurveInfo) this.list.getSelectedValue()).getAvailableResolutions())[0] || levels[1] || levels[2])
             {
               String levelsString = "(";
               if (levels[0])

@@ -229,7 +229,7 @@ public final class SaveDialog extends JDialog implements ActionListener, WindowL
 			}
 			else
 			{
-				if (scene.getHelicopter() != null)
+				if (scene.getPlayerHelicopter() != null)
 				{
 					helicopterCount = 1;
 				}

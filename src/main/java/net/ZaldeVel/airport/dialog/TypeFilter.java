@@ -65,12 +65,12 @@ public final class TypeFilter implements CurveFilter
 					if ( !checkActive )
 						//no filtering at all
 						count++;
-					else if 	( validator.matches(
+					else if 	( validator.isFavorite(
 											((CurveInfo)list.elementAt(i)).getName()
 										  ))
 						//now we find a shortname to match
 						count ++;
-					else if ( validator.matches(
+					else if ( validator.isFavorite(
 											((CurveInfo)list.elementAt(i)).getFullName()
 
 										  ))
@@ -99,14 +99,14 @@ public final class TypeFilter implements CurveFilter
 				if ( ! checkActive)
 					// no filtering at all
 					result[count++] = (CurveInfo)list.elementAt(i);
-				else if 	( validator.matches(
+				else if 	( validator.isFavorite(
 											((CurveInfo)list.elementAt(i)).getName()
 										  ))
 				{
 					//now we find a shortname to match
 					result[count++] = (CurveInfo)list.elementAt(i);
 				}
-				else if ( validator.matches(
+				else if ( validator.isFavorite(
 											((CurveInfo)list.elementAt(i)).getFullName()
 										  ))
 				{

@@ -22,11 +22,11 @@ import javax.swing.SwingConstants;
 
 import net.ZaldeVel.util.ErrorDialog;
 import net.ZaldeVel.locale.Localization;
-import net.ZaldeVel.selection.AirportSelectionCallback;
+import net.ZaldeVel.callbacks.AirportSelectionCallback;
 
 /**
  * Modal dialog that asks for an x, y, z position. It reports through the callback:
- * positionSelected on OK, and selectionCancelled on Cancel or when the window is closed.
+ * placeObject on OK, and showControlPanel on Cancel or when the window is closed.
  */
 public final class UtilityDialog extends JDialog implements ActionListener, WindowListener 
 {		
@@ -192,7 +192,7 @@ public final class UtilityDialog extends JDialog implements ActionListener, Wind
 	
 	private void cancel()
 	{
-            listener.selectionCancelled();
+            listener.showControlPanel();
             this.dispose();   
 	}
 	
@@ -205,7 +205,7 @@ public final class UtilityDialog extends JDialog implements ActionListener, Wind
             // The position is read and passed on even after a parse error, so the callback may
             // receive defaults.
             if (ae.getSource() == okButton) {
-                    listener.positionSelected(
+                    listener.placeObject(
                                                     groupName,
                                                     itemName,
                                                     readPosition()

@@ -264,9 +264,9 @@ public final class WindDialog extends JDialog implements ActionListener, WindowL
 	    windActiveBox.setSelected(windConfig.isWindActive());
 	    
 	    // A running renderer's current lightness takes precedence over the stored one.
-	    if ( simulation.getRenderer() != null)
+	    if ( simulation.getSceneManager() != null)
 	    	//+ Lightness slider
-	    	lightness = simulation.getRenderer().getLightness();
+	    	lightness = simulation.getSceneManager().getLightness();
 	    
 	    //set lightness
 	    lightnessSlider.setValue(lightness);
@@ -322,8 +322,8 @@ public final class WindDialog extends JDialog implements ActionListener, WindowL
 			
 		} else if	( ae.getSource() == cancelButton ){
 				// reset all values that were previously given
-			if ( simulation.getRenderer() != null )
-				simulation.getRenderer().setLightness(lightness);
+			if ( simulation.getSceneManager() != null )
+				simulation.getSceneManager().setLightness(lightness);
 		} else 
 			return;
 		
@@ -429,8 +429,8 @@ public final class WindDialog extends JDialog implements ActionListener, WindowL
     	int prozent = lightnessSlider.getValue();
 		setLightnessLabel( prozent );
     	//hand to simulation
-       	if ( simulation.getRenderer() != null ) 
-    		simulation.getRenderer().setLightness(prozent);
+       	if ( simulation.getSceneManager() != null ) 
+    		simulation.getSceneManager().setLightness(prozent);
        	
     }
 	//WindowListener methods
