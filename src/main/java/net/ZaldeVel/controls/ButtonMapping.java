@@ -1,5 +1,9 @@
 package net.ZaldeVel.controls;
 
+import java.util.ResourceBundle;
+
+import net.ZaldeVel.locale.Localization;
+
 /**
  * The functions a key or controller button can be assigned to. A function's id is its position
  * in the action list; -1 means none. Its label is a resource bundle key.
@@ -30,6 +34,16 @@ public final class ButtonMapping {
     /** Bundle keys; the label of id is at id + 1, so index 0 is "no function". */
     public String[] getLabels() {
         return labels;
+    }
+
+    /** The labels in the current language, for choice lists; index 0 is "no function". */
+    public String[] getNames() {
+        ResourceBundle bundle = Localization.getInstance().getBundle();
+        String[] names = new String[labels.length];
+        for (int i = 0; i < labels.length; i++) {
+            names[i] = bundle.getString(labels[i]);
+        }
+        return names;
     }
 
     /** The id of the named action, -1 for an unknown name. */

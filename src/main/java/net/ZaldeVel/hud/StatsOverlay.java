@@ -66,7 +66,7 @@ public final class StatsOverlay extends HudElement {
 
 		// If the button map cannot be read, node becomes null and no panel is built.
 		try {
-			map = app.getController().getKeyMapping();
+			map = app.getInputDevice().getKeyMapping();
 		} catch (Exception e) {
 			node = null;
 			buttonMapLoaded = false;

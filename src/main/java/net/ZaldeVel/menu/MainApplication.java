@@ -35,7 +35,7 @@ import net.ZaldeVel.config.ViewSettings;
 import net.ZaldeVel.config.WindowSize;
 import net.ZaldeVel.data.AirportUtils;
 import net.ZaldeVel.platform.Paths;
-import net.ZaldeVel.dialogs.controller.ControllerDialog;
+import net.ZaldeVel.joystick.gui.ControllerDialog;
 import net.ZaldeVel.airport.dialog.UtilityDialog;
 import net.ZaldeVel.game.AudioManager;
 import net.ZaldeVel.app.CursorManager;
@@ -270,7 +270,7 @@ public class MainApplication implements AirportSelectionCallback {
         game.setPauseOnLostFocus(preferences.isPauseOnLostFocus());
         game.setSplashScreen(progressDialog);
         game.setProgressBar(progressDialog.getProgressBar());
-        GameMenu.getInstance().attach(game);
+        MenuActions.getInstance().setContext(game);
         PlaybackController.getInstance().attach(game);
         SceneManager.getInstance().attach(game);
         AudioManager.getInstance().attach(game);
@@ -834,7 +834,7 @@ public class MainApplication implements AirportSelectionCallback {
         PlaybackController.getInstance().stop();
 
         // create the directory
-        String dir = Paths.getFlightDir() + baseName;
+        String dir = Paths.getReplayDir() + baseName;
         // Same directory handling as saveScenario, but under the flight directory.
         File file = new File(dir);
 

@@ -6,12 +6,12 @@ import de.lessvoid.nifty.screen.Screen;
 import net.ZaldeVel.sky.Helicopter;
 import net.ZaldeVel.app.GameContext;
 import net.ZaldeVel.app.SimulationControl;
-import net.ZaldeVel.dialog.controls.ControllerDialog;
+import net.ZaldeVel.joystick.gui.ControllerDialog;
 import net.ZaldeVel.joystick.gui.StickConfigDialog;
-import net.ZaldeVel.dialog.controls.StickConfigDialog2;
-import net.ZaldeVel.dialog.selection.SlowMotionDialog;
+import net.ZaldeVel.joystick.gui.StickConfigDialog2;
+import net.ZaldeVel.airport.dialog.SlowMotionDialog;
 import net.ZaldeVel.airport.dialog.WindDialog;
-import net.ZaldeVel.dialog.settings.CameraDialog;
+import net.ZaldeVel.settings.CameraDialog;
 import net.ZaldeVel.settings.GlobalSettingsDialog;
 import net.ZaldeVel.settings.ShadowConfigDialog;
 import net.ZaldeVel.audio.ui.SoundConfigDialog;
@@ -94,9 +94,9 @@ public final class SettingsMenu extends BaseScreen implements MenuListener, Mode
 		if (id == 0)
 		{
 			// Controller configuration submenu
-			if (game.getControllerInput() != null)
+			if (game.getInputDevice() != null)
 			{
-				if (game.getControllerInput().getController() != null)
+				if (game.getInputDevice().getController() != null)
 				{
 					SimulationControl.getInstance().enterModal();
 

@@ -5,7 +5,7 @@ import de.lessvoid.nifty.screen.Screen;
 
 import java.util.Vector;
 
-import net.ZaldeVel.core.CameraControl;
+import net.ZaldeVel.app.CameraControl;
 import net.ZaldeVel.app.GameContext;
 import net.ZaldeVel.hud.FunnelTrainingSetup;
 import net.ZaldeVel.hud.HudKeyboardDisplay;

@@ -67,12 +67,9 @@ public final class Paths {
         return folder("utilities");
     }
 
+    /** The recorded and the saved flights. */
     public static String getReplayDir() {
         return folder("replays");
-    }
-
-    public static String getFlightDir() {
-        return folder("flights");
     }
 
     public static String getCacheDir() {
@@ -87,24 +84,29 @@ public final class Paths {
         return folder("screenshots");
     }
 
-    /** A helicopter file, given relative to the helicopter folder. */
+    /** A helicopter file, given relative to the helicopter folder or as a path in it. */
     public static String getHelicopterPath(String name) {
-        return getHelicopterDir() + name;
+        return in(getHelicopterDir(), name);
     }
 
-    /** An airport file, given by its key relative to the airport folder. */
+    /** An airport file, given by its key relative to the airport folder or as a path in it. */
     public static String getAirportPath(String key) {
-        return getAirportDir() + key;
+        return in(getAirportDir(), key);
     }
 
-    /** A utility object file, given relative to the utility folder. */
+    /** A utility object file, given relative to the utility folder or as a path in it. */
     public static String getObjectPath(String name) {
-        return getRouteDir() + name;
+        return in(getRouteDir(), name);
     }
 
-    /** A flight file, given relative to the replay folder. */
+    /** A flight file, given relative to the replay folder or as a path in it. */
     public static String setupFile(String name) {
-        return getReplayDir() + name;
+        return in(getReplayDir(), name);
+    }
+
+    /** The name as a path in the folder: a path already in it stays as it is. */
+    private static String in(String folder, String name) {
+        return name.startsWith(folder) ? name : folder + name;
     }
 
     /** The file the flight recorder writes; a saved flight gets a copy of it. */

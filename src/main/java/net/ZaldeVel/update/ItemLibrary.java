@@ -16,7 +16,7 @@ public final class ItemLibrary {
 
     private final InstalledItems utils = new InstalledItems(Paths.getRouteDir(), false);
 
-    private final InstalledItems flights = new InstalledItems(Paths.getFlightDir(), false);
+    private final InstalledItems flights = new InstalledItems(Paths.getReplayDir(), false);
 
     public InstalledItems getHelicopters() {
         return helicopters;

@@ -28,7 +28,7 @@ public final class ModelDownloader {
 		if (category == 3)
 			path = Paths.getRouteDir();
 		if (category == 4)
-			path = Paths.getFlightDir();
+			path = Paths.getReplayDir();
 		owner.appendLog("Set path to "+path, false);
 		baseUrl = ServerAddress.get("http://www.sim-downloads.example/") + "models5/";
 		if (category == 1)
