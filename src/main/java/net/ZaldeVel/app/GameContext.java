@@ -148,5 +148,32 @@ public class GameContext extends BaseApplication {
         net.ZaldeVel.nifty.ResizeBroadcaster.getInstance().dispatchSize(width, height);
     }
 
+    /** After the start-up the controller flies the player's helicopter and the camera follows it. */
+    @Override
+    public void initialize() {
+        super.initialize();
+        net.ZaldeVel.input.ControllerInput.getInstance().attach(this);
+        CameraControl.getInstance().attach(this);
+    }
+
+    /** The active input device: the controller the helicopter is flown with, and the key mapping. */
+    public net.ZaldeVel.input.InputDevice getInputDevice() {
+        return net.ZaldeVel.input.ControllerInput.getInstance().getDevice();
+    }
+
+    /** Whether the controller dialog has assigned axes to the channels. */
+    public boolean isControllerConfigured() {
+        return net.ZaldeVel.input.ControllerInput.getInstance().getAssignment().isConfigured();
+    }
+
+    /** Puts every object of the scene back where it was placed, as a training does before it starts. */
+    public void resetScene() {
+        for (com.jme3.scene.Spatial child : rootNode.getChildren()) {
+            if (child instanceof net.ZaldeVel.sky.Helicopter) {
+                ((net.ZaldeVel.sky.Helicopter) child).getModel().reset();
+            }
+        }
+    }
+
     // -- members added by the other parts go above this line --
 }

@@ -181,6 +181,7 @@ public final class ConfigSettings extends SettingsReader {
     public final void setLassoOption(int value) {setInt("LassoOption", value);}
     /** Rope segment mode, as for the basket. */
     public final int getLassoExtraOption() {return getInt("LassoExtraOption", false, 1);}
+    public final void setLassoExtraOption(int value) {setInt("LassoExtraOption", value);}
 
     // rope training
     public final int getRopeObject() {return getInt("RopeObject", false, 0);}
@@ -212,5 +213,7 @@ public final class ConfigSettings extends SettingsReader {
 
     // no-pitch training
     public final int getLengthOptionIndex() {return getInt("LengthOptionIndex", false, 2);}
+    public final void setLengthOptionIndex(int value) {setInt("LengthOptionIndex", value);}
     public final boolean isLengthMirrored() {return getBoolean("LengthMirrored", false);}
+    public final void setLengthMirrored(boolean value) {setBoolean("LengthMirrored", value);}
 }

@@ -18,6 +18,8 @@ public final class RopeRegistry {
 
     private boolean paused;
 
+    private boolean skipFrame;
+
     private float slowMotionFactor = 1.0F;
 
     private RopeRegistry() {
@@ -59,9 +61,21 @@ public final class RopeRegistry {
         this.slowMotionFactor = slowMotionFactor;
     }
 
+    /**
+     * Lets the next frame pass without advancing the clock or running the tasks, so that the time
+     * a dialog kept the application waiting does not count.
+     */
+    public void reset() {
+        skipFrame = true;
+    }
+
     /** Advances the clock by one frame, scaled by the slow motion factor, and runs the tasks. */
     public void update(long frameNs) {
         if (paused) {
+            return;
+        }
+        if (skipFrame) {
+            skipFrame = false;
             return;
         }
         frameNs = (long) (frameNs * slowMotionFactor);

@@ -75,9 +75,9 @@ public final class FlightMenu extends BaseScreen implements MenuListener, ModeLi
             MenuActions.getInstance().showFlightLoader();
         else 
         if (index == 6)
-            PlaybackController.getInstance().startOverlay();
+            PlaybackController.getInstance().showOverlay();
         else if (index == 4)
-            GameContext.stopPlayback(false, false);
+            PlaybackController.getInstance().togglePlayback(false, false);
         else if (index == 3)
             PlaybackController.getInstance().tick();
         else if (index == 1)

@@ -271,7 +271,7 @@ public class MainApplication implements AirportSelectionCallback {
         game.setSplashScreen(progressDialog);
         game.setProgressBar(progressDialog.getProgressBar());
         MenuActions.getInstance().setContext(game);
-        PlaybackController.getInstance().attach(game);
+        PlaybackController.getInstance().setContext(game);
         SceneManager.getInstance().attach(game);
         AudioManager.getInstance().attach(game);
         TrafficManager.getInstance().attach(game);
@@ -320,7 +320,7 @@ public class MainApplication implements AirportSelectionCallback {
         progressDialog.setProgress(30);
 
         // reset to start position
-        PlaybackController.getInstance().resetPosition();
+        PlaybackController.getInstance().resetControls();
         if (game.viewScreen != null) {
             game.viewScreen.refresh();
             game.viewScreen.setView(preferences.getCameraView());
@@ -678,7 +678,7 @@ public class MainApplication implements AirportSelectionCallback {
         if (isSaved) {
             // A saved flight stores the playback player object; a scenario stores the currently
             // selected object. Either one is always written first, ahead of the other objects.
-            object.add(PlaybackController.getInstance().getPlayerObject());
+            object.add(PlaybackController.getInstance().getCurrentSource());
         } else {
             // store the previously selected item
             if (game.getPlayerHelicopter() != null) object.add(game.getPlayerHelicopter().getSceneObject());
@@ -935,7 +935,7 @@ public class MainApplication implements AirportSelectionCallback {
             }
 
             // stop simulation
-            PlaybackController.getInstance().setStopped(true);
+            PlaybackController.getInstance().stopPlayback(true);
             game.setSimulationStopped(true);
 
             // Adds the airport to the secondary history.
@@ -986,7 +986,7 @@ public class MainApplication implements AirportSelectionCallback {
             loadAircraft(item, false);
         } else if (type.equals(Paths.getScenarioDir())) {
             // stop simulation
-            PlaybackController.getInstance().setStopped(true);
+            PlaybackController.getInstance().stopPlayback(true);
             game.setSimulationStopped(true);
             // Scenarios opened from the menu always start at stage 0 with a full load at 80
             // percent of the progress range.
@@ -1000,7 +1000,7 @@ public class MainApplication implements AirportSelectionCallback {
             game.loadReplay(item, null, 90, 0);
         } else if (type.equals(Paths.getRouteDir())) {
             // stop replay
-            PlaybackController.getInstance().setStopped(true);
+            PlaybackController.getInstance().stopPlayback(true);
 
             // Route items open a utility dialog with playback stopped; the simulation itself is
             // not stopped here.

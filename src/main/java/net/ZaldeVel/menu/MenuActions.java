@@ -11,7 +11,7 @@ import net.ZaldeVel.input.remote.ControllerService;
 import net.ZaldeVel.locale.Localization;
 import net.ZaldeVel.nifty.PopupManager;
 import net.ZaldeVel.player.PlaybackController;
-import net.ZaldeVel.state.InputState;
+import net.ZaldeVel.ui.InputState;
 
 /** Central handler for menu actions. */
 public final class MenuActions
@@ -224,7 +224,7 @@ public final class MenuActions
 	{
 		// Playback is reset, held input cleared, the context reset, and targets refreshed, in that
 		// order.
-		PlaybackController.getInstance().reset(true);
+		PlaybackController.getInstance().stopPlayback(true);
 		
 		InputState.getInstance().clear();
 		context.reset(true);

@@ -9,7 +9,7 @@ import net.ZaldeVel.locale.Localization;
 import net.ZaldeVel.nifty.FontManager;
 import net.ZaldeVel.nifty.MenuListener;
 import net.ZaldeVel.nifty.PopupMenu;
-import net.ZaldeVel.state.InputState;
+import net.ZaldeVel.ui.InputState;
 
 /** Menu for pausing and resetting the simulation. */
 public final class PauseMenu extends BaseScreen implements MenuListener

@@ -12,6 +12,7 @@ import javax.swing.event.ChangeListener;
 
 import net.ZaldeVel.sky.SceneObject;
 import net.ZaldeVel.sky.Helicopter;
+import net.ZaldeVel.config.FlightFile;
 import net.ZaldeVel.physics.aircraft.AircraftState;
 import net.ZaldeVel.model.ObjectModel;
 import net.ZaldeVel.physics.rotor.RotorState;
@@ -25,6 +26,7 @@ import net.ZaldeVel.mode.ConnectionMode;
 import net.ZaldeVel.mode.ModeManager;
 import net.ZaldeVel.mode.ModeListener;
 import net.ZaldeVel.engine.RopeRegistry;
+import net.ZaldeVel.util.FileCopier;
 
 /**
  * Single instance, created on the first getInstance call. The constructor subscribes it to mode
@@ -132,6 +134,20 @@ public final class PlaybackController implements ActionListener, ChangeListener,
 	}
 
 	/**
+	 * Makes a saved flight the recording to play back: the recording its Flight entry names,
+	 * beside the flight file, replaces the recorder's file, and the flight's first object, the
+	 * helicopter that flew it, is the source of the playback.
+	 */
+	public final void loadReplay(String path) {
+
+		FlightFile flight = new FlightFile(path);
+		File recording = new File(new File(path).getParentFile(), flight.getString("Flight", true, ""));
+
+		if (FileCopier.copy(recording.getPath(), Paths.getReplayPath()))
+			startPlayback((Helicopter) flight.getObjects()[0]);
+	}
+
+	/**
 	 * setFailure decides whether VIDEO mode is also left. modeChanged passes false because the
 	 * mode has already changed.
 	 */
@@ -201,6 +217,15 @@ public final class PlaybackController implements ActionListener, ChangeListener,
 				paused = !paused;
 			}
 		}
+	}
+
+	/** Ends a running recording, so that its file is complete, and stops the playback. */
+	public final void stop() {
+
+		finishPlayback();
+
+		if (active)
+			togglePlayback(false, false);
 	}
 
 	public final void retryFinished() {

@@ -47,7 +47,7 @@ public final class ArConfigDialog extends JDialog implements ActionListener,Wind
 	    JPanel panel=new JPanel();
 	    panel.setLayout(new GridBagLayout());
 	    arPanel=new ArSettingsPanel(heights,times,speeds,views);
-	    buttons=new TrainingButtonPanel(this,InputState.getInstance().isModeActive(InputState.brightness));
+	    buttons=new TrainingButtonPanel(this,InputState.getInstance().isActive(InputState.AR));
 	    panel.add(arPanel,createConstraints(0,0,GridBagConstraints.BOTH));
 	    panel.add(buttons,createConstraints(0,1,GridBagConstraints.BOTH));
 	    add(panel,createConstraints(0,0,GridBagConstraints.HORIZONTAL));
@@ -74,7 +74,7 @@ public final class ArConfigDialog extends JDialog implements ActionListener,Wind
 		setTitle(bundle.getString("arConfiguration"));
 		// Queried again on every label refresh because the brightness mode can change between
 		// openings.
-		buttons.setResumable(InputState.getInstance().isModeActive(InputState.brightness));
+		buttons.setResumable(InputState.getInstance().isActive(InputState.AR));
 		buttons.refreshLabels();
 	}
 

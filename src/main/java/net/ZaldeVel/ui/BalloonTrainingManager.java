@@ -12,7 +12,7 @@ import net.ZaldeVel.loader.ObjectLoader;
 import net.ZaldeVel.mode.ConnectionMode;
 import net.ZaldeVel.mode.ModeManager;
 import net.ZaldeVel.platform.Paths;
-import net.ZaldeVel.rope.RopeRegistry;
+import net.ZaldeVel.engine.RopeRegistry;
 import net.ZaldeVel.model.ObjectModel;
 import net.ZaldeVel.model.physics.PhysicsBody;
 import net.ZaldeVel.model.physics.PhysicsConstraint;
@@ -134,11 +134,11 @@ public final class BalloonTrainingManager implements Interaction, RopeListener
         // then.
         active = dialog.isActive();
         
-        heightIndex = dialog.extraPanel.getHeightIndex();
-        balloonCount = dialog.bpPanel.getBalloonCount();
-        sizeMode = dialog.bpPanel.getSizeMode();
-        spacing = dialog.bpPanel.getSpacing();
-        stepMode = dialog.extraPanel.getStepMode();
+        heightIndex = dialog.extraPanel.getLengthIndex();
+        balloonCount = dialog.bpPanel.getNumber();
+        sizeMode = dialog.bpPanel.getSizeIndex();
+        spacing = dialog.bpPanel.getAreaIndex();
+        stepMode = dialog.extraPanel.getDetailIndex();
 
         // Accepting again while training is already running removes the old balloons first.
         if (active && previous)
@@ -151,12 +151,12 @@ public final class BalloonTrainingManager implements Interaction, RopeListener
             // active stays false until start() spawns the balloons. Here only the training input
             // is enabled.
             active = false;
-            InputState.getInstance().enable(InputState.OBJECT_TRAINING);
-            RopeRegistry.getInstance().refresh();
+            InputState.getInstance().activate(InputState.BALLOON);
+            RopeRegistry.getInstance().reset();
         }
         else
         {
-            InputState.getInstance().setEnabled(InputState.OBJECT_TRAINING, active);
+            InputState.getInstance().setActive(InputState.BALLOON, active);
         }
 
         if (context.getPlayerHelicopter() != null)
@@ -223,7 +223,7 @@ public final class BalloonTrainingManager implements Interaction, RopeListener
             }
         }
 
-        helicopter.prepare();
+        helicopter.resetScene();
         active = true;
         ModeManager.getInstance().setMode(ConnectionMode.TRAINING_WITH_OBJECTS);
 
@@ -313,7 +313,7 @@ public final class BalloonTrainingManager implements Interaction, RopeListener
         if (!result)
         {
             stop();
-            InputState.getInstance().setEnabled(InputState.OBJECT_TRAINING, false);
+            InputState.getInstance().setActive(InputState.BALLOON, false);
         }
 
         return result;
@@ -347,7 +347,7 @@ public final class BalloonTrainingManager implements Interaction, RopeListener
 
                 if (heli != null)
                 {
-                    balloon.setLoad((PhysicsConstraint) heli.getModel(), ((RigidBody) heli.getModel()).getAttachPoint(0));
+                    balloon.setLoad((PhysicsConstraint) heli.getModel(), ((RigidBody) heli.getModel()).getAttachPoint(1));
                 }
 
                 ((PhysicsConstraint) heli.getModel()).attachRope(balloon, false);

@@ -49,7 +49,7 @@ public final class BasketConfigDialog extends JDialog implements ActionListener,
         this.basketPanel = new BasketSlotPanel(true, this.ropeNames);
         this.countPanel = new ConfigPanel(2, false);
         this.channelPanel = new ChannelPanel();
-        boolean resumable = InputState.getInstance().isActive(InputState.RESUMABLE);
+        boolean resumable = InputState.getInstance().isActive(InputState.BASKET);
         this.actionPanel = new TrainingButtonPanel(this, resumable);
         globalPanel.add(this.basketPanel, BasketConfigDialog.createConstraints(0, 0, 1));
         globalPanel.add(this.countPanel, BasketConfigDialog.createConstraints(0, 1, 1));
@@ -84,7 +84,7 @@ public final class BasketConfigDialog extends JDialog implements ActionListener,
         this.bundle = Localization.getInstance().getBundle();
         this.setTitle(this.bundle.getString("basketConfiguration"));
         this.basketPanel.setBody(basket);
-        this.actionPanel.setResumable(InputState.getInstance().isActive(InputState.RESUMABLE));
+        this.actionPanel.setResumable(InputState.getInstance().isActive(InputState.BASKET));
         this.actionPanel.refreshLabels();
     }
     

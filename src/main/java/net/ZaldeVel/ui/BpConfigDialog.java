@@ -18,10 +18,10 @@ public final class BpConfigDialog extends javax.swing.JDialog
 	/**
 	 * A dialog containing training configuration.
 	 * @param pFrame A {@link java.awt.Frame} the dialog attaches to, usually the main frame.
-	 * @param gc A {@link net.ZaldeVel.game.GameContext} reference.
+	 * @param gc A {@link net.ZaldeVel.app.GameContext} reference.
 	 * @param pBalloonTrainingManager A level training manager.
 	 */
-	public BpConfigDialog(final java.awt.Frame pFrame, final net.ZaldeVel.game.GameContext gc,
+	public BpConfigDialog(final java.awt.Frame pFrame, final net.ZaldeVel.app.GameContext gc,
 			final BalloonTrainingManager pBalloonTrainingManager)
 	{
 		super(pFrame);
@@ -42,8 +42,8 @@ public final class BpConfigDialog extends javax.swing.JDialog
 
 		// The button panel goes inside mainPanel with the other two panels, so all three rows
 		// share one grid.
-		buttonPanel	= new TrainingButtonPanel( this, InputState.getInstance().isResumable( 
-				InputState.BP_SLOT ) );
+		buttonPanel	= new TrainingButtonPanel( this, InputState.getInstance().isActive( 
+				InputState.BALLOON ) );
 		
 		mainPanel.add( bpPanel, gridConstraints( 0, 0,
 				java.awt.GridBagConstraints.BOTH ) );
@@ -85,8 +85,8 @@ public final class BpConfigDialog extends javax.swing.JDialog
 		this.messages = net.ZaldeVel.locale.Localization.getInstance().getBundle();
 		
 		this.setTitle( messages.getString( "bpConfiguration" ) );
-		buttonPanel.setResumable( InputState.getInstance().isResumable( 
-				InputState.BP_SLOT ) );
+		buttonPanel.setResumable( InputState.getInstance().isActive( 
+				InputState.BALLOON ) );
 		buttonPanel.refreshLabels();
 	}
 	

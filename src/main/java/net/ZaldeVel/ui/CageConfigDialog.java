@@ -46,7 +46,7 @@ public final class CageConfigDialog extends JDialog implements ActionListener,Wi
     JPanel panel=new JPanel();
     panel.setLayout(new GridBagLayout());
     cagePanel=new CageSettingsPanel();
-    buttons=new TrainingButtonPanel(this,InputState.getInstance().isModeActive(InputState.cageMode));
+    buttons=new TrainingButtonPanel(this,InputState.getInstance().isActive(InputState.CAGE));
     panel.add(cagePanel,createConstraints(0,0,GridBagConstraints.BOTH));
     panel.add(buttons,createConstraints(0,1,GridBagConstraints.BOTH));
     add(panel,createConstraints(0,0,GridBagConstraints.HORIZONTAL));
@@ -68,7 +68,7 @@ public final class CageConfigDialog extends JDialog implements ActionListener,Wi
 		bundle=Localization.getInstance().getBundle();
 		setTitle(bundle.getString("cageConfiguration"));
 		// Checked again on every refresh because the cage mode can change between openings.
-		buttons.setResumable(InputState.getInstance().isModeActive(InputState.cageMode));
+		buttons.setResumable(InputState.getInstance().isActive(InputState.CAGE));
 		buttons.refreshLabels();
 	}
 

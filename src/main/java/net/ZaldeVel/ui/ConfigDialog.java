@@ -58,7 +58,7 @@ public final class ConfigDialog extends JDialog implements ActionListener, Windo
         optionsPanel = new BasketSlotPanel(true, balloonNames);
         sliderPanel = new ConfigPanel(4, true);
         thirdPanel = new RopeHeliportPanel();
-        buttonPanel = new TrainingButtonPanel(this, InputState.getInstance().isEnabled(InputState.ROPE_TRAINING));
+        buttonPanel = new TrainingButtonPanel(this, InputState.getInstance().isActive(InputState.ROPE));
 
         // Add the subpanels.
         mainPanel.add(optionsPanel, gridConstraints(0, 0, GridBagConstraints.BOTH));
@@ -81,18 +81,18 @@ public final class ConfigDialog extends JDialog implements ActionListener, Windo
         
         // The panels are filled from ConfigSettings after loadSettings has run, so they show the
         // stored values when the dialog first opens.
-        optionsPanel.setObject(ConfigSettings.getInstance().getRopeObject());
-        optionsPanel.setSlot(ConfigSettings.getInstance().getRopeSlot());
-        optionsPanel.setLength(ConfigSettings.getInstance().getRopeLength());
-        optionsPanel.setLoad(ConfigSettings.getInstance().getRopeLoad());
+        optionsPanel.setOptionIndex(ConfigSettings.getInstance().getRopeObject());
+        optionsPanel.setAttachIndex(ConfigSettings.getInstance().getRopeSlot());
+        optionsPanel.setLengthIndex(ConfigSettings.getInstance().getRopeLength());
+        optionsPanel.setSegmentMode(ConfigSettings.getInstance().getRopeLoad());
         
-        sliderPanel.setSegments(ConfigSettings.getInstance().getRopeSegments());
-        sliderPanel.setStiffness(ConfigSettings.getInstance().getRopeStiffness());
-        sliderPanel.setDamping(ConfigSettings.getInstance().getRopeDamping());
+        sliderPanel.setCountIndex(ConfigSettings.getInstance().getRopeSegments());
+        sliderPanel.setObjectIndex(ConfigSettings.getInstance().getRopeStiffness());
+        sliderPanel.setAreaIndex(ConfigSettings.getInstance().getRopeDamping());
         
-        thirdPanel.setMode(ConfigSettings.getInstance().getHeliportMode());
-        thirdPanel.setDistance(ConfigSettings.getInstance().getHeliportDistance());
-        thirdPanel.setPadSize(ConfigSettings.getInstance().getHeliportPadSize());
+        thirdPanel.setCountIndex(ConfigSettings.getInstance().getHeliportMode());
+        thirdPanel.setLengthIndex(ConfigSettings.getInstance().getHeliportDistance());
+        thirdPanel.setDistanceIndex(ConfigSettings.getInstance().getHeliportPadSize());
         
         // Pack last, once texts and values are in place, so the size fits them.
         pack();
@@ -109,11 +109,11 @@ public final class ConfigDialog extends JDialog implements ActionListener, Windo
         // getString throws MissingResourceException when a key is absent from the current bundle.
         setTitle(bundle.getString("ropeConfiguration"));
         
-        optionsPanel.refresh(body);
+        optionsPanel.setBody(body);
 
         // This is re-read on every call, so a language change also refreshes whether the training
         // can be resumed.
-        buttonPanel.setResumable(InputState.getInstance().isEnabled(InputState.ROPE_TRAINING));
+        buttonPanel.setResumable(InputState.getInstance().isActive(InputState.ROPE));
         buttonPanel.refreshLabels();
     }
 
@@ -181,18 +181,18 @@ public final class ConfigDialog extends JDialog implements ActionListener, Windo
     {
         // Values are saved for every source, including stop. Only the accepted flag depends on
         // which button fired.
-        ConfigSettings.getInstance().setRopeObject(optionsPanel.getObject());
-        ConfigSettings.getInstance().setRopeSlot(optionsPanel.getSlot());
-        ConfigSettings.getInstance().setRopeLength(optionsPanel.getLength());
-        ConfigSettings.getInstance().setRopeLoad(optionsPanel.getLoad());
+        ConfigSettings.getInstance().setRopeObject(optionsPanel.getOptionIndex());
+        ConfigSettings.getInstance().setRopeSlot(optionsPanel.getAttachIndex());
+        ConfigSettings.getInstance().setRopeLength(optionsPanel.getLengthIndex());
+        ConfigSettings.getInstance().setRopeLoad(optionsPanel.getSegmentMode());
         
-        ConfigSettings.getInstance().setRopeSegments(sliderPanel.getSegments());
-        ConfigSettings.getInstance().setRopeStiffness(sliderPanel.getStiffness());
-        ConfigSettings.getInstance().setRopeDamping(sliderPanel.getDamping());
+        ConfigSettings.getInstance().setRopeSegments(sliderPanel.getCountIndex());
+        ConfigSettings.getInstance().setRopeStiffness(sliderPanel.getObjectIndex());
+        ConfigSettings.getInstance().setRopeDamping(sliderPanel.getAreaIndex());
         
-        ConfigSettings.getInstance().setHeliportMode(thirdPanel.getMode());
-        ConfigSettings.getInstance().setHeliportDistance(thirdPanel.getDistance());
-        ConfigSettings.getInstance().setHeliportPadSize(thirdPanel.getPadSize());
+        ConfigSettings.getInstance().setHeliportMode(thirdPanel.getCountIndex());
+        ConfigSettings.getInstance().setHeliportDistance(thirdPanel.getLengthIndex());
+        ConfigSettings.getInstance().setHeliportPadSize(thirdPanel.getDistanceIndex());
         
         // This compares the button instances by identity. Any other source leaves accepted as it
         // was.

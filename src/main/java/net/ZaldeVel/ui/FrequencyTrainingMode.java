@@ -9,7 +9,7 @@ import org.openmali.vecmath2.Vector3f;
 import net.ZaldeVel.app.GameContext;
 import net.ZaldeVel.app.SimulationControl;
 import net.ZaldeVel.config.ConfigSettings;
-import net.ZaldeVel.rope.RopeRegistry;
+import net.ZaldeVel.engine.RopeRegistry;
 
 /**
  * Training mode that applies a chosen yaw rate on every update. Its settings come from
@@ -47,7 +47,7 @@ public final class FrequencyTrainingMode extends HelicopterAutopilot
      * Enables training input and sets the control mode.
      */
     @Override
-    public final boolean begin()
+    public final boolean start()
     {
         InputState.getInstance().setControlModeEnabled(true);
         // The control mode is enabled first, then set; training input comes last. end undoes this
@@ -62,7 +62,7 @@ public final class FrequencyTrainingMode extends HelicopterAutopilot
      * Disables training input.
      */
     @Override
-    public final void end()
+    public final void stop()
     {
         InputState.getInstance().setControlModeEnabled(false);
 
@@ -80,14 +80,14 @@ public final class FrequencyTrainingMode extends HelicopterAutopilot
     {
         super(position, axis, up, body, gyration);
 
-        activated = ConfigSettings.getInstance().isHoverCollective();
+        engaged = ConfigSettings.getInstance().isHoverCollective();
         targetReached = ConfigSettings.getInstance().isHoverCyclicRoll();
         hovering = ConfigSettings.getInstance().isHoverCyclicNick();
         orbiting = ConfigSettings.getInstance().isHoverRudder();
         // Only the frequency index below is clamped; the other stored indices must already fit
         // their tables.
         baseSpeed = distanceTable[ConfigSettings.getInstance().getHoverHeightIndex()];
-        sinking = ConfigSettings.getInstance().isHoverInverted();
+        landed = ConfigSettings.getInstance().isHoverInverted();
         headingOffset = angleTable[ConfigSettings.getInstance().getHoverViewIndex()];
         controlMode = ConfigSettings.getInstance().getHoverSizeIndex();
 
@@ -100,15 +100,15 @@ public final class FrequencyTrainingMode extends HelicopterAutopilot
         }
 
         frequency = frequencyTable[index];
-        detectionPower = ConfigSettings.getInstance().getHoverControlAlgorithm();
+        gainExponent = ConfigSettings.getInstance().getHoverControlAlgorithm();
 
-        if ((target != null) && (target instanceof net.ZaldeVel.sim.target.TrackedTarget)) {
-            ((net.ZaldeVel.sim.target.TrackedTarget)target).resetPosition();
+        if ((target != null) && (target instanceof net.ZaldeVel.scene.objects.TargetObject)) {
+            ((net.ZaldeVel.scene.objects.TargetObject)target).refresh();
         }
 
         updateDesiredSpeed();
         // Driven by controlMode, after the desired speed and before heading and gains;
-        // runSettingsDialog uses the same order.
+        // configure uses the same order.
         setDetectionLevel(controlMode);
         updateHeading();
         updateGains();
@@ -133,7 +133,7 @@ public final class FrequencyTrainingMode extends HelicopterAutopilot
      * @param session state information, not <code>null</code>
      */
     @Override
-    public final void runSettingsDialog(Frame parent, GameContext session)
+    public final void configure(Frame parent, GameContext session)
     {
         // The simulation stays paused while the modal dialog blocks.
         SimulationControl.getInstance().pause();
@@ -151,21 +151,21 @@ public final class FrequencyTrainingMode extends HelicopterAutopilot
 
         wasActive = settingsDialog.isActive();
 
-        // The option numbers do not follow field order: one is activated, three targetReached, two
+        // The option numbers do not follow field order: one is engaged, three targetReached, two
         // hovering, four orbiting.
-        activated = settingsDialog.isOptionOneSelected();
+        engaged = settingsDialog.isOptionOneSelected();
         targetReached = settingsDialog.isOptionThreeSelected();
         hovering = settingsDialog.isOptionTwoSelected();
         orbiting = settingsDialog.isOptionFourSelected();
         baseSpeed = settingsDialog.hoverPanel.getHeightValue();
-        sinking = settingsDialog.hoverPanel.isInverted();
+        landed = settingsDialog.hoverPanel.isInverted();
         headingOffset = settingsDialog.hoverPanel.getViewValue();
         frequency = settingsDialog.hoverPanel.getSpeedValue();
-        detectionPower = settingsDialog.sizePanel.getSizeLevel();
+        gainExponent = settingsDialog.sizePanel.getValue();
         controlMode = settingsDialog.hoverPanel.getSizeIndex();
 
-        if ((target != null) && (target instanceof net.ZaldeVel.sim.target.TrackedTarget)) {
-            ((net.ZaldeVel.sim.target.TrackedTarget)target).resetPosition();
+        if ((target != null) && (target instanceof net.ZaldeVel.scene.objects.TargetObject)) {
+            ((net.ZaldeVel.scene.objects.TargetObject)target).refresh();
         }
 
         updateDesiredSpeed();
@@ -173,8 +173,8 @@ public final class FrequencyTrainingMode extends HelicopterAutopilot
         updateHeading();
         updateGains();
 
-        // On accept, mode 0 is activated and the ropes are reset. Otherwise mode 0 is set
-        // inactive, since wasActive is false there.
+        // On accept, mode 0 is activated and the time the dialog was open is left out of the
+        // simulation clock. Otherwise mode 0 is set inactive, since wasActive is false there.
         if (wasActive) {
             wasActive = false;
             InputState.getInstance().activate(0);
@@ -186,7 +186,7 @@ public final class FrequencyTrainingMode extends HelicopterAutopilot
 
         // The scene may be absent; the camera is refreshed only if it exists.
         if (session.getScene() != null) {
-            session.getScene().getCamera().refresh();
+            session.getCamera().update();
         }
     }
 }

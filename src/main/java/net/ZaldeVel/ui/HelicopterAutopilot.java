@@ -221,7 +221,7 @@ public class HelicopterAutopilot
         return dt * (headingError * gainYaw) - rotorAxis.getY() * gainSpin;
     }
 
-    public final void resetIntegrals()
+    public void reset()
     {
         // Also snaps the held heading back to the target heading.
         desiredHeading = targetHeading;
@@ -285,9 +285,9 @@ public class HelicopterAutopilot
         float dx = position.getX() - targetX;
         float dz = position.getZ() - targetZ;
 
-        // Past this point, the integrals grow only while input 0 or autopilot mode is active.
+        // Past this point, the integrals grow only while the hover or promenade training runs.
         if (!InputState.getInstance().isActive(0)
-                && !InputState.getInstance().isActive(InputState.AUTOPILOT_MODE))
+                && !InputState.getInstance().isActive(InputState.PROMENADE))
         {
             return;
         }
@@ -345,7 +345,7 @@ public class HelicopterAutopilot
 
     /**
      * The while loops wrap any headingOffset into [-pi, pi]. Overwrites desiredHeading, cancelling
-     * the hold set by resetIntegrals.
+     * the hold set by reset.
      */
     protected final void updateHeading()
     {

@@ -22,12 +22,12 @@ public final class HoverConfigDialog extends javax.swing.JDialog
 	/**
 	 * A dialog containing training configuration.
 	 * @param pFrame A {@link java.awt.Frame} the dialog attaches to, usually the main frame.
-	 * @param gc A {@link net.ZaldeVel.game.GameContext} reference.
+	 * @param gc A {@link net.ZaldeVel.app.GameContext} reference.
 	 * @param patchHeightValues A set of height-numeric values
 	 * @param patchViewValues A set of view-numeric values
 	 * @param patchSpeedValues A set of rotation-numeric values
 	 */
-	public HoverConfigDialog(final java.awt.Frame pFrame, final net.ZaldeVel.game.GameContext gc,
+	public HoverConfigDialog(final java.awt.Frame pFrame, final net.ZaldeVel.app.GameContext gc,
 									final float[] patchHeightValues,
 									final float[] patchViewValues,
 									final float[] patchSpeedValues)
@@ -62,7 +62,7 @@ public final class HoverConfigDialog extends javax.swing.JDialog
 		// The resumable flag is read for slot 0 here and again in updateTitle. Both calls must
 		// name the same slot.
 		buttonPanel	= new TrainingButtonPanel( this,
-				InputState.getInstance().isResumable(0) );
+				InputState.getInstance().isActive(0) );
 		this.add( buttonPanel, gridConstraints( 0, 2,
 				java.awt.GridBagConstraints.HORIZONTAL ) );
 
@@ -107,7 +107,7 @@ public final class HoverConfigDialog extends javax.swing.JDialog
 		this.messages = net.ZaldeVel.locale.Localization.getInstance().getBundle();
 		
 		this.setTitle( this.messages.getString( "hoverConfiguration" ) );
-		buttonPanel.setResumable( InputState.getInstance().isResumable( 0 ) );
+		buttonPanel.setResumable( InputState.getInstance().isActive( 0 ) );
 		buttonPanel.refreshLabels();
 	}
 		

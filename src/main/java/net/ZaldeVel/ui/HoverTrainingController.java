@@ -12,7 +12,7 @@ import net.ZaldeVel.app.SimulationControl;
 import net.ZaldeVel.model.body.RopeInfo;
 import net.ZaldeVel.model.rope.RopeController;
 import net.ZaldeVel.hud.DecimalLabel;
-import net.ZaldeVel.registry.RopeRegistry;
+import net.ZaldeVel.engine.RopeRegistry;
 import net.ZaldeVel.util.ErrorDialog;
 import net.ZaldeVel.session.AppState;
 import net.ZaldeVel.sky.Helicopter;
@@ -51,8 +51,7 @@ public final class HoverTrainingController
    */
   private int[] ropeState = new int[3];
   /**
-   * Worst band seen on the previous tick; only values below 2 are ever stored, and advanceStep()
-   * resets it to 0.
+   * Worst band seen on the previous tick; reset() sets it to 0.
    */
   private int prevState;
   /**
@@ -69,7 +68,7 @@ public final class HoverTrainingController
   public HoverTrainingController() {
   }
 
-  public final void setWorld(final GameContext world) {
+  public final void setHelicopter(final GameContext world) {
     this.world = world;
   }
 
@@ -85,15 +84,18 @@ public final class HoverTrainingController
     final SimulationControl sc = SimulationControl.getInstance();
     sc.pause();
     if (dialog == null) {
-      dialog = new HoverConfigDialog(parentFrame, world);
+      // the dialog's height choices stand for the patterns 1 to 8, its view choices for the
+      // object types 0 to 2
+      dialog = new HoverConfigDialog(parentFrame, world, new float[] {1, 2, 3, 4, 5, 6, 7, 8, 8, 8, 8, 8, 8},
+          new float[] {0, 1, 2, 2, 2, 2, 2, 2}, new float[17]);
     }
 
-    dialog.updateLabels();
+    dialog.updateTitle();
     dialog.setVisible(true);
     sc.resume();
     final boolean prevState = active;
-    objectType = dialog.hoverPanel.getViewValue();
-    movementPattern = dialog.hoverPanel.getHeightValue();
+    objectType = (int) dialog.hoverPanel.getViewValue();
+    movementPattern = (int) dialog.hoverPanel.getHeightValue();
     active = dialog.isActive();
     // A previous session's rope and timer label are removed before anything new is set up.
     if (prevState) {
@@ -103,8 +105,8 @@ public final class HoverTrainingController
     // The flag is cleared here and set to true only by start().
     if (active) {
       active = false;
-      InputState.getInstance().trigger(InputState.hoverTraining);
-      RopeRegistry.getInstance().clear();
+      InputState.getInstance().activate(InputState.hoverTraining);
+      RopeRegistry.getInstance().reset();
     }
     else {
       InputState.getInstance().setActive(InputState.hoverTraining, active);
@@ -119,7 +121,7 @@ public final class HoverTrainingController
   public final void stop() {
     active = false;
 
-    ModeManager.getInstance().setMode(ConnectionMode.TRAINING_WITH_OBJECTS);
+    ModeManager.getInstance().exitMode(ConnectionMode.TRAINING_WITH_OBJECTS);
 
     release();
   }
@@ -141,7 +143,7 @@ public final class HoverTrainingController
 
     velocity.set(0f, 0f, 0f);
 
-    world.reset();
+    world.resetScene();
 
     ModeManager.getInstance().setMode(ConnectionMode.TRAINING_WITH_OBJECTS);
 
@@ -186,19 +188,19 @@ public final class HoverTrainingController
     forward.set(target);
     forward.normalize();
 
-    // Must exist before advanceStep(), which calls into the rope.
+    // Must exist before reset(), which calls into the rope.
     rope = new RopeController(world, ropeLength, this);
     if (ViewSettings.getInstance().isShowTimer()) {
       scorer = new DecimalLabel(world);
       world.addRenderItem(new RenderItem(scorer.getNode(),
-                                                    world.getSceneGroup()));
+                                                    world.getHudNode()));
     }
 
-    advanceStep();
+    reset();
 
     world.addRenderItem(new RenderItem(rope.getNode(), world.
-                                                  getWorldGroup()));
-    RopeRegistry.getInstance().register(rope);
+                                                  getScene()));
+    RopeRegistry.getInstance().add(rope);
 
     // Reset last, so the 0.5 s grace in tick() counts from this moment.
     elapsed = 0.0f;
@@ -209,7 +211,7 @@ public final class HoverTrainingController
   }
 
   @Override
-  public final void advanceStep() {
+  public final void reset() {
     //ustawienie poczatkowe i rozpoczecie treningu
     stepIndex = 0;
     ropeState[0] = 0;
@@ -230,15 +232,15 @@ public final class HoverTrainingController
   private void release() {
     if (rope != null) {
       world.removeRenderItem(
-          new RenderItem(rope.getNode(), world.getWorldGroup()));
-      RopeRegistry.getInstance().unregister(rope);
+          new RenderItem(rope.getNode(), world.getScene()));
+      RopeRegistry.getInstance().remove(rope);
       // Nulled so a second release() call does nothing.
       rope = null;
     }
 
     if (scorer != null) {
       world.removeRenderItem(new RenderItem(scorer.getNode(),
-                                                    world.getSceneGroup()));
+                                                    world.getHudNode()));
       scorer = null;
     }
   }
@@ -539,8 +541,8 @@ public final class HoverTrainingController
             }
           }
         }
-          prevState = res;
       }
+      prevState = res;
     }
 
     // Sent every tick, including the -99 waiting value.

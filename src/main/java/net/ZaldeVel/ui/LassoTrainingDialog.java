@@ -70,7 +70,7 @@ public final class LassoTrainingDialog extends JDialog
         settingsPanel = new BasketSlotPanel(false, choices);
         // The button panel starts in the state lasso training mode has at construction;
         // loadTraining brings it up to date later.
-        buttonPanel = new TrainingButtonPanel(this, InputState.getInstance().isModeActive(InputState.LASSO_TRAINING));
+        buttonPanel = new TrainingButtonPanel(this, InputState.getInstance().isActive(InputState.LASSO));
 
         // -----------------------------------------------------------
 
@@ -97,10 +97,10 @@ public final class LassoTrainingDialog extends JDialog
                            (this.getPreferredSize().height / 2)));
 
         // load the config parameters
-        settingsPanel.setSlot(ConfigSettings.getInstance().getLassoSlot());
+        settingsPanel.setAttachIndex(ConfigSettings.getInstance().getLassoSlot());
         // Stored settings are applied only after the panel exists.
-        settingsPanel.setOption(ConfigSettings.getInstance().getLassoOption());
-        settingsPanel.setExtraOption(ConfigSettings.getInstance().getLassoExtraOption());
+        settingsPanel.setLengthIndex(ConfigSettings.getInstance().getLassoOption());
+        settingsPanel.setSegmentMode(ConfigSettings.getInstance().getLassoExtraOption());
 
         pack();
     }
@@ -119,7 +119,7 @@ public final class LassoTrainingDialog extends JDialog
         settingsPanel.setBody(menu);
         // Re-read every time, so the buttons follow the current mode rather than the one at
         // construction.
-        buttonPanel.setModeActive(InputState.getInstance().isModeActive(InputState.LASSO_TRAINING));
+        buttonPanel.setResumable(InputState.getInstance().isActive(InputState.LASSO));
         buttonPanel.refreshLabels();
     }
 
@@ -219,9 +219,9 @@ public final class LassoTrainingDialog extends JDialog
     public final void actionPerformed(ActionEvent e)
     {
         // store the chosen settings
-        ConfigSettings.getInstance().setLassoSlot(settingsPanel.getSlot());
-        ConfigSettings.getInstance().setLassoOption(settingsPanel.getOption());
-        ConfigSettings.getInstance().setLassoOption(settingsPanel.getExtraOption());
+        ConfigSettings.getInstance().setLassoSlot(settingsPanel.getAttachIndex());
+        ConfigSettings.getInstance().setLassoOption(settingsPanel.getLengthIndex());
+        ConfigSettings.getInstance().setLassoExtraOption(settingsPanel.getSegmentMode());
 
         // The settings are stored whichever button fired. Only start sets accepted, stop clears
         // it, and any other source leaves it unchanged.

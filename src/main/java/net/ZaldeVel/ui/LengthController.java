@@ -5,13 +5,13 @@ import java.awt.Frame;
 import net.ZaldeVel.app.GameContext;
 import net.ZaldeVel.app.SimulationControl;
 import net.ZaldeVel.config.ConfigSettings;
-import net.ZaldeVel.session.RopeRegistry;
+import net.ZaldeVel.engine.RopeRegistry;
 
 /**
  * Pins the active object at height offsetY+length each update. X and Z are also pinned unless
  * mirrored.
  */
-public final class LengthController implements Motion
+public final class LengthController implements Interaction
 {
 	private boolean dialogActive=false;
 	private float length;
@@ -32,7 +32,7 @@ public final class LengthController implements Motion
 		offsetZ=z;
 	}
 
-	public final void setOwner(GameContext game)
+	public final void setHelicopter(GameContext game)
 	{
 		owner=game;
 	}
@@ -40,25 +40,25 @@ public final class LengthController implements Motion
 	@Override
 	public final void update()
 	{
-		// Does nothing without a world. setOwner must be called before the first update.
-		if(owner.getWorld()!=null)
+		// Does nothing without a helicopter. setHelicopter must be called before the first update.
+		if(owner.getPlayerHelicopter()!=null)
 		{
-			owner.getWorld().getActiveObject().setCoordinate(1,offsetY+length);
-			owner.getWorld().getActiveObject().setSpeedComponent(1,0.0f);
+			owner.getPlayerHelicopter().getModel().setCoordinate(1,offsetY+length);
+			owner.getPlayerHelicopter().getModel().setSpeedComponent(1,0.0f);
 			// When mirrored, X and Z and their speeds are left to the simulation.
 			if(!mirrored)
 			{
-				owner.getWorld().getActiveObject().setCoordinate(0,offsetX);
-				owner.getWorld().getActiveObject().setCoordinate(2,offsetZ);
-				owner.getWorld().getActiveObject().setSpeedComponent(0,0.0f);
-				owner.getWorld().getActiveObject().setSpeedComponent(2,0.0f);
+				owner.getPlayerHelicopter().getModel().setCoordinate(0,offsetX);
+				owner.getPlayerHelicopter().getModel().setCoordinate(2,offsetZ);
+				owner.getPlayerHelicopter().getModel().setSpeedComponent(0,0.0f);
+				owner.getPlayerHelicopter().getModel().setSpeedComponent(2,0.0f);
 			}
 		}
 	}
 
 
 	@Override
-	public final void showDialog(Frame parent,GameContext owner)
+	public final void configure(Frame parent,GameContext owner)
 	{
 		SimulationControl.getInstance().pause();
 		if(dialog==null)
@@ -71,21 +71,21 @@ public final class LengthController implements Motion
 		SimulationControl.getInstance().resume();
 		dialogActive=dialog.isActive();
 		length=dialog.lengthPanel.getLength();
-		mirrored=dialog.lengthPanel.isMirrored();
+		mirrored=dialog.lengthPanel.isOnlyHeight();
 		if(dialogActive)
 		{
 			dialogActive=false;
-	    	InputState.getInstance().selectMode(InputState.texMinusX);
-			RopeRegistry.getInstance().start();
+	    	InputState.getInstance().activate(InputState.NO_PITCH);
+			RopeRegistry.getInstance().reset();
 		}
 		else
 		{
-	    	// dialogActive is always false here, so the texMinusX mode is switched off.
-	    	InputState.getInstance().setModeActive(InputState.texMinusX,dialogActive);
+	    	// dialogActive is always false here, so the no-pitch training is switched off.
+	    	InputState.getInstance().setActive(InputState.NO_PITCH,dialogActive);
 		}
-		if(owner.getWorld()!=null)
+		if(owner.getPlayerHelicopter()!=null)
 		{
-			owner.getWorld().getActiveObject().restart();
+			owner.getPlayerHelicopter().getModel().reset();
 		}
 	}
 
@@ -96,13 +96,13 @@ public final class LengthController implements Motion
 	}
 
 	@Override
-	public final boolean enable()
+	public final boolean start()
 	{
 		return true;
 	}
 
 	@Override
-	public final void disable()
+	public final void stop()
 	{
 		// nothing to disable here
 	}

@@ -84,7 +84,7 @@ public final class NoPitchPanel extends JPanel implements Localizable {
     /**
      * With the third entry selected, this returns heights[2].
      */
-    protected final float getHeight() {
+    protected final float getLength() {
         return heights[heightCombo.getSelectedIndex()];
     }
 

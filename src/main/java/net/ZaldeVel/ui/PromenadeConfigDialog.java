@@ -20,12 +20,12 @@ public final class PromenadeConfigDialog extends javax.swing.JDialog
 	/**
 	 * A dialog containing training configuration.
 	 * @param pFrame A {@link java.awt.Frame} the dialog attaches to, usually the main frame.
-	 * @param gc A {@link net.ZaldeVel.game.GameContext} reference.
+	 * @param gc A {@link net.ZaldeVel.app.GameContext} reference.
 	 * @param patchHeightValues A set of height-numeric values
 	 * @param patchViewValues A set of view-numeric values
 	 * @param patchSpeedValues A set of rotation-numeric values
 	 */
-	public PromenadeConfigDialog(final java.awt.Frame pFrame, final net.ZaldeVel.game.GameContext gc,
+	public PromenadeConfigDialog(final java.awt.Frame pFrame, final net.ZaldeVel.app.GameContext gc,
 									final float[] patchHeightValues,
 									final float[] patchViewValues,
 									final float[] patchSpeedValues)
@@ -76,7 +76,7 @@ public final class PromenadeConfigDialog extends javax.swing.JDialog
 				java.awt.GridBagConstraints.HORIZONTAL ) );
 				
 		buttonPanel	= new TrainingButtonPanel( this,
-				InputState.getInstance().isResumable( InputState.PROMENADE_SLOT) );
+				InputState.getInstance().isActive( InputState.PROMENADE) );
 		this.add( buttonPanel, gridConstraints( 0, 2,
 				java.awt.GridBagConstraints.HORIZONTAL ) );
 
@@ -125,8 +125,8 @@ public final class PromenadeConfigDialog extends javax.swing.JDialog
 		this.setTitle( messages.getString( "promenadeConfiguration" ) );
 		// The resumable flag for the promenade slot is read again on every call, so a refresh also
 		// updates whether resuming is offered.
-		buttonPanel.setResumable( InputState.getInstance().isResumable(
-				InputState.PROMENADE_SLOT ) );
+		buttonPanel.setResumable( InputState.getInstance().isActive(
+				InputState.PROMENADE ) );
 		buttonPanel.refreshLabels();
 	}
 		

@@ -8,7 +8,7 @@ import net.ZaldeVel.config.ConfigSettings;
 import net.ZaldeVel.geometry.MatrixRotation;
 import net.ZaldeVel.hud.RateLabel;
 import net.ZaldeVel.model.body.RopeInfo;
-import net.ZaldeVel.session.RopeRegistry;
+import net.ZaldeVel.engine.RopeRegistry;
 
 import org.openmali.FastMath;
 import org.openmali.vecmath2.Matrix3f;
@@ -17,7 +17,7 @@ import org.openmali.vecmath2.Matrix3f;
  * Gives the active object a random orientation and offset on each reset. It restarts the object 5
  * time units after activation.
  */
-public final class RandomMotion implements Motion
+public final class RandomMotion implements Interaction
 {
 	private GameContext owner;
 	private float elapsed;
@@ -31,7 +31,7 @@ public final class RandomMotion implements Motion
 			helper=new RateLabel();
 	}
 
-	public final void setOwner(GameContext game)
+	public final void setHelicopter(GameContext game)
 	{
 		owner=game;
 	}
@@ -49,9 +49,9 @@ public final class RandomMotion implements Motion
 		if((activationTime<0f)&&(elapsed>0.5))
 		{
 			activationTime=elapsed;
-			if(!owner.getWorld().getActiveObject().isGrounded())
+			if(!owner.getPlayerHelicopter().getModel().isGrounded())
 			{
-				startY=-owner.getWorld().getActiveObject().getPosition().getY();
+				startY=-owner.getPlayerHelicopter().getModel().getPosition().getY();
 				if(helper==null) 
 					ensureHelper();
 				helper.showDescentRate(startY,owner);
@@ -73,63 +73,63 @@ public final class RandomMotion implements Motion
 		elapsed+=speed;
 		// Example: activation at elapsed 2.0 restarts the object once elapsed exceeds 7.0.
 		if((activationTime>=0f)&&(elapsed>activationTime+5f))
-			owner.getWorld().getActiveObject().restart();
+			owner.getPlayerHelicopter().getModel().reset();
 	}
 
 	@Override
-	public final void showDialog(Frame parent,GameContext owner)
+	public final void configure(Frame parent,GameContext owner)
 	{
 		SimulationControl.getInstance().pause();
 		if(dialog==null)
 		{
 			dialog=new TrainingConfigDialog(parent,owner);
 		}
-		dialog.updateTitle();
+		dialog.reload();
 		dialog.setVisible(true);
 		SimulationControl.getInstance().resume();
 		started=dialog.isActive();
-		rangeMode=dialog.configPanel.getObjectIndex();
-		axisMode=dialog.configPanel.getCount();
+		rangeMode=dialog.configPanel.getHeightLevel();
+		axisMode=dialog.configPanel.getOrientationLevel();
 		if(started)
 		{
 			started=false;
-	    	InputState.getInstance().selectMode(InputState.texMinusY);
-			RopeRegistry.getInstance().start();
+	    	InputState.getInstance().activate(InputState.REACTION);
+			RopeRegistry.getInstance().reset();
 		}
 		else
 		{
-	    	InputState.getInstance().setModeActive(InputState.texMinusY,started);
+	    	InputState.getInstance().setActive(InputState.REACTION,started);
 		}
-		if(owner.getWorld()!=null)
+		if(owner.getPlayerHelicopter()!=null)
 		{
-			owner.getWorld().getActiveObject().restart();
+			owner.getPlayerHelicopter().getModel().reset();
 		}
 	}
 
 	@Override
-	public final boolean enable()
+	public final boolean start()
 	{
-		if((owner.getWorld()!=null)&&(owner.getWorld().getActiveObject()!=null))
+		if((owner.getPlayerHelicopter()!=null)&&(owner.getPlayerHelicopter().getModel()!=null))
 		{
 			RopeInfo rentry=null;
 			try
 			{
 				// A failed cast is caught, so objects that are not RopeInfo keep the previous
 				// scale.
-				rentry=(RopeInfo)owner.getWorld().getActiveObject();
+				rentry=(RopeInfo)owner.getPlayerHelicopter().getModel();
 			}
 			catch(Exception exc)
 			{
 			}
 			if(rentry!=null)
 				scale=rentry.getScale();
-			owner.getWorld().getActiveObject().restart();
+			owner.getPlayerHelicopter().getModel().reset();
 		}
 		return true;
 	}
 
 	@Override
-	public final void disable()
+	public final void stop()
 	{
 		started=false;
 	}
@@ -142,7 +142,7 @@ public final class RandomMotion implements Motion
 		elapsed=0f;
 		activationTime=-1f;
 		startY=0f;
-		if((owner.getWorld()!=null)&&(owner.getWorld().getActiveObject()!=null))
+		if((owner.getPlayerHelicopter()!=null)&&(owner.getPlayerHelicopter().getModel()!=null))
 		{
 			// Reset to identity first so the random rotations below never build on the previous
 			// pose.
@@ -210,12 +210,12 @@ public final class RandomMotion implements Motion
 			MatrixRotation.rotateYaw(rotation,6.2831855f*FastMath.randomFloat(0.0f,1.0f));
 			MatrixRotation.rotatePitch(rotation,FastMath.randomFloat(rangeMin,rangeMax));
 			MatrixRotation.rotateYaw(rotation,6.2831855f*FastMath.randomFloat(0.0f,1.0f));
-			owner.getWorld().getActiveObject().setOrientation(rotation);
-			owner.getWorld().getActiveObject().setOffset(1,FastMath.randomFloat(minLength,maxLength));
+			owner.getPlayerHelicopter().getModel().setOrientation(rotation);
+			owner.getPlayerHelicopter().getModel().setOffset(1,FastMath.randomFloat(minLength,maxLength));
 			ResettableMotion rentry=null;
 			try
 			{
-				rentry=(ResettableMotion)owner.getWorld().getActiveObject();
+				rentry=(ResettableMotion)owner.getPlayerHelicopter().getModel();
 			}
 			catch(Exception exc)
 			{

@@ -7,7 +7,7 @@ import net.ZaldeVel.app.SimulationControl;
 import net.ZaldeVel.config.ConfigSettings;
 import net.ZaldeVel.scene.control.SceneControl;
 import net.ZaldeVel.scene.objects.TargetObject;
-import net.ZaldeVel.session.RopeRegistry;
+import net.ZaldeVel.engine.RopeRegistry;
 import net.ZaldeVel.config.SettingsStore;
 import net.ZaldeVel.terrain.MathUtil;
 
@@ -19,9 +19,9 @@ import org.openmali.vecmath2.Vector3f;
 
 /**
  * Autopilot mode whose swingAngle advances every update at swingSpeed. Its settings come from
- * ConfigSettings at construction and are replaced with the dialog values in showDialog.
+ * ConfigSettings at construction and are replaced with the dialog values in configure.
  */
-public final class RopeSwing extends HelicopterAutopilot implements Motion
+public final class RopeSwing extends HelicopterAutopilot implements Interaction
 {
 	// Data
 	private float swingSpeed;
@@ -45,7 +45,7 @@ public final class RopeSwing extends HelicopterAutopilot implements Motion
 
 	// Methods
 	@Override
-	public final boolean enable()
+	public final boolean start()
 	{
 		InputState.getInstance().setFollowMode(true);
 		InputState.getInstance().setFollowMode(stabilityMode);
@@ -54,7 +54,7 @@ public final class RopeSwing extends HelicopterAutopilot implements Motion
 	}
 
 	@Override
-	public final void disable()
+	public final void stop()
 	{
 		InputState.getInstance().setFollowMode(false);
 		SceneControl.getInstance().clear();
@@ -78,7 +78,7 @@ public final class RopeSwing extends HelicopterAutopilot implements Motion
 		if((target!=null)&&(target instanceof TargetObject))
 			((TargetObject)target).refresh();
 		// These calls come after every field is assigned because they read those fields.
-		// showDialog repeats the same sequence.
+		// configure repeats the same sequence.
 		updateDesiredSpeed();
 		setDetectionLevel(stabilityMode);
 		updateHeading();
@@ -107,7 +107,7 @@ public final class RopeSwing extends HelicopterAutopilot implements Motion
 	}
 
 	@Override
-	public final void showDialog(Frame parent,GameContext owner)
+	public final void configure(Frame parent,GameContext owner)
 	{
 		// The simulation is paused while the dialog is up and resumed before its values are read.
 		SimulationControl.getInstance().pause();
@@ -129,8 +129,8 @@ public final class RopeSwing extends HelicopterAutopilot implements Motion
 		landed=dialog.hoverPanel.isInverted();
 		stabilityMode=dialog.hoverPanel.getSizeIndex();
 		headingOffset=0.0f;
-		swingSpeed=dialog.sizePanel.getLevel();
-		gainExponent=dialog.okCancelPanel.getSelection();
+		swingSpeed=dialog.sizePanel.getSpeed();
+		gainExponent=dialog.okCancelPanel.getValue();
 		if((target!=null)&&(target instanceof TargetObject))
 			((TargetObject)target).refresh();
 		updateDesiredSpeed();
@@ -140,35 +140,35 @@ public final class RopeSwing extends HelicopterAutopilot implements Motion
 		if(dialogActive)
 		{
 			dialogActive=false;
-	    	InputState.getInstance().selectMode(InputState.texPlusZ);
-			RopeRegistry.getInstance().start();
+	    	InputState.getInstance().activate(InputState.PROMENADE);
+			RopeRegistry.getInstance().reset();
 		}
 		else
 		{
-	    	// dialogActive is always false here, so this switches the texPlusZ mode off.
-	    	InputState.getInstance().setModeActive(InputState.texPlusZ,dialogActive);
+	    	// dialogActive is always false here, so this switches the promenade training off.
+	    	InputState.getInstance().setActive(InputState.PROMENADE,dialogActive);
 		}
-		if(owner.getWorld()!=null)
+		if(owner.getPlayerHelicopter()!=null)
 		{
 			// Runs whether or not the dialog was confirmed. It is skipped when no world is loaded.
-			owner.getWorld().getActiveObject().restart();
+			owner.getPlayerHelicopter().getModel().reset();
 		}
 	}
 
 	/**
-	 * X and Z lie on a circle around center whose radius is center's horizontal distance from the
-	 * origin. Example: center (3, _, 4) gives radius 5, and at angle 0 this yields x=8, z=4. Y
-	 * comes from the terrain height plus offset and ignores the input position.
+	 * X and Z lie on a circle around the origin (the pilot) through center. Example: center
+	 * (3, _, 4) gives radius 5, and at angle 0 this yields x=5, z=0. Y comes from the terrain
+	 * height plus offset and ignores the input position.
 	 */
 	public final void computePosition(Point3f position,Tuple3f center)
 	{
 		float radius=FastMath.sqrt(center.getX()*center.getX()+center.getZ()*center.getZ());
-		position.setX(center.getX()+radius*FastMath.cos(swingAngle));
+		position.setX(radius*FastMath.cos(swingAngle));
 		float y=MathUtil.getBaseHeight();
 		float x=position.getX();
 		float z=position.getZ();
 		y+=MathUtil.getHeightOffset();
 		position.setY(y);
-		position.setZ(center.getZ()+radius*FastMath.sin(swingAngle));
+		position.setZ(radius*FastMath.sin(swingAngle));
 	}
 }

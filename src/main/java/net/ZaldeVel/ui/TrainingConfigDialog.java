@@ -45,7 +45,7 @@ public final class TrainingConfigDialog extends JDialog implements ActionListene
     
     // Offers resume only while reaction training is already active.
     buttonPanel = new TrainingButtonPanel(this,
-            InputState.getInstance().isActive(InputState.reactionTraining));
+            InputState.getInstance().isActive(InputState.REACTION));
         panel.add(configPanel, constraintAt(0, 0, GridBagConstraints.BOTH));
     panel.add(buttonPanel, constraintAt(0, 1, GridBagConstraints.BOTH));
     add(panel, constraintAt(0, 0, GridBagConstraints.HORIZONTAL));
@@ -68,7 +68,7 @@ public final class TrainingConfigDialog extends JDialog implements ActionListene
   protected final void reload() {
     bundle = Localization.getInstance().getBundle();
     setTitle(bundle.getString("reactionTrainingConfiguraation"));
-    buttonPanel.setResumable(InputState.getInstance().isActive(InputState.reactionTraining));
+    buttonPanel.setResumable(InputState.getInstance().isActive(InputState.REACTION));
     buttonPanel.refreshLabels();
   }
 

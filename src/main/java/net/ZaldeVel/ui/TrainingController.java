@@ -15,12 +15,12 @@ import net.ZaldeVel.model.physics.PhysicsConstraint;
 import net.ZaldeVel.model.physics.PhysicsWorld;
 import net.ZaldeVel.model.physics.RigidBody;
 import net.ZaldeVel.model.physics.Rope;
-import net.ZaldeVel.scene.RopeRegistry;
+import net.ZaldeVel.engine.RopeRegistry;
 import net.ZaldeVel.session.AppState;
 
 /**
  * Object training on a rope hung from the current helicopter. The dialog collects length, attach
- * point and segment mode, and begin() builds the rope from them.
+ * point and segment mode, and start() builds the rope from them.
  */
 public final class TrainingController
 implements Interaction {
@@ -67,7 +67,7 @@ implements Interaction {
     }
 
     @Override
-    public final void start(Frame frame, GameContext context) {
+    public final void configure(Frame frame, GameContext context) {
         if (context.getPlayerHelicopter() == null) {
             new ErrorDialog(frame, "No helicopter selected");
             return;
@@ -104,13 +104,13 @@ implements Interaction {
             this.releaseRope();
         }
         if (this.running) {
-            // running is cleared here; begin() sets it again when it actually builds the rope.
+            // running is cleared here; start() sets it again when it actually builds the rope.
             this.running = false;
-            InputState.getInstance().activate(InputState.OBJECT_TRAINING);
-            RopeRegistry.getInstance().rebuild();
+            InputState.getInstance().activate(InputState.LASSO);
+            RopeRegistry.getInstance().reset();
         } else {
             boolean value = false;
-            InputState.getInstance().setActive(InputState.OBJECT_TRAINING, value);
+            InputState.getInstance().setActive(InputState.LASSO, value);
         }
         if (context.getPlayerHelicopter() != null) {
             context.getPlayerHelicopter().getModel().reset();
@@ -125,7 +125,7 @@ implements Interaction {
     }
 
     @Override
-    public final boolean begin() {
+    public final boolean start() {
         // During a multiplayer session, training is stopped instead of started.
         if (AppState.getInstance().isConnected()) {
             this.stop();
@@ -133,7 +133,7 @@ implements Interaction {
         }
         boolean success = false;
         this.running = true;
-        this.helicopter.prepare();
+        this.helicopter.resetScene();
         ModeManager.getInstance().setMode(ConnectionMode.TRAINING_WITH_OBJECTS);
         Helicopter currHeli = this.helicopter.getPlayerHelicopter();
         if (currHeli != null) {
@@ -155,7 +155,7 @@ implements Interaction {
         // stays half-started.
         if (!success) {
             boolean value = false;
-            InputState.getInstance().setActive(InputState.OBJECT_TRAINING, value);
+            InputState.getInstance().setActive(InputState.LASSO, value);
             this.stop();
             return false;
         }
@@ -170,11 +170,11 @@ implements Interaction {
     }
 
     @Override
-    public final void finish() {
+    public final void reset() {
     }
 
     /**
-     * This undoes begin() in order: registry, binding, physics world, then the body's rope link.
+     * This undoes start() in order: registry, binding, physics world, then the body's rope link.
      * It does nothing when no rope exists, so stop() may be called repeatedly.
      */
     private void releaseRope() {

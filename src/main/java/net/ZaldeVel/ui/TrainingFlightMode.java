@@ -10,7 +10,7 @@ import net.ZaldeVel.app.GameContext;
 import net.ZaldeVel.app.SimulationControl;
 import net.ZaldeVel.config.ConfigSettings;
 import net.ZaldeVel.hud.RateLabel;
-import net.ZaldeVel.rope.RopeRegistry;
+import net.ZaldeVel.engine.RopeRegistry;
 
 /**
  * Training mode that records one release and completes the target five seconds later. Its settings
@@ -74,7 +74,7 @@ public final class TrainingFlightMode extends HelicopterAutopilot
      * Enables training input.
      */
     @Override
-    public final boolean begin()
+    public final boolean start()
     {
         InputState.getInstance().setTrainingActive(true);
 
@@ -85,7 +85,7 @@ public final class TrainingFlightMode extends HelicopterAutopilot
      * Disables training input.
      */
     @Override
-    public final void end()
+    public final void stop()
     {
         InputState.getInstance().setTrainingActive(false);
     }
@@ -97,26 +97,26 @@ public final class TrainingFlightMode extends HelicopterAutopilot
     {
         super(position, axis, up, body, gyration);
 
-        activated = false;
+        engaged = false;
         targetReached = false;
         hovering = false;
         orbiting = false;
         // Stored indices index the tables directly; an index outside a table throws
         // ArrayIndexOutOfBoundsException.
         baseSpeed = heightTable[ConfigSettings.getInstance().getArHeightIndex()];
-        sinking = ConfigSettings.getInstance().isArInverted();
+        landed = ConfigSettings.getInstance().isArInverted();
         headingOffset = angleTable[ConfigSettings.getInstance().getArViewIndex()];
-        detectionPower = 3;
+        gainExponent = 3;
         threshold = rateTable[ConfigSettings.getInstance().getArTimeIndex()];
         // For example, index 1 gives 1.388889 m/s, which is 5 km/h divided by 3.6.
         speedLimit = speedTable[ConfigSettings.getInstance().getArSpeedIndex()];
 
         // Only tracked targets are moved back to their start position.
-        if ((target != null) && (target instanceof net.ZaldeVel.sim.target.TrackedTarget)) {
-            ((net.ZaldeVel.sim.target.TrackedTarget)target).resetPosition();
+        if ((target != null) && (target instanceof net.ZaldeVel.scene.objects.TargetObject)) {
+            ((net.ZaldeVel.scene.objects.TargetObject)target).refresh();
         }
 
-        // Run only after all the fields above are assigned; runSettingsDialog keeps the same
+        // Run only after all the fields above are assigned; configure keeps the same
         // order.
         updateDesiredSpeed();
         updateHeading();
@@ -132,7 +132,7 @@ public final class TrainingFlightMode extends HelicopterAutopilot
     /**
      * @param session context handle, not <code>null</code>
      */
-    public final void setSession(GameContext session)
+    public final void setHelicopter(GameContext session)
     {
         context = session;
     }
@@ -182,7 +182,7 @@ public final class TrainingFlightMode extends HelicopterAutopilot
      * @param session state information
      */
     @Override
-    public final void runSettingsDialog(Frame parent, GameContext session)
+    public final void configure(Frame parent, GameContext session)
     {
         // The simulation stays paused while the modal dialog blocks, and resumes once setVisible
         // returns.
@@ -203,39 +203,40 @@ public final class TrainingFlightMode extends HelicopterAutopilot
         // Read after the modal dialog has closed, so it reflects the button that closed it.
         wasActive = settingsDialog.isActive();
 
-        activated = false;
+        engaged = false;
         targetReached = false;
         hovering = false;
         orbiting = false;
         baseSpeed = settingsDialog.arPanel.getHeightValue();
-        sinking = settingsDialog.arPanel.isInverted();
+        landed = settingsDialog.arPanel.isInverted();
         headingOffset = settingsDialog.arPanel.getView();
-        detectionPower = 3;
+        gainExponent = 3;
         threshold = settingsDialog.arPanel.getTime();
         speedLimit = settingsDialog.arPanel.getSpeed();
 
-        if ((target != null) && (target instanceof net.ZaldeVel.sim.target.TrackedTarget)) {
-            ((net.ZaldeVel.sim.target.TrackedTarget)target).resetPosition();
+        if ((target != null) && (target instanceof net.ZaldeVel.scene.objects.TargetObject)) {
+            ((net.ZaldeVel.scene.objects.TargetObject)target).refresh();
         }
 
         updateDesiredSpeed();
         updateHeading();
         updateGains();
 
-        // On accept, flight training input is activated and the ropes are reset. Otherwise the
-        // mode is set inactive, since wasActive is false in that branch.
+        // On accept, flight training input is activated and the time the dialog was open is left
+        // out of the simulation clock. Otherwise the mode is set inactive, since wasActive is false
+        // in that branch.
         if (wasActive) {
             wasActive = false;
-            InputState.getInstance().activate(InputState.FLIGHT_TRAINING);
+            InputState.getInstance().activate(InputState.AR);
 
             RopeRegistry.getInstance().reset();
         } else {
-            InputState.getInstance().setActive(InputState.FLIGHT_TRAINING, wasActive);
+            InputState.getInstance().setActive(InputState.AR, wasActive);
         }
 
         // The scene may be absent; the camera is refreshed only if it exists.
         if (session.getScene() != null) {
-            session.getScene().getCamera().refresh();
+            session.getCamera().update();
         }
     }
 

@@ -21,7 +21,7 @@ import net.ZaldeVel.model.physics.RigidBody;
 import net.ZaldeVel.model.physics.Rope;
 import net.ZaldeVel.model.physics.RopeListener;
 import net.ZaldeVel.model.training.TrainingPost;
-import net.ZaldeVel.rope.RopeRegistry;
+import net.ZaldeVel.engine.RopeRegistry;
 import net.ZaldeVel.session.AppState;
 import net.ZaldeVel.sky.Helicopter;
 import net.ZaldeVel.sky.RenderItem;
@@ -117,11 +117,11 @@ public final class TrainingSession implements Interaction, RopeListener {
             SimulationControl.getInstance().resume();
             activeBeforeDialog = trainingActive;
             trainingActive = trainingWindow.isActive();
-            speedFactor = trainingWindow.basketPanel.getSpeed();
-            ballCount = trainingWindow.countPanel.getBallCount();
-            cageSize = trainingWindow.basketPanel.getCageSize();
-            int sampleModeIndex = trainingWindow.basketPanel.getSampleMode();
-            surfaceType = trainingWindow.basketPanel.getSurfaceType();
+            speedFactor = trainingWindow.basketPanel.getRopeLength();
+            ballCount = trainingWindow.countPanel.getCount();
+            cageSize = trainingWindow.basketPanel.getAttachIndex();
+            int sampleModeIndex = trainingWindow.basketPanel.getSegmentMode();
+            surfaceType = trainingWindow.basketPanel.getOptionIndex();
             switch (sampleModeIndex) {
                 case 0:
                     sampleCount = 1;
@@ -133,7 +133,7 @@ public final class TrainingSession implements Interaction, RopeListener {
                     sampleCount = 1 + (int)(speedFactor / 0.1);
             }
             segmentCount = trainingWindow.channelPanel.getSegmentCount();
-            massIndex = trainingWindow.countPanel.getMassIndex();
+            massIndex = trainingWindow.countPanel.getObjectIndex();
             wheelScale = trainingWindow.channelPanel.getWheelScale();
             mode = trainingWindow.channelPanel.getMode();
             if (mode == 0 && ballCount > 8) {
@@ -147,10 +147,10 @@ public final class TrainingSession implements Interaction, RopeListener {
             if (trainingActive) {
                 // The flag is cleared here; start sets it again when training begins.
                 trainingActive = false;
-                InputState.getInstance().activate(InputState.OBJECT_TRAINING);
-                RopeRegistry.getInstance().enable();
+                InputState.getInstance().activate(InputState.BASKET);
+                RopeRegistry.getInstance().reset();
             } else {
-                InputState.getInstance().setActive(InputState.OBJECT_TRAINING, trainingActive);
+                InputState.getInstance().setActive(InputState.BASKET, trainingActive);
             }
             if (ctx.getPlayerHelicopter() != null) {
                 model = ctx.getPlayerHelicopter();
@@ -229,7 +229,7 @@ public final class TrainingSession implements Interaction, RopeListener {
                         MathUtil.getTerrainHeight(wheelX + offsetX, wheelZ + offsetZ), wheelZ + offsetZ, mode);
                 linkObjects.add(wheelBody);
                 PhysicsWorld.getInstance().addCollider(wheelBody);
-                helicopter.addItem(new RenderItem(wheelBody.getNode(), helicopter.getScene()));
+                helicopter.addRenderItem(new RenderItem(wheelBody.getNode(), helicopter.getScene()));
             }
             // Balls cluster on post 0's position.
             float segmentX = wheelX + radius * wheelScale * normalDirZ;
@@ -245,9 +245,9 @@ public final class TrainingSession implements Interaction, RopeListener {
                     angleOffset = 0.62831855f;
                 }
                 // Each ring spaces its balls 72 degrees apart on a 0.3 circle; the second ring is
-                // turned by pi/25. Balls past the tenth repeat second-ring spots.
-                float ballOffsetX = FastMath.cos((angleOffset + 6.2831855f * b) * 0.2f) * 0.3f;
-                float ballOffsetZ = FastMath.sin((angleOffset + 6.2831855f * b) * 0.2f) * 0.3f;
+                // turned by pi/5, half a spacing. Balls past the tenth repeat second-ring spots.
+                float ballOffsetX = FastMath.cos(angleOffset + 6.2831855f * b * 0.2f) * 0.3f;
+                float ballOffsetZ = FastMath.sin(angleOffset + 6.2831855f * b * 0.2f) * 0.3f;
                 float yOffset = 0.0f;
                 if (b > 4) {
                     yOffset = 0.5f;
@@ -258,7 +258,7 @@ public final class TrainingSession implements Interaction, RopeListener {
                         MathUtil.getTerrainHeight(segmentX + ballOffsetX, segmentZ + ballOffsetZ) + yOffset - ball.getModel().getGroundOffset(), segmentZ + ballOffsetZ);
                 PhysicsWorld.getInstance().addBody(ballBody);
                 ball.setActive(true);
-                helicopter.addItem(new RenderItem(ball, helicopter.getScene()));
+                helicopter.addRenderItem(new RenderItem(ball, helicopter.getScene()));
             }
             Rope rope = new Rope(0.1f * speedFactor, speedFactor, ballStiffness * ballMass,
                     ballDamping * ballMass, sampleCount, 1, 2, 0.005f);
@@ -268,14 +268,14 @@ public final class TrainingSession implements Interaction, RopeListener {
             // The attach point on the helicopter body depends on cageSize.
             rope.setAnchor((PhysicsConstraint)hookBody, ((RigidBody)hookBody).getAttachPoint(cageSize));
             ((PhysicsConstraint)hookBody).attachRope(rope, true);
-            RopeRegistry.getInstance().register(rope);
+            RopeRegistry.getInstance().add(rope);
             rope.addToScene(helicopter);
             hookedTarget.reset();
             hooked = true;
         }
         // Only false when no helicopter was selected.
         if (!hooked) {
-            InputState.getInstance().setActive(InputState.OBJECT_TRAINING, false);
+            InputState.getInstance().setActive(InputState.BASKET, false);
             stop();
             return false;
         }
@@ -304,12 +304,12 @@ public final class TrainingSession implements Interaction, RopeListener {
      */
     private void detachAll() {
         for (int r = 0; r < ropes.size(); ++r) {
-            RopeRegistry.getInstance().unregister((Rope)ropes.get(r));
+            RopeRegistry.getInstance().remove((Rope)ropes.get(r));
             ((Rope)ropes.get(r)).removeFromScene(helicopter);
             PhysicsWorld.getInstance().removeObject((PhysicsObject)ropes.get(r));
         }
         for (int b = 0; b < ballObjects.size(); ++b) {
-            helicopter.removeItem(new RenderItem(ballObjects.get(b), helicopter.getScene()));
+            helicopter.removeRenderItem(new RenderItem(ballObjects.get(b), helicopter.getScene()));
             ObjectModel item;
             if ((item = ((Helicopter)ballObjects.get(b)).getModel()) instanceof PhysicsBody) {
                 PhysicsWorld.getInstance().removeBody((PhysicsBody)item);
@@ -322,7 +322,7 @@ public final class TrainingSession implements Interaction, RopeListener {
             }
         }
         for (int l = 0; l < linkObjects.size(); ++l) {
-            helicopter.removeItem(new RenderItem(((TrainingPost)linkObjects.get(l)).getNode(), helicopter.getScene()));
+            helicopter.removeRenderItem(new RenderItem(((TrainingPost)linkObjects.get(l)).getNode(), helicopter.getScene()));
             PhysicsWorld.getInstance().removeCollider((Collider)linkObjects.get(l));
         }
         hookedTarget = null;
