@@ -1,6 +1,7 @@
 package net.ZaldeVel.model;
 
 import com.jme3.math.FastMath;
+import com.jme3.math.Quaternion;
 import com.jme3.math.Vector3f;
 import com.jme3.scene.Spatial;
 
@@ -10,6 +11,7 @@ import net.ZaldeVel.model.physics.RigidBody;
 import net.ZaldeVel.model.physics.Rope;
 import net.ZaldeVel.physics.aircraft.AircraftState;
 import net.ZaldeVel.physics.rotor.RotorState;
+import net.ZaldeVel.replay.ReplayTarget;
 import net.ZaldeVel.scene.InputChannel;
 import net.ZaldeVel.stats.Statistics;
 import net.ZaldeVel.terrain.MathUtil;
@@ -23,7 +25,7 @@ import net.ZaldeVel.terrain.MathUtil;
  * fast, tipping over or striking the ground with the rotor crashes the helicopter; reset puts the
  * model back where it was placed. The model's node in the scene follows it.
  */
-public class ObjectModel extends RigidBody implements AircraftState, RotorState, RopeInfo {
+public class ObjectModel extends RigidBody implements AircraftState, RotorState, RopeInfo, ReplayTarget {
 
     private static final float GRAVITY = 9.81f;
 
@@ -226,6 +228,40 @@ public class ObjectModel extends RigidBody implements AircraftState, RotorState,
         return groundOffset;
     }
 
+    /** Whether the model's lowest point touches the ground. */
+    public boolean isGrounded() {
+        return location.y + groundOffset <= MathUtil.getTerrainHeight(location.x, location.z) + GROUND_SAG;
+    }
+
+    /** Sets one coordinate of the position (0 x, 1 y, 2 z); the start stays where it is. */
+    public void setCoordinate(int axis, float value) {
+        location.set(axis, value);
+        follow();
+    }
+
+    /** Sets one component of the velocity (0 x, 1 y, 2 z). */
+    public void setSpeedComponent(int axis, float value) {
+        velocity.set(axis, value);
+    }
+
+    /** Places the model the given distance from its start along one axis (0 x, 1 y, 2 z). */
+    public void setOffset(int axis, float distance) {
+        location.set(axis, start.get(axis) + distance);
+        follow();
+    }
+
+    /** Turns the model to the orientation, whose columns are its axes in the world. */
+    public void setOrientation(org.openmali.vecmath2.Matrix3f orientation) {
+        com.jme3.math.Matrix3f matrix = new com.jme3.math.Matrix3f();
+        for (int row = 0; row < 3; row++) {
+            for (int column = 0; column < 3; column++) {
+                matrix.set(row, column, orientation.get(row, column));
+            }
+        }
+        rotation.fromRotationMatrix(matrix);
+        follow();
+    }
+
     public boolean isExcluded() {
         return excluded;
     }
@@ -246,6 +282,29 @@ public class ObjectModel extends RigidBody implements AircraftState, RotorState,
     /** Sets a control channel: -1 to 1, the throttle 0 to 1. */
     public void setInput(InputChannel channel, float value) {
         inputs[channel.ordinal()] = value;
+    }
+
+    @Override
+    public float getInput(InputChannel channel) {
+        return inputs[channel.ordinal()];
+    }
+
+    @Override
+    public Quaternion getRotation() {
+        return new Quaternion(rotation);
+    }
+
+    @Override
+    public void replay(Vector3f location, Quaternion rotation, float pitch, float rpm, float thrust, Vector3f localFlow,
+            float vortexRing) {
+        this.location.set(location);
+        this.rotation.set(rotation);
+        this.pitch = pitch * FastMath.DEG_TO_RAD;
+        rotorSpeed = rpm * FastMath.TWO_PI / 60f;
+        this.thrust = thrust;
+        this.localFlow.set(localFlow);
+        this.vortexRing = vortexRing / 100f;
+        follow();
     }
 
     public boolean isCrashed() {

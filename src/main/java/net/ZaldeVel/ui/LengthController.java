@@ -85,7 +85,7 @@ public final class LengthController implements Interaction
 		}
 		if(owner.getPlayerHelicopter()!=null)
 		{
-			owner.getPlayerHelicopter().getModel().reset();
+			owner.resetHelicopter();
 		}
 	}
 

@@ -73,7 +73,7 @@ public final class RandomMotion implements Interaction
 		elapsed+=speed;
 		// Example: activation at elapsed 2.0 restarts the object once elapsed exceeds 7.0.
 		if((activationTime>=0f)&&(elapsed>activationTime+5f))
-			owner.getPlayerHelicopter().getModel().reset();
+			owner.resetHelicopter();
 	}
 
 	@Override
@@ -102,7 +102,7 @@ public final class RandomMotion implements Interaction
 		}
 		if(owner.getPlayerHelicopter()!=null)
 		{
-			owner.getPlayerHelicopter().getModel().reset();
+			owner.resetHelicopter();
 		}
 	}
 
@@ -123,7 +123,7 @@ public final class RandomMotion implements Interaction
 			}
 			if(rentry!=null)
 				scale=rentry.getScale();
-			owner.getPlayerHelicopter().getModel().reset();
+			owner.resetHelicopter();
 		}
 		return true;
 	}

@@ -151,7 +151,7 @@ public final class RopeSwing extends HelicopterAutopilot implements Interaction
 		if(owner.getPlayerHelicopter()!=null)
 		{
 			// Runs whether or not the dialog was confirmed. It is skipped when no world is loaded.
-			owner.getPlayerHelicopter().getModel().reset();
+			owner.resetHelicopter();
 		}
 	}
 
