@@ -128,6 +128,21 @@ public class GameContext extends BaseApplication {
         net.ZaldeVel.model.physics.PhysicsWorld.getInstance().readWind(new net.ZaldeVel.config.ConfigStore());
     }
 
+    /** Has the helicopter and ambient sounds follow the sound settings just stored. */
+    public void applySoundSettings() {
+        net.ZaldeVel.game.AudioManager.getInstance().applySettings();
+    }
+
+    /** Whether the helicopter sounds are switched on. */
+    public boolean isSoundEnabled() {
+        return net.ZaldeVel.game.AudioManager.getInstance().isSoundEnabled();
+    }
+
+    /** The scene's airport and lightness. */
+    public net.ZaldeVel.game.SceneManager getSceneManager() {
+        return net.ZaldeVel.game.SceneManager.getInstance();
+    }
+
     /** The width of the canvas the scene is drawn on, in pixels. */
     public int getCanvasWidth() {
         return settings.getWidth();
@@ -175,5 +190,10 @@ public class GameContext extends BaseApplication {
         }
     }
 
-    // -- members added by the other parts go above this line --
+    /** Told by the failure dialog when the failure settings were changed; stores them. */
+    public void onFailuresChanged(boolean changed) {
+        if (changed) {
+            net.ZaldeVel.config.FailureSettings.getInstance().save();
+        }
+    }    // -- members added by the other parts go above this line --
 }
