@@ -15,7 +15,7 @@ final class AnalogInputHandler implements AnalogListener {
      * When DragManager reports no drag at the cursor position, the game's drag state is reset.
      */
     public final void onAnalog(String name, float value, float tpf) {
-        if (!DragManager.getInstance().drag(this.game.inputManager.getCursorPosition().getX(), this.game.inputManager.getCursorPosition().getY())) {
+        if (!DragManager.getInstance().drag(this.game.getInputManager().getCursorPosition().getX(), this.game.getInputManager().getCursorPosition().getY())) {
             this.game.resetDragState();
         }
 

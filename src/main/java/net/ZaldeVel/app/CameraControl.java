@@ -63,6 +63,12 @@ public final class CameraControl extends PeriodicTask {
         frozen = 0;
     }
 
+    /** Moves the camera up by up and to its left by side, in meters. */
+    public void moveBy(float up, float side) {
+        Camera camera = game.getCamera();
+        camera.setLocation(camera.getLocation().add(0.0F, up, 0.0F).addLocal(camera.getLeft().mult(side)));
+    }
+
     private synchronized void load() {
         if (!loaded) {
             SettingsStore store = SettingsStore.getInstance();

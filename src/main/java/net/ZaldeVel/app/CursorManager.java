@@ -131,8 +131,8 @@ public final class CursorManager extends PeriodicTask {
                 if (this.cursorActive) {
                     GameContext context = this.game.getGame();
                     boolean menuActive = false;
-                    if (context.menuState != null) {
-                        menuActive = context.menuState.getControl().isActive();
+                    if (context.getMainMenu() != null) {
+                        menuActive = context.getMainMenu().getMenuList().isOpen();
                     }
 
                     if (menuActive) {

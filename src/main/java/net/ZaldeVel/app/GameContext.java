@@ -1,17 +1,53 @@
 package net.ZaldeVel.app;
 
+import com.jme3.input.KeyInput;
+import com.jme3.input.MouseInput;
+import com.jme3.input.controls.KeyTrigger;
+import com.jme3.input.controls.MouseAxisTrigger;
+import com.jme3.math.Vector2f;
+import com.jme3.math.Vector3f;
 import com.jme3.niftygui.NiftyJmeDisplay;
 import com.jme3.scene.Node;
 
 import de.lessvoid.nifty.Nifty;
 import de.lessvoid.nifty.builder.LayerBuilder;
+import de.lessvoid.nifty.builder.PanelBuilder;
 import de.lessvoid.nifty.builder.ScreenBuilder;
 import de.lessvoid.nifty.elements.Element;
 import de.lessvoid.nifty.screen.Screen;
 
 import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
+import javax.swing.JProgressBar;
+
+import net.ZaldeVel.config.ConfigSettings;
+import net.ZaldeVel.controls.ButtonMapping;
 import net.ZaldeVel.engine.RopeRegistry;
+import net.ZaldeVel.game.TrafficManager;
+import net.ZaldeVel.hud.DragManager;
+import net.ZaldeVel.hud.LoadRequest;
+import net.ZaldeVel.hud.LoadRequestType;
+import net.ZaldeVel.hud.ViewIndicator;
+import net.ZaldeVel.menu.HelpMenu;
+import net.ZaldeVel.menu.MainApplication;
+import net.ZaldeVel.menu.MainMenu;
+import net.ZaldeVel.menu.MenuActions;
+import net.ZaldeVel.menu.SceneMenuController;
+import net.ZaldeVel.menu.ViewMenu;
+import net.ZaldeVel.nifty.DemoPopup;
+import net.ZaldeVel.nifty.FontManager;
+import net.ZaldeVel.nifty.NiftyScreenController;
+import net.ZaldeVel.nifty.PopupManager;
+import net.ZaldeVel.nifty.ResizeBroadcaster;
+import net.ZaldeVel.player.PlaybackController;
+import net.ZaldeVel.scene.FlyingObject;
+import net.ZaldeVel.scene.SceneAttacher;
+import net.ZaldeVel.scene.SceneDetacher;
+import net.ZaldeVel.stats.Statistics;
+import net.ZaldeVel.task.TimedTask;
+import net.ZaldeVel.ui2.SplashWindow;
 import net.ZaldeVel.sky.RenderItem;
 
 /**
@@ -24,9 +60,68 @@ public class GameContext extends BaseApplication {
 
     private final Vector<RenderItem> detachQueue = new Vector<RenderItem>();
 
+    private final CountDownLatch started = new CountDownLatch(1);
+
+    private final MainApplication app;
+
     private Nifty nifty;
 
     private Screen screen;
+
+    private MainMenu mainMenu;
+
+    private SplashWindow splash;
+
+    private JProgressBar progressBar;
+
+    private LoadRequest loading;
+
+    private final CatalogController catalogController = new CatalogController();
+
+    /** The menus the main menu hands over when it is built. */
+    public SceneMenuController sceneMenuController;
+
+    public ViewMenu viewMenu;
+
+    public HelpMenu helpMenu;
+
+    /** How the arrow keys move the view: 2 moves the camera itself, any other mode pans. */
+    public int viewMode;
+
+    /** The camera the arrow keys move in view mode 2. */
+    public CameraControl cameraDrag;
+
+    /** The view of the helicopter on screen. */
+    public ViewIndicator viewScreen = ViewIndicator.getInstance();
+
+    /** The settings the View menu's flight path flag goes to; the flight path display reads it. */
+    public ConfigSettings controller = ConfigSettings.getInstance();
+
+    /** The map of the flight and its screen: none is drawn (see MapView). */
+    public MapView mapPanel;
+
+    public MapView mapScreen;
+
+    /** The asset manager exists from the start, so the caller may load assets right after launch. */
+    public GameContext(MainApplication app) {
+        this.app = app;
+        loadAssetConfig();
+    }
+
+    public MainApplication getApplication() {
+        return app;
+    }
+
+    /** Starts the engine and returns once the window and its menus are set up. */
+    public void launch() {
+        Statistics.getInstance().addStartCount(1);
+        start();
+        try {
+            started.await(60, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
 
     @Override
     public void initGame() {
@@ -34,19 +129,63 @@ public class GameContext extends BaseApplication {
         nifty = display.getNifty();
         nifty.loadStyleFile("nifty-default-styles.xml");
         nifty.loadControlFile("nifty-default-controls.xml");
-        new ScreenBuilder("id_screen") {{
+        nifty.loadStyleFile("helix-styles.xml");
+        NiftyScreenController controller = NiftyScreenController.getInstance();
+        controller.setNifty(nifty);
+        controller.setSimulation(this);
+        new ScreenBuilder("id_screen", controller) {{
             layer(new LayerBuilder("root") {{
                 childLayoutAbsolute();
+                // The menu bar shows while the mouse is over the top of the screen.
+                panel(new PanelBuilder("menuBand") {{
+                    x("0px");
+                    y("0px");
+                    width("100%");
+                    height("40px");
+                    interactOnMouseOver("showMenu()");
+                }});
             }});
         }}.build(nifty);
         nifty.gotoScreen("id_screen");
         screen = nifty.getCurrentScreen();
         guiViewPort.addProcessor(display);
+
+        FontManager.getInstance().setApp(this);
+        PopupManager.getInstance().init(this);
+        TargetManager.getInstance().setGame(this);
+        SceneAttacher.getInstance().setHost(this);
+        SceneDetacher.getInstance().setHost(this);
+        cameraDrag = CameraControl.getInstance();
+        cameraDrag.attach(this);
+        net.ZaldeVel.input.ControllerInput.getInstance().attach(this);
+
+        inputManager.addMapping("zoomin", new KeyTrigger(MainApplication.zoomInKey));
+        inputManager.addMapping("zoomout", new KeyTrigger(MainApplication.zoomOutKey));
+        inputManager.addMapping("left", new KeyTrigger(KeyInput.KEY_LEFT));
+        inputManager.addMapping("right", new KeyTrigger(KeyInput.KEY_RIGHT));
+        inputManager.addMapping("up", new KeyTrigger(KeyInput.KEY_UP));
+        inputManager.addMapping("down", new KeyTrigger(KeyInput.KEY_DOWN));
+        inputManager.addMapping("shiftl", new KeyTrigger(KeyInput.KEY_LSHIFT));
+        inputManager.addMapping("shiftr", new KeyTrigger(KeyInput.KEY_RSHIFT));
+        ActionInputHandler keys = new ActionInputHandler(this);
+        inputManager.addListener(keys, "zoomin", "zoomout", "left", "right", "up", "down", "shiftl", "shiftr");
+        registerActions(keys);
+        inputManager.addMapping("drag", new MouseAxisTrigger(MouseInput.AXIS_X, false), new MouseAxisTrigger(MouseInput.AXIS_X, true),
+                new MouseAxisTrigger(MouseInput.AXIS_Y, false), new MouseAxisTrigger(MouseInput.AXIS_Y, true));
+        inputManager.addListener(new AnalogInputHandler(this), "drag");
+        inputManager.setCursorVisible(true);
+
+        mainMenu = new MainMenu(app, this, nifty, screen);
+        ResizeBroadcaster.getInstance().dispatchSize(settings.getWidth(), settings.getHeight());
+        started.countDown();
     }
 
     @Override
     public void updateGame(float tpf) {
         RopeRegistry.getInstance().update((long) (tpf * 1.0e9f));
+        runLoad();
+        SceneAttacher.getInstance().attachPending();
+        SceneDetacher.getInstance().drain();
     }
 
     public Nifty getNifty() {
@@ -163,13 +302,6 @@ public class GameContext extends BaseApplication {
         net.ZaldeVel.nifty.ResizeBroadcaster.getInstance().dispatchSize(width, height);
     }
 
-    /** After the start-up the controller flies the player's helicopter and the camera follows it. */
-    @Override
-    public void initialize() {
-        super.initialize();
-        net.ZaldeVel.input.ControllerInput.getInstance().attach(this);
-        CameraControl.getInstance().attach(this);
-    }
 
     /** The active input device: the controller the helicopter is flown with, and the key mapping. */
     public net.ZaldeVel.input.InputDevice getInputDevice() {
@@ -195,5 +327,400 @@ public class GameContext extends BaseApplication {
         if (changed) {
             net.ZaldeVel.config.FailureSettings.getInstance().save();
         }
-    }    // -- members added by the other parts go above this line --
+    }
+
+    /**
+     * Puts the player's helicopter back where it was placed and starts the running training's
+     * exercise again.
+     */
+    public void resetHelicopter() {
+        net.ZaldeVel.sky.Helicopter heli = getPlayerHelicopter();
+        if (heli != null) {
+            heli.getModel().reset();
+        }
+        net.ZaldeVel.ui.InputState.getInstance().resetTraining();
+    }
+
+    public MainMenu getMainMenu() {
+        return mainMenu;
+    }
+
+    /** The splash window and its progress bar, shown while the program starts. */
+    public void setSplashScreen(SplashWindow splash) {
+        this.splash = splash;
+    }
+
+    public void setProgressBar(JProgressBar progressBar) {
+        this.progressBar = progressBar;
+    }
+
+    /** Stops drawing frames, so the program can save its state before the engine stops. */
+    public void stopRendering() {
+        paused = true;
+    }
+
+    /**
+     * The camera sees from 0.1 m to 10 km with the view angle of the camera control, from the first
+     * frame on.
+     */
+    public void setupViews() {
+        enqueue(new Runnable() {
+            public void run() {
+                cam.setFrustumPerspective(CameraControl.getInstance().getDefaultAngle(), (float) cam.getWidth() / cam.getHeight(), 0.1f, 10000f);
+            }
+        });
+    }
+
+    /** The stored start mode is the mode of the arrow keys. */
+    public void applyStartMode(int mode) {
+        viewMode = mode;
+    }
+
+    /**
+     * The start is over: the splash is gone, and the demo reminder shows for ten seconds before it
+     * can be closed.
+     */
+    public void onStartupComplete() {
+        splash = null;
+        progressBar = null;
+        enqueue(new Runnable() {
+            public void run() {
+                DemoPopup.getInstance().init(GameContext.this);
+                DemoPopup.getInstance().open();
+                new TimedTask(10.0f, true) {
+                    @Override
+                    public boolean update(long tpfNs) {
+                        timeLeft -= tpfNs * 1.0e-9f;
+                        DemoPopup.getInstance().setProgress(100.0f * (1.0f - Math.max(timeLeft, 0.0f) / 10.0f));
+                        if (timeLeft > 0.0f) {
+                            return false;
+                        }
+                        DemoPopup.getInstance().onPopupReady();
+                        return true;
+                    }
+                };
+            }
+        });
+    }
+
+    /** How often the program has been started, this start included. */
+    public int getStartCount() {
+        return Statistics.getInstance().getStartCount();
+    }
+
+    /** The author written into saved scenes: the pilot's name. */
+    public String getAuthorName() {
+        return app.getPreferences().getPlayerName();
+    }
+
+    /** The window title, shown as the About dialog's information. */
+    public String getInfo() {
+        return settings.getTitle();
+    }
+
+    /** Takes over the size of the window, which the user may have changed. */
+    public void refresh() {
+        settings.setResolution(cam.getWidth(), cam.getHeight());
+    }
+
+    public void pressMouse() {
+        Vector2f cursor = inputManager.getCursorPosition();
+        DragManager.getInstance().press(cursor.x, cursor.y);
+    }
+
+    public void releaseMouse() {
+        Vector2f cursor = inputManager.getCursorPosition();
+        DragManager.getInstance().endDrag(cursor.x, cursor.y);
+    }
+
+    /** The mouse moved without dragging: the cursor shows again and its idle time starts over. */
+    public void resetDragState() {
+        CursorManager.getInstance().resetIdle();
+    }
+
+    /** Turns the camera to its target at once, after the arrow keys moved it. */
+    public static void resetCameraFocus() {
+        CameraControl.getInstance().update(RopeRegistry.getInstance().getTime());
+    }
+
+    /** Takes the player's helicopter out of the scene. */
+    public void removeHelicopter() {
+        net.ZaldeVel.sky.Helicopter heli = getPlayerHelicopter();
+        if (heli != null) {
+            removeRenderItem(new RenderItem(heli, getScene()));
+        }
+    }
+
+    /** Takes the placed utilities out of the scene. */
+    public void removeUtilities() {
+        for (com.jme3.scene.Spatial child : rootNode.getChildren()) {
+            if (child instanceof net.ZaldeVel.scene.StaticObject) {
+                removeRenderItem(new RenderItem(child, getScene()));
+            }
+        }
+    }
+
+    /** The objects' present places become the places a reset puts them back to. */
+    public void storePositions() {
+        for (com.jme3.scene.Spatial child : rootNode.getChildren()) {
+            if (child instanceof net.ZaldeVel.sky.Helicopter) {
+                Vector3f position = child.getLocalTranslation();
+                ((net.ZaldeVel.sky.Helicopter) child).getModel().setPosition(position.x, position.y, position.z);
+            }
+        }
+    }
+
+    /** Whether the controller has an axis of its own for the throttle. */
+    public boolean isFiveChannelInput() {
+        return net.ZaldeVel.input.ControllerInput.getInstance().getAssignment().getCurve(net.ZaldeVel.scene.InputChannel.THROTTLE) != null;
+    }
+
+    /** Whether the player's helicopter takes its throttle from a channel of its own. */
+    public boolean isFiveChannelMode() {
+        net.ZaldeVel.sky.Helicopter heli = getPlayerHelicopter();
+        return heli != null && heli.getInput() != null && !heli.getInput().getFirstOption() && !heli.getInput().getSecondOption();
+    }
+
+    /** The aircraft of the scene: the player's, and the others when online. */
+    public TrafficManager getVehicleManager() {
+        return TrafficManager.getInstance();
+    }
+
+    /**
+     * What the functions a key or controller button can be given do; a key bound to a function in
+     * the device's key mapping fires it when released.
+     */
+    private void registerActions(ActionInputHandler keys) {
+        ButtonMapping mapping = ButtonMapping.getInstance();
+        mapping.setAction("airportSelection", new ThrottledAction() {
+            void run() { MenuActions.getInstance().showAirportSelection(); }
+        });
+        mapping.setAction("helicopterSelection", new ThrottledAction() {
+            void run() { MenuActions.getInstance().showHelicopterSelection(); }
+        });
+        mapping.setAction("sceneSelection", new ThrottledAction() {
+            void run() { MenuActions.getInstance().showSceneSelection(); }
+        });
+        mapping.setAction("utilitySelection", new ThrottledAction() {
+            void run() { MenuActions.getInstance().showUtilitySelection(); }
+        });
+        mapping.setAction("pause", new ThrottledAction() {
+            void run() { SimulationControl.getInstance().pause(); }
+        });
+        mapping.setAction("resume", new ThrottledAction() {
+            void run() { SimulationControl.getInstance().resume(); }
+        });
+        mapping.setAction("resetHelicopter", new ThrottledAction() {
+            void run() { resetHelicopter(); }
+        });
+        mapping.setAction("removeHelicopter", new ThrottledAction() {
+            void run() { removeHelicopter(); }
+        });
+        mapping.setAction("removeUtilities", new ThrottledAction() {
+            void run() { removeUtilities(); }
+        });
+        mapping.setAction("resetScene", new ThrottledAction() {
+            void run() { MenuActions.getInstance().startSimulation(); }
+        });
+        mapping.setAction("storePosMenu", new ThrottledAction() {
+            void run() { storePositions(); }
+        });
+        mapping.setAction("recordStop", new ThrottledAction() {
+            void run() { PlaybackController.getInstance().tick(); }
+        });
+        mapping.setAction("playStop", new ThrottledAction() {
+            void run() { PlaybackController.getInstance().togglePlayback(false, false); }
+        });
+        String[] names = mapping.getActions();
+        net.ZaldeVel.input.InputDevice device = getInputDevice();
+        if (device != null) {
+            for (java.util.Map.Entry<Integer, Integer> key : device.getKeyMapping().entrySet()) {
+                if (key.getValue() >= 0 && key.getValue() < names.length) {
+                    inputManager.addMapping(names[key.getValue()], new KeyTrigger(key.getKey()));
+                    inputManager.addListener(keys, names[key.getValue()]);
+                }
+            }
+        }
+    }
+
+    /** Stops the simulation while a scene or flight loads, and lets it go on afterwards. */
+    public void setSimulationStopped(boolean stopped) {
+        SimulationControl.getInstance().setStopped(stopped);
+    }
+
+    /**
+     * Runs a queued load: the first frame shows its loading notice, the next one loads, as stage 1
+     * of the application's scene or airport load.
+     */
+    private void runLoad() {
+        if (loading == null) {
+            loading = RopeRegistry.getInstance().nextRequest();
+            if (loading != null && loading.loadingScreen != null) {
+                loading.loadingScreen.show();
+            }
+            return;
+        }
+        LoadRequest request = loading;
+        loading = null;
+        if (request.type == LoadRequestType.newAirport) {
+            app.switchAirport(request.airportKey, request.airportName, false, false, 1);
+        } else {
+            app.loadScenario(request.scenarioFile, request.show, request.splash, request.percent, 1, false);
+        }
+        if (request.loadingScreen != null) {
+            request.loadingScreen.hide();
+        }
+        setSimulationStopped(false);
+    }
+
+    /** The helicopters of the scene. */
+    public Vector<FlyingObject> getFlyingObjects() {
+        Vector<FlyingObject> objects = new Vector<FlyingObject>();
+        for (com.jme3.scene.Spatial child : rootNode.getChildren()) {
+            if (child instanceof FlyingObject) {
+                objects.add((FlyingObject) child);
+            }
+        }
+        return objects;
+    }
+
+    /** Loads a saved flight for playback. */
+    public void loadReplay(String path, SplashWindow splash, int percent, int stage) {
+        PlaybackController.getInstance().loadReplay(path);
+        setSimulationStopped(false);
+    }
+
+    /** The status line shows its one format. */
+    public int getStatusLineFormat() {
+        return 0;
+    }
+
+    /** Which catalogue the loaded item was chosen from. */
+    public CatalogController getCatalogController() {
+        return catalogController;
+    }
+
+    /** The sky of the airport shown, or null before the first airport is loaded. */
+    private net.ZaldeVel.sky.SkyBox skyBox;
+
+    /** Where the pilot stands: at eye height above the centre of the airport. */
+    private final Vector3f pilotPosition = new Vector3f();
+
+    /**
+     * Loads an airport and shows it in place of the scene before, whose objects leave it. The
+     * airport's scene file gives the light, the heights of the ground and of the pilot's eyes and
+     * the start position, and the file's folder the images of the sky. An airport already shown
+     * with the chosen texture size keeps its sky unless reload is set. The camera looks from the
+     * pilot to the start position.
+     *
+     * @param key the airport's scene file, relative to the airport folder and without its
+     *            extension as scenes store it ("SkyBox/Dietersdorf/Dietersdorf"), or its path
+     * @param name the airport's kind of scenery, such as "SkyBox"
+     * @param percent the part of the splash's progress that loading the sky's images adds
+     * @return whether the airport was loaded: false when its sky could not be
+     */
+    public boolean loadAirport(String key, String name, net.ZaldeVel.ui2.SplashWindow splash, int percent, boolean reload) {
+        String file = net.ZaldeVel.platform.Paths.getAirportPath(key);
+        if (!file.endsWith(".xml")) {
+            file += ".xml";
+        }
+        String path = file.substring(net.ZaldeVel.platform.Paths.getAirportDir().length(), file.length() - 4)
+                .replace(java.io.File.separatorChar, '/');
+        net.ZaldeVel.config.SceneConfig scene = new net.ZaldeVel.config.SceneConfig(file);
+        if (reload || skyBox == null || !skyBox.getPath().equals(path) || skyBox.getTextureSize() != MainApplication.cameraMode) {
+            net.ZaldeVel.sky.SkyBox sky = new net.ZaldeVel.sky.SkyBox(path, name);
+            // the sky's images are named after the scene file, relative to the data folder
+            String images = file.substring(net.ZaldeVel.platform.Paths.getDataPath().length(), file.length() - 4)
+                    .replace(java.io.File.separatorChar, '/');
+            if (!sky.loadSky(images, name, scene.getEyesHeight(), splash, percent)) {
+                return false;
+            }
+            if (skyBox != null) {
+                for (com.jme3.light.Light light : skyBox.getLights()) {
+                    removeRenderItem(new RenderItem(light, rootNode));
+                }
+                removeRenderItem(new RenderItem(skyBox, rootNode));
+            }
+            org.openmali.vecmath2.Vector3f direction = scene.getLightDir();
+            com.jme3.light.DirectionalLight sun = new com.jme3.light.DirectionalLight(
+                    new Vector3f(direction.getX(), direction.getY(), direction.getZ()).normalizeLocal());
+            com.jme3.light.AmbientLight ambient = new com.jme3.light.AmbientLight();
+            sky.setLights(new com.jme3.light.Light[] {sun, ambient}, scene.getLightFactor());
+            sky.setDirection(direction);
+            skyBox = sky;
+            addRenderItem(new RenderItem(sun, rootNode));
+            addRenderItem(new RenderItem(ambient, rootNode));
+            addRenderItem(new RenderItem(sky, rootNode));
+        }
+        for (net.ZaldeVel.scene.FlyingObject object : getFlyingObjects()) {
+            removeRenderItem(new RenderItem(object, rootNode));
+        }
+        org.openmali.vecmath2.Point3f start = scene.getStartPoint((short) -1);
+        skyBox.setOrigin(start);
+        net.ZaldeVel.terrain.MathUtil.setScene(scene);
+        getSceneManager().setScene(skyBox.toAirport());
+        pilotPosition.set(0f, scene.getEyesHeight(), 0f);
+        cam.setLocation(pilotPosition);
+        cam.lookAt(new Vector3f(start.getX(), start.getY(), start.getZ()), Vector3f.UNIT_Y);
+        return true;
+    }
+
+    /** The sky of the airport shown, or null before the first airport is loaded. */
+    public net.ZaldeVel.sky.SkyBox getSkyBox() {
+        return skyBox;
+    }
+
+    /** Lets the sky just attached, and the lights of the scene, shine with the scene's lightness. */
+    public void refreshSky() {
+        skyBox.setIntensity(getSceneManager().getLightness());
+    }
+
+    /** The airport the scene shows, or null before one is loaded. */
+    public net.ZaldeVel.sky.Airport getCurrentAirport() {
+        return getSceneManager().getScene();
+    }
+
+    /**
+     * Puts the object into the scene at the airport's start position; nothing happens for null.
+     * A helicopter takes the place of the one the player flew. An object that is still in the
+     * scene, such as the helicopter kept when the airport changes, stays in it.
+     */
+    public void addSceneObject(net.ZaldeVel.sky.SceneObject object) {
+        if (object == null) {
+            return;
+        }
+        if (object.getType().equals("Helicopter")) {
+            removeHelicopter();
+        }
+        for (RenderItem item : new Vector<RenderItem>(detachQueue)) {
+            if (item.getObject() == object) {
+                detachQueue.remove(item);
+            }
+        }
+        org.openmali.vecmath2.Point3f start = skyBox.getOrigin();
+        object.getModel().setPosition(start.getX(), start.getY(), start.getZ());
+        addRenderItem(new RenderItem(object, rootNode));
+    }
+
+    /** Puts the object into the scene at the place it was given. */
+    public void addStaticObject(net.ZaldeVel.scene.StaticObject object) {
+        addRenderItem(new RenderItem(object, rootNode));
+    }
+
+    /**
+     * Sets the camera where the pilot stands, looking at the player's helicopter, or at the start
+     * position when there is none.
+     */
+    public void updateTowerCamera() {
+        net.ZaldeVel.sky.Helicopter heli = getPlayerHelicopter();
+        cam.setLocation(pilotPosition);
+        if (heli != null) {
+            cam.lookAt(heli.getWorldTranslation(), Vector3f.UNIT_Y);
+        } else if (skyBox != null) {
+            org.openmali.vecmath2.Point3f start = skyBox.getOrigin();
+            cam.lookAt(new Vector3f(start.getX(), start.getY(), start.getZ()), Vector3f.UNIT_Y);
+        }
+    }
+
+    // -- members added by the other parts go above this line --
 }

@@ -14,6 +14,8 @@ public final class SimulationControl {
 
     private boolean modal;
 
+    private boolean stopped;
+
     private SimulationControl() {
     }
 
@@ -49,7 +51,13 @@ public final class SimulationControl {
         return modal;
     }
 
+    /** While a scene or flight loads the simulation stands still. */
+    public void setStopped(boolean stopped) {
+        this.stopped = stopped;
+        apply();
+    }
+
     private void apply() {
-        RopeRegistry.getInstance().setPaused(paused || modal);
+        RopeRegistry.getInstance().setPaused(paused || modal || stopped);
     }
 }

@@ -3,6 +3,10 @@ package net.ZaldeVel.config;
 import com.jme3.input.KeyInput;
 
 import net.ZaldeVel.platform.Paths;
+import net.ZaldeVel.session.ChatManager;
+import net.ZaldeVel.sky.Airport;
+import net.ZaldeVel.sky.Helicopter;
+import net.ZaldeVel.sky.SceneObject;
 
 /**
  * The user's preferences in Preferences.xml in the settings folder: language, window and HUD
@@ -115,4 +119,35 @@ public final class PreferencesStore extends SettingsReader {
     public int getChatY() {return getInt("ChatY", false, 0);}
     public int getChatWidth() {return getInt("ChatWidth", false, 400);}
     public int getChatHeight() {return getInt("ChatHeight", false, 200);}
+
+    /** Stores where the chat window is while it is open. */
+    public void storeDisplayOptions() {
+        ChatManager chat = ChatManager.getInstance();
+        if (chat.getChatWindow() != null) {
+            setInt("ChatX", (int) chat.getChatX());
+            setInt("ChatY", (int) chat.getChatY());
+            setInt("ChatWidth", (int) chat.getChatWidth());
+            setInt("ChatHeight", (int) chat.getChatHeight());
+        }
+    }
+
+    // the airport and the helicopter of the last run
+    public Airport getAirport() {
+        String key = getString("Airport", false, "");
+        return key.length() == 0 ? null : new Airport(key, getString("AirportName", false, ""));
+    }
+
+    public void setAirport(Airport airport) {
+        setValue("Airport", airport == null ? "" : airport.getKey());
+        setValue("AirportName", airport == null ? "" : airport.getName());
+    }
+
+    public SceneObject getSceneObject() {
+        String path = getString("SceneObject", false, "");
+        return path.length() == 0 ? null : new Helicopter(path, false, false);
+    }
+
+    public void setSceneObject(SceneObject object) {
+        setValue("SceneObject", object == null ? "" : object.getPath());
+    }
 }

@@ -1,6 +1,9 @@
 package net.ZaldeVel.controls;
 
+import java.util.HashMap;
 import java.util.ResourceBundle;
+
+import net.ZaldeVel.app.ThrottledAction;
 
 import net.ZaldeVel.locale.Localization;
 
@@ -20,6 +23,8 @@ public final class ButtonMapping {
     private static final ButtonMapping instance = new ButtonMapping();
 
     private final String[] labels;
+
+    private final HashMap<String, ThrottledAction> actions = new HashMap<String, ThrottledAction>();
 
     private ButtonMapping() {
         labels = new String[ACTIONS.length + 1];
@@ -44,6 +49,21 @@ public final class ButtonMapping {
             names[i] = bundle.getString(labels[i]);
         }
         return names;
+    }
+
+    /** The program sets what each action does. */
+    public void setAction(String name, ThrottledAction action) {
+        actions.put(name, action);
+    }
+
+    /** What the named action does, null for an unknown name. */
+    public ThrottledAction find(String name) {
+        return actions.get(name);
+    }
+
+    /** The action names in id order. */
+    public String[] getActions() {
+        return ACTIONS.clone();
     }
 
     /** The id of the named action, -1 for an unknown name. */

@@ -2,6 +2,7 @@ package net.ZaldeVel.engine;
 
 import java.util.Vector;
 
+import net.ZaldeVel.hud.LoadRequest;
 import net.ZaldeVel.task.TimedTask;
 
 /**
@@ -13,6 +14,8 @@ public final class RopeRegistry {
     private static RopeRegistry instance;
 
     private final Vector<Object> tasks = new Vector<Object>();
+
+    private final Vector<LoadRequest> requests = new Vector<LoadRequest>();
 
     private long time;
 
@@ -40,6 +43,16 @@ public final class RopeRegistry {
 
     public void remove(Object task) {
         tasks.remove(task);
+    }
+
+    /** Queues a load, which the game runs once its loading notice is on screen. */
+    public void submit(LoadRequest request) {
+        requests.add(request);
+    }
+
+    /** The next queued load, or null. */
+    public LoadRequest nextRequest() {
+        return requests.isEmpty() ? null : requests.remove(0);
     }
 
     /** The simulation time in nanoseconds. */

@@ -1,16 +1,18 @@
 package net.ZaldeVel.game;
 
 import net.ZaldeVel.app.GameContext;
+import net.ZaldeVel.sky.Helicopter;
 
 /**
- * The traffic of the scene, the aircraft other than the player's. It is attached to the game
- * context at start; nothing asks it for more yet.
+ * The aircraft of the scene: the player's, and the others while online.
  */
 public final class TrafficManager {
 
     private static TrafficManager instance;
 
     private GameContext game;
+
+    private boolean online;
 
     private TrafficManager() {
     }
@@ -24,5 +26,15 @@ public final class TrafficManager {
 
     public void attach(GameContext game) {
         this.game = game;
+    }
+
+    /** The player's helicopter. */
+    public Helicopter getActiveVehicle() {
+        return game.getPlayerHelicopter();
+    }
+
+    /** Set while the program hosts or joins a multiplayer session. */
+    public void setOnline(boolean online) {
+        this.online = online;
     }
 }

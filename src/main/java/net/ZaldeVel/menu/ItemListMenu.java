@@ -8,8 +8,8 @@ import net.ZaldeVel.nifty.PopupMenu;
 import net.ZaldeVel.options.OptionList;
 
 /**
- * Menu with one option submenu per model entry. A chosen value is written straight into the game
- * settings under that entry's index.
+ * Menu with one option submenu per model entry. A chosen value becomes that entry's selection in
+ * the model, which applies it at once.
  */
 public final class ItemListMenu extends BaseScreen implements ValueListener {
         private OptionSubMenu[] items;
@@ -23,13 +23,13 @@ public final class ItemListMenu extends BaseScreen implements ValueListener {
         menuList = new PopupMenu(this.nifty, this.screen, false, this);
         // Without a model the menu stays empty and items stays null.
         if (model!=null) {
-            items = new OptionSubMenu[model.getCount()];
-            for (int i = 0; i < model.getCount(); i++) {
+            items = new OptionSubMenu[model.getSlotCount()];
+            for (int i = 0; i < model.getSlotCount(); i++) {
                 items[i] =
                     new OptionSubMenu(this.app, this.game, this.nifty, this.screen);
                 items[i].setValueListener(this, i);
                 items[i].setOptions(model);
-                menuList.addItem(model.getLabel(i), true, items[i].getMenu());
+                menuList.addItem(model.getLabel(i), true, items[i].getMenuList());
             }
         }
      }
@@ -46,14 +46,14 @@ public final class ItemListMenu extends BaseScreen implements ValueListener {
 
     @Override
     public void onValueChanged(int option, int value) {
-        game.settings.setValue(option, value);
+        model.setSelection(option, value, true);
     }
 
     public void setItemValue(int item, int value) {
         // Indices past the last submenu are ignored. The value selects the entry within that
         // submenu.
         if (items.length > item) {
-            items[item].getMenu().activateItem(value);
+            items[item].getMenuList().activateItem(value);
         }
     }
 

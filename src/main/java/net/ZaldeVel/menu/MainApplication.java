@@ -55,6 +55,7 @@ import net.ZaldeVel.hud.LoadRequest;
 import net.ZaldeVel.hud.LoadRequestType;
 import net.ZaldeVel.engine.RopeRegistry;
 import net.ZaldeVel.hud.ViewIndicator;
+import net.ZaldeVel.input.InputDevices;
 import net.ZaldeVel.locale.Localization;
 import net.ZaldeVel.model.ObjectModel;
 import net.ZaldeVel.model.effects.EffectRenderer;
@@ -549,8 +550,8 @@ public class MainApplication implements AirportSelectionCallback {
                 // same airport and camera mode
                 boolean reuse = false;
 
-                if (selectedAirport != null && game.getSkyBox() != null && game.getSkyBox().getKey().equals(selectedAirport.getKey())) {
-                    if (game.getSkyBox().getCameraMode() == cameraMode) reuse = true;
+                if (selectedAirport != null && game.getSkyBox() != null && game.getSkyBox().getPath().equals(selectedAirport.getKey())) {
+                    if (game.getSkyBox().getTextureSize() == cameraMode) reuse = true;
                 }
                 // An unavailable airport counts as reuse, so no LoadRequest is built. This is what
                 // keeps the LoadingScreen below from being created with a null airport key.
@@ -587,7 +588,7 @@ public class MainApplication implements AirportSelectionCallback {
                     // add a camera position
                     if (scenarioFile.hasCameraPosition()) {
                         float[] values = scenarioFile.getCameraPosition();
-                        game.getSkyBox().setCameraPosition(new Point3f(values));
+                        game.getSkyBox().setOrigin(new Point3f(values));
                     }
 
                     // add flight objects
@@ -665,7 +666,7 @@ public class MainApplication implements AirportSelectionCallback {
 
         // With no skybox loaded, the scenario is saved without an airport.
         if (box != null) {
-            scenarioFile.setAirport(box.getAirport());
+            scenarioFile.setAirport(box.toAirport());
         } else {
             scenarioFile.setAirport((Airport) null);
         }
@@ -741,7 +742,7 @@ public class MainApplication implements AirportSelectionCallback {
             skybox = game.getSkyBox();
 
             if (skybox != null) {
-                Point3f position = skybox.getStartPosition();
+                Point3f position = skybox.getOrigin();
 
                 // use the start position of the skybox
                 scenarioFile.setStartPosition(position.getX(), position.getY(), position.getZ());
@@ -1108,7 +1109,7 @@ public class MainApplication implements AirportSelectionCallback {
         } else {
             SkyBox skyBox = game.getSkyBox();
             if (skyBox != null) {
-                preferences.setAirport(skyBox.getAirport());
+                preferences.setAirport(skyBox.toAirport());
             } else {
                 preferences.setAirport((Airport) null);
             }
@@ -1687,6 +1688,15 @@ public class MainApplication implements AirportSelectionCallback {
      * The input manager
      */
     private CursorManager inputManager;
+
+    /**
+     * Scans the input devices once the window is up; StartThreadTask starts it.
+     */
+    final Thread simulationThread = new Thread(new Runnable() {
+        public void run() {
+            InputDevices.refresh();
+        }
+    });
 
     /**
      * Returns the sceneHandler.

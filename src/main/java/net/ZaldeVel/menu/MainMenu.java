@@ -114,10 +114,10 @@ public final class MainMenu extends BaseScreen implements SizeListener
         game.viewMenu = shortcutMenu;
         game.helpMenu = audioMenu;
         //pass the current model data to the simulation menu
-        if (game.getModel() != null)
-            viewMenu.setTextureData(game.getModel().getTextureData());
-        if (game.getModel() != null)
-            viewMenu.setColorData(game.getModel().getColorData());
+        if (game.getPlayerHelicopter() != null)
+            viewMenu.setTextureData(game.getPlayerHelicopter().getTextureData());
+        if (game.getPlayerHelicopter() != null)
+            viewMenu.setColorData(game.getPlayerHelicopter().getColorData());
     }
 
     @Override

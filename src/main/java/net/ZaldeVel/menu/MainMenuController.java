@@ -102,7 +102,7 @@ public final class MainMenuController extends BaseScreen implements MenuListener
 				// prefix.
 				AppState.getInstance().startServer(game, cs.getSessionName(), "(Demo) " + cs.getClientName(),
 						cs.getPort(), cs.getClientPort(), cs.isInternet(), cs.getProtocol(), cs.getPassword(),
-						new Airport(game.getAirportInfo().getFileName(), game.getAirportInfo().getName()),
+						new Airport(game.getCurrentAirport().getKey(), game.getCurrentAirport().getName()),
 						game.getScene(), "", null);
 				// The vehicle manager may be null, so only an existing one is switched online.
 				if (game.getVehicleManager() != null)
@@ -129,7 +129,7 @@ public final class MainMenuController extends BaseScreen implements MenuListener
 				String airportName = null;
 				if (game.getVehicleManager() != null)
 				{
-					airportName = game.getVehicleManager().getActiveVehicle().getName();
+					airportName = game.getVehicleManager().getActiveVehicle().getPath();
 				}
 				boolean ret = AppState.getInstance().joinSession(game, "(Demo) " + js.getName(), js.getServerIp(),
 						js.getServerPort(), js.getClientPort(), js.getMode(), js.getPassword());

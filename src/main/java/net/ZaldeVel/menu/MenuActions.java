@@ -227,7 +227,7 @@ public final class MenuActions
 		PlaybackController.getInstance().stopPlayback(true);
 		
 		InputState.getInstance().clear();
-		context.reset(true);
+		context.resetScene();
 		TargetManager.getInstance().refresh();
 	}
 }

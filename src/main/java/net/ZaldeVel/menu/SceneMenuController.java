@@ -35,7 +35,7 @@ public final class SceneMenuController extends BaseScreen implements MenuListene
 	private AirportHistoryMenu vehicleMenu;
 	private ChannelSettingsMenu utilityMenu;
 	
-	private TexturerMenu texturerMenu;
+	private ItemListMenu texturerMenu;
 	private ItemListMenu coloringMenu;
 	
 	private TextureScheme textureData;
@@ -285,7 +285,7 @@ public final class SceneMenuController extends BaseScreen implements MenuListene
 			texturerMenu.getMenuList().hidePopup();
 		}
 		textureData = data;
-		texturerMenu = new TexturerMenu(textureData, app, game, nifty, screen);
+		texturerMenu = new ItemListMenu(textureData, app, game, nifty, screen);
 		menuList.setSubMenu(10, texturerMenu.getMenuList());
 		// A failure to show the menu is only logged. The texture selections are still copied.
 		try {

@@ -53,11 +53,11 @@ public class SelectionMenu extends BaseScreen implements MenuListener
 		}
 
 		menuList.setListener(this);
-		// Without a menu host only the list is rebuilt and the menu bar is left unchanged.
-		if (game.menuHost != null)
+		// Before the simulation menu is registered only the list is rebuilt; it adds the list itself.
+		if (game.sceneMenuController != null)
 		{
-			game.menuHost.getMenuBar().setMenu(index, getMenuList());
-			game.menuHost.getMenuBar().refreshLayout();
+			game.sceneMenuController.getMenuList().setSubMenu(index, getMenuList());
+			game.sceneMenuController.getMenuList().show();
 		}
 	}
 	

@@ -56,7 +56,7 @@ public final class DemoPopup {
         }
         busy = true;
         panel = new WelcomePanel(simulation, popupElement);
-        panel.popup.show();
+        panel.panel.show();
         simulation.getNifty().showPopup(simulation.getScreen(), "popupBuilderDemo", null);
         new FadeInEffect(30.0f);
     }
@@ -68,8 +68,8 @@ public final class DemoPopup {
         if (busy == true) {
             return;
         }
-        panel.popup.hide();
-        panel.popup.markForRemoval();
+        panel.panel.hide();
+        panel.panel.markForRemoval();
         simulation.getNifty().closePopup("popupBuilderDemo");
         panel = null;
         new FadeOutEffect(MainApplication.defaultHeight);
@@ -81,8 +81,8 @@ public final class DemoPopup {
     public final void onPopupReady() {
         busy = false;
         if (panel != null) {
-            panel.element.findControl("buttonDemoOk", ButtonControl.class).setText("OK");
-            panel.layoutRoot.layoutElements();
+            panel.panel.findControl("buttonDemoOk", ButtonControl.class).setText("OK");
+            panel.panel.layoutElements();
         }
     }
     
@@ -90,8 +90,8 @@ public final class DemoPopup {
         if (panel != null) {
             // The value is scaled and truncated to a whole percent: 100 gives 98%, and 50 gives
             // 49%.
-            panel.panelElement.setConstraintWidth(new SizeValue((int) (fraction * 0.98f) + "%"));
-            panel.panelElement.getParent().layoutElements();
+            panel.progressPanel.setConstraintWidth(new SizeValue((int) (fraction * 0.98f) + "%"));
+            panel.progressPanel.getParent().layoutElements();
         }
     }
     

@@ -161,14 +161,14 @@ public class NiftyScreenController implements ScreenController, SizeListener {
     @NiftyEventSubscriber(id="chat_textfield1")
     public void onSubmit1(String id, NiftyInputEvent event) {
         // Only the submit-text input event refreshes the chat; its name is compared without case.
-        if (id.equals("chat_textfield1") && event.name().equalsIgnoreCase("submittext")) {
+        if (id.equals("chat_textfield1") && event.toString().equalsIgnoreCase("submittext")) {
             net.ZaldeVel.session.ChatManager.getInstance().refreshChat();
         }
     }
     
     @NiftyEventSubscriber(id="chat_textfield2")
     public void onSubmit2(String id, NiftyInputEvent event) {
-        if (id.equals("chat_textfield2") && event.name().equalsIgnoreCase("submittext")) {
+        if (id.equals("chat_textfield2") && event.toString().equalsIgnoreCase("submittext")) {
             net.ZaldeVel.session.ChatManager.getInstance().refreshChat();
         }
     }

@@ -127,21 +127,21 @@ public final class PopupManager {
         		if ( DownloadWindow.isOpen( 0 ) ){
         			break;
         		}
-                window = new DownloadWindow( null, screen, 0, screen.getSettings().getDirectory(), true, true );
+                window = new DownloadWindow( null, screen, 0, screen.getApplication().getAircraftFolders(), true, true );
                 SwingUtilities.invokeLater( new ShowHelicopterRunnable( this, window ) );
         		break;
         	case AIRPORT:
         		if ( DownloadWindow.isOpen( 1 ) ){
         			break;
         		}
-                window = new DownloadWindow( null, screen, 1, screen.getSettings().getDirectory(), true, true );
+                window = new DownloadWindow( null, screen, 1, screen.getApplication().getPilotFolders(), true, true );
                 SwingUtilities.invokeLater( new ShowAirportRunnable( this, window ) );
         		break;
         	case UTILITY:
         		if ( DownloadWindow.isOpen( 4 ) ){
         			break;
         		}
-                window = new DownloadWindow( null, screen, 4, screen.getSettings().getDirectory(), true, true );
+                window = new DownloadWindow( null, screen, 4, screen.getApplication().getSkyboxFolders(), true, true );
                 SwingUtilities.invokeLater( new ShowUtilityRunnable( this, window ) );
         		break;
         	default:

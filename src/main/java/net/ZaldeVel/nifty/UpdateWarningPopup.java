@@ -40,8 +40,8 @@ public final class UpdateWarningPopup extends AbstractDialog {
 		infoBuilder.height( that.height + "px" );
 		infoBuilder.width( that.width + "px" );
 		// Centers the window on the display. A width of 1024 gives x = 512 - 150 = 362px.
-		infoBuilder.x( that.simulation.getDisplay().getWidth() / 2 - that.width / 2 + "px" );
-		infoBuilder.y( that.simulation.getDisplay().getHeight() / 2 - that.height / 2 + "px" );
+		infoBuilder.x( that.simulation.getCanvasWidth() / 2 - that.width / 2 + "px" );
+		infoBuilder.y( that.simulation.getCanvasHeight() / 2 - that.height / 2 + "px" );
 		infoBuilder.childLayoutVertical();
 		infoBuilder.focusable( false );
 		that.element = infoBuilder.build( that.nifty, that.screen, that.parent );

@@ -41,12 +41,12 @@ public final class WarningDialog extends AbstractDialog {
         wb.height(height + "px");
         wb.width(width + "px");
         // Centred, e.g. a 1024 by 768 screen gives x = 512 - 150 = 362 and y = 384 - 90 = 294.
-        wb.x((this.simulation.getScreenSize().getWidth() / 2 - width / 2) + "px");
-        wb.y((this.simulation.getScreenSize().getHeight() / 2 - height / 2) + "px");
+        wb.x((this.simulation.getCanvasWidth() / 2 - width / 2) + "px");
+        wb.y((this.simulation.getCanvasHeight() / 2 - height / 2) + "px");
         wb.childLayoutVertical();
         wb.focusable(false);
-        // The window must exist before the rows, which all attach to root.
-        root = wb.build(nifty, screen, p);
+        // The window must exist before the rows, which all attach to it.
+        element = wb.build(nifty, screen, parent);
 
         // The three rows are 140 + 20 + 20 = 180 px, the height passed to the superclass, so
         // change them together.
@@ -56,7 +56,7 @@ public final class WarningDialog extends AbstractDialog {
         pcMessage.setFocusable("false");
         pcMessage.setStyle("helix-panel");
         pcMessage.setChildLayout("center");
-        Element panelMessage = pcMessage.create(nifty, screen, root);
+        Element panelMessage = pcMessage.create(nifty, screen, element);
 
         TextCreator tcMessage = new TextCreator("warning_tc");
         tcMessage.setWidth("100%");
@@ -76,7 +76,7 @@ public final class WarningDialog extends AbstractDialog {
         pcCheck.setStyle("helix-panel");
         pcCheck.setStyle("helix-panel");
         pcCheck.setChildLayout("horizontal");
-        Element panelCheck = pcCheck.create(nifty, screen, root);
+        Element panelCheck = pcCheck.create(nifty, screen, element);
 
         CheckboxBuilder cb = new CheckboxBuilder("win_checkbox");
         cb.height("90%");
@@ -102,7 +102,7 @@ public final class WarningDialog extends AbstractDialog {
         pcButton.setStyle("helix-panel");
         pcButton.setStyle("helix-panel");
         pcButton.setChildLayout("horizontal");
-        Element panelButton = pcButton.create(nifty, screen, root);
+        Element panelButton = pcButton.create(nifty, screen, element);
 
         // Empty spacer that pushes the button to the right.
         PanelCreator pcEmpty = new PanelCreator();

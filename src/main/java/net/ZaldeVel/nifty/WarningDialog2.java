@@ -53,8 +53,8 @@ public final class WarningDialog2 extends AbstractDialog {
 		wb.width((width)+"px");
 		// Centres the window with integer division: a display 800 wide and a width of 300 give x =
 		// 400 - 150 = 250px.
-		wb.x((simulation.getDisplay().getWidth()/2-width/2)+"px");
-		wb.y((simulation.getDisplay().getHeight()/2-height/2)+"px");
+		wb.x((simulation.getCanvasWidth()/2-width/2)+"px");
+		wb.y((simulation.getCanvasHeight()/2-height/2)+"px");
 		wb.childLayoutVertical();
 		wb.focusable(false);
 		// The window element must exist before the rows below, because each row is created as a

@@ -37,8 +37,8 @@ public final class WelcomePanel {
 		// current after the refresh.
 		context.refresh();
 		WelcomePanel that = this;
-		int w = that.context.getWidth();
-		int h = that.context.getHeight();
+		int w = that.context.getCanvasWidth();
+		int h = that.context.getCanvasHeight();
 		// panel covers 90% of the display, centered
 		int dw = w * 9 / 10;
 		// For a 1000x800 display, dw = 900 and dh = 720, and the panel sits at x 50, y 40. Integer

@@ -20,14 +20,17 @@ import net.ZaldeVel.config.SettingsReader;
 import net.ZaldeVel.input.profile.ControllerProfile;
 import net.ZaldeVel.model.ObjectModel;
 import net.ZaldeVel.platform.Paths;
+import net.ZaldeVel.scene.ColorScheme;
 import net.ZaldeVel.scene.FlyingObject;
+import net.ZaldeVel.scene.TextureScheme;
 
 /**
  * A loaded object of the scene with the model that moves it: a helicopter, or an object such as a
  * ball, a balloon or a heliport. The entry file beside the model file (same name, ending .xml)
  * gives its mass (Mass, kg) and size: a helicopter's rotor radius (MaxRadiusBlade, m), an
- * object's radius (Radius, m). The node shows the model file (.j3o or .obj) when there is one,
- * else a plain stand-in shape.
+ * object's radius (Radius, m), and the colours and textures offered for its parts (Coloring,
+ * Texturing). The node shows the model file (.j3o or .obj) when there is one, else a plain
+ * stand-in shape.
  */
 public class Helicopter extends SceneObject implements FlyingObject {
 
@@ -36,6 +39,10 @@ public class Helicopter extends SceneObject implements FlyingObject {
     private final Vector<Object> widgets = new Vector<Object>();
 
     private ControllerProfile input;
+
+    private final ColorScheme colorData;
+
+    private final TextureScheme textureData;
 
     public Helicopter(String path, boolean excluded, boolean fixed) {
         this(path, "Helicopter", true, excluded, fixed);
@@ -71,6 +78,10 @@ public class Helicopter extends SceneObject implements FlyingObject {
         model = new ObjectModel(this, spec[0], rotorRadius > 0f ? rotorRadius : radius, bottom, length,
                 new Vector3f(spec[5], spec[6], spec[7]), rotorRadius, spec[3], spec[4], excluded, fixed);
         attachChild(createShape(path, radius, rotorRadius, fixed));
+        int dot = path.lastIndexOf('.');
+        String entry = (dot > 0 ? path.substring(0, dot) : path) + ".xml";
+        colorData = new ColorScheme(entry, this);
+        textureData = new TextureScheme(entry, this);
     }
 
     /** Reads the entry file; missing values give a 600 size helicopter or a 0.3 m ball. */
@@ -151,6 +162,16 @@ public class Helicopter extends SceneObject implements FlyingObject {
     @Override
     public boolean isStaticObject() {
         return false;
+    }
+
+    /** The colours the entry file offers for the parts. */
+    public ColorScheme getColorData() {
+        return colorData;
+    }
+
+    /** The textures the entry file offers for the parts. */
+    public TextureScheme getTextureData() {
+        return textureData;
     }
 
     /** The name of the model file. */

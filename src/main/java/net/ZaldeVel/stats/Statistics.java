@@ -95,9 +95,11 @@ public final class Statistics extends SettingsReader {
     public final void addCameraChangeCount(int count) {add("CameraChangeCount", count);}
     public final void addZoomCount(int count) {add("ZoomCount", count);}
     public final void addMenuCount(int count) {add("MenuCount", count);}
+    public final void addStartCount(int count) {add("StartCount", count);}
 
     // counters shown
     public final int getCrashCount() {return (int) getLong("CrashCount");}
+    public final int getStartCount() {return (int) getLong("StartCount");}
     public final int getArCount() {return (int) getLong("ArCount");}
     public final int getBalloonCount() {return (int) getLong("BalloonCount");}
     public final int getRopeCount() {return (int) getLong("RopeCount");}

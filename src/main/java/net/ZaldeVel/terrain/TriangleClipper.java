@@ -25,7 +25,7 @@ public final class TriangleClipper {
     /**
      * True when the seam of the edge runs through one corner of the triangle and crosses the
      * opposite side, so that the line from that corner to the crossing divides the triangle between
-     * two cube sides. getPoint(0) is the crossing; hitsEdgeBC/CA tell which side it is on.
+     * two cube sides. getPoint(0) is the crossing; hitsEdgeAB/BC/CA tell which side it is on.
      */
     public boolean intersectsEdge(Tuple3f p1, Tuple3f p2, Tuple3f p3, Tuple3f edgePoint, Tuple3f edgeDirection, float extent) {
         reset();
@@ -49,6 +49,10 @@ public final class TriangleClipper {
             }
         }
         return false;
+    }
+
+    public boolean hitsEdgeAB() {
+        return hitSide == AB;
     }
 
     public boolean hitsEdgeBC() {

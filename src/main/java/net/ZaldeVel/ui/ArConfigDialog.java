@@ -43,6 +43,9 @@ public final class ArConfigDialog extends JDialog implements ActionListener,Wind
 	    // Results can be read right afterwards.
 	    setModal(true);
 	    setAlwaysOnTop(true);
+	    // Closing with X disposes the dialog, so windowClosed clears the answer.
+	    setDefaultCloseOperation(DISPOSE_ON_CLOSE);
+	    addWindowListener(this);
 	    getContentPane().setLayout(new GridBagLayout());
 	    JPanel panel=new JPanel();
 	    panel.setLayout(new GridBagLayout());

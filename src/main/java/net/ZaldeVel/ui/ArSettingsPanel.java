@@ -156,6 +156,7 @@ public final class ArSettingsPanel extends JPanel implements Localizable
             "0 km/h",
             "5 km/h",
             "10 km/h",
+            "15 km/h",
             "20 km/h",
             "30 km/h",
             "40 km/h"

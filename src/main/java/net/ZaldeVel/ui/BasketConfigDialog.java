@@ -43,6 +43,9 @@ public final class BasketConfigDialog extends JDialog implements ActionListener,
         BasketConfigDialog dialog = this;
         this.setModal(true);
         this.setAlwaysOnTop(true);
+        // Closing with X disposes the dialog, so windowClosed clears the answer.
+        this.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
+        this.addWindowListener(this);
         this.getContentPane().setLayout(new GridBagLayout());
         JPanel globalPanel = new JPanel();
         globalPanel.setLayout(new GridBagLayout());

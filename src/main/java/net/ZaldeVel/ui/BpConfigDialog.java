@@ -32,6 +32,9 @@ public final class BpConfigDialog extends javax.swing.JDialog
 		
 		this.setModal(true);
 		this.setAlwaysOnTop( true );
+		// Closing with X disposes the dialog, so windowClosed clears the answer.
+		this.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
+		this.addWindowListener(this);
 		this.getContentPane().setLayout( new java.awt.GridBagLayout() );
 		javax.swing.JPanel		mainPanel	= new javax.swing.JPanel();
 		mainPanel.setLayout( new java.awt.GridBagLayout() );

@@ -42,6 +42,9 @@ public final class CageConfigDialog extends JDialog implements ActionListener,Wi
     // Modal, so setVisible(true) blocks until actionPerformed hides the dialog.
     setModal(true);
     setAlwaysOnTop(true);
+    // Closing with X disposes the dialog, so windowClosed clears the answer.
+    setDefaultCloseOperation(DISPOSE_ON_CLOSE);
+    addWindowListener(this);
     getContentPane().setLayout(new GridBagLayout());
     JPanel panel=new JPanel();
     panel.setLayout(new GridBagLayout());

@@ -47,6 +47,9 @@ public final class ConfigDialog extends JDialog implements ActionListener, Windo
         // it.
         setModal(true);
         setAlwaysOnTop(true);
+        // Closing with X disposes the dialog, so windowClosed clears the answer.
+        setDefaultCloseOperation(DISPOSE_ON_CLOSE);
+        addWindowListener(this);
 
         getContentPane().setLayout(new GridBagLayout());
 

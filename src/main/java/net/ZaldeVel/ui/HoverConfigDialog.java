@@ -39,6 +39,9 @@ public final class HoverConfigDialog extends javax.swing.JDialog
 		// Modal: the caller blocks until actionPerformed hides the dialog, then reads isActive().
 		this.setModal(true);
 		this.setAlwaysOnTop(true);
+		// Closing with X disposes the dialog, so windowClosed clears the answer.
+		this.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
+		this.addWindowListener(this);
 		this.getContentPane().setLayout( new java.awt.GridBagLayout() );
 				
 		javax.swing.JPanel		mainPanel	= new javax.swing.JPanel();

@@ -61,6 +61,9 @@ public final class LassoTrainingDialog extends JDialog
         // isActive is read after that.
         setModal(true);
         setAlwaysOnTop(true);
+        // Closing with X disposes the dialog, so windowClosed clears the answer.
+        setDefaultCloseOperation(DISPOSE_ON_CLOSE);
+        addWindowListener(this);
 
         getContentPane().setLayout(new GridBagLayout());
 

@@ -40,6 +40,9 @@ public final class PromenadeConfigDialog extends javax.swing.JDialog
 		// caller then reads isActive().
 		this.setModal(true);
 		this.setAlwaysOnTop(true);
+		// Closing with X disposes the dialog, so windowClosed clears the answer.
+		this.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
+		this.addWindowListener(this);
 		this.getContentPane().setLayout( new java.awt.GridBagLayout() );
 		
 		javax.swing.JPanel		mainPanel	= new javax.swing.JPanel();

@@ -156,19 +156,19 @@ public final class RopeSwing extends HelicopterAutopilot implements Interaction
 	}
 
 	/**
-	 * X and Z lie on a circle around the origin (the pilot) through center. Example: center
-	 * (3, _, 4) gives radius 5, and at angle 0 this yields x=5, z=0. Y comes from the terrain
-	 * height plus offset and ignores the input position.
+	 * X and Z lie on a circle around center whose radius is center's horizontal distance from the
+	 * origin. Example: center (3, _, 4) gives radius 5, and at angle 0 this yields x=8, z=4. Y
+	 * comes from the terrain height plus offset and ignores the input position.
 	 */
 	public final void computePosition(Point3f position,Tuple3f center)
 	{
 		float radius=FastMath.sqrt(center.getX()*center.getX()+center.getZ()*center.getZ());
-		position.setX(radius*FastMath.cos(swingAngle));
+		position.setX(center.getX()+radius*FastMath.cos(swingAngle));
 		float y=MathUtil.getBaseHeight();
 		float x=position.getX();
 		float z=position.getZ();
 		y+=MathUtil.getHeightOffset();
 		position.setY(y);
-		position.setZ(radius*FastMath.sin(swingAngle));
+		position.setZ(center.getZ()+radius*FastMath.sin(swingAngle));
 	}
 }

@@ -37,6 +37,9 @@ public final class TrainingConfigDialog extends JDialog implements ActionListene
     // Modal, so setVisible(true) blocks the caller until the dialog is hidden.
     setModal(true);
     setAlwaysOnTop(true);
+    // Closing with X disposes the dialog, so windowClosed clears the answer.
+    setDefaultCloseOperation(DISPOSE_ON_CLOSE);
+    addWindowListener(this);
 
     getContentPane().setLayout(new GridBagLayout());
         final JPanel panel = new JPanel();

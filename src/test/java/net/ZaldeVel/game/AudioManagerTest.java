@@ -57,7 +57,7 @@ public class AudioManagerTest {
     public void rotorVolumeFollowsTheSoundSetting() {
         new SoundSettings().update(true, 40, false, 50, 300f);
         AudioManager audio = AudioManager.getInstance();
-        audio.attach(new GameContext());
+        audio.attach(new GameContext(null));
 
         audio.follow(helicopter, ear);
         AudioNode rotor = audio.getRotor().getNode();
@@ -73,7 +73,7 @@ public class AudioManagerTest {
     public void rotorSlowsDownAndQuietens() {
         new SoundSettings().update(true, 80, false, 50, 300f);
         AudioManager audio = AudioManager.getInstance();
-        audio.attach(new GameContext());
+        audio.attach(new GameContext(null));
         helicopter.getModel().setInput(InputChannel.THROTTLE, 0.75f);
         helicopter.getModel().reset();
 

@@ -42,7 +42,7 @@ public class SceneManagerTest {
         config.setValue("WindActive", "true");
         config.setValue("Lightness", "80");
         config.save();
-        GameContext game = new GameContext();
+        GameContext game = new GameContext(null);
         DirectionalLight sun = new DirectionalLight();
         AmbientLight ambient = new AmbientLight();
         game.getScene().addLight(sun);
@@ -64,7 +64,7 @@ public class SceneManagerTest {
 
     @Test
     public void lightnessStaysWithinItsRange() {
-        GameContext game = new GameContext();
+        GameContext game = new GameContext(null);
         DirectionalLight sun = new DirectionalLight();
         game.getScene().addLight(sun);
         SceneManager scene = game.getSceneManager();

@@ -64,7 +64,7 @@ public class ControllerInputTest {
 
     @Test
     public void theAssignedAxisMovesTheChannelInFlight() {
-        GameContext game = new GameContext();
+        GameContext game = new GameContext(null);
         Helicopter helicopter = new Helicopter(new File(folder.getRoot(), "heli.j3o").getPath(), false, false);
         game.getScene().attachChild(helicopter);
         ChannelAssignment assignment = new ChannelAssignment();

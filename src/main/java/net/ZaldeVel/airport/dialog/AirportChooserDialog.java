@@ -421,6 +421,13 @@ public final class AirportChooserDialog extends JDialog implements ActionListene
 	private boolean favoritesEnabled;
 	private boolean filtersVisible;
 	private FileList sourceType;
+
+	/** The catalogue this chooser lists. */
+	public final FileList getCatalog()
+	{
+		return sourceType;
+	}
+
 	private JLabel filterTypeLabel;
 	private JRadioButton typeAllRadio;
 	private JRadioButton typeScaleRadio;

@@ -217,7 +217,7 @@ public final class SaveDialog extends JDialog implements ActionListener, WindowL
 		dynamicBallCount = 0;
 		// Every scene object is cast to Helicopter, so any other element type throws
 		// ClassCastException.
-		Vector helicopters = scene.getSceneObjects();
+		Vector helicopters = scene.getFlyingObjects();
 		// helicopterCount is set only for FLIGHT and SCENE. Otherwise it keeps its default 0.
 		if (kind == FlightType.FLIGHT || kind == FlightType.SCENE)
 		{

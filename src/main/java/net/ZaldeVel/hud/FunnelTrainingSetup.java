@@ -1,0 +1,54 @@
+package net.ZaldeVel.hud;
+
+import net.ZaldeVel.menu.ViewMenu;
+import net.ZaldeVel.sky.Helicopter;
+
+import org.openmali.vecmath2.Vector3f;
+
+/**
+ * The side slip meter (View menu "Show side slip meter"), used in funnel training: the marker
+ * stands in the middle while the helicopter moves straight sideways through the air, and moves
+ * off to one side as its way turns forward or backward.
+ */
+public final class FunnelTrainingSetup extends HudMeter<StallDisplay2> {
+
+    private static FunnelTrainingSetup instance;
+
+    private FunnelTrainingSetup() {
+        super(0L, "HudSideSlipVisible");
+    }
+
+    public static synchronized FunnelTrainingSetup getInstance() {
+        if (instance == null) {
+            instance = new FunnelTrainingSetup();
+        }
+        return instance;
+    }
+
+    /** Brings the meter back to its place above the slip meter at its normal size and shows it. */
+    public static void reset() {
+        instance.app.getInputHandler().setValue(1.0f);
+        instance.place(0.5f, 0.2f);
+    }
+
+    @Override
+    protected StallDisplay2 build() {
+        return new StallDisplay2(app, this);
+    }
+
+    @Override
+    protected void refresh(StallDisplay2 element, Helicopter target) {
+        if (target == null) {
+            element.setDirection(0f, 0f);
+            return;
+        }
+        // motion to the right and forward, as in HudSlip
+        Vector3f flow = target.getModel().getLocalFlow();
+        element.setDirection(flow.getX(), -flow.getZ());
+    }
+
+    @Override
+    protected void check(ViewMenu menu, boolean shown) {
+        menu.setShowSideMeter(shown);
+    }
+}

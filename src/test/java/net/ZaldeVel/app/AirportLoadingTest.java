@@ -1,0 +1,203 @@
+package net.ZaldeVel.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.jme3.asset.DesktopAssetManager;
+import com.jme3.light.DirectionalLight;
+import com.jme3.light.Light;
+import com.jme3.material.Material;
+import com.jme3.renderer.Camera;
+import com.jme3.scene.Geometry;
+import com.jme3.scene.Node;
+import com.jme3.scene.Spatial;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
+
+import net.ZaldeVel.engine.RopeRegistry;
+import net.ZaldeVel.model.physics.PhysicsWorld;
+import net.ZaldeVel.platform.Paths;
+import net.ZaldeVel.scene.SceneAttacher;
+import net.ZaldeVel.scene.SceneDetacher;
+import net.ZaldeVel.scene.StaticObject;
+import net.ZaldeVel.sky.Helicopter;
+import net.ZaldeVel.sky.SkyBox;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.openmali.vecmath2.Point3f;
+
+public class AirportLoadingTest {
+
+    private static final String KEY = "SkyBox/Dietersdorf/Dietersdorf";
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private Game game;
+
+    private StaticObject placed;
+
+    private final List<Helicopter> flown = new ArrayList<Helicopter>();
+
+    /** The application without its window, with a camera of its own. */
+    private static final class Game extends GameContext {
+
+        Game() {
+            super(null);
+            cam = new Camera(640, 480);
+        }
+
+        Camera camera() {
+            return cam;
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        System.setProperty("helix.data", folder.getRoot().getPath());
+        // the airport as it ships
+        File shipped = new File("data/airports/" + KEY).getParentFile();
+        File copy = new File(folder.getRoot(), "airports/SkyBox/Dietersdorf");
+        copy.mkdirs();
+        for (File file : shipped.listFiles()) {
+            Files.copy(file.toPath(), new File(copy, file.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        Paths.registerAssets(new DesktopAssetManager(true));
+        game = new Game();
+        SceneAttacher.getInstance().setHost(game);
+        SceneDetacher.getInstance().setHost(game);
+    }
+
+    @After
+    public void tearDown() {
+        if (placed != null) {
+            RopeRegistry.getInstance().remove(placed.getModel());
+        }
+        for (Helicopter heli : flown) {
+            RopeRegistry.getInstance().remove(heli.getModel());
+            PhysicsWorld.getInstance().removeObject(heli.getModel());
+        }
+        System.clearProperty("helix.data");
+    }
+
+    @Test
+    public void theShippedAirportLoadsWithItsSkyLightsAndStartPosition() {
+        assertTrue(game.loadAirport(KEY, "SkyBox", null, 44, false));
+        SceneAttacher.getInstance().attachPending();
+
+        SkyBox sky = game.getSkyBox();
+        assertSame(sky, game.getScene().getChild(0));
+        Node faces = (Node) sky.getChild(0);
+        assertEquals(6, faces.getQuantity());
+        for (Spatial face : faces.getChildren()) {
+            Material material = ((Geometry) face).getMaterial();
+            assertNotNull(face.getName(), material.getTextureParam("Texture"));
+        }
+        Point3f start = sky.getOrigin();
+        assertEquals(0f, start.getX(), 0f);
+        assertEquals(0f, start.getY(), 0f);
+        assertEquals(-5f, start.getZ(), 0f);
+        assertEquals(KEY, game.getCurrentAirport().getKey());
+        assertEquals("SkyBox", game.getCurrentAirport().getName());
+
+        boolean sun = false;
+        for (Light light : game.getScene().getLocalLightList()) {
+            sun |= light instanceof DirectionalLight;
+        }
+        assertTrue(sun);
+        // the pilot's eyes 1.7 m above the ground, looking at the start position
+        assertEquals(1.7f, game.camera().getLocation().y, 1e-5f);
+        assertTrue(game.camera().getDirection().z < -0.9f);
+    }
+
+    @Test
+    public void theChoosersPathLoadsTheAirportUnderItsKey() {
+        String path = Paths.getAirportDir() + KEY + ".xml";
+
+        assertTrue(game.loadAirport(path, "SkyBox", null, 80, true));
+
+        assertEquals(KEY, game.getSkyBox().getPath());
+        assertEquals(KEY, game.getCurrentAirport().getKey());
+    }
+
+    @Test
+    public void anAirportWithoutSkyImagesIsNotLoaded() {
+        File images = new File(folder.getRoot(), "airports/SkyBox/Dietersdorf");
+        new File(images, "Dietersdorf_top.png").delete();
+
+        assertFalse(game.loadAirport(KEY, "SkyBox", null, 80, false));
+    }
+
+    @Test
+    public void aPlacedUtilityStandsWhereItWasPut() {
+        assertTrue(game.loadAirport(KEY, "SkyBox", null, 80, false));
+        placed = new StaticObject(Paths.getObjectPath("Box/Box.obj"), "Box", 3f, 0.5f, -2f);
+
+        game.addStaticObject(placed);
+        SceneAttacher.getInstance().attachPending();
+
+        assertSame(game.getScene(), placed.getParent());
+        assertEquals(3f, placed.getWorldTranslation().x, 0f);
+        assertEquals(0.5f, placed.getWorldTranslation().y, 0f);
+        assertEquals(-2f, placed.getWorldTranslation().z, 0f);
+        assertTrue(game.getFlyingObjects().contains(placed));
+    }
+
+    private Helicopter helicopter() {
+        Helicopter heli = new Helicopter(Paths.getHelicopterPath("Test/Test.xml"), false, false);
+        flown.add(heli);
+        return heli;
+    }
+
+    /** Runs the queues as a frame does. */
+    private static void frame() {
+        SceneAttacher.getInstance().attachPending();
+        SceneDetacher.getInstance().drain();
+    }
+
+    @Test
+    public void aChosenHelicopterTakesThePlaceOfTheOneFlown() {
+        assertTrue(game.loadAirport(KEY, "SkyBox", null, 80, false));
+        Helicopter first = helicopter();
+        game.addSceneObject(first);
+        frame();
+        Helicopter second = helicopter();
+
+        game.addSceneObject(second);
+        frame();
+
+        assertSame(second, game.getPlayerHelicopter());
+        assertNull(first.getParent());
+        assertEquals(-5f, second.getWorldTranslation().z, 0f);
+    }
+
+    @Test
+    public void theHelicopterFlownStaysWhenTheAirportChanges() {
+        assertTrue(game.loadAirport(KEY, "SkyBox", null, 80, false));
+        Helicopter heli = helicopter();
+        game.addSceneObject(heli);
+        frame();
+
+        // what switching airports does: the airport loads anew, the helicopter is added again
+        assertTrue(game.loadAirport(KEY, "SkyBox", null, 80, true));
+        game.addSceneObject(heli);
+        frame();
+
+        assertSame(heli, game.getPlayerHelicopter());
+        // the new sky in place of the old one
+        assertSame(game.getScene(), game.getSkyBox().getParent());
+        assertEquals(2, game.getScene().getQuantity());
+    }
+}

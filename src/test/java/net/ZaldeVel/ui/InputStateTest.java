@@ -1,0 +1,325 @@
+package net.ZaldeVel.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+
+import com.jme3.asset.DesktopAssetManager;
+import com.jme3.renderer.Camera;
+
+import net.ZaldeVel.app.GameContext;
+import net.ZaldeVel.config.ConfigSettings;
+import net.ZaldeVel.engine.RopeRegistry;
+import net.ZaldeVel.model.ObjectModel;
+import net.ZaldeVel.model.physics.PhysicsWorld;
+import net.ZaldeVel.scene.InputChannel;
+import net.ZaldeVel.sky.Helicopter;
+import net.ZaldeVel.sky.RenderItem;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.openmali.vecmath2.Vector3f;
+
+public class InputStateTest {
+
+    private static final long FRAME = 16000000L;
+
+    private static GameContext game;
+
+    private static Helicopter heli;
+
+    @BeforeClass
+    public static void setUpGame() throws Exception {
+        File data = File.createTempFile("helix", "");
+        data.delete();
+        data.mkdirs();
+        System.setProperty("helix.data", data.getPath());
+        // no timer display, which needs the running game's fonts
+        File settings = new File(data, "settings");
+        settings.mkdirs();
+        java.io.FileWriter writer = new java.io.FileWriter(new File(settings, "ViewSettings.xml"));
+        writer.write("<Settings><ShowTimer>false</ShowTimer></Settings>");
+        writer.close();
+        // the hover training flies every channel
+        ConfigSettings config = ConfigSettings.getInstance();
+        config.setHoverCollective(true);
+        config.setHoverCyclicNick(true);
+        config.setHoverCyclicRoll(true);
+        config.setHoverRudder(true);
+        // with an asset manager and a camera, as the running game has them
+        game = new GameContext(null) {
+            {
+                assetManager = new DesktopAssetManager(true);
+                cam = new Camera(800, 600);
+            }
+        };
+        heli = new Helicopter(data.getPath() + File.separator + "Heli.xml", false, false);
+        game.getScene().attachChild(heli);
+        PhysicsWorld.getInstance().addBody(heli.getModel());
+        InputState.getInstance().attach(game);
+    }
+
+    @Before
+    public void placeHelicopter() {
+        heli.getModel().setPosition(1f, 0.5f, -6f);
+        heli.getModel().reset();
+    }
+
+    @After
+    public void stopTraining() {
+        InputState.getInstance().clear();
+    }
+
+    private static void fly(float seconds) {
+        for (int i = 0; i < seconds * 1.0e9f / FRAME; i++) {
+            RopeRegistry.getInstance().update(FRAME);
+        }
+    }
+
+    private static boolean attached(String name) {
+        for (RenderItem item : game.getAttachQueue()) {
+            if (item.getObject() instanceof com.jme3.scene.Spatial
+                    && name.equals(((com.jme3.scene.Spatial) item.getObject()).getName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void onlyOneTrainingRunsAtATime() {
+        InputState.getInstance().activate(InputState.NO_PITCH);
+        InputState.getInstance().activate(InputState.CAGE);
+
+        assertTrue(InputState.getInstance().isActive(InputState.CAGE));
+        assertFalse(InputState.getInstance().isActive(InputState.NO_PITCH));
+    }
+
+    @Test
+    public void eachIdStartsItsOwnTraining() {
+        game.getAttachQueue().clear();
+        InputState.getInstance().activate(InputState.CAGE);
+        assertTrue(attached("Cage"));
+
+        InputState.getInstance().activate(InputState.BASKET);
+        assertTrue(attached("Basket"));
+        assertFalse(InputState.getInstance().isActive(InputState.CAGE));
+    }
+
+    @Test
+    public void stopEndsOnlyTheTrainingItNames() {
+        InputState.getInstance().activate(InputState.NO_PITCH);
+
+        // the dialog of another training closed without starting it
+        InputState.getInstance().setActive(InputState.CAGE, false);
+        assertTrue(InputState.getInstance().isActive(InputState.NO_PITCH));
+
+        InputState.getInstance().setActive(InputState.NO_PITCH, false);
+        assertFalse(InputState.getInstance().isActive(InputState.NO_PITCH));
+    }
+
+    @Test
+    public void toggleStopsTheRunningTrainingAndContinuesIt() {
+        InputState.getInstance().activate(InputState.NO_PITCH);
+
+        InputState.getInstance().toggleTraining();
+        assertFalse(InputState.getInstance().isActive(InputState.NO_PITCH));
+
+        InputState.getInstance().toggleTraining();
+        assertTrue(InputState.getInstance().isActive(InputState.NO_PITCH));
+    }
+
+    @Test
+    public void clearStopsTheRunningTraining() {
+        InputState.getInstance().activate(InputState.CAGE);
+        InputState.getInstance().clear();
+
+        assertFalse(InputState.getInstance().isActive(InputState.CAGE));
+    }
+
+    @Test
+    public void countsTheTrainingsEvents() {
+        InputState state = InputState.getInstance();
+        int reactions = state.getCount(InputState.REACTIONS);
+        int good = state.getCount(InputState.GOOD_REACTIONS);
+        int ropes = state.getCount(InputState.ROPES);
+        int cargo = state.getCount(InputState.CARGO);
+        int resets = state.getResetCount();
+
+        state.setTriggered(true);
+        state.setTriggered(false);
+        state.hookAttached();
+        state.hookReleased();
+        state.count(InputState.RESETS);
+
+        assertEquals(reactions + 2, state.getCount(InputState.REACTIONS));
+        assertEquals(good + 1, state.getCount(InputState.GOOD_REACTIONS));
+        assertEquals(ropes + 1, state.getCount(InputState.ROPES));
+        assertEquals(cargo + 1, state.getCount(InputState.CARGO));
+        assertEquals(resets + 1, state.getResetCount());
+    }
+
+    /** Flies the helicopter along a straight line at 1 m/s, holding it there against the physics. */
+    private static void carry(float x, float y, float z) {
+        ObjectModel model = heli.getModel();
+        Vector3f from = model.getPosition();
+        float dx = x - from.getX();
+        float dy = y - from.getY();
+        float dz = z - from.getZ();
+        int frames = (int) (Math.sqrt(dx * dx + dy * dy + dz * dz) * 1.0e9f / FRAME) + 1;
+        for (int i = 1; i <= frames + 60; i++) {
+            float share = Math.min(1f, (float) i / frames);
+            model.setCoordinate(0, from.getX() + share * dx);
+            model.setCoordinate(1, from.getY() + share * dy);
+            model.setCoordinate(2, from.getZ() + share * dz);
+            for (int axis = 0; axis < 3; axis++) {
+                model.setSpeedComponent(axis, 0f);
+            }
+            RopeRegistry.getInstance().update(FRAME);
+        }
+    }
+
+    private static ObjectModel attachedObject(String type) {
+        for (RenderItem item : game.getAttachQueue()) {
+            if (item.getObject() instanceof Helicopter && type.equals(((Helicopter) item.getObject()).getType())) {
+                return ((Helicopter) item.getObject()).getModel();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void ropeTrainingHooksALoadAndLetsItGoOnAHeliport() {
+        ConfigSettings config = ConfigSettings.getInstance();
+        config.setRopeSegments(0);
+        config.setRopeStiffness(0);
+        config.setRopeDamping(0);
+        config.setRopeLength(0);
+        config.setRopeLoad(0);
+        config.setRopeSlot(1);
+        config.setHeliportMode(1);
+        config.setHeliportDistance(0);
+        config.setHeliportPadSize(1);
+        game.getAttachQueue().clear();
+        InputState state = InputState.getInstance();
+        int hooked = state.getCount(InputState.ROPES);
+        int delivered = state.getCount(InputState.CARGO);
+        state.activate(InputState.ROPE);
+        ObjectModel ball = attachedObject("DynamicBall");
+        Vector3f start = ball.getPosition();
+        com.jme3.math.Vector3f pad = null;
+        for (RenderItem item : game.getAttachQueue()) {
+            if (item.getObject() instanceof com.jme3.scene.Geometry
+                    && "Heliport".equals(((com.jme3.scene.Geometry) item.getObject()).getName())) {
+                pad = ((com.jme3.scene.Geometry) item.getObject()).getLocalTranslation();
+            }
+        }
+
+        // the 1 m rope hangs from just below the helicopter's centre down onto the ball
+        carry(start.getX(), 1.6f, start.getZ());
+        carry(start.getX(), 1.25f, start.getZ());
+        assertEquals(hooked + 1, state.getCount(InputState.ROPES));
+        carry(pad.x, 1.8f, pad.z);
+        carry(pad.x, 1.2f, pad.z);
+
+        assertEquals(delivered + 1, state.getCount(InputState.CARGO));
+        assertEquals(pad.x, ball.getPosition().getX(), 1f);
+        assertEquals(pad.z, ball.getPosition().getZ(), 1f);
+    }
+
+    @Test
+    public void cageBarsStopTheHelicopter() {
+        ConfigSettings.getInstance().setCageSizeIndex(1);
+        ConfigSettings.getInstance().setCageLevelIndex(0);
+        InputState.getInstance().activate(InputState.CAGE);
+        ObjectModel model = heli.getModel();
+        // the cage stands beyond the helicopter as seen from the pilot, 2 sizes across
+        Vector3f start = model.getPosition();
+        float length = (float) Math.sqrt(start.getX() * start.getX() + start.getZ() * start.getZ());
+        float inX = start.getX() / length;
+        float inZ = start.getZ() / length;
+        float half = model.getScale();
+        float centreX = start.getX() + inX * (half + model.getScale());
+        float centreZ = start.getZ() + inZ * (half + model.getScale());
+
+        model.setCoordinate(0, centreX);
+        model.setCoordinate(1, 1f);
+        model.setCoordinate(2, centreZ);
+        model.setInput(InputChannel.COLLECTIVE, 0.44f);
+        model.setSpeedComponent(0, 3f * inX);
+        model.setSpeedComponent(2, 3f * inZ);
+        fly(2f);
+
+        Vector3f position = model.getPosition();
+        float along = (position.getX() - centreX) * inX + (position.getZ() - centreZ) * inZ;
+        assertTrue(along < half);
+    }
+
+    @Test
+    public void noPitchTrainingHoldsTheHelicopterAboveWhereItStarted() {
+        InputState.getInstance().activate(InputState.NO_PITCH);
+        fly(2f);
+
+        Vector3f position = heli.getModel().getPosition();
+        // the medium of the five heights, 1.8 m above the ground
+        assertEquals(1f, position.getX(), 0.01f);
+        assertEquals(1.8f, position.getY(), 0.01f);
+        assertEquals(-6f, position.getZ(), 0.01f);
+    }
+
+    @Test
+    public void promenadeWalksThePilotRoundTheHelicopterAndBack() {
+        ConfigSettings config = ConfigSettings.getInstance();
+        config.setPromenadeCollective(true);
+        config.setPromenadeCyclicNick(true);
+        config.setPromenadeSpeedIndex(3);
+        com.jme3.math.Vector3f pilot = new com.jme3.math.Vector3f(0f, 1.7f, 0f);
+        game.getCamera().setLocation(pilot);
+        InputState.getInstance().activate(InputState.PROMENADE);
+        fly(5f);
+
+        // the circle round the helicopter's spot (1, -6) through the pilot's place
+        com.jme3.math.Vector3f walked = game.getCamera().getLocation();
+        float radius = (float) Math.sqrt(1f + 36f);
+        assertEquals(radius, (float) Math.hypot(walked.x - 1f, walked.z + 6f), 0.01f);
+        assertFalse(walked.distance(pilot) < 1f);
+        Vector3f position = heli.getModel().getPosition();
+        assertEquals(1f, position.getX(), 0.5f);
+        assertEquals(-6f, position.getZ(), 0.5f);
+
+        InputState.getInstance().setActive(InputState.PROMENADE, false);
+        assertEquals(pilot, game.getCamera().getLocation());
+    }
+
+    @Test
+    public void hoverTrainingHoldsTheHelicopterAtItsSpot() {
+        InputState.getInstance().activate(0);
+        // a push away from the spot where the training started
+        heli.getModel().setSpeedComponent(0, 1f);
+        heli.getModel().setSpeedComponent(2, 1f);
+        fly(30f);
+
+        ObjectModel model = heli.getModel();
+        Vector3f position = model.getPosition();
+        assertFalse(model.isCrashed());
+        // back at the spot, at the chosen 1.5 m height
+        assertEquals(1f, position.getX(), 0.5f);
+        assertEquals(1.5f, position.getY(), 0.3f);
+        assertEquals(-6f, position.getZ(), 0.5f);
+    }
+
+    @Test
+    public void stoppedHoverTrainingLeavesTheControlsToThePilot() {
+        InputState.getInstance().activate(0);
+        fly(1f);
+        InputState.getInstance().setActive(0, false);
+        heli.getModel().setInput(InputChannel.COLLECTIVE, 0f);
+        fly(0.5f);
+
+        assertEquals(0f, heli.getModel().getInput(InputChannel.COLLECTIVE), 0f);
+    }
+}
