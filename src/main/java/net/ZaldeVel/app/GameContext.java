@@ -19,6 +19,8 @@ import de.lessvoid.nifty.screen.Screen;
 import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import javax.swing.JProgressBar;
 
@@ -178,6 +180,12 @@ public class GameContext extends BaseApplication {
         mainMenu = new MainMenu(app, this, nifty, screen);
         ResizeBroadcaster.getInstance().dispatchSize(settings.getWidth(), settings.getHeight());
         started.countDown();
+    }
+
+    /** An error of the engine is written to the log. */
+    @Override
+    public void handleError(String message, Throwable t) {
+        Logger.getLogger(GameContext.class.getName()).log(Level.SEVERE, message, t);
     }
 
     @Override

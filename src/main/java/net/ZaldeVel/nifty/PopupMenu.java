@@ -514,7 +514,10 @@ public final class PopupMenu {
             ((PanelRenderer) ((Element) itemElements.get(selectedIndex)).getRenderer(PanelRenderer.class)).setBackgroundColor(normalBackgroundColor);
             selectedIndex = -1;
         }
-        nifty.closePopup("popup" + menuId);
+        // Nifty 1.4 fails when a popup that is not shown is closed.
+        if (open) {
+            nifty.closePopup("popup" + menuId);
+        }
         open = false;
     }
 
@@ -529,8 +532,6 @@ public final class PopupMenu {
         hidePopup();
         if (parentMenu != null) {
             parentMenu.closeAll();
-        } else {
-            nifty.closePopup("popup" + menuId);
         }
     }
 
