@@ -138,6 +138,15 @@ public class GameContext extends BaseApplication {
         new ScreenBuilder("id_screen", controller) {{
             layer(new LayerBuilder("root") {{
                 childLayoutAbsolute();
+                // A press and release on the free screen grab and drop the HUD meters.
+                panel(new PanelBuilder("dragArea") {{
+                    x("0px");
+                    y("0px");
+                    width("100%");
+                    height("100%");
+                    interactOnClick("mouseClicked()");
+                    interactOnRelease("mouseReleased()");
+                }});
                 // The menu bar shows while the mouse is over the top of the screen.
                 panel(new PanelBuilder("menuBand") {{
                     x("0px");

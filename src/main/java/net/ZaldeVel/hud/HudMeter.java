@@ -84,10 +84,17 @@ public abstract class HudMeter<E extends HudElement> extends PeriodicTask implem
         }
     }
 
-    /** The menu's entry for this display is ticked now and whenever the display is shown or hidden. */
-    public final void addListener(ViewMenu menu) {
+    /**
+     * The menu's entry for this display is ticked once the menus are built, and whenever the
+     * display is shown or hidden.
+     */
+    public final void addListener(final ViewMenu menu) {
         menus.add(menu);
-        check(menu, visible);
+        app.getGame().enqueue(new Runnable() {
+            public void run() {
+                check(menu, visible);
+            }
+        });
     }
 
     /** Moves the display to the given place and shows it, built anew. */
