@@ -181,6 +181,7 @@ public class GameContext extends BaseApplication {
         ActionInputHandler keys = new ActionInputHandler(this);
         inputManager.addListener(keys, "zoomin", "zoomout", "left", "right", "up", "down", "shiftl", "shiftr");
         registerActions(keys);
+        net.ZaldeVel.input.ControllerInput.getInstance().mapKeys(inputManager);
         inputManager.addMapping("drag", new MouseAxisTrigger(MouseInput.AXIS_X, false), new MouseAxisTrigger(MouseInput.AXIS_X, true),
                 new MouseAxisTrigger(MouseInput.AXIS_Y, false), new MouseAxisTrigger(MouseInput.AXIS_Y, true));
         inputManager.addListener(new AnalogInputHandler(this), "drag");

@@ -19,7 +19,7 @@ public final class AirportUtils {
     }
 
     /**
-     * Whether the airport or helicopter may be loaded.
+     * Whether the airport, helicopter or utility may be loaded.
      *
      * @param key its key or path, for example "SkyBox/Dietersdorf/Dietersdorf"
      */
@@ -34,15 +34,13 @@ public final class AirportUtils {
     }
 
     /**
-     * Whether a chooser entry may be opened.
+     * Whether a chooser entry may be opened. A utility may: opening it gives the demo notice.
      *
      * @param path the full path of the entry
      */
     public static boolean isValidPath(String path) {
-        if (path.startsWith(Paths.getRouteDir())) {
-            return false;
-        }
-        if (path.startsWith(Paths.getScenarioDir()) || path.startsWith(Paths.getReplayDir())) {
+        if (path.startsWith(Paths.getScenarioDir()) || path.startsWith(Paths.getReplayDir())
+                || path.startsWith(Paths.getRouteDir())) {
             return true;
         }
         return isAvailable(path);

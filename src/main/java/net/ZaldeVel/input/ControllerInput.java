@@ -1,19 +1,47 @@
 package net.ZaldeVel.input;
 
+import com.jme3.input.InputManager;
+import com.jme3.input.KeyInput;
+import com.jme3.input.controls.ActionListener;
+import com.jme3.input.controls.KeyTrigger;
+
 import net.ZaldeVel.app.GameContext;
 import net.ZaldeVel.engine.PeriodicTask;
 import net.ZaldeVel.engine.RopeRegistry;
 import net.ZaldeVel.input.profile.ControllerProfile;
+import net.ZaldeVel.model.ObjectModel;
 import net.ZaldeVel.scene.InputChannel;
+import net.ZaldeVel.session.AppState;
+import net.ZaldeVel.session.ChatManager;
 import net.ZaldeVel.sky.Helicopter;
 
 /**
  * Flies the player's helicopter from the active input device: every frame it polls the controller
  * and sets each channel the channel assignment drives, shaped by the helicopter's stick curves.
  * A controller without a setup of its own moves nothing until the controller dialog has made one.
+ * The keys fly the channels no controller axis drives: W/S move the collective, which stays where
+ * it is left, I/K nick, J/L roll and A/D the tail rotor while held, springing back to the centre
+ * when let go; the throttle stands at full.
  */
-public final class ControllerInput extends PeriodicTask {
+public final class ControllerInput extends PeriodicTask implements ActionListener {
+    /** The flight key mappings, two a channel in channel order: raising key, then lowering key. */
+    static final String[] KEYS = { "collectiveUp", "collectiveDown", "nickUp", "nickDown", "rollUp", "rollDown",
+            "yawUp", "yawDown" };
+
+    private static final int[] KEY_CODES = { KeyInput.KEY_W, KeyInput.KEY_S, KeyInput.KEY_I, KeyInput.KEY_K,
+            KeyInput.KEY_L, KeyInput.KEY_J, KeyInput.KEY_D, KeyInput.KEY_A };
+
+    /** How fast a held key moves the collective, per second of simulation time. */
+    private static final float COLLECTIVE_RATE = 0.5F;
+
+    /** How far a held cyclic or tail rotor key moves its stick. */
+    private static final float KEY_STICK = 0.3F;
+
     private static ControllerInput instance;
+
+    private final boolean[] held = new boolean[KEYS.length];
+
+    private long lastTime = Long.MIN_VALUE;
 
     private GameContext game;
     private InputDevice device;
@@ -64,6 +92,25 @@ public final class ControllerInput extends PeriodicTask {
         this.device = device;
     }
 
+    /** Maps the flight keys in the input manager and listens to them. */
+    public void mapKeys(InputManager inputManager) {
+        for (int i = 0; i < KEYS.length; i++) {
+            inputManager.addMapping(KEYS[i], new KeyTrigger(KEY_CODES[i]));
+        }
+        inputManager.addListener(this, KEYS);
+    }
+
+    /** A flight key went down or up; keys typed into the multiplayer chat do not fly. */
+    @Override
+    public void onAction(String name, boolean pressed, float tpf) {
+        for (int i = 0; i < KEYS.length; i++) {
+            if (KEYS[i].equals(name)) {
+                held[i] = pressed
+                        && !(AppState.getInstance().isConnected() && ChatManager.getInstance().isChatFocused());
+            }
+        }
+    }
+
     public synchronized ChannelAssignment getAssignment() {
         if (assignment == null) {
             assignment = new ChannelAssignment();
@@ -77,6 +124,8 @@ public final class ControllerInput extends PeriodicTask {
 
     @Override
     public void update(long time) {
+        float dt = lastTime == Long.MIN_VALUE ? 0.0F : (time - lastTime) * 1.0e-9F;
+        lastTime = time;
         Helicopter helicopter = game.getPlayerHelicopter();
         if (helicopter == null) {
             return;
@@ -84,16 +133,32 @@ public final class ControllerInput extends PeriodicTask {
         InputDevice device = getDevice();
         ChannelAssignment assignment = getAssignment();
         // the assigned axes belong to the controller the setup was made for
-        if (device.getController() == null
-                || !device.getController().getName().equals(assignment.getControllerName())) {
-            return;
+        boolean polled = device.getController() != null
+                && device.getController().getName().equals(assignment.getControllerName());
+        if (polled) {
+            device.getController().poll();
         }
-        device.getController().poll();
         ControllerProfile profile = helicopter.getInput();
+        ObjectModel model = helicopter.getModel();
         for (InputChannel channel : InputChannel.values()) {
-            if (assignment.drives(channel, profile)) {
-                helicopter.getModel().setInput(channel, assignment.getValue(channel, device, profile));
+            if (polled && assignment.drives(channel, profile)) {
+                model.setInput(channel, assignment.getValue(channel, device, profile));
+            } else {
+                model.setInput(channel, getKeyValue(channel, model.getInput(channel), dt));
             }
         }
+    }
+
+    /** The value the keys give a channel that is at value now, after dt seconds. */
+    private float getKeyValue(InputChannel channel, float value, float dt) {
+        if (channel == InputChannel.THROTTLE) {
+            return 1.0F;
+        }
+        int up = 2 * channel.ordinal();
+        float direction = (held[up] ? 1.0F : 0.0F) - (held[up + 1] ? 1.0F : 0.0F);
+        if (channel == InputChannel.COLLECTIVE) {
+            return Math.max(-1.0F, Math.min(1.0F, value + direction * COLLECTIVE_RATE * dt));
+        }
+        return direction * KEY_STICK;
     }
 }

@@ -1003,6 +1003,10 @@ public class MainApplication implements AirportSelectionCallback {
             // stop replay
             PlaybackController.getInstance().stopPlayback(true);
 
+            if (!AirportUtils.isAvailable(item)) {
+                PopupManager.getInstance().showWarningPopup("Utility not available in Demo Version.");
+                return;
+            }
             // Route items open a utility dialog with playback stopped; the simulation itself is
             // not stopped here.
             new UtilityDialog(null, this, item, formattedName);

@@ -22,13 +22,17 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.ZaldeVel.config.ScenarioFile;
+import net.ZaldeVel.data.AirportUtils;
 import net.ZaldeVel.engine.RopeRegistry;
 import net.ZaldeVel.model.physics.PhysicsWorld;
 import net.ZaldeVel.platform.Paths;
 import net.ZaldeVel.scene.SceneAttacher;
 import net.ZaldeVel.scene.SceneDetacher;
 import net.ZaldeVel.scene.StaticObject;
+import net.ZaldeVel.sky.Airport;
 import net.ZaldeVel.sky.Helicopter;
+import net.ZaldeVel.sky.SceneObject;
 import net.ZaldeVel.sky.SkyBox;
 
 import org.junit.After;
@@ -143,7 +147,10 @@ public class AirportLoadingTest {
     @Test
     public void aPlacedUtilityStandsWhereItWasPut() {
         assertTrue(game.loadAirport(KEY, "SkyBox", null, 80, false));
-        placed = new StaticObject(Paths.getObjectPath("Box/Box.obj"), "Box", 3f, 0.5f, -2f);
+        // the chooser's entry, which the demo gate refuses; placed as placeObject does
+        String item = Paths.getObjectPath("Box/Box/Box.xml");
+        assertFalse(AirportUtils.isAvailable(item));
+        placed = new StaticObject(Paths.getObjectPath(item), "Box", 3f, 0.5f, -2f);
 
         game.addStaticObject(placed);
         SceneAttacher.getInstance().attachPending();
@@ -153,6 +160,48 @@ public class AirportLoadingTest {
         assertEquals(0.5f, placed.getWorldTranslation().y, 0f);
         assertEquals(-2f, placed.getWorldTranslation().z, 0f);
         assertTrue(game.getFlyingObjects().contains(placed));
+    }
+
+    /** Copies a shipped folder of the data folder into the test's data folder. */
+    private void ship(String dir) throws Exception {
+        File copy = new File(folder.getRoot(), dir);
+        copy.mkdirs();
+        for (File file : new File("data", dir).listFiles()) {
+            Files.copy(file.toPath(), new File(copy, file.getName()).toPath());
+        }
+    }
+
+    @Test
+    public void theShippedSceneLoadsItsAirportAndItsObjects() throws Exception {
+        ship("scenes/Dietersdorf Logo 600");
+        ship("helicopter/3D/Logo 600");
+        ship("utilities/Heliport/Heliport");
+        ScenarioFile scene = new ScenarioFile(Paths.getScenarioDir() + "Dietersdorf Logo 600/Dietersdorf Logo 600.xml");
+        Airport airport = scene.getAirport();
+        assertTrue(AirportUtils.isAvailable(airport.getKey()));
+
+        // what MainApplication.loadScenario does in stage 1
+        assertTrue(game.loadAirport(airport.getKey(), airport.getName(), null, 64, false));
+        game.getSkyBox().setOrigin(new Point3f(scene.getCameraPosition()));
+        for (SceneObject object : scene.getObjects()) {
+            flown.add((Helicopter) object);
+            if (object.isStaticObject()) {
+                game.addStaticObject((StaticObject) object);
+            } else {
+                assertTrue(AirportUtils.isAvailable(object.getPath()));
+                game.addSceneObject(object);
+            }
+        }
+        frame();
+
+        assertEquals(KEY, game.getCurrentAirport().getKey());
+        assertSame(flown.get(0), game.getPlayerHelicopter());
+        assertEquals(-5f, flown.get(0).getWorldTranslation().z, 0f);
+        Helicopter pad = flown.get(1);
+        assertEquals("Heliport", pad.getType());
+        assertSame(game.getScene(), pad.getParent());
+        assertEquals(2f, pad.getWorldTranslation().x, 0f);
+        assertEquals(-5f, pad.getWorldTranslation().z, 0f);
     }
 
     private Helicopter helicopter() {

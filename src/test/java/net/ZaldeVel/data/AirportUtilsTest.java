@@ -45,7 +45,8 @@ public class AirportUtilsTest {
     public void chooserEntriesOutsideTheDemoAreRefused() {
         assertTrue(AirportUtils.isValidPath(Paths.getAirportPath("Scene3D/Heli-Flying-Field/Heli-Flying-Field.xml")));
         assertFalse(AirportUtils.isValidPath(Paths.getAirportPath("SkyBox/Hamburg/Hamburg.xml")));
-        assertFalse("no utilities in the demo", AirportUtils.isValidPath(Paths.getObjectPath("Box/Box/Box.xml")));
+        assertTrue("a utility opens, to give the demo notice", AirportUtils.isValidPath(Paths.getObjectPath("Box/Box/Box.xml")));
+        assertFalse("no utilities in the demo", AirportUtils.isAvailable(Paths.getObjectPath("Box/Box/Box.xml")));
         assertTrue("a saved scene opens; its contents are checked when it loads",
                 AirportUtils.isValidPath(Paths.getScenarioDir() + "Mine/Mine.xml"));
     }
