@@ -78,6 +78,8 @@ public class GameContext extends BaseApplication {
 
     private LoadRequest loading;
 
+    private Thread renderThread;
+
     private final CatalogController catalogController = new CatalogController();
 
     /** The menus the main menu hands over when it is built. */
@@ -127,6 +129,7 @@ public class GameContext extends BaseApplication {
 
     @Override
     public void initGame() {
+        renderThread = Thread.currentThread();
         NiftyJmeDisplay display = NiftyJmeDisplay.newNiftyJmeDisplay(assetManager, inputManager, audioRenderer, guiViewPort);
         nifty = display.getNifty();
         nifty.loadStyleFile("nifty-default-styles.xml");
@@ -453,7 +456,9 @@ public class GameContext extends BaseApplication {
 
     /** The mouse moved without dragging: the cursor shows again and its idle time starts over. */
     public void resetDragState() {
-        CursorManager.getInstance().resetIdle();
+        if (app.getInputManager() != null) {
+            CursorManager.getInstance().resetIdle();
+        }
     }
 
     /** Turns the camera to its target at once, after the arrow keys moved it. */
@@ -738,6 +743,11 @@ public class GameContext extends BaseApplication {
             org.openmali.vecmath2.Point3f start = skyBox.getOrigin();
             cam.lookAt(new Vector3f(start.getX(), start.getY(), start.getZ()), Vector3f.UNIT_Y);
         }
+    }
+
+    /** Whether the caller runs on the render thread, the only one that may change the GUI. */
+    public boolean isRenderThread() {
+        return Thread.currentThread() == renderThread;
     }
 
     // -- members added by the other parts go above this line --

@@ -50,7 +50,11 @@ public final class PopupManager {
 		return instance;
 	}
 
-	public final void showMessage( String message, ObjectCategory objectType ) {
+	public final void showMessage( final String message, final ObjectCategory objectType ) {
+		if( screen != null && !screen.isRenderThread() ) {
+			screen.enqueue( new Runnable() { public void run() { showMessage( message, objectType ); } } );
+			return;
+		}
 		warningType = objectType;
 		if( screen == null ) {
 			System.out.println( "Not available: " + message );
@@ -153,7 +157,11 @@ public final class PopupManager {
 	 * kind is 2 for errors, 1 for warnings and 0 for notices, as passed by the three wrappers
 	 * below.
 	 */
-	private void showPopupOfKind( String message, int kind ) {
+	private void showPopupOfKind( final String message, final int kind ) {
+		if( screen != null && !screen.isRenderThread() ) {
+			screen.enqueue( new Runnable() { public void run() { showPopupOfKind( message, kind ); } } );
+			return;
+		}
 		if( screen == null ) {
 			System.out.println( "Error: " + message );
 			return; // not yet initialized
@@ -181,7 +189,11 @@ public final class PopupManager {
 	/**
 	 * The callback is stored before the init check, so it stays set even when no popup is shown.
 	 */
-	public final void showPopupWithCallback( String message, BooleanCallback2 janeinCallback ) {
+	public final void showPopupWithCallback( final String message, final BooleanCallback2 janeinCallback ) {
+		if( screen != null && !screen.isRenderThread() ) {
+			screen.enqueue( new Runnable() { public void run() { showPopupWithCallback( message, janeinCallback ); } } );
+			return;
+		}
 		resultCallback = janeinCallback;
 		int anKind = 0;
 		String sTxt = message;
@@ -197,7 +209,11 @@ public final class PopupManager {
 		that.currentPopup.show();
 	}
 
-	public final void showConfirmPopup( String message, BooleanCallback janeinCallback ) {
+	public final void showConfirmPopup( final String message, final BooleanCallback janeinCallback ) {
+		if( screen != null && !screen.isRenderThread() ) {
+			screen.enqueue( new Runnable() { public void run() { showConfirmPopup( message, janeinCallback ); } } );
+			return;
+		}
 		confirmCallback = janeinCallback;
 		int anKind = 1;
 		String sTxt = message;
@@ -218,7 +234,11 @@ public final class PopupManager {
 	 * Both callbacks are armed: close sends false only to janeinCallback, and confirmAndClose
 	 * sends true to janeinCallback plus the checkbox state to janeinCheckboxCallback.
 	 */
-	public final void showCheckedPopup(String message, BooleanCallback janeinCallback, BooleanCallback2 janeinCheckboxCallback ) {
+	public final void showCheckedPopup( final String message, final BooleanCallback janeinCallback, final BooleanCallback2 janeinCheckboxCallback ) {
+		if( screen != null && !screen.isRenderThread() ) {
+			screen.enqueue( new Runnable() { public void run() { showCheckedPopup( message, janeinCallback, janeinCheckboxCallback ); } } );
+			return;
+		}
 		confirmCallback = janeinCallback;
 		resultCallback = janeinCheckboxCallback;
 		int anKind = 0;
