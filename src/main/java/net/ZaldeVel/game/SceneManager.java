@@ -64,5 +64,13 @@ public final class SceneManager {
         for (Light light : game.getScene().getLocalLightList()) {
             light.setColor(new ColorRGBA(strength, strength, strength, 1f));
         }
+        // The sky takes the lightness too.
+        if (game.getSkyBox() != null) {
+            game.enqueue(new Runnable() {
+                public void run() {
+                    game.refreshSky();
+                }
+            });
+        }
     }
 }
