@@ -55,7 +55,7 @@ import net.ZaldeVel.hud.LoadRequest;
 import net.ZaldeVel.hud.LoadRequestType;
 import net.ZaldeVel.engine.RopeRegistry;
 import net.ZaldeVel.hud.ViewIndicator;
-import net.ZaldeVel.input.InputDevices;
+import net.ZaldeVel.input.ControllerInput;
 import net.ZaldeVel.locale.Localization;
 import net.ZaldeVel.model.ObjectModel;
 import net.ZaldeVel.model.effects.EffectRenderer;
@@ -1694,11 +1694,12 @@ public class MainApplication implements AirportSelectionCallback {
     private CursorManager inputManager;
 
     /**
-     * Scans the input devices once the window is up; StartThreadTask starts it.
+     * Makes sure the input device is chosen once the window is up; StartThreadTask starts it. The
+     * devices are scanned only once, by whoever asks for the device first.
      */
     final Thread simulationThread = new Thread(new Runnable() {
         public void run() {
-            InputDevices.refresh();
+            ControllerInput.getInstance().getDevice();
         }
     });
 
