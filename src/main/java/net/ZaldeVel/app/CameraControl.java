@@ -168,7 +168,10 @@ public final class CameraControl extends PeriodicTask {
         float seconds = lastTime < 0L ? 0.0F : (time - lastTime) / 1.0e9F;
         lastTime = time;
         Camera camera = game.getCamera();
-        Helicopter target = game.getPlayerHelicopter();
+        Helicopter target = TargetManager.getInstance().getTarget();
+        if (target == null || target.getParent() == null) {
+            target = game.getPlayerHelicopter();
+        }
         if ((frozen & DIRECTION) == 0 && target != null) {
             camera.lookAt(target.getWorldTranslation(), Vector3f.UNIT_Y);
         }

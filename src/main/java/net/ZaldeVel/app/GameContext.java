@@ -255,11 +255,15 @@ public class GameContext extends BaseApplication {
     }
 
     /**
-     * Told by a download window when it opens and closes. Still to do once the Options menu is
-     * attached here: grey out the category's menu entry meanwhile, with
-     * helpMenu.setItemChecked(category, open).
+     * Told by a download window when it opens and closes: the category's Options menu entry is
+     * greyed out meanwhile. The menu changes on the render thread.
      */
-    public void setDownloadWindowOpen(int category, boolean open) {
+    public void setDownloadWindowOpen(final int category, final boolean open) {
+        enqueue(new Runnable() {
+            public void run() {
+                helpMenu.setItemChecked(category, open);
+            }
+        });
     }
 
     /** The node of the scene that the objects, the ropes and the sky hang from. */
@@ -670,6 +674,7 @@ public class GameContext extends BaseApplication {
             com.jme3.light.AmbientLight ambient = new com.jme3.light.AmbientLight();
             sky.setLights(new com.jme3.light.Light[] {sun, ambient}, scene.getLightFactor());
             sky.setDirection(direction);
+            addGroundPlane(sky, scene);
             skyBox = sky;
             addRenderItem(new RenderItem(sun, rootNode));
             addRenderItem(new RenderItem(ambient, rootNode));
@@ -749,6 +754,34 @@ public class GameContext extends BaseApplication {
     public boolean isRenderThread() {
         return Thread.currentThread() == renderThread;
     }
+
+    /** Half the edge length of the ground plane that shows the shadows, in metres. */
+    private static final float GROUND_PLANE_SIZE = 500f;
+
+    /**
+     * Lays the airport's ground plane into the sky when its scene file wants shadows on the
+     * ground: faces at the height of the ground that show nothing of their own but the shadows
+     * cast on them.
+     */
+    private void addGroundPlane(net.ZaldeVel.sky.SkyBox sky, net.ZaldeVel.config.SceneConfig scene) {
+        if (!scene.isShadowOnGround()) {
+            return;
+        }
+        // the faces are given relative to the sky centre, which is at the pilot's eyes
+        float y = scene.getGroundHeight() - scene.getEyesHeight();
+        float size = GROUND_PLANE_SIZE;
+        org.openmali.vecmath2.Point3f a = new org.openmali.vecmath2.Point3f(-size, y, -size);
+        org.openmali.vecmath2.Point3f b = new org.openmali.vecmath2.Point3f(-size, y, size);
+        org.openmali.vecmath2.Point3f c = new org.openmali.vecmath2.Point3f(size, y, size);
+        org.openmali.vecmath2.Point3f d = new org.openmali.vecmath2.Point3f(size, y, -size);
+        sky.addFace(a, b, c, scene.getEyesHeight(), 100f, true, true);
+        sky.addFace(a, c, d, scene.getEyesHeight(), 100f, true, true);
+        sky.buildTopoGeometry();
+        sky.attachChild(sky.getTopoNode());
+    }
+
+    /** The trail the flight path display leaves behind the player's helicopter, run every frame. */
+    private final net.ZaldeVel.scene.FlightPath flightPath = new net.ZaldeVel.scene.FlightPath(this);
 
     // -- members added by the other parts go above this line --
 }

@@ -53,9 +53,9 @@ public final class PreferencesStore extends SettingsReader {
     public int getFontSize() {return getInt("FontSizeIndex", false, 0);}
     public String getOpenGLLayer() {return getString("OpenGLLayer", false, "LWJGL-OpenGL2");}
 
-    /** The window size; the default is 1024x768 at the top left corner. */
+    /** The window size, 12 pixels larger than the display; by default that of a 1024x768 display. */
     public WindowSize getWindowSize() {
-        return WindowSize.fromSettingsString(getString("WindowSettings", false, null), new WindowSize(1024, 768, 0, 0));
+        return WindowSize.fromSettingsString(getString("WindowSettings", false, null), new WindowSize(1036, 780, 0, 0));
     }
 
     // HUD sizes and positions (positions are fractions of the free screen space)

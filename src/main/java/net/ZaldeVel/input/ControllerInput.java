@@ -5,7 +5,11 @@ import com.jme3.input.KeyInput;
 import com.jme3.input.controls.ActionListener;
 import com.jme3.input.controls.KeyTrigger;
 
+import net.java.games.input.Component;
+
 import net.ZaldeVel.app.GameContext;
+import net.ZaldeVel.app.ThrottledAction;
+import net.ZaldeVel.controls.ButtonMapping;
 import net.ZaldeVel.engine.PeriodicTask;
 import net.ZaldeVel.engine.RopeRegistry;
 import net.ZaldeVel.input.profile.ControllerProfile;
@@ -40,6 +44,9 @@ public final class ControllerInput extends PeriodicTask implements ActionListene
     private static ControllerInput instance;
 
     private final boolean[] held = new boolean[KEYS.length];
+
+    /** Which controller buttons were down at the last poll. */
+    private boolean[] pressed = new boolean[0];
 
     private long lastTime = Long.MIN_VALUE;
 
@@ -137,6 +144,7 @@ public final class ControllerInput extends PeriodicTask implements ActionListene
                 && device.getController().getName().equals(assignment.getControllerName());
         if (polled) {
             device.getController().poll();
+            pressButtons(device.getController().getComponents(), assignment);
         }
         ControllerProfile profile = helicopter.getInput();
         ObjectModel model = helicopter.getModel();
@@ -146,6 +154,28 @@ public final class ControllerInput extends PeriodicTask implements ActionListene
             } else {
                 model.setInput(channel, getKeyValue(channel, model.getInput(channel), dt));
             }
+        }
+    }
+
+    /** Runs the function the button assignment gives a controller button when it goes down. */
+    private void pressButtons(Component[] components, ChannelAssignment assignment) {
+        if (pressed.length != components.length) {
+            pressed = new boolean[components.length];
+        }
+        String[] actions = ButtonMapping.getInstance().getActions();
+        for (int i = 0; i < components.length; i++) {
+            if (components[i].getIdentifier() instanceof Component.Identifier.Axis) {
+                continue;
+            }
+            boolean down = (components[i].getPollData() > 0.5F) != assignment.isFunctionInverted(i);
+            int function = assignment.getFunction(i);
+            if (down && !pressed[i] && function >= 0 && function < actions.length) {
+                ThrottledAction action = ButtonMapping.getInstance().find(actions[function]);
+                if (action != null) {
+                    action.trigger(1);
+                }
+            }
+            pressed[i] = down;
         }
     }
 

@@ -1838,11 +1838,11 @@ public class MainApplication implements AirportSelectionCallback {
 
         Toolkit.getDefaultToolkit().getScreenSize();
 
-        // load the current windowSize
-        result.setWidth(windowSize.getWidth());
+        // load the current windowSize; quit stores it 12 pixels larger than the display
+        result.setWidth(windowSize.getWidth() - 12);
         // On the first call windowSize must already be loaded, which is why the constructor reads
         // it before calling this method.
-        result.setHeight(windowSize.getHeight());
+        result.setHeight(windowSize.getHeight() - 12);
 
         return result;
     }

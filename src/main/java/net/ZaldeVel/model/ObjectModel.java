@@ -22,8 +22,9 @@ import net.ZaldeVel.terrain.MathUtil;
  * blade pitch and so the thrust along the rotor shaft, nick and roll turn the body at commanded
  * rates, the tail rotor holds the commanded yaw rate against the main rotor's torque, and the
  * throttle (fifth channel) drives the rotor speed through a governor. Touching the ground too
- * fast, tipping over or striking the ground with the rotor crashes the helicopter; reset puts the
- * model back where it was placed. The model's node in the scene follows it.
+ * fast, tipping over or striking the ground with the rotor crashes the helicopter; in flight the
+ * failures set in the failure dialog happen to it (see Failures). Reset puts the model back where
+ * it was placed and ends the failures. The model's node in the scene follows it.
  */
 public class ObjectModel extends RigidBody implements AircraftState, RotorState, RopeInfo, ReplayTarget {
 
@@ -92,6 +93,11 @@ public class ObjectModel extends RigidBody implements AircraftState, RotorState,
     private boolean crashed;
 
     private final float[] inputs = new float[InputChannel.values().length];
+
+    /** The inputs the controls last passed on, where a failed servo or receiver holds them. */
+    private final float[] held = new float[InputChannel.values().length];
+
+    private final Failures failures = new Failures();
 
     private float nominalSpeed;
 
@@ -200,8 +206,8 @@ public class ObjectModel extends RigidBody implements AircraftState, RotorState,
     }
 
     /**
-     * Puts the model back at its start, upright and at rest, clears a crash and spins the rotor at
-     * the speed the throttle asks for. The ropes tied to it are laid out again.
+     * Puts the model back at its start, upright and at rest, clears a crash and the failures and
+     * spins the rotor at the speed the throttle asks for. The ropes tied to it are laid out again.
      */
     public void reset() {
         location.set(start);
@@ -216,6 +222,7 @@ public class ObjectModel extends RigidBody implements AircraftState, RotorState,
         stallRate = 0f;
         tailSaturation = 0f;
         vortexRing = 0f;
+        failures.clear();
         rotorSpeed = inputs[InputChannel.THROTTLE.ordinal()] * nominalSpeed;
         for (Rope rope : ropes) {
             rope.reset();
@@ -392,8 +399,8 @@ public class ObjectModel extends RigidBody implements AircraftState, RotorState,
         rotation.getRotationColumn(1, up);
         float climb = air.dot(up);
         float sideways = FastMath.sqrt(Math.max(0f, air.lengthSquared() - climb * climb));
-        float collective = crashed ? 0f : inputs[InputChannel.COLLECTIVE.ordinal()];
-        float throttle = crashed ? 0f : inputs[InputChannel.THROTTLE.ordinal()];
+        float collective = crashed ? 0f : control(InputChannel.COLLECTIVE, Failures.COLLECTIVE_SERVO);
+        float throttle = crashed ? 0f : control(InputChannel.THROTTLE, Failures.RECEIVER);
         pitch = collective * MAX_PITCH;
         float bladeSpeed = 0.75f * rotorSpeed * rotorRadius;
         float angle = pitch - FastMath.atan2(climb + inflow, Math.max(bladeSpeed, 1f));
@@ -402,29 +409,44 @@ public class ObjectModel extends RigidBody implements AircraftState, RotorState,
                 * Math.max(0f, 1f - sideways / (1.5f * hoverInflow));
         float pressure = 0.5f * AIR_DENSITY * (bladeSpeed * bladeSpeed + 0.5f * sideways * sideways);
         thrust = liftFactor * pressure * angle * (1f - 0.6f * stallRate) * (1f - 0.4f * vortexRing);
+        if (failures.isFailed(Failures.ROTOR_DAMAGE)) {
+            thrust *= 0.7f;
+        }
         float disc = FastMath.PI * rotorRadius * rotorRadius;
         float induced = Math.signum(thrust) * FastMath.sqrt(Math.abs(thrust) / (2f * AIR_DENSITY * disc));
         inflow += (induced - inflow) * Math.min(1f, dt / 0.05f);
         float power = thrust * (climb + inflow) + profilePower * (float) Math.pow(rotorSpeed / nominalSpeed, 3);
         float airTorque = power / Math.max(rotorSpeed, 1f);
+        float motorLimit = failures.isFailed(Failures.ENGINE) ? 0f
+                : failures.isFailed(Failures.POWER_LOSS) ? hoverTorque : MOTOR_AUTHORITY * hoverTorque;
         float motorTorque = FastMath.clamp(MOTOR_AUTHORITY * hoverTorque / 20f * (throttle * nominalSpeed - rotorSpeed),
-                0f, MOTOR_AUTHORITY * hoverTorque);
+                0f, motorLimit);
         rotorSpeed = Math.max(0f, rotorSpeed + (motorTorque - airTorque) / rotorInertia * dt);
         force.addLocal(up.x * thrust, up.y * thrust, up.z * thrust);
 
         rotation.inverse().mult(air, localFlow).negateLocal().subtractLocal(0f, inflow, 0f);
 
         float effect = (rotorSpeed / nominalSpeed) * (rotorSpeed / nominalSpeed);
-        float nick = crashed ? 0f : inputs[InputChannel.NICK.ordinal()];
-        float roll = crashed ? 0f : inputs[InputChannel.ROLL.ordinal()];
-        float yaw = crashed ? 0f : inputs[InputChannel.YAW.ordinal()];
+        float nick = crashed ? 0f : control(InputChannel.NICK, Failures.NICK_SERVO);
+        float roll = crashed ? 0f : control(InputChannel.ROLL, Failures.ROLL_SERVO);
+        float yaw = crashed ? 0f : control(InputChannel.YAW, Failures.TAIL_SERVO);
         torque.x += inertia.x * RATE_GAIN * effect * (nick * MAX_RATE - angularVelocity.x);
         torque.z += inertia.z * RATE_GAIN * effect * (roll * MAX_RATE - angularVelocity.z);
         // the tail rotor takes the main rotor's torque and turns the body at the commanded rate
-        float yawDemand = inertia.y * RATE_GAIN * (-yaw * MAX_YAW_RATE - angularVelocity.y) + airTorque;
-        float tailLimit = TAIL_AUTHORITY * hoverTorque * effect;
+        float tailLimit = failures.isFailed(Failures.TAIL_ROTOR) ? 0f : TAIL_AUTHORITY * hoverTorque * effect;
+        float yawDemand = failures.isFailed(Failures.GYRO) ? hoverTorque * effect - yaw * tailLimit
+                : inertia.y * RATE_GAIN * (-yaw * MAX_YAW_RATE - angularVelocity.y) + airTorque;
         tailSaturation = tailLimit > 0f ? Math.min(1f, Math.abs(yawDemand) / tailLimit) : 1f;
         torque.y += FastMath.clamp(yawDemand, -tailLimit, tailLimit) - airTorque;
+        failures.update(dt, !isGrounded());
+    }
+
+    /** The channel's input, or where it stayed when its servo or the receiver failed. */
+    private float control(InputChannel channel, int servo) {
+        if (!failures.isFailed(servo) && !failures.isFailed(Failures.RECEIVER)) {
+            held[channel.ordinal()] = inputs[channel.ordinal()];
+        }
+        return held[channel.ordinal()];
     }
 
     /**

@@ -18,6 +18,7 @@ import net.ZaldeVel.model.ObjectModel;
 import net.ZaldeVel.physics.rotor.RotorState;
 import net.ZaldeVel.replay.ReplayTarget;
 import net.ZaldeVel.app.GameContext;
+import net.ZaldeVel.app.SimulationControl;
 import net.ZaldeVel.app.TargetManager;
 import net.ZaldeVel.ui2.SplashWindow;
 import net.ZaldeVel.locale.Localization;
@@ -136,7 +137,8 @@ public final class PlaybackController implements ActionListener, ChangeListener,
 	/**
 	 * Makes a saved flight the recording to play back: the recording its Flight entry names,
 	 * beside the flight file, replaces the recorder's file, and the flight's first object, the
-	 * helicopter that flew it, is the source of the playback.
+	 * helicopter that flew it, is the source of the playback. Then the simulation, held while the
+	 * flight was chosen, runs again.
 	 */
 	public final void loadReplay(String path) {
 
@@ -145,6 +147,8 @@ public final class PlaybackController implements ActionListener, ChangeListener,
 
 		if (FileCopier.copy(recording.getPath(), Paths.getReplayPath()))
 			startPlayback((Helicopter) flight.getObjects()[0]);
+
+		SimulationControl.getInstance().exitModal();
 	}
 
 	/**

@@ -13,6 +13,8 @@ final class PositionSliderBuilder extends SliderBuilder {
 		this.max(100);
 		this.stepSize(1);
 		this.buttonStepSize(5);
+		// keeps the arrow keys for the view after the slider is clicked
+		this.focusable(false);
 	}
 
 }

@@ -14,6 +14,8 @@ final class SpeedSliderBuilder extends SliderBuilder {
 		this.initial(0);
 		this.stepSize(1);
 		this.buttonStepSize(2);
+		// keeps the arrow keys for the view after the slider is clicked
+		this.focusable(false);
 	}
 
 }

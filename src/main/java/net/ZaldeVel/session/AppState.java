@@ -4,10 +4,13 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.ObjectOutputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.DatagramPacket;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -25,7 +28,9 @@ import net.ZaldeVel.app.GameContext;
 import net.ZaldeVel.locale.Localization;
 import net.ZaldeVel.mode.ModeManager;
 import net.ZaldeVel.nifty.PopupManager;
+import net.ZaldeVel.platform.Paths;
 import net.ZaldeVel.sky.Airport;
+import net.ZaldeVel.update.ServerAddress;
 
 /**
  * The multiplayer session, hosted here (by the console server or a simulator) or joined at
@@ -64,7 +69,11 @@ public final class AppState {
     private final Vector<SessionConnection> connections = new Vector<SessionConnection>();
     private final Map<Short, SessionConnection> peers = new ConcurrentHashMap<Short, SessionConnection>();
 
+    /** At a host that takes part as a pilot: the other pilots' newest states the relay took. */
+    private final Map<Short, RemoteStatus> relayed = new ConcurrentHashMap<Short, RemoteStatus>();
+
     private volatile SessionConnection serverLink;
+    private InetSocketAddress serverStatusAddress;
     private String endReason;
     private UpdatePollThread pollThread;
 
@@ -119,6 +128,8 @@ public final class AppState {
         this.protocol = mode;
         this.logWriter = log;
         localPlayer = new PlayerInfo((short) 0, clientName, null, port, OS_VERSION);
+        localPlayer.setHelicopterPath(helicopterOf(game));
+        relayed.clear();
         nextPlayerId = 1;
         ChatManager.getInstance().initialize(game, clientName);
         serverRunning = true;
@@ -151,6 +162,7 @@ public final class AppState {
         ModeManager.getInstance().setMode(net.ZaldeVel.mode.ConnectionMode.ONLINE_SERVER);
         log("Session " + sessionName + " started on port " + port + " ("
                 + ConnectionModes.toLabel(mode) + (internet ? ", internet" : ", local net") + ")");
+        announce();
         return true;
     }
 
@@ -174,6 +186,9 @@ public final class AppState {
         peers.clear();
         closeServerSocket();
         stopUdpReceiver();
+        if (internet) {
+            callSessionList("withdraw.php?port=" + port);
+        }
         log("Session " + sessionName + " stopped");
         serverRunning = false;
         shuttingDown = false;
@@ -229,6 +244,7 @@ public final class AppState {
             sessionPassword = password == null ? "" : password;
             PlayerInfo player = new PlayerInfo((short) -1, name, socket.getLocalAddress(),
                     receiver.socket.getLocalPort(), OS_VERSION);
+            player.setHelicopterPath(helicopterOf(game));
             link.send(player.toMessageWithOs(OS_VERSION));
             Object reply = link.receive();
             if (!(reply instanceof PlayerAndHelicopterDescriptionMessage)) {
@@ -243,6 +259,7 @@ public final class AppState {
             this.port = port;
             localPlayer = player;
             udpReceiver = receiver;
+            serverStatusAddress = new InetSocketAddress(socket.getInetAddress(), port);
             ChatManager.getInstance().initialize(game, name);
             serverLink = link;
             return true;
@@ -271,6 +288,9 @@ public final class AppState {
         pollThread = new UpdatePollThread();
         pollThread.start();
         ModeManager.getInstance().setMode(net.ZaldeVel.mode.ConnectionMode.ONLINE_CLIENT);
+        if (game != null) {
+            game.getVehicleManager().setOnline(true);
+        }
     }
 
     /**
@@ -357,6 +377,51 @@ public final class AppState {
         }
     }
 
+    /**
+     * Sends this pilot's helicopter state: a client to the server, a host that takes part as a
+     * pilot to its pilots. It goes over UDP, or as a message in TCP_CLIENT_SERVER mode.
+     */
+    public void sendStatus(RemoteStatus status) {
+        status.playerID = localPlayer.getPlayerId();
+        if (protocol == ConnectionMode.TCP_CLIENT_SERVER) {
+            RemoteStatusMessage21 message = toMessage(status);
+            if (serverRunning) {
+                sendToPilots(message, null);
+            } else if (serverLink != null) {
+                serverLink.send(message);
+            }
+            return;
+        }
+        UdpReceiver receiver = udpReceiver;
+        if (receiver == null) {
+            return;
+        }
+        try {
+            byte[] data = serialize(status);
+            if (serverRunning) {
+                for (SessionConnection to : peers.values()) {
+                    receiver.socket.send(new DatagramPacket(data, data.length, to.statusAddress));
+                }
+            } else if (serverLink != null) {
+                receiver.socket.send(new DatagramPacket(data, data.length, serverStatusAddress));
+            }
+        } catch (IOException e) {
+        }
+    }
+
+    /** The pilot's newest state that was not taken yet, or null. */
+    public RemoteStatus takeStatus(PlayerSlot slot) {
+        if (serverRunning && protocol != ConnectionMode.TCP_CLIENT_SERVER) {
+            return relayed.remove(slot.player.getPlayerId());
+        }
+        if (!slot.handler.hasPending()) {
+            return null;
+        }
+        RemoteStatus status = new RemoteStatus();
+        slot.handler.copyLatestInto(status);
+        return status;
+    }
+
     /** Tells the server whether this pilot spectates the given pilot. */
     public void notifySpectating(short playerId) {
         PlayerSlot slot = playerSlots.get(playerId);
@@ -438,6 +503,7 @@ public final class AppState {
             });
             log(connection.slot.player.getPlayerName() + " left");
             sendToPilots(stateMessage(false), null);
+            announce();
         }
     }
 
@@ -506,6 +572,7 @@ public final class AppState {
         connection.send(description);
         log(description.playerName + " joined from " + description.inetAddress.getHostAddress());
         sendToPilots(stateMessage(false), null);
+        announce();
     }
 
     private void receiveAtClient(Message message) {
@@ -605,12 +672,11 @@ public final class AppState {
                 }
                 RemoteStatus status = new RemoteStatus();
                 from.slot.handler.copyLatestInto(status);
+                if (localPlayer.getPlayerName().length() > 0) {
+                    relayed.put(status.playerID, status);
+                }
                 try {
-                    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                    ObjectOutputStream output = new ObjectOutputStream(bytes);
-                    output.writeObject(status);
-                    output.close();
-                    byte[] data = bytes.toByteArray();
+                    byte[] data = serialize(status);
                     for (SessionConnection to : peers.values()) {
                         if (to != from) {
                             receiver.socket.send(new DatagramPacket(data, data.length, to.statusAddress));
@@ -625,6 +691,91 @@ public final class AppState {
                 return;
             }
         }
+    }
+
+    private static byte[] serialize(RemoteStatus status) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ObjectOutputStream output = new ObjectOutputStream(bytes);
+        output.writeObject(status);
+        output.close();
+        return bytes.toByteArray();
+    }
+
+    private static RemoteStatusMessage21 toMessage(RemoteStatus status) {
+        RemoteStatusMessage21 message = new RemoteStatusMessage21();
+        message.playerID = status.playerID;
+        message.time = status.time;
+        message.rot00 = status.rot00;
+        message.rot01 = status.rot01;
+        message.rot02 = status.rot02;
+        message.rot10 = status.rot10;
+        message.rot11 = status.rot11;
+        message.rot12 = status.rot12;
+        message.rot20 = status.rot20;
+        message.rot21 = status.rot21;
+        message.rot22 = status.rot22;
+        message.posX = status.posX;
+        message.posY = status.posY;
+        message.posZ = status.posZ;
+        message.velX = status.velX;
+        message.velY = status.velY;
+        message.velZ = status.velZ;
+        message.efX = status.efX;
+        message.efY = status.efY;
+        message.efZ = status.efZ;
+        message.pitch = status.pitch;
+        message.nick = status.nick;
+        message.roll = status.roll;
+        message.yaw = status.yaw;
+        message.relativeOmegaRotor = status.relativeOmegaRotor;
+        message.relativeOmegaRotorAxis = status.relativeOmegaRotorAxis;
+        message.stallRateForSound = status.stallRateForSound;
+        message.stallRateForDisplay = status.stallRateForDisplay;
+        message.tailSaturationForSound = status.tailSaturationForSound;
+        message.tailSaturationForDisplay = status.tailSaturationForDisplay;
+        message.isCrashing = status.isCrashing;
+        return message;
+    }
+
+    /** The player's helicopter file, relative to the helicopter folder, or null. */
+    private static String helicopterOf(GameContext game) {
+        if (game == null || game.getPlayerHelicopter() == null) {
+            return null;
+        }
+        String path = game.getPlayerHelicopter().getPath();
+        String folder = Paths.getHelicopterDir();
+        return path.startsWith(folder) ? path.substring(folder.length()) : path;
+    }
+
+    /**
+     * Lists a hosted internet session, with its pilot count, in the public session list of the
+     * game's server (helix.downloadServer).
+     */
+    private void announce() {
+        if (!internet) {
+            return;
+        }
+        try {
+            callSessionList("announce.php?port=" + port + "&name=" + URLEncoder.encode(sessionName, "UTF-8")
+                    + "&airport=" + URLEncoder.encode(airport.getKey(), "UTF-8")
+                    + "&pilots=" + (peers.size() + (localPlayer.getPlayerName().length() > 0 ? 1 : 0))
+                    + "&protocol=" + protocol.ordinal()
+                    + "&password=" + URLEncoder.encode(sessionPassword, "UTF-8"));
+        } catch (UnsupportedEncodingException e) {
+        }
+    }
+
+    private static void callSessionList(final String request) {
+        new Thread("Session list") {
+            @Override
+            public void run() {
+                try {
+                    new URL(ServerAddress.get("http://simulator.example/") + "sessions/" + request).openStream().close();
+                } catch (IOException e) {
+                    System.out.println("The session list is not reachable: " + e.getMessage());
+                }
+            }
+        }.start();
     }
 
     /** Leaves the joined session. */

@@ -34,6 +34,7 @@ import net.ZaldeVel.util.ErrorDialog;
 import net.ZaldeVel.locale.Localization;
 import net.ZaldeVel.menu.MainApplication;
 import net.ZaldeVel.nifty.PopupManager;
+import net.ZaldeVel.update.ServerAddress;
 
 public final class JoinSessionDialog extends JDialog implements ActionListener,
 		WindowListener, ListSelectionListener {
@@ -82,7 +83,7 @@ public final class JoinSessionDialog extends JDialog implements ActionListener,
 
 	private static String fetchPublicIp() {
 		try {
-			URL mipUrl = new URL("http://version.simulator.example/myip.php");
+			URL mipUrl = new URL(ServerAddress.get("http://version.simulator.example/") + "myip.php");
 
 			URLConnection con2 = mipUrl.openConnection();
 			BufferedReader in2 = new BufferedReader(new InputStreamReader(
@@ -250,7 +251,7 @@ public final class JoinSessionDialog extends JDialog implements ActionListener,
 		sessions.removeAllElements();
 		try {
 
-			URL url1 = new URL("http://simulator.example/sessions/sessions.php");
+			URL url1 = new URL(ServerAddress.get("http://simulator.example/") + "sessions/sessions.php");
 
 			fr = new BufferedReader(new InputStreamReader(url1.openStream()));
 

@@ -97,6 +97,14 @@ public final class Statistics extends SettingsReader {
     public final void addMenuCount(int count) {add("MenuCount", count);}
     public final void addStartCount(int count) {add("StartCount", count);}
 
+    // counters of the trainings, added as their events happen
+    public final void addArCount(int count) {add("ArCount", count);}
+    public final void addBalloonCount(int count) {add("BalloonCount", count);}
+    public final void addRopeCount(int count) {add("RopeCount", count);}
+    public final void addCargoCount(int count) {add("CargoCount", count);}
+    public final void addReactionCount(int count) {add("ReactionCount", count);}
+    public final void addGoodReactionCount(int count) {add("GoodReactionCount", count);}
+
     // counters shown
     public final int getCrashCount() {return (int) getLong("CrashCount");}
     public final int getStartCount() {return (int) getLong("StartCount");}
@@ -129,6 +137,8 @@ public final class Statistics extends SettingsReader {
     public final void addFlightTime(long seconds) {add("TotalTime", seconds);}
     /** Adds the seconds of a hover session to the hover time. */
     public final void setTime(long seconds) {add("HoverTime", seconds);}
+    public final void addPromenadeTime(long seconds) {add("PromenadeTime", seconds);}
+    public final void addCageTime(long seconds) {add("CageTime", seconds);}
     public final long getTotalTime() {return getLong("TotalTime");}
     public final long getHoverTime() {return getLong("HoverTime");}
     public final long getPromenadeTime() {return getLong("PromenadeTime");}

@@ -26,6 +26,7 @@ import net.ZaldeVel.app.GameContext;
 import net.ZaldeVel.app.SimulationControl;
 import net.ZaldeVel.sound.SoundSource;
 import net.ZaldeVel.session.AppState;
+import net.ZaldeVel.stats.Statistics;
 import net.ZaldeVel.terrain.MathUtil;
 
 import org.openmali.FastMath;
@@ -366,6 +367,8 @@ public final class BalloonTrainingManager implements Interaction, RopeListener
     @Override
     public final void update()
     {
+        burstTouched();
+
         // Restart the training once the timeout has run out
         if (timeout > 0)
         {
@@ -379,6 +382,67 @@ public final class BalloonTrainingManager implements Interaction, RopeListener
         }
     }
     
+    /**
+     * Bursts each balloon the helicopter's rotor disc touches: the disc lies a quarter of its
+     * radius above the helicopter's centre.
+     */
+    private void burstTouched()
+    {
+        Helicopter heli = helicopter.getPlayerHelicopter();
+        if (heli == null)
+        {
+            return;
+        }
+        Vector3f hub = heli.getModel().getPosition();
+        float rotor = 0.5f * heli.getModel().getScale();
+
+        for (int i = balloons.size() - 1; i >= 0; i--)
+        {
+            ObjectModel balloon = ((Helicopter) balloons.get(i)).getModel();
+            Vector3f pos = balloon.getPosition();
+            float radius = 0.5f * balloon.getScale();
+            float dx = pos.getX() - hub.getX();
+            float dy = pos.getY() - (hub.getY() + 0.25f * rotor);
+            float dz = pos.getZ() - hub.getZ();
+
+            if ((dx * dx + dz * dz < (rotor + radius) * (rotor + radius)) && (Math.abs(dy) < radius))
+            {
+                burst(i);
+            }
+        }
+    }
+
+    /** Takes the balloon and its rope out of the scene with a bang, and counts it. */
+    private void burst(int i)
+    {
+        Rope rope = (Rope) balloonBodies.get(i);
+        SceneObject balloon = (SceneObject) balloons.get(i);
+
+        RopeRegistry.getInstance().remove(rope);
+        rope.removeFromScene(helicopter);
+        PhysicsWorld.getInstance().removeObject((PhysicsObject) rope);
+        helicopter.removeRenderItem(new RenderItem(balloon, helicopter.getScene()));
+        PhysicsWorld.getInstance().removeBody((PhysicsBody) balloon.getModel());
+
+        if (audio != null && helicopter.getAudioRenderer() != null)
+        {
+            Vector3f pos = balloon.getModel().getPosition();
+            tmpCoords[0] = pos.getX();
+            tmpCoords[1] = pos.getY();
+            tmpCoords[2] = pos.getZ();
+            audio.setPosition(tmpCoords);
+            audio.getNode().updateGeometricState();
+            audio.getNode().playInstance();
+        }
+
+        balloonBodies.remove(i);
+        balloons.remove(i);
+        balloonPositions.remove(i);
+
+        tickCountdown();
+        Statistics.getInstance().addBalloonCount(1);
+    }
+
     private void createBalloons(boolean landedStart)
     {
         SceneObject     balloon;

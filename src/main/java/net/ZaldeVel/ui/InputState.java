@@ -13,6 +13,7 @@ import net.ZaldeVel.model.training.ProximityIndicator;
 import net.ZaldeVel.scene.InputChannel;
 import net.ZaldeVel.sim.control.ControlAssist;
 import net.ZaldeVel.sky.Helicopter;
+import net.ZaldeVel.stats.Statistics;
 import net.ZaldeVel.terrain.MathUtil;
 
 import org.openmali.vecmath2.Matrix3f;
@@ -100,6 +101,9 @@ public final class InputState extends PeriodicTask {
 
     private long lastTime = Long.MIN_VALUE;
 
+    /** Seconds of the running hover, promenade or cage training not yet added to the statistics. */
+    private float trainingTime;
+
     private InputState() {
         super(0L);
         for (int i = 0; i < channelActive.length; i++) {
@@ -184,6 +188,7 @@ public final class InputState extends PeriodicTask {
             running = id;
             last = id;
             training.reset();
+            launch(training);
             holdInputs();
         }
     }
@@ -201,8 +206,28 @@ public final class InputState extends PeriodicTask {
     public void resetTraining() {
         if (running >= 0) {
             trainings[running].reset();
+            launch(trainings[running]);
             holdInputs();
         }
+    }
+
+    /**
+     * Puts the helicopter up for the autorotation training: at the training's height above the
+     * ground, flying forward at its speed, with the motor running.
+     */
+    private void launch(Interaction training) {
+        Helicopter heli = game.getPlayerHelicopter();
+        if (!(training instanceof TrainingFlightMode) || heli == null) {
+            return;
+        }
+        TrainingFlightMode ar = (TrainingFlightMode) training;
+        ObjectModel model = heli.getModel();
+        model.setInput(InputChannel.THROTTLE, 1f);
+        model.reset();
+        Vector3f location = model.getPosition();
+        model.setCoordinate(1, MathUtil.getTerrainHeight(location.getX(), location.getZ()) + ar.getDesiredSpeed());
+        // the model's nose faces +Z
+        model.setSpeedComponent(2, ar.getSpeedLimit());
     }
 
     /** Stops the running training, before the objects it works with leave the scene. */
@@ -216,6 +241,11 @@ public final class InputState extends PeriodicTask {
         Interaction training = trainings[running];
         running = -1;
         training.stop();
+        Helicopter heli = game.getPlayerHelicopter();
+        if (training instanceof TrainingFlightMode && heli != null) {
+            // the motor runs again
+            heli.getModel().setInput(InputChannel.THROTTLE, 1f);
+        }
     }
 
     /** The training with the given id, created on first use. */
@@ -294,6 +324,7 @@ public final class InputState extends PeriodicTask {
             return;
         }
         Interaction training = trainings[running];
+        countTime(dt);
         if (training instanceof HelicopterAutopilot) {
             Helicopter heli = game.getPlayerHelicopter();
             if (heli == null) {
@@ -302,6 +333,9 @@ public final class InputState extends PeriodicTask {
             HelicopterAutopilot pilot = (HelicopterAutopilot) training;
             readState(heli, dt);
             pilot.setTimeStep(dt);
+            if (training instanceof TrainingFlightMode) {
+                watchAutorotation((TrainingFlightMode) training, heli.getModel());
+            }
             if (followMode && training instanceof RopeSwing) {
                 // the pilot walks round the spot the helicopter is held at
                 ((RopeSwing) training).computePosition(pilotPlace, center);
@@ -317,6 +351,42 @@ public final class InputState extends PeriodicTask {
                 watchReaction((RandomMotion) training);
             }
             training.update();
+        }
+    }
+
+    /**
+     * Adds the time the hover, promenade and cage trainings run to the statistics, in whole
+     * seconds as they are full.
+     */
+    private void countTime(float dt) {
+        if (running != HOVER && running != PROMENADE && running != CAGE) {
+            return;
+        }
+        trainingTime += dt;
+        long seconds = (long) trainingTime;
+        if (seconds == 0) {
+            return;
+        }
+        trainingTime -= seconds;
+        if (running == HOVER) {
+            Statistics.getInstance().setTime(seconds);
+        } else if (running == PROMENADE) {
+            Statistics.getInstance().addPromenadeTime(seconds);
+        } else {
+            Statistics.getInstance().addCageTime(seconds);
+        }
+    }
+
+    /**
+     * Cuts the motor once the autorotation training's time has run, and tells the training when
+     * the helicopter touches down.
+     */
+    private void watchAutorotation(TrainingFlightMode ar, ObjectModel model) {
+        if (ar.getStatus() == 0) {
+            model.setInput(InputChannel.THROTTLE, 0f);
+        }
+        if (model.isGrounded()) {
+            ar.recordRelease();
         }
     }
 
@@ -442,14 +512,17 @@ public final class InputState extends PeriodicTask {
     /** The reaction training's object was taken over; good tells whether in time. */
     public void setTriggered(boolean good) {
         count(REACTIONS);
+        Statistics.getInstance().addReactionCount(1);
         if (good) {
             count(GOOD_REACTIONS);
+            Statistics.getInstance().addGoodReactionCount(1);
         }
     }
 
-    /** The autorotation training saw the motor cut. */
+    /** The autorotation training saw the helicopter touch down. */
     public void notifyRelease() {
         count(AUTOROTATIONS);
+        Statistics.getInstance().addArCount(1);
     }
 
     /** A hook caught a load. */
@@ -457,9 +530,14 @@ public final class InputState extends PeriodicTask {
         count(ROPES);
     }
 
-    /** A hook let a load go. */
+    /** A hook let a load go: a load of the rope training, or cargo of the basket training. */
     public void hookReleased() {
         count(CARGO);
+        if (running == ROPE) {
+            Statistics.getInstance().addRopeCount(1);
+        } else {
+            Statistics.getInstance().addCargoCount(1);
+        }
     }
 
     /** Counts one more of the given counter. */

@@ -12,6 +12,7 @@ import net.ZaldeVel.engine.RopeRegistry;
 
 import org.openmali.FastMath;
 import org.openmali.vecmath2.Matrix3f;
+import org.openmali.vecmath2.Vector3f;
 
 /**
  * Gives the active object a random orientation and offset on each reset. It restarts the object 5
@@ -38,6 +39,7 @@ public final class RandomMotion implements Interaction
 
 	private float activationTime;
 	private float startY;
+	private final Vector3f velocity=new Vector3f();
 
 	/**
 	 * Records activation only once per reset, while activationTime is still negative. Triggers
@@ -51,7 +53,8 @@ public final class RandomMotion implements Interaction
 			activationTime=elapsed;
 			if(!owner.getPlayerHelicopter().getModel().isGrounded())
 			{
-				startY=-owner.getPlayerHelicopter().getModel().getPosition().getY();
+				owner.getPlayerHelicopter().getModel().getVelocity(velocity);
+				startY=-velocity.getY();
 				if(helper==null) 
 					ensureHelper();
 				helper.showDescentRate(startY,owner);

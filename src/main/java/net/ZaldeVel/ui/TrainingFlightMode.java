@@ -168,12 +168,11 @@ public final class TrainingFlightMode extends HelicopterAutopilot
         updateState();
 
         // The time step is added after updateState, so updateState sees the previous elapsed
-        // value. Example: a release at 2.0 completes the target on every update once elapsed
-        // exceeds 7.0.
+        // value. Example: a release at 2.0 starts the next try once elapsed exceeds 7.0.
         elapsed += timeStep;
         if ((holdStart >= 0.0f) &&
             (elapsed > (holdStart + 5.0f))) {
-            target.reset();
+            context.resetHelicopter();
         }
     }
 

@@ -3,6 +3,7 @@ package net.ZaldeVel.game;
 import static org.junit.Assert.assertEquals;
 
 import com.jme3.asset.DesktopAssetManager;
+import com.jme3.renderer.Camera;
 import com.jme3.renderer.queue.RenderQueue.ShadowMode;
 import com.jme3.scene.Geometry;
 import com.jme3.scene.Node;
@@ -10,8 +11,13 @@ import com.jme3.scene.shape.Box;
 import com.jme3.shadow.DirectionalLightShadowRenderer;
 import com.jme3.shadow.EdgeFilteringMode;
 
+import java.io.File;
+import java.nio.file.Files;
+
+import net.ZaldeVel.app.GameContext;
 import net.ZaldeVel.config.SettingsStore;
 import net.ZaldeVel.platform.Paths;
+import net.ZaldeVel.scene.SceneAttacher;
 import net.ZaldeVel.sky.Helicopter;
 
 import org.junit.After;
@@ -79,5 +85,38 @@ public class ShadowManagerTest {
         assertEquals(EdgeFilteringMode.Bilinear, renderer.getEdgeFilteringMode());
         assertEquals(ShadowMode.Off, helicopter.getShadowMode());
         assertEquals(ShadowMode.Off, helicopter.getChild("Rotor").getShadowMode());
+    }
+
+    @Test
+    public void theAirportsGroundReceivesTheShadowTheHelicopterCasts() throws Exception {
+        File airport = new File(folder.getRoot(), "airports/SkyBox/Dietersdorf");
+        airport.mkdirs();
+        for (File file : new File("data/airports/SkyBox/Dietersdorf").listFiles()) {
+            Files.copy(file.toPath(), new File(airport, file.getName()).toPath());
+        }
+        Paths.registerAssets(new DesktopAssetManager(true));
+        GameContext game = new GameContext(null) {
+            {
+                cam = new Camera(640, 480);
+            }
+        };
+        SceneAttacher.getInstance().setHost(game);
+        game.loadAirport("SkyBox/Dietersdorf/Dietersdorf", "SkyBox", null, 80, false);
+        SceneAttacher.getInstance().attachPending();
+        Helicopter helicopter = new Helicopter(Paths.getHelicopterPath("Test/Test.obj"), false, false);
+        game.getScene().attachChild(helicopter);
+        // the settings as they ship
+        SettingsStore.getInstance().setShadowSettings(true, true, true, true, true, true, true, true, true, true,
+                true, true, true, true, true, true, false, false, 0.65f, 0.7f, 1);
+
+        ShadowManager.apply(new DirectionalLightShadowRenderer(new DesktopAssetManager(true), 512, 1),
+                SettingsStore.getInstance(), game.getScene());
+
+        // the plane lies at the airport's height of the ground, in the scene under the sun
+        Geometry ground = (Geometry) ((Node) game.getSkyBox().getTopoNode()).getChild(0);
+        assertEquals(game.getScene(), game.getSkyBox().getTopoNode().getParent().getParent());
+        assertEquals(ShadowMode.Receive, ground.getShadowMode());
+        assertEquals(0f, ground.getWorldBound().getCenter().y, 1e-4f);
+        assertEquals(ShadowMode.CastAndReceive, helicopter.getShadowMode());
     }
 }

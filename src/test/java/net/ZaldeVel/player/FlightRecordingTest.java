@@ -14,6 +14,7 @@ import java.util.List;
 
 import com.jme3.math.Quaternion;
 
+import net.ZaldeVel.app.SimulationControl;
 import net.ZaldeVel.config.ConfigStore;
 import net.ZaldeVel.config.FlightFile;
 import net.ZaldeVel.engine.RopeRegistry;
@@ -201,8 +202,11 @@ public class FlightRecordingTest {
 
         // a fresh start has no recording of its own
         assertTrue(new File(Paths.getReplayPath()).delete());
+        // the flight chooser holds the simulation while it is open
+        SimulationControl.getInstance().enterModal();
         controller.loadReplay(dir + "/Climb.xml");
 
+        assertFalse(SimulationControl.getInstance().isModal());
         assertEquals(ConnectionMode.VIDEO, ModeManager.getInstance().getMode());
         assertEquals(flown.getPath(), controller.getCurrentSource().getPath());
         ObjectModel target = replayTarget();

@@ -26,6 +26,7 @@ final class RawPilot {
     private final ObjectOutputStream output;
     private ObjectInputStream input;
     short id = -1;
+    String helicopter;
 
     RawPilot(int port) throws IOException {
         socket = new Socket();
@@ -44,6 +45,7 @@ final class RawPilot {
         description.password = password;
         description.osName = "Test::1";
         description.port = states.getLocalPort();
+        description.helicopterPath = helicopter;
         send(description);
         Object reply = read();
         if (reply instanceof PlayerAndHelicopterDescriptionMessage) {

@@ -17,6 +17,7 @@ import net.ZaldeVel.model.physics.PhysicsWorld;
 import net.ZaldeVel.scene.InputChannel;
 import net.ZaldeVel.sky.Helicopter;
 import net.ZaldeVel.sky.RenderItem;
+import net.ZaldeVel.stats.Statistics;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,6 +45,11 @@ public class InputStateTest {
         java.io.FileWriter writer = new java.io.FileWriter(new File(settings, "ViewSettings.xml"));
         writer.write("<Settings><ShowTimer>false</ShowTimer></Settings>");
         writer.close();
+        // no sounds, which need the running game's audio
+        writer = new java.io.FileWriter(new File(settings, "SoundSettings.xml"));
+        writer.write("<Settings><HelicopterSoundOn>false</HelicopterSoundOn></Settings>");
+        writer.close();
+        net.ZaldeVel.game.AudioManager.getInstance().applySettings();
         // the hover training flies every channel
         ConfigSettings config = ConfigSettings.getInstance();
         config.setHoverCollective(true);
@@ -61,6 +67,7 @@ public class InputStateTest {
         game.getScene().attachChild(heli);
         PhysicsWorld.getInstance().addBody(heli.getModel());
         InputState.getInstance().attach(game);
+        net.ZaldeVel.nifty.FontManager.getInstance().setApp(game);
     }
 
     @Before
@@ -208,6 +215,7 @@ public class InputStateTest {
         InputState state = InputState.getInstance();
         int hooked = state.getCount(InputState.ROPES);
         int delivered = state.getCount(InputState.CARGO);
+        int ropes = Statistics.getInstance().getRopeCount();
         state.activate(InputState.ROPE);
         ObjectModel ball = attachedObject("DynamicBall");
         Vector3f start = ball.getPosition();
@@ -227,6 +235,7 @@ public class InputStateTest {
         carry(pad.x, 1.2f, pad.z);
 
         assertEquals(delivered + 1, state.getCount(InputState.CARGO));
+        assertEquals(ropes + 1, Statistics.getInstance().getRopeCount());
         assertEquals(pad.x, ball.getPosition().getX(), 1f);
         assertEquals(pad.z, ball.getPosition().getZ(), 1f);
     }
@@ -297,6 +306,7 @@ public class InputStateTest {
 
     @Test
     public void hoverTrainingHoldsTheHelicopterAtItsSpot() {
+        long hovered = Statistics.getInstance().getHoverTime();
         InputState.getInstance().activate(0);
         // a push away from the spot where the training started
         heli.getModel().setSpeedComponent(0, 1f);
@@ -310,6 +320,7 @@ public class InputStateTest {
         assertEquals(1f, position.getX(), 0.5f);
         assertEquals(1.5f, position.getY(), 0.3f);
         assertEquals(-6f, position.getZ(), 0.5f);
+        assertEquals(hovered + 30, Statistics.getInstance().getHoverTime(), 1);
     }
 
     @Test
@@ -321,5 +332,88 @@ public class InputStateTest {
         fly(0.5f);
 
         assertEquals(0f, heli.getModel().getInput(InputChannel.COLLECTIVE), 0f);
+    }
+
+    @Test
+    public void autorotationCountsTheTouchdownOnceAndStartsTheNextTry() {
+        ConfigSettings config = ConfigSettings.getInstance();
+        // 30 m, motor off after 0.1 s, no speed
+        config.setArHeightIndex(8);
+        config.setArTimeIndex(0);
+        config.setArSpeedIndex(0);
+        int landings = Statistics.getInstance().getArCount();
+        InputState.getInstance().activate(InputState.AR);
+        ObjectModel model = heli.getModel();
+        assertEquals(30f, model.getPosition().getY(), 0.01f);
+        fly(1f);
+        assertEquals(0f, model.getInput(InputChannel.THROTTLE), 0f);
+
+        // down just above the ground
+        model.setCoordinate(1, 0.6f);
+        fly(3f);
+        assertEquals(landings + 1, Statistics.getInstance().getArCount());
+
+        // back up 5 s after the touchdown
+        fly(4f);
+        assertEquals(landings + 1, Statistics.getInstance().getArCount());
+        assertTrue(model.getPosition().getY() > 20f);
+    }
+
+    @Test
+    public void balloonTheRotorTouchesBursts() {
+        ConfigSettings config = ConfigSettings.getInstance();
+        config.setBpNumberIndex(1);
+        config.setBpSizeIndex(3);
+        game.getAttachQueue().clear();
+        int burst = Statistics.getInstance().getBalloonCount();
+        InputState.getInstance().activate(InputState.BALLOON);
+        ObjectModel balloon = attachedObject("Balloon3");
+        fly(0.1f);
+        assertEquals(burst, Statistics.getInstance().getBalloonCount());
+
+        // the rotor disc, a quarter of its radius above the centre, at the balloon
+        Vector3f at = balloon.getPosition();
+        ObjectModel model = heli.getModel();
+        model.setCoordinate(0, at.getX() + 0.3f);
+        model.setCoordinate(1, at.getY() - 0.125f * model.getScale());
+        model.setCoordinate(2, at.getZ());
+        RopeRegistry.getInstance().update(FRAME);
+
+        assertEquals(burst + 1, Statistics.getInstance().getBalloonCount());
+        boolean detached = false;
+        for (RenderItem item : game.getDetachQueue()) {
+            detached |= item.getObject() instanceof Helicopter && ((Helicopter) item.getObject()).getModel() == balloon;
+        }
+        assertTrue(detached);
+    }
+
+    @Test
+    public void reactionShowsTheDescentRateAndCounts() {
+        Statistics stats = Statistics.getInstance();
+        int reactions = stats.getReactionCount();
+        int good = stats.getGoodReactionCount();
+        game.getAttachQueue().clear();
+        InputState.getInstance().activate(InputState.REACTION);
+        fly(1f);
+        Vector3f falling = new Vector3f();
+        heli.getModel().getVelocity(falling);
+        heli.getModel().setInput(InputChannel.NICK, heli.getModel().getInput(InputChannel.NICK) + 0.5f);
+        RopeRegistry.getInstance().update(FRAME);
+
+        assertEquals(reactions + 1, stats.getReactionCount());
+        assertEquals(good + 1, stats.getGoodReactionCount());
+        String shown = null;
+        for (RenderItem item : game.getAttachQueue()) {
+            if (item.getObject() instanceof com.jme3.scene.Node) {
+                for (com.jme3.scene.Spatial child : ((com.jme3.scene.Node) item.getObject()).getChildren()) {
+                    if (child instanceof com.jme3.font.BitmapText) {
+                        shown = ((com.jme3.font.BitmapText) child).getText();
+                    }
+                }
+            }
+        }
+        float rate = Float.parseFloat(shown.replaceAll("[^0-9.]", ""));
+        assertTrue(rate > 1f);
+        assertEquals(-falling.getY(), rate, 0.5f);
     }
 }

@@ -7,15 +7,12 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import javax.swing.JButton;
 import javax.swing.JTable;
-import javax.swing.JTextPane;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +20,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import net.ZaldeVel.app.GameContext;
 import net.ZaldeVel.menu.NameFilterList;
 import net.ZaldeVel.platform.Paths;
 import standin.DownloadServer;
@@ -77,24 +75,9 @@ public class DownloadWindowTest {
         }
     }
 
-    /** A download window without its frame: the test machine has no display to show one on. */
-    private static DownloadWindow windowWithoutFrame(int category) throws Exception {
-        Field unsafeField = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
-        unsafeField.setAccessible(true);
-        Object unsafe = unsafeField.get(null);
-        DownloadWindow window = (DownloadWindow) unsafe.getClass().getMethod("allocateInstance", Class.class)
-                .invoke(unsafe, DownloadWindow.class);
-        JTextPane log = new JTextPane();
-        setField(window, "logPane", log);
-        setField(window, "logDocument", log.getStyledDocument());
-        window.category = category;
-        return window;
-    }
-
-    private static void setField(Object owner, String name, Object value) throws Exception {
-        Field field = DownloadWindow.class.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(owner, value);
+    /** The download window of a category, as the Options menu builds it (not shown). */
+    private static DownloadWindow window(int category) {
+        return new DownloadWindow(null, new GameContext(null), category, new NameFilterList(Paths.getAircraftDir()), true, true);
     }
 
     @Test(timeout = 20000)
@@ -117,16 +100,7 @@ public class DownloadWindowTest {
         write(new File(Paths.getHelicopterDir(), "Raptor/Raptor.xml"), version("2013-1-1"));
         write(new File(Paths.getHelicopterDir(), "Old/Old.xml"), version("2010-1-1"));
 
-        DownloadWindow window = windowWithoutFrame(0);
-        window.downloadList = new DirectoryListing(0);
-        window.totalCount = window.downloadList.entries.size();
-        window.entries = new ItemLibrary().getHelicopters().getItems();
-        window.listSize = window.entries.size();
-        window.trackFlags = true;
-        window.trackStatus = true;
-        window.settings = new NameFilterList(Paths.getAircraftDir());
-        window.table = new JTable(new DownloadTableModel(window));
-        window.updateButton = new JButton();
+        DownloadWindow window = window(0);
 
         new UpdateThread(window).run();
 
@@ -146,17 +120,22 @@ public class DownloadWindowTest {
 
     @Test(timeout = 20000)
     public void updateUnpacksTheItemIntoTheDataFolder() throws Exception {
+        write(new File(server, "dir_models5.php"), "Raptor\n");
+        write(new File(server, "models5/Raptor/Raptor.xml"), version("2014-2-3"));
         zip("models5/Raptor/Raptor.zip", "Raptor/Raptor.xml", version("2014-2-3"), "Raptor/rotor.txt", "new rotor");
         write(new File(Paths.getHelicopterDir(), "Raptor/Raptor.xml"), version("2013-1-1"));
         write(new File(Paths.getHelicopterDir(), "Raptor/old.txt"), "old");
+        DownloadWindow window = window(0);
+        new UpdateThread(window).run();
 
-        assertTrue(new ModelDownloader(windowWithoutFrame(0), 0).updateModel("Raptor", false));
+        new DownloadThread(window, window).run();
 
+        assertEquals("Download finished", window.statusLabel.getText());
         File item = new File(Paths.getHelicopterDir(), "Raptor");
         assertEquals("new rotor", new String(Files.readAllBytes(new File(item, "rotor.txt").toPath()), StandardCharsets.UTF_8));
         assertFalse("the old install is replaced", new File(item, "old.txt").exists());
         assertFalse("the backup is removed", new File(Paths.getHelicopterDir(), "Raptor_back").exists());
-        ListItem installed = (ListItem) new ItemLibrary().getHelicopters().getItems().get(0);
+        ListItem installed = (ListItem) window.updater.getLibrary().getHelicopters().getItems().get(0);
         assertEquals(2014, installed.getMajor());
         assertEquals(3, installed.getBuild());
     }
@@ -166,7 +145,7 @@ public class DownloadWindowTest {
         zip("models5/Raptor/Raptor.zip", "Raptor/Raptor.xml", version("2014-2-3"), "../../outside.txt", "escaped");
         write(new File(Paths.getHelicopterDir(), "Raptor/old.txt"), "old");
 
-        assertFalse(new ModelDownloader(windowWithoutFrame(0), 0).updateModel("Raptor", false));
+        assertFalse(new ModelDownloader(window(0), 0).updateModel("Raptor", false));
 
         assertFalse(new File(Paths.getDataPath(), "outside.txt").exists());
         assertFalse(new File(folder.getRoot(), "outside.txt").exists());

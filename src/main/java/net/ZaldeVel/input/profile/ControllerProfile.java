@@ -5,8 +5,9 @@ import net.ZaldeVel.platform.Paths;
 
 /**
  * The controller profile stored in controller.xml in the settings folder: the stick curves, the
- * two ratios passed to the curve dialog and its two options. A missing file gives linear curves
- * (rate 100%, no expo, no deadband).
+ * two ratios passed to the curve dialog (the collective's and the throttle's output at full curve,
+ * 100 unless stored, so the dialog shows the channel value in percent) and its two options. A
+ * missing file gives linear curves (rate 100%, no expo, no deadband).
  */
 public final class ControllerProfile extends SettingsReader {
     private static final int[] LINEAR_CURVE = { -100, -50, 0, 50, 100 };
@@ -19,8 +20,8 @@ public final class ControllerProfile extends SettingsReader {
 
     public ControllerProfile() {
         super(Paths.getSettingsDir() + "controller.xml");
-        ratio = getFloat("Ratio", false, 1.0F);
-        mixRatio = getFloat("MixRatio", false, 0.0F);
+        ratio = getFloat("Ratio", false, 100.0F);
+        mixRatio = getFloat("MixRatio", false, 100.0F);
         firstOption = getBoolean("FirstOption", false);
         secondOption = getBoolean("SecondOption", false);
         axisMapping.setValues(getInt("Axis2First", false, 0), getInt("Axis2Second", false, 100),

@@ -1,0 +1,86 @@
+package net.ZaldeVel.session;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.net.ServerSocket;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import Messages.RemoteStatus;
+import net.ZaldeVel.app.GameContext;
+import net.ZaldeVel.engine.RopeRegistry;
+import net.ZaldeVel.game.TrafficManager;
+import net.ZaldeVel.platform.Paths;
+import net.ZaldeVel.sky.Airport;
+import net.ZaldeVel.sky.Helicopter;
+
+/** A simulator hosting a session: its helicopter goes to the pilots, theirs are shown moving. */
+public class HostedFlightTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private RawPilot pilot;
+
+    @After
+    public void stop() throws Exception {
+        if (pilot != null) {
+            pilot.close();
+        }
+        AppState.getInstance().stopServer(null);
+        TrafficManager.getInstance().setOnline(false);
+        // the exchange leaves the clock's tasks on its next run; the first update may be skipped
+        RopeRegistry.getInstance().update(20000000L);
+        RopeRegistry.getInstance().update(20000000L);
+        System.clearProperty("helix.data");
+    }
+
+    @Test(timeout = 20000)
+    public void statesGoBothWaysAndMoveTheRemoteHelicopter() throws Exception {
+        System.setProperty("helix.data", folder.getRoot().getPath() + "/");
+        GameContext game = new GameContext(null);
+        Helicopter own = new Helicopter(Paths.getHelicopterPath("Mine/Mine.xml"), false, false);
+        own.getModel().setPosition(3f, 4f, 5f);
+        game.getScene().attachChild(own);
+        TrafficManager.getInstance().attach(game);
+        int port;
+        try (ServerSocket probe = new ServerSocket(0)) {
+            port = probe.getLocalPort();
+        }
+        AppState.getInstance().initialize();
+        assertTrue(AppState.getInstance().startServer(null, "Evening", "Host", port, 0, false,
+                ConnectionMode.TCP_UDP_CLIENT_SERVER, "", new Airport("SkyBox/Dietersdorf/Dietersdorf", "SkyBox"),
+                null, "", null));
+        TrafficManager.getInstance().setOnline(true);
+        pilot = new RawPilot(port);
+        pilot.helicopter = "Other/Other.xml";
+        pilot.join("Alice", "");
+
+        RemoteStatus status = new RemoteStatus();
+        status.playerID = pilot.id;
+        status.time = 1f;
+        status.posX = 12.25f;
+        status.rot00 = 1f;
+        status.rot11 = 1f;
+        status.rot22 = 1f;
+        pilot.sendState(status, port);
+        PlayerSlot slot = null;
+        while (slot == null || slot.connection == null || slot.connection.getLocalTranslation().x != 12.25f) {
+            RopeRegistry.getInstance().setPaused(false);
+            RopeRegistry.getInstance().update(20000000L);
+            slot = AppState.getInstance().getPlayerSlots().get(pilot.id);
+            Thread.sleep(10);
+        }
+        assertTrue(slot.connection.getPath().endsWith("Other.xml"));
+        assertSame(own, game.getPlayerHelicopter());
+
+        RemoteStatus hosts = pilot.receiveState();
+        assertEquals(0, hosts.playerID);
+        assertEquals(3f, hosts.posX, 0f);
+    }
+}
