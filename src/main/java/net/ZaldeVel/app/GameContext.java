@@ -141,8 +141,10 @@ public class GameContext extends BaseApplication {
         new ScreenBuilder("id_screen", controller) {{
             layer(new LayerBuilder("root") {{
                 childLayoutAbsolute();
-                // A press and release on the free screen grab and drop the HUD meters.
+                // A press and release on the free screen grab and drop the HUD meters; a click
+                // there takes the keyboard focus from the chat's text field, so the keys fly again.
                 panel(new PanelBuilder("dragArea") {{
+                    focusable(true);
                     x("0px");
                     y("0px");
                     width("100%");

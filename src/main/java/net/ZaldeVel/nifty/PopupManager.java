@@ -85,7 +85,10 @@ public final class PopupManager {
 			currentPopup.element.markForRemoval();
 			SimulationControl.getInstance().exitModal();
 		}
-        screen.getNifty().closePopup( "popupBuilderWarning" );
+        // Nifty 1.4 fails when a popup that is not shown is closed; the window control's close
+        // button reaches closeWindow for every window, not only for this popup.
+        if( screen.getScreen().isActivePopup( "popupBuilderWarning" ) )
+            screen.getNifty().closePopup( "popupBuilderWarning" );
 		currentPopup = null;
 	}
 
@@ -112,7 +115,10 @@ public final class PopupManager {
 			currentPopup.element.markForRemoval();
 			SimulationControl.getInstance().exitModal();
 		}
-        screen.getNifty().closePopup( "popupBuilderWarning" );
+        // Nifty 1.4 fails when a popup that is not shown is closed; the window control's close
+        // button reaches closeWindow for every window, not only for this popup.
+        if( screen.getScreen().isActivePopup( "popupBuilderWarning" ) )
+            screen.getNifty().closePopup( "popupBuilderWarning" );
 		currentPopup = null;
 	}
 

@@ -76,6 +76,7 @@ public final class ChatManager {
 					this.network.getApplication().getPreferences().getChatY(),
 					this.network.getApplication().getPreferences().getChatWidth(),
 					this.network.getApplication().getPreferences().getChatHeight());
+			rebuildLog();
 		}
 		chatWindow.show();
 	}

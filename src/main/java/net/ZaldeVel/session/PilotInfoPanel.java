@@ -153,6 +153,7 @@ public final class PilotInfoPanel extends net.ZaldeVel.nifty.AbstractWidget impl
             PanelCreator panelCreator = new PanelCreator();
             panelCreator.setWidth  	("100%");
             panelCreator.setHeight  ("20px");
+            panelCreator.setChildLayout("horizontal");
             panelCreator.setFocusable("false");
             panelCreator.setStyle  	("helix-panel");
             // The toolbar is a child of the vertically laid out window, so it sits below the
