@@ -114,9 +114,10 @@ public final class PreferencesStore extends SettingsReader {
     public String getPort() {return getString("Port", false, "");}
     public void setPort(String port) {setValue("Port", port);}
 
-    // chat window
+    // chat window; by default just below the 40 pixel band that shows the menu bar, which would
+    // cover the window's close button
     public int getChatX() {return getInt("ChatX", false, 0);}
-    public int getChatY() {return getInt("ChatY", false, 0);}
+    public int getChatY() {return getInt("ChatY", false, 40);}
     public int getChatWidth() {return getInt("ChatWidth", false, 400);}
     public int getChatHeight() {return getInt("ChatHeight", false, 200);}
 
