@@ -1,7 +1,7 @@
 /*
  * Stand-in for the game's download server, its registration server and its multiplayer session
- * list, which no one serves for us. It answers on this machine (127.0.0.1) with the files of the folder it is given, by their
- * path, as the download windows and the news ask for them:
+ * list, which no one serves for us. It answers on this machine (127.0.0.1) with the files of the
+ * folder it is given, by their path, as the download windows and the news ask for them:
  *   dir_models5.php, dir_airports5.php, dir_scenes.php, dir_utils.php, dir_flights.php
  *       the listing of a category: one line of item paths separated by ';', e.g. "Raptor;Scale/Logo"
  *   models5/Raptor/Raptor.xml     an item's description (<Version>2014-2-3</Version>, and for
@@ -70,7 +70,7 @@ public final class DownloadServer {
         String path = exchange.getRequestURI().getPath();
         String address = exchange.getRemoteAddress().getAddress().getHostAddress();
         if (path.equals("/myip.php")) {
-            send(exchange, address + "\n");
+            send(exchange, (address + "\n").getBytes(StandardCharsets.UTF_8));
             return;
         }
         if (path.startsWith("/sessions/")) {
@@ -88,7 +88,7 @@ public final class DownloadServer {
                 for (String line : sessions.values()) {
                     list.append(line).append('\n');
                 }
-                send(exchange, list.toString());
+                send(exchange, list.toString().getBytes(StandardCharsets.UTF_8));
             }
             return;
         }
@@ -104,15 +104,10 @@ public final class DownloadServer {
             exchange.close();
             return;
         }
-        byte[] body = Files.readAllBytes(file.toPath());
-        exchange.sendResponseHeaders(200, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+        send(exchange, Files.readAllBytes(file.toPath()));
     }
 
-    private static void send(HttpExchange exchange, String text) throws IOException {
-        byte[] body = text.getBytes(StandardCharsets.UTF_8);
+    private static void send(HttpExchange exchange, byte[] body) throws IOException {
         exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);

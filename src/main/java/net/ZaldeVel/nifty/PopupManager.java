@@ -80,16 +80,7 @@ public final class PopupManager {
 			confirmCallback.accept( false );
 			confirmCallback = null;
 		}
-		if( currentPopup != null ) {
-			currentPopup.hide();
-			currentPopup.element.markForRemoval();
-			SimulationControl.getInstance().exitModal();
-		}
-        // Nifty 1.4 fails when a popup that is not shown is closed; the window control's close
-        // button reaches closeWindow for every window, not only for this popup.
-        if( screen.getScreen().isActivePopup( "popupBuilderWarning" ) )
-            screen.getNifty().closePopup( "popupBuilderWarning" );
-		currentPopup = null;
+		closeCurrentPopup();
 	}
 
 	/**
@@ -110,6 +101,11 @@ public final class PopupManager {
 			confirmCallback.accept( true );
 			confirmCallback = null;
 		}
+		closeCurrentPopup();
+	}
+
+	/** Takes the shown message popup away and lets the simulation go on. */
+	private void closeCurrentPopup() {
 		if( currentPopup != null ) {
 			currentPopup.hide();
 			currentPopup.element.markForRemoval();
