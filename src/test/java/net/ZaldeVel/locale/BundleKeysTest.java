@@ -7,6 +7,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Locale;
 import java.util.ResourceBundle;
 import java.util.Set;
 import java.util.TreeSet;
@@ -76,5 +77,35 @@ public class BundleKeysTest {
 
         Set<String> missing = missing(keys);
         assertTrue("missing keys: " + missing, missing.isEmpty());
+    }
+
+    /**
+     * Every language the program offers has its own texts with every key, and the menu fonts hold
+     * every character of them.
+     */
+    @Test
+    public void everyOfferedLanguageHasAllTextsAndTheMenuFontsDrawThem() throws IOException {
+        Set<String> english = ResourceBundle.getBundle(Localization.BUNDLE_NAME, Locale.ROOT).keySet();
+        Set<Integer> used = new TreeSet<>();
+        for (String language : new String[] {"cs", "de", "fr", "it", "no", "pl", "ja", "ru", "es", "nl"}) {
+            ResourceBundle own = ResourceBundle.getBundle(Localization.BUNDLE_NAME, new Locale(language),
+                    ResourceBundle.Control.getNoFallbackControl(ResourceBundle.Control.FORMAT_PROPERTIES));
+            assertTrue(language, own.getLocale().getLanguage().equals(language) && own.keySet().equals(english));
+            for (String key : english) {
+                own.getString(key).codePoints().forEach(used::add);
+            }
+        }
+        for (String font : new String[] {"HeliX16.fnt", "HeliX18.fnt", "Arial32.fnt"}) {
+            String text = new String(Files.readAllBytes(Paths.get("src/main/resources", font)), StandardCharsets.UTF_8);
+            assertTrue(font + " is drawn at the size its name gives", text.contains(" size=" + font.replaceAll("\\D", "") + " "));
+            Set<Integer> drawn = new TreeSet<>();
+            Matcher ids = Pattern.compile("char id=(\\d+)").matcher(text);
+            while (ids.find()) {
+                drawn.add(Integer.valueOf(ids.group(1)));
+            }
+            Set<Integer> gaps = new TreeSet<>(used);
+            gaps.removeAll(drawn);
+            assertTrue(font + " lacks " + gaps, gaps.isEmpty());
+        }
     }
 }

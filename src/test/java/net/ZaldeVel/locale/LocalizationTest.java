@@ -60,16 +60,15 @@ public class LocalizationTest {
         assertEquals("DE", localization.getCountry());
         assertTrue(localization.isGerman());
         assertFalse(localization.isFrench());
-        // there are no German texts, so the English base bundle is used
-        assertEquals(List.of("de_DE:Cancel"), first.seen);
-        assertEquals(List.of("de_DE:Cancel"), second.seen);
+        assertEquals(List.of("de_DE:Abbrechen"), first.seen);
+        assertEquals(List.of("de_DE:Abbrechen"), second.seen);
         assertEquals(List.of(true), panel.onEdt);
 
         localization.setLocale("fr", "FR");
         SwingUtilities.invokeAndWait(() -> { });
 
         assertTrue(localization.isFrench());
-        assertEquals(List.of("de_DE:Cancel", "fr_FR:Cancel"), first.seen);
+        assertEquals(List.of("de_DE:Abbrechen", "fr_FR:Annuler"), first.seen);
         assertEquals(2, panel.onEdt.size());
     }
 
