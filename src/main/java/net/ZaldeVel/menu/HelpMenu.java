@@ -85,8 +85,10 @@ public final class HelpMenu extends BaseScreen implements MenuListener {
     @Override
     protected void buildWidgets() {
         lookAndFeelList = new PopupMenu(nifty, screen, false, this);
-        // Look-and-feel names ending in "Motif" are left out of the popup.
-        lookAndFeels = UIManager.getInstalledLookAndFeels();
+        // Look-and-feel names ending in "Motif" are left out of the popup and of the list that
+        // applyLookAndFeel indexes with the popup's item index.
+        lookAndFeels = java.util.Arrays.stream(UIManager.getInstalledLookAndFeels())
+                .filter(info -> !info.getName().endsWith("Motif")).toArray(UIManager.LookAndFeelInfo[]::new);
         for (int i=0; i<lookAndFeels.length; i++) {
             if (!lookAndFeels[i].getName().endsWith("Motif"))
                 lookAndFeelList.addItem(lookAndFeels[i].getName(), true, null);

@@ -368,14 +368,14 @@ public class MainApplication implements AirportSelectionCallback {
         } catch (InterruptedException ignore) {
         }
 
+        // set font size
+        FontManager.getInstance().setFontSize(preferences.getFontSize());
+
         // start the game context
         SwingUtilities.invokeLater(new StartThreadTask(this));
         // The start task is queued on the Swing thread before launching, so it runs only after
         // this constructor returns the event thread to Swing.
         game.launch();
-
-        // set font size
-        FontManager.getInstance().setFontSize(preferences.getFontSize());
 
         // init file paths for assets
         Paths.registerAssets(game.getAssetManager());

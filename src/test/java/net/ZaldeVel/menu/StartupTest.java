@@ -1,6 +1,7 @@
 package net.ZaldeVel.menu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -12,7 +13,10 @@ import java.nio.file.Path;
 import java.util.concurrent.Callable;
 import java.util.stream.Stream;
 
+import javax.swing.UIManager;
+
 import net.ZaldeVel.app.GameContext;
+import net.ZaldeVel.locale.Localization;
 import net.ZaldeVel.sky.Helicopter;
 
 import org.junit.Rule;
@@ -38,6 +42,7 @@ public class StartupTest {
                     + "  <Language>en</Language>\n  <Country>US</Country>\n"
                     + "  <Airport>SkyBox/Dietersdorf/Dietersdorf</Airport>\n  <AirportName>SkyBox</AirportName>\n"
                     + "  <SceneObject>" + data.getPath() + "/helicopter/3D/Logo 600/Logo 600.xml</SceneObject>\n"
+                    + "  <FontSizeIndex>1</FontSizeIndex>\n"
                     + "</Settings>\n");
         }
         System.setProperty("helix.data", data.getPath() + File.separator);
@@ -63,6 +68,14 @@ public class StartupTest {
         assertEquals("Logo 600.xml", helicopter.getFileName());
         assertEquals("SkyBox/Dietersdorf/Dietersdorf", game.getCurrentAirport().getKey());
         assertNotNull(game.getSkyBox());
+        final GameContext started = game;
+        assertEquals("the menus are built with the stored font size (M)", "HeliX16.fnt",
+                game.enqueue(() -> started.getNifty().getCurrentScreen().findElementById("textmenu0")
+                        .getElementType().getAttributes().get("font")).get());
+        // Options > Look and feel: the last entry (GTK+ here, after Metal and Nimbus) applies no
+        // look and feel that the menu leaves out
+        game.helpMenu.applyLookAndFeel(UIManager.getInstalledLookAndFeels().length - 2);
+        assertFalse(Localization.getInstance().getLookAndFeelName().endsWith("MotifLookAndFeel"));
         long frames = game.getTimer().getTime();
         Thread.sleep(1000);
         assertTrue("frames go on", game.getTimer().getTime() > frames);
