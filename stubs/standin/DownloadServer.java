@@ -20,19 +20,22 @@
  * Registration (register5.php) and program downloads (*.jar) are always refused (403), so no
  * activation ever succeeds against it.
  *
+ * The program asks for names with spaces as they are (e.g. "models5/Hover Alpha/Hover Alpha.zip"),
+ * so the path is everything between the request line's first and last space.
+ *
  * Run: java standin.DownloadServer FOLDER [PORT], then start the simulator with
  * -Dhelix.downloadServer=http://127.0.0.1:PORT/ (the address it prints).
  */
 package standin;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -42,7 +45,7 @@ import java.util.TreeMap;
 
 public final class DownloadServer {
 
-    private final HttpServer server;
+    private final ServerSocket server;
 
     private final File folder;
 
@@ -52,29 +55,52 @@ public final class DownloadServer {
     /** Starts serving the folder on the given port; 0 takes a free one. */
     public DownloadServer(File folder, int port) throws IOException {
         this.folder = folder.getCanonicalFile();
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext("/", this::answer);
-        server.start();
+        server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        Thread acceptor = new Thread(() -> {
+            while (!server.isClosed()) {
+                try (Socket client = server.accept()) {
+                    answer(client);
+                } catch (IOException closed) {
+                    // the caller went away, or stop() closed the socket
+                }
+            }
+        }, "DownloadServer");
+        acceptor.start();
     }
 
     /** The address to give as helix.downloadServer, ending in '/'. */
     public String getAddress() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        return "http://127.0.0.1:" + server.getLocalPort() + "/";
     }
 
     public void stop() {
-        server.stop(0);
+        try {
+            server.close();
+        } catch (IOException ignored) {
+            // already closed
+        }
     }
 
-    private void answer(HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getPath();
-        String address = exchange.getRemoteAddress().getAddress().getHostAddress();
+    private void answer(Socket client) throws IOException {
+        BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream(), StandardCharsets.UTF_8));
+        String request = in.readLine();
+        if (request == null || request.indexOf(' ') == request.lastIndexOf(' ')) {
+            return;
+        }
+        for (String header = in.readLine(); header != null && !header.isEmpty(); header = in.readLine()) {
+            // the headers are not needed
+        }
+        String target = request.substring(request.indexOf(' ') + 1, request.lastIndexOf(' '));
+        int mark = target.indexOf('?');
+        String path = URLDecoder.decode((mark < 0 ? target : target.substring(0, mark)).replace("+", "%2B"), StandardCharsets.UTF_8);
+        OutputStream exchange = client.getOutputStream();
+        String address = client.getInetAddress().getHostAddress();
         if (path.equals("/myip.php")) {
             send(exchange, (address + "\n").getBytes(StandardCharsets.UTF_8));
             return;
         }
         if (path.startsWith("/sessions/")) {
-            Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+            Map<String, String> query = query(mark < 0 ? null : target.substring(mark + 1));
             String key = address + ":" + query.get("port");
             synchronized (sessions) {
                 if (path.equals("/sessions/announce.php")) {
@@ -100,18 +126,16 @@ public final class DownloadServer {
             status = 404;
         }
         if (status != 200) {
-            exchange.sendResponseHeaders(status, -1);
-            exchange.close();
+            exchange.write(("HTTP/1.1 " + status + " Refused\r\nContent-Length: 0\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
             return;
         }
         send(exchange, Files.readAllBytes(file.toPath()));
     }
 
-    private static void send(HttpExchange exchange, byte[] body) throws IOException {
-        exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+    private static void send(OutputStream out, byte[] body) throws IOException {
+        out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + body.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+        out.write(body);
+        out.flush();
     }
 
     private static Map<String, String> query(String raw) {

@@ -119,22 +119,22 @@ public class DownloadWindowTest {
     }
 
     @Test(timeout = 20000)
-    public void updateUnpacksTheItemIntoTheDataFolder() throws Exception {
-        write(new File(server, "dir_models5.php"), "Raptor\n");
-        write(new File(server, "models5/Raptor/Raptor.xml"), version("2014-2-3"));
-        zip("models5/Raptor/Raptor.zip", "Raptor/Raptor.xml", version("2014-2-3"), "Raptor/rotor.txt", "new rotor");
-        write(new File(Paths.getHelicopterDir(), "Raptor/Raptor.xml"), version("2013-1-1"));
-        write(new File(Paths.getHelicopterDir(), "Raptor/old.txt"), "old");
+    public void updateUnpacksTheItemIntoTheDataFolderAlsoWhenItsNameHasASpace() throws Exception {
+        write(new File(server, "dir_models5.php"), "Hover Alpha\n");
+        write(new File(server, "models5/Hover Alpha/Hover Alpha.xml"), version("2014-2-3"));
+        zip("models5/Hover Alpha/Hover Alpha.zip", "Hover Alpha/Hover Alpha.xml", version("2014-2-3"), "Hover Alpha/rotor.txt", "new rotor");
+        write(new File(Paths.getHelicopterDir(), "Hover Alpha/Hover Alpha.xml"), version("2013-1-1"));
+        write(new File(Paths.getHelicopterDir(), "Hover Alpha/old.txt"), "old");
         DownloadWindow window = window(0);
         new UpdateThread(window).run();
 
         new DownloadThread(window, window).run();
 
         assertEquals("Download finished", window.statusLabel.getText());
-        File item = new File(Paths.getHelicopterDir(), "Raptor");
+        File item = new File(Paths.getHelicopterDir(), "Hover Alpha");
         assertEquals("new rotor", new String(Files.readAllBytes(new File(item, "rotor.txt").toPath()), StandardCharsets.UTF_8));
         assertFalse("the old install is replaced", new File(item, "old.txt").exists());
-        assertFalse("the backup is removed", new File(Paths.getHelicopterDir(), "Raptor_back").exists());
+        assertFalse("the backup is removed", new File(Paths.getHelicopterDir(), "Hover Alpha_back").exists());
         ListItem installed = (ListItem) window.updater.getLibrary().getHelicopters().getItems().get(0);
         assertEquals(2014, installed.getMajor());
         assertEquals(3, installed.getBuild());
