@@ -5,6 +5,7 @@ import com.jme3.math.Quaternion;
 import com.jme3.math.Vector3f;
 import com.jme3.scene.Spatial;
 
+import net.ZaldeVel.config.ViewSettings;
 import net.ZaldeVel.model.body.RopeInfo;
 import net.ZaldeVel.model.physics.PhysicsWorld;
 import net.ZaldeVel.model.physics.RigidBody;
@@ -59,7 +60,10 @@ public class ObjectModel extends RigidBody implements AircraftState, RotorState,
     /** Motor torque at full throttle, in units of the main rotor's hover torque. */
     private static final float MOTOR_AUTHORITY = 4f;
 
-    /** Speed at which a skid or the body may touch the ground without crashing, m/s. */
+    /**
+     * Speed at which a skid or the body may touch the ground without crashing, m/s; twice that
+     * with easy collision and four times with super easy collision (global settings).
+     */
     private static final float CRASH_SPEED = 3f;
 
     /** How far the ground gives way under the model's weight, m. */
@@ -402,6 +406,10 @@ public class ObjectModel extends RigidBody implements AircraftState, RotorState,
         float collective = crashed ? 0f : control(InputChannel.COLLECTIVE, Failures.COLLECTIVE_SERVO);
         float throttle = crashed ? 0f : control(InputChannel.THROTTLE, Failures.RECEIVER);
         pitch = collective * MAX_PITCH;
+        if (ViewSettings.getInstance().isEasyThrust()) {
+            // easy thrust: the collective moves the pitch only half as far from the hover pitch
+            pitch = HOVER_PITCH + 0.5f * (pitch - HOVER_PITCH);
+        }
         float bladeSpeed = 0.75f * rotorSpeed * rotorRadius;
         float angle = pitch - FastMath.atan2(climb + inflow, Math.max(bladeSpeed, 1f));
         stallRate = FastMath.clamp((Math.abs(angle) - STALL_ANGLE) / 0.1f, 0f, 1f);
@@ -490,7 +498,8 @@ public class ObjectModel extends RigidBody implements AircraftState, RotorState,
         }
         rotation.mult(angularVelocity, spin);
         spin.cross(lever, pointSpeed).addLocal(velocity);
-        if (rotorRadius > 0f && pointSpeed.y < -CRASH_SPEED) {
+        if (rotorRadius > 0f && pointSpeed.y < -CRASH_SPEED * (ViewSettings.getInstance().isSuperEasyCollisionEnabled() ? 4f
+                : ViewSettings.getInstance().isEasyCollisionEnabled() ? 2f : 1f)) {
             crash();
         }
         float stiffness = mass * GRAVITY / (count * GROUND_SAG);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 
 import net.ZaldeVel.config.ConfigStore;
+import net.ZaldeVel.config.ViewSettings;
 import net.ZaldeVel.model.physics.PhysicsWorld;
 import net.ZaldeVel.scene.InputChannel;
 import net.ZaldeVel.sky.Helicopter;
@@ -99,6 +100,53 @@ public class ObjectModelTest {
         Vector3f velocity = new Vector3f();
         model.getVelocity(velocity);
         assertEquals(0f, velocity.length(), 0.05f);
+    }
+
+    /** Sets the collision and thrust options of the global settings, the others as they are. */
+    private static void setEasy(boolean collision, boolean superEasy, boolean thrust) {
+        ViewSettings v = ViewSettings.getInstance();
+        v.update(v.getAntialiasingNumber(), v.isVsync(), v.getMaxFpsAsInteger(), collision, superEasy, thrust,
+                v.getOctreeSize(), v.getMaxContactPoints(), v.isShowTimer(), v.isResetAsCrash(), v.isSmokeOnOwnHeli(),
+                v.isSmokeOnVideoHeli(), v.isSmokeOnRemoteHeli(), v.isNoSafetyZone(), v.isOnlineCrash(),
+                v.isUseAmbientSound(), v.isUseElasticBladesPitch(), v.isUseElasticBladesCyclic(),
+                v.isUseDynamicBladeNormals(), v.isHideMouse(), v.isDeactivateScreenSaver());
+    }
+
+    /** Whether the test helicopter crashes touching down at the given speed, holding the hover collective. */
+    private boolean crashesLandingAt(float speed) {
+        ObjectModel model = helicopterAt(0.05f - model0GroundOffset());
+        model.setInput(InputChannel.COLLECTIVE, 0.42f);
+        model.setSpeedComponent(1, -speed);
+        fly(model, 1f);
+        return model.isCrashed();
+    }
+
+    @Test
+    public void easyAndSuperEasyCollisionAllowFasterTouchDowns() {
+        setEasy(false, false, false);
+        assertTrue(crashesLandingAt(4.5f));
+        setEasy(true, false, false);
+        assertFalse(crashesLandingAt(4.5f));
+        assertTrue(crashesLandingAt(9f));
+        setEasy(false, true, false);
+        assertFalse(crashesLandingAt(9f));
+        setEasy(false, false, false);
+    }
+
+    @Test
+    public void easyThrustClimbsMoreGently() {
+        setEasy(false, false, false);
+        ObjectModel full = helicopterAt(20f);
+        full.setInput(InputChannel.COLLECTIVE, 1f);
+        fly(full, 1f);
+        setEasy(false, false, true);
+        ObjectModel eased = helicopterAt(20f);
+        eased.setInput(InputChannel.COLLECTIVE, 1f);
+        fly(eased, 1f);
+        setEasy(false, false, false);
+
+        assertTrue(eased.getPosition().getY() > 20.5f);
+        assertTrue(eased.getPosition().getY() < full.getPosition().getY() - 1f);
     }
 
     @Test
