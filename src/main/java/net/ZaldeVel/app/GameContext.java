@@ -368,6 +368,18 @@ public class GameContext extends BaseApplication {
         net.ZaldeVel.ui.InputState.getInstance().resetTraining();
     }
 
+    /**
+     * The pilot's reset of the helicopter (menu, key or controller button); with "count a reset as
+     * crash" set in the global settings, it counts a crash unless the helicopter crashed already.
+     */
+    public void resetHelicopterByPilot() {
+        net.ZaldeVel.sky.Helicopter heli = getPlayerHelicopter();
+        if (heli != null && !heli.getModel().isCrashed() && net.ZaldeVel.config.ViewSettings.getInstance().isResetAsCrash()) {
+            Statistics.getInstance().addCrashCount(1);
+        }
+        resetHelicopter();
+    }
+
     public MainMenu getMainMenu() {
         return mainMenu;
     }
@@ -540,7 +552,7 @@ public class GameContext extends BaseApplication {
             void run() { SimulationControl.getInstance().resume(); }
         });
         mapping.setAction("resetHelicopter", new ThrottledAction() {
-            void run() { resetHelicopter(); }
+            void run() { resetHelicopterByPilot(); }
         });
         mapping.setAction("removeHelicopter", new ThrottledAction() {
             void run() { removeHelicopter(); }

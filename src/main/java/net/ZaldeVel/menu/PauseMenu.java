@@ -70,7 +70,7 @@ public final class PauseMenu extends BaseScreen implements MenuListener
 		else if (id == 3)
 		// reset helicopter position
 		{
-			game.resetHelicopter();
+			game.resetHelicopterByPilot();
 		}
 		else if (id == 6)
 		// reset world

@@ -512,7 +512,7 @@ public class ObjectModel extends RigidBody implements AircraftState, RotorState,
         return true;
     }
 
-    private void crash() {
+    public void crash() {
         if (!crashed) {
             crashed = true;
             rotorSpeed = 0f;
