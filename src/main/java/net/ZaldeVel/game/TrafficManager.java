@@ -6,6 +6,7 @@ import com.jme3.math.Matrix3f;
 
 import Messages.RemoteStatus;
 import net.ZaldeVel.app.GameContext;
+import net.ZaldeVel.config.ViewSettings;
 import net.ZaldeVel.engine.PeriodicTask;
 import net.ZaldeVel.engine.RopeRegistry;
 import net.ZaldeVel.model.ObjectModel;
@@ -25,6 +26,9 @@ public final class TrafficManager {
 
     /** How often the state is sent and the other helicopters are moved: 50 times a second. */
     private static final long PERIOD = 20000000L;
+
+    /** The radius of the safety zone round the own start place, m. */
+    private static final float SAFETY_ZONE = 10f;
 
     private static TrafficManager instance;
 
@@ -105,6 +109,9 @@ public final class TrafficManager {
             RemoteStatus status = session.takeStatus(slot);
             if (status != null) {
                 place(slot.connection.getModel(), status);
+                if (own != null && collides(own.getModel(), slot.connection.getModel())) {
+                    own.getModel().crash();
+                }
             }
         }
         for (Helicopter helicopter : shown) {
@@ -114,6 +121,19 @@ public final class TrafficManager {
         }
         shown.clear();
         shown.addAll(current);
+    }
+
+    /**
+     * Whether touching the other pilot's helicopter crashes the own one: with collision with online
+     * helicopters set in the global settings, when their rotor discs meet, but not within the
+     * safety zone round the own start place unless there is no safety zone.
+     */
+    static boolean collides(ObjectModel own, ObjectModel other) {
+        ViewSettings settings = ViewSettings.getInstance();
+        float apart = new org.openmali.vecmath2.Vector3f(own.getPosition().sub(other.getPosition())).length();
+        float fromStart = new org.openmali.vecmath2.Vector3f(own.getPosition().sub(own.getStartLocation())).length();
+        return settings.isOnlineCrash() && apart < (own.getScale() + other.getScale()) / 2f
+                && (settings.isNoSafetyZone() || fromStart > SAFETY_ZONE);
     }
 
     /** The model's state at the simulation time, in nanoseconds. */

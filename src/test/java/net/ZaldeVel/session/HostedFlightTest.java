@@ -1,6 +1,7 @@
 package net.ZaldeVel.session;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -48,6 +49,36 @@ public class HostedFlightTest {
         own.getModel().setPosition(3f, 4f, 5f);
         game.getScene().attachChild(own);
         TrafficManager.getInstance().attach(game);
+        int port = host();
+        PlayerSlot slot = moveRemoteTo(12.25f, 1f, port);
+        assertTrue(slot.connection.getPath().endsWith("Other.xml"));
+        assertSame(own, game.getPlayerHelicopter());
+
+        RemoteStatus hosts = pilot.receiveState();
+        assertEquals(0, hosts.playerID);
+        assertEquals(3f, hosts.posX, 0f);
+    }
+
+    @Test(timeout = 20000)
+    public void touchingAPilotsHelicopterCrashesOutsideTheSafetyZone() throws Exception {
+        System.setProperty("helix.data", folder.getRoot().getPath() + "/");
+        GameContext game = new GameContext(null);
+        Helicopter own = new Helicopter(Paths.getHelicopterPath("Mine/Mine.xml"), false, false);
+        own.getModel().setPosition(3f, 4f, 5f);
+        game.getScene().attachChild(own);
+        TrafficManager.getInstance().attach(game);
+        int port = host();
+
+        // at its start place the own helicopter is in the safety zone
+        moveRemoteTo(3.5f, 1f, port);
+        assertFalse(own.getModel().isCrashed());
+        own.getModel().setCoordinate(0, 30f);
+        moveRemoteTo(30.5f, 2f, port);
+        assertTrue(own.getModel().isCrashed());
+    }
+
+    /** Hosts a session on a free port, which the pilot Alice joins; returns the port. */
+    private int host() throws Exception {
         int port;
         try (ServerSocket probe = new ServerSocket(0)) {
             port = probe.getLocalPort();
@@ -60,27 +91,28 @@ public class HostedFlightTest {
         pilot = new RawPilot(port);
         pilot.helicopter = "Other/Other.xml";
         pilot.join("Alice", "");
+        return port;
+    }
 
+    /** Sends the pilot's state at (x, 4, 5) and runs the exchange until it puts the pilot's helicopter there. */
+    private PlayerSlot moveRemoteTo(float x, float time, int port) throws Exception {
         RemoteStatus status = new RemoteStatus();
         status.playerID = pilot.id;
-        status.time = 1f;
-        status.posX = 12.25f;
+        status.time = time;
+        status.posX = x;
+        status.posY = 4f;
+        status.posZ = 5f;
         status.rot00 = 1f;
         status.rot11 = 1f;
         status.rot22 = 1f;
         pilot.sendState(status, port);
         PlayerSlot slot = null;
-        while (slot == null || slot.connection == null || slot.connection.getLocalTranslation().x != 12.25f) {
+        while (slot == null || slot.connection == null || slot.connection.getLocalTranslation().x != x) {
             RopeRegistry.getInstance().setPaused(false);
             RopeRegistry.getInstance().update(20000000L);
             slot = AppState.getInstance().getPlayerSlots().get(pilot.id);
             Thread.sleep(10);
         }
-        assertTrue(slot.connection.getPath().endsWith("Other.xml"));
-        assertSame(own, game.getPlayerHelicopter());
-
-        RemoteStatus hosts = pilot.receiveState();
-        assertEquals(0, hosts.playerID);
-        assertEquals(3f, hosts.posX, 0f);
+        return slot;
     }
 }
