@@ -9,7 +9,7 @@ public final class FlightStatsEntry {
 
     /** Seconds flown. */
     public long duration;
-    /** When counting started, or was last reset. */
+    /** When the helicopter was last flown, or the entry was last reset. */
     public Date lastUsed;
 
     public FlightStatsEntry(long duration, Date lastUsed) {

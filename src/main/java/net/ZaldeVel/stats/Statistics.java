@@ -160,6 +160,14 @@ public final class Statistics extends SettingsReader {
     public final int getRowLimit() {return entries.size();}
     public final HashMap<String, FlightStatsEntry> getEntries() {return entries;}
 
+    /** Adds seconds flown with the named helicopter, whose entry is dated now; the first adds its entry. */
+    public final void addHelicopterTime(String name, long seconds) {
+        FlightStatsEntry entry = entries.get(name);
+        if (entry == null) entries.put(name, entry = new FlightStatsEntry(0, null));
+        entry.duration += seconds;
+        entry.lastUsed = new Date();
+    }
+
     /** Sets the named helicopter's time to zero and its date to now. */
     public final void reset(String name) {
         FlightStatsEntry entry = entries.get(name);

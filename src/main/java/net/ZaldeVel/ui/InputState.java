@@ -25,7 +25,8 @@ import org.openmali.vecmath2.Vector3f;
  * Start or Continue and stops the one left with Stop, so that at most one training runs, and
  * updates the running training every frame. For the trainings that fly the helicopter it hands
  * the helicopter's state to the training and its commands to the channels the program owns. It
- * also counts the user's actions and the trainings' events of a session.
+ * also counts the user's actions and the trainings' events of a session, and the time each
+ * helicopter is flown.
  */
 public final class InputState extends PeriodicTask {
 
@@ -103,6 +104,9 @@ public final class InputState extends PeriodicTask {
 
     /** Seconds of the running hover, promenade or cage training not yet added to the statistics. */
     private float trainingTime;
+
+    /** Seconds the player's helicopter flew not yet added to the statistics. */
+    private float helicopterTime;
 
     private InputState() {
         super(0L);
@@ -320,6 +324,7 @@ public final class InputState extends PeriodicTask {
     public void update(long time) {
         float dt = lastTime == Long.MIN_VALUE ? 0f : (time - lastTime) * 1.0e-9f;
         lastTime = time;
+        countHelicopterTime(dt);
         if (running < 0 || dt <= 0f) {
             return;
         }
@@ -351,6 +356,23 @@ public final class InputState extends PeriodicTask {
                 watchReaction((RandomMotion) training);
             }
             training.update();
+        }
+    }
+
+    /**
+     * Adds the time the player's helicopter is flown to its entry in the statistics, in whole
+     * seconds as they are full.
+     */
+    private void countHelicopterTime(float dt) {
+        Helicopter heli = game.getPlayerHelicopter();
+        if (heli == null) {
+            return;
+        }
+        helicopterTime += dt;
+        long seconds = (long) helicopterTime;
+        if (seconds > 0) {
+            helicopterTime -= seconds;
+            Statistics.getInstance().addHelicopterTime(heli.getFileName().replaceFirst("\\.[^.]*$", ""), seconds);
         }
     }
 

@@ -17,6 +17,7 @@ import net.ZaldeVel.model.physics.PhysicsWorld;
 import net.ZaldeVel.scene.InputChannel;
 import net.ZaldeVel.sky.Helicopter;
 import net.ZaldeVel.sky.RenderItem;
+import net.ZaldeVel.stats.FlightStatsEntry;
 import net.ZaldeVel.stats.Statistics;
 
 import org.junit.After;
@@ -168,6 +169,19 @@ public class InputStateTest {
         assertEquals(ropes + 1, state.getCount(InputState.ROPES));
         assertEquals(cargo + 1, state.getCount(InputState.CARGO));
         assertEquals(resets + 1, state.getResetCount());
+    }
+
+    @Test
+    public void theTimeFlownGoesToTheHelicoptersEntry() {
+        FlightStatsEntry entry = Statistics.getInstance().getEntries().get("Heli");
+        long flown = entry == null ? 0 : entry.duration;
+        long before = System.currentTimeMillis();
+
+        fly(2.5f);
+
+        entry = Statistics.getInstance().getEntries().get("Heli");
+        assertTrue(entry.duration - flown >= 2 && entry.duration - flown <= 3);
+        assertTrue(entry.lastUsed.getTime() >= before);
     }
 
     /** Flies the helicopter along a straight line at 1 m/s, holding it there against the physics. */
