@@ -571,6 +571,8 @@ public class MainApplication implements AirportSelectionCallback {
                     RopeRegistry.getInstance().submit(lr);
                 } else {
                     stage = 1;
+                    // no queued load will lift the stop the caller set
+                    game.setSimulationStopped(false);
                 }
             }
         }
