@@ -721,6 +721,14 @@ public class GameContext extends BaseApplication {
         }
         if (object.getType().equals("Helicopter")) {
             removeHelicopter();
+            // the Simulation menu's Coloring and Texturing offer the parts of the helicopter flown
+            final net.ZaldeVel.sky.Helicopter heli = (net.ZaldeVel.sky.Helicopter) object;
+            enqueue(new Runnable() {
+                public void run() {
+                    sceneMenuController.setColorData(heli.getColorData());
+                    sceneMenuController.setTextureData(heli.getTextureData());
+                }
+            });
         }
         for (RenderItem item : new Vector<RenderItem>(detachQueue)) {
             if (item.getObject() == object) {
