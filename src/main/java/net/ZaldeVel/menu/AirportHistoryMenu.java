@@ -3,6 +3,8 @@ package net.ZaldeVel.menu;
 import de.lessvoid.nifty.Nifty;
 import de.lessvoid.nifty.screen.Screen;
 
+import java.io.File;
+
 import net.ZaldeVel.app.GameContext;
 import net.ZaldeVel.app.SimulationControl;
 
@@ -24,7 +26,9 @@ public final class AirportHistoryMenu extends SelectionMenu
 	{
 		menuList.closeAll();
 		SimulationControl.getInstance().enterModal();
-		app.switchAirport(menu.getName(id), menu.getDisplayName(id), false, true, 0);
+		// the airport's kind of scenery ("SkyBox") is the folder above its own, as the chooser gives it
+		String kind = new File(menu.getName(id)).getParentFile().getParentFile().getName();
+		app.switchAirport(menu.getName(id), kind, false, true, 0);
 		SimulationControl.getInstance().exitModal();
 	}
 }

@@ -89,6 +89,7 @@ public final class HistoryList {
         }
         if (updateMenu && (listener != null)) {
             listener.refreshIfChanged();
+            changed = false;
         }
     }
 

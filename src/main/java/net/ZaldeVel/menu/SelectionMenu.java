@@ -66,7 +66,14 @@ public class SelectionMenu extends BaseScreen implements MenuListener
 	{
 		if (menu.isChanged())
 		{
-			rebuildMenu();
+			// in the next frame, when the entry just clicked, perhaps of this menu, has closed
+			game.enqueue(new Runnable()
+			{
+				public void run()
+				{
+					rebuildMenu();
+				}
+			});
 		}
 	}
 
