@@ -39,6 +39,15 @@ public final class HistoryList {
         return ((ProfileEntry) items.get(idx)).getPath();
     }
 
+    /** The paths, most recent first, comma-separated as the constructor reads them. */
+    public final String getNames() {
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < items.size(); i++) {
+            names.append(getName(i)).append(',');
+        }
+        return names.toString();
+    }
+
     public final boolean isChanged() {
         return changed;
     }

@@ -943,6 +943,7 @@ public class MainApplication implements AirportSelectionCallback {
 
             // Adds the airport to the secondary history.
             secondaryList.addEntry(key, fromHistory);
+            preferences.setValue("SecondaryHistory", secondaryList.getNames());
 
             // request the airport load
             LoadRequest lr = new LoadRequest();
@@ -986,6 +987,7 @@ public class MainApplication implements AirportSelectionCallback {
             switchAirport(item, formattedName, false, true, 0);
         } else if (type.equals(Paths.getHelicopterDir())) {
             primaryList.addEntry(item, true);
+            preferences.setValue("PrimaryHistory", primaryList.getNames());
             loadAircraft(item, false);
         } else if (type.equals(Paths.getScenarioDir())) {
             // stop simulation

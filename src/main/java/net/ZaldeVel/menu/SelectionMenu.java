@@ -49,7 +49,7 @@ public class SelectionMenu extends BaseScreen implements MenuListener
 		int numEntries = menu.size();
 		for (int i = 0; i < numEntries; i++)
 		{
-			menuList.addItem(menu.getName(i), true, null);
+			menuList.addItem(menu.getDisplayName(i), true, null);
 		}
 
 		menuList.setListener(this);
