@@ -6,8 +6,8 @@ import net.ZaldeVel.platform.Paths;
 import net.ZaldeVel.nifty.BooleanCallback;
 
 /**
- * Only a confirmed answer acts: the cache and temp directories are deleted, then the JVM exits
- * with status 0.
+ * Only a confirmed answer acts: the cache, temp and settings directories are deleted, so the next
+ * start is a first start, then the JVM exits with status 0.
  */
 final class ExitConfirmListener implements BooleanCallback {
 
@@ -22,6 +22,7 @@ final class ExitConfirmListener implements BooleanCallback {
         if (imOk) {
             FileCleanup.delete(new File(Paths.getCacheDir()));
             FileCleanup.delete(new File(Paths.getTempDir()));
+            FileCleanup.delete(new File(Paths.getSettingsDir()));
             System.exit(0);
         }
     }
