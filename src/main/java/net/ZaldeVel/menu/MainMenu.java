@@ -6,6 +6,7 @@ import de.lessvoid.nifty.screen.Screen;
 import net.ZaldeVel.app.GameContext;
 import net.ZaldeVel.display.DisplayInfo;
 import net.ZaldeVel.locale.Localization;
+import net.ZaldeVel.mode.ModeManager;
 import net.ZaldeVel.nifty.PopupMenu;
 import net.ZaldeVel.nifty.ResizeBroadcaster;
 import net.ZaldeVel.nifty.SizeListener;
@@ -109,6 +110,8 @@ public final class MainMenu extends BaseScreen implements SizeListener
         shortcutMenu.refreshText();
         optionsMenu.refreshText();
         audioMenu.refreshText();
+        //the multiplayer menu shows the current connection mode, not only its changes
+        multiplayerMenu.onModeChanged(ModeManager.getInstance().getMode());
         //register menus with the game context
         game.sceneMenuController = viewMenu;
         game.viewMenu = shortcutMenu;
