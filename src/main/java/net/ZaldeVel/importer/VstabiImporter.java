@@ -60,8 +60,13 @@ public final class VstabiImporter {
             return;
         }
         ControllerProfile profile = helicopter.getInput();
-        apply(settings, profile.getAxisMapping(), dialog.getUsePitch(), dialog.getUseTS(), dialog.getUseTSExpo(),
-                dialog.getUseTail(), dialog.getUseTailExpo());
+        try {
+            apply(settings, profile.getAxisMapping(), dialog.getUsePitch(), dialog.getUseTS(), dialog.getUseTSExpo(),
+                    dialog.getUseTail(), dialog.getUseTailExpo());
+        } catch (NumberFormatException e) {
+            new ErrorDialog(null, bundle.getString("cannotReadFile"));
+            return;
+        }
         if (dialog.getSaveSettings()) {
             profile.save();
         }
