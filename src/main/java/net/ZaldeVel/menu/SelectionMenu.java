@@ -49,7 +49,7 @@ public class SelectionMenu extends BaseScreen implements MenuListener
 		int numEntries = menu.size();
 		for (int i = 0; i < numEntries; i++)
 		{
-			menuList.addItem(menu.getName(i), true, null);
+			menuList.addItem(menu.getDisplayName(i), true, null);
 		}
 
 		menuList.setListener(this);
@@ -66,7 +66,14 @@ public class SelectionMenu extends BaseScreen implements MenuListener
 	{
 		if (menu.isChanged())
 		{
-			rebuildMenu();
+			// in the next frame, when the entry just clicked, perhaps of this menu, has closed
+			game.enqueue(new Runnable()
+			{
+				public void run()
+				{
+					rebuildMenu();
+				}
+			});
 		}
 	}
 
