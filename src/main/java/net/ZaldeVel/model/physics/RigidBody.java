@@ -85,7 +85,8 @@ public abstract class RigidBody extends PhysicsConstraint {
         torque.subtractLocal(tmp2);
         angularVelocity.addLocal(torque.x * dt / inertia.x, torque.y * dt / inertia.y, torque.z * dt / inertia.z);
         float rate = angularVelocity.length();
-        if (rate > 0f) {
+        // below the smallest normal float 1/rate overflows and the axis would become NaN
+        if (rate >= Float.MIN_NORMAL) {
             tmp.set(angularVelocity).divideLocal(rate);
             turn.fromAngleNormalAxis(rate * dt, tmp);
             rotation.multLocal(turn);
