@@ -13,7 +13,7 @@ import net.ZaldeVel.sky.Helicopter;
  * angle. Each zoom step of SettingsStore (View menu, held zoom keys) narrows the default angle by a
  * tenth; auto zoom narrows it further while the helicopter is beyond the reference distance (with
  * inner also widens it nearer than that); the angle stays within its minimum and maximum. The
- * camera dialog's settings are kept in SettingsStore.
+ * camera dialog's settings are kept in SettingsStore. Held arrow keys move the camera.
  */
 public final class CameraControl extends PeriodicTask {
     private static final int ZOOM = 1;
@@ -22,6 +22,8 @@ public final class CameraControl extends PeriodicTask {
     private static final float ZOOM_STEP = 1.1F;
     /** Zoom steps per second while a zoom key is held. */
     private static final float KEY_ZOOM_RATE = 4.0F;
+    /** Meters per second the camera moves while an arrow key is held. */
+    private static final float KEY_PAN_RATE = 2.0F;
 
     private static CameraControl instance;
 
@@ -168,6 +170,8 @@ public final class CameraControl extends PeriodicTask {
         float seconds = lastTime < 0L ? 0.0F : (time - lastTime) / 1.0e9F;
         lastTime = time;
         Camera camera = game.getCamera();
+        SettingsStore store = SettingsStore.getInstance();
+        moveBy(store.getPanY() * KEY_PAN_RATE * seconds, store.getPanX() * KEY_PAN_RATE * seconds);
         Helicopter target = TargetManager.getInstance().getTarget();
         if (target == null || target.getParent() == null) {
             target = game.getPlayerHelicopter();
@@ -176,7 +180,6 @@ public final class CameraControl extends PeriodicTask {
             camera.lookAt(target.getWorldTranslation(), Vector3f.UNIT_Y);
         }
         if ((frozen & ZOOM) == 0) {
-            SettingsStore store = SettingsStore.getInstance();
             if (store.isZoomIn()) {
                 store.zoomIn(KEY_ZOOM_RATE * seconds);
             }

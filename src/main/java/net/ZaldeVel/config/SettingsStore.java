@@ -169,6 +169,8 @@ public final class SettingsStore extends SettingsReader {
     public final float getZoom() {return this.zoom;}
     public final boolean isZoomIn() {return this.zoomIn;}
     public final boolean isZoomOut() {return this.zoomOut;}
+    public final int getPanX() {return this.panX;}
+    public final int getPanY() {return this.panY;}
     public final boolean isHeliCastShadow() {return this.heliCastShadow;}
     public final boolean isHeliReceiveShadow() {return this.heliReceiveShadow;}
     public final boolean isBoxCastShadow() {return this.boxCastShadow;}

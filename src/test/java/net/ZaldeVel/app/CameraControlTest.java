@@ -2,6 +2,9 @@ package net.ZaldeVel.app;
 
 import static org.junit.Assert.assertEquals;
 
+import com.jme3.math.Vector3f;
+import com.jme3.renderer.Camera;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,5 +34,25 @@ public class CameraControlTest {
         camera.setAutoZoom(true, 1.0F, 20.0F, true);
         // inner widens it nearer than the reference, up to the maximum
         assertEquals(60.0F, camera.getViewAngle(0.0F, 10.0F), 1e-4F);
+    }
+
+    @Test
+    public void aHeldArrowKeyMovesTheCamera() {
+        GameContext game = new GameContext(null) {
+            {
+                cam = new Camera(800, 600);
+            }
+        };
+        CameraControl camera = CameraControl.getInstance();
+        camera.attach(game);
+        ActionInputHandler keys = new ActionInputHandler(game);
+        keys.onAction("left", true, 0.0F);
+        camera.update(0L);
+        camera.update(1000000000L);
+        keys.onAction("left", false, 0.0F);
+        camera.update(2000000000L);
+
+        // two meters to the camera's left in the second the key was held
+        assertEquals(0.0F, game.getCamera().getLocation().distance(new Vector3f(2.0F, 0.0F, 0.0F)), 1e-4F);
     }
 }
