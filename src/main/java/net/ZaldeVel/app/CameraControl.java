@@ -13,7 +13,8 @@ import net.ZaldeVel.sky.Helicopter;
  * angle. Each zoom step of SettingsStore (View menu, held zoom keys) narrows the default angle by a
  * tenth; auto zoom narrows it further while the helicopter is beyond the reference distance (with
  * inner also widens it nearer than that); the angle stays within its minimum and maximum. The
- * camera dialog's settings are kept in SettingsStore. Held arrow keys move the camera.
+ * camera dialog's settings are kept in SettingsStore. Held arrow keys move the camera; the low
+ * views of "helicopter on screen" place the helicopter lower on screen.
  */
 public final class CameraControl extends PeriodicTask {
     private static final int ZOOM = 1;
@@ -176,8 +177,11 @@ public final class CameraControl extends PeriodicTask {
         if (target == null || target.getParent() == null) {
             target = game.getPlayerHelicopter();
         }
+        float distance = target == null ? 0.0F : camera.getLocation().distance(target.getWorldTranslation());
         if ((frozen & DIRECTION) == 0 && target != null) {
-            camera.lookAt(target.getWorldTranslation(), Vector3f.UNIT_Y);
+            // the low and lower views aim above the helicopter, a third and two thirds of half the view
+            float above = distance * camera.getFrustumTop() / camera.getFrustumNear() * store.getView() / 3.0F;
+            camera.lookAt(target.getWorldTranslation().add(0.0F, above, 0.0F), Vector3f.UNIT_Y);
         }
         if ((frozen & ZOOM) == 0) {
             if (store.isZoomIn()) {
@@ -186,7 +190,6 @@ public final class CameraControl extends PeriodicTask {
             if (store.isZoomOut()) {
                 store.zoomOut(KEY_ZOOM_RATE * seconds);
             }
-            float distance = target == null ? 0.0F : camera.getLocation().distance(target.getWorldTranslation());
             camera.setFrustumPerspective(getViewAngle(store.getZoom(), distance),
                     (float) camera.getWidth() / camera.getHeight(), camera.getFrustumNear(), camera.getFrustumFar());
         }

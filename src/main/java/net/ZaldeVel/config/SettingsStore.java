@@ -171,6 +171,7 @@ public final class SettingsStore extends SettingsReader {
     public final boolean isZoomOut() {return this.zoomOut;}
     public final int getPanX() {return this.panX;}
     public final int getPanY() {return this.panY;}
+    public final int getView() {return this.view;}
     public final boolean isHeliCastShadow() {return this.heliCastShadow;}
     public final boolean isHeliReceiveShadow() {return this.heliReceiveShadow;}
     public final boolean isBoxCastShadow() {return this.boxCastShadow;}

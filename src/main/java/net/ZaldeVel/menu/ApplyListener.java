@@ -1,10 +1,10 @@
 package net.ZaldeVel.menu;
 
 import net.ZaldeVel.nifty.MenuListener;
-import net.ZaldeVel.config.SettingsStore;
+import net.ZaldeVel.hud.ViewIndicator;
 
 /**
- * Listener that passes the index of a deselected item to the settings store
+ * Listener that passes the index of the chosen item to the game's view
  */
 public final class ApplyListener implements MenuListener
 {
@@ -32,22 +32,22 @@ public final class ApplyListener implements MenuListener
     }
     
     /**
-     * Applies the given index to the settings store
+     * Just to implement the interface
      */
     @Override
     public final void onItemDeselected(final int index)
     {
-    	// Only deselection applies a setting; selecting or activating an item does nothing. The
-    	// index is passed unchanged, so menu order must match the store's indices.
-    	SettingsStore.getInstance().apply(index);
+    	
     }
     
     /**
-     * Just to implement the interface
+     * Applies the given index to the game's view
      */
     @Override
     public final void onItemActivated(final int index)
     {
-    	
+    	// Only activation applies a setting. The index is passed unchanged, so menu order must
+    	// match the view's indices.
+    	ViewIndicator.getInstance().setView(index);
     }
 }
