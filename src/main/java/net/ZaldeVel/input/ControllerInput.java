@@ -13,6 +13,7 @@ import net.ZaldeVel.controls.ButtonMapping;
 import net.ZaldeVel.engine.PeriodicTask;
 import net.ZaldeVel.engine.RopeRegistry;
 import net.ZaldeVel.input.profile.ControllerProfile;
+import net.ZaldeVel.input.remote.ControllerService;
 import net.ZaldeVel.model.ObjectModel;
 import net.ZaldeVel.scene.InputChannel;
 import net.ZaldeVel.session.AppState;
@@ -149,6 +150,11 @@ public final class ControllerInput extends PeriodicTask implements ActionListene
         ControllerProfile profile = helicopter.getInput();
         ObjectModel model = helicopter.getModel();
         for (InputChannel channel : InputChannel.values()) {
+            // roll and nick stay where the shown pointer put them
+            if (ControllerService.getInstance().isRunning()
+                    && (channel == InputChannel.ROLL || channel == InputChannel.NICK)) {
+                continue;
+            }
             if (polled && assignment.drives(channel, profile)) {
                 model.setInput(channel, assignment.getValue(channel, device, profile));
             } else {
