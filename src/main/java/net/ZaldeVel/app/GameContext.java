@@ -206,6 +206,11 @@ public class GameContext extends BaseApplication {
     @Override
     public void updateGame(float tpf) {
         RopeRegistry.getInstance().update((long) (tpf * 1.0e9f));
+        // the tasks stand still during the user's pause, but the controller's buttons work on, so that
+        // a button set to "Resume" can end it
+        if (SimulationControl.getInstance().isPaused() && !SimulationControl.getInstance().isModal()) {
+            net.ZaldeVel.input.ControllerInput.getInstance().update(RopeRegistry.getInstance().getTime());
+        }
         runLoad();
         SceneAttacher.getInstance().attachPending();
         SceneDetacher.getInstance().drain();

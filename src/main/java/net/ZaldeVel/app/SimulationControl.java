@@ -51,6 +51,10 @@ public final class SimulationControl {
         return modal;
     }
 
+    public boolean isPaused() {
+        return paused;
+    }
+
     /** While a scene or flight loads the simulation stands still. */
     public void setStopped(boolean stopped) {
         this.stopped = stopped;
