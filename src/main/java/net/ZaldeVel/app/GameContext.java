@@ -733,7 +733,8 @@ public class GameContext extends BaseApplication {
             }
         }
         org.openmali.vecmath2.Point3f start = skyBox.getOrigin();
-        object.getModel().setPosition(start.getX(), start.getY(), start.getZ());
+        // the object stands on the start position: its lowest point, not its centre, goes there
+        object.getModel().setPosition(start.getX(), start.getY() - object.getModel().getGroundOffset(), start.getZ());
         addRenderItem(new RenderItem(object, rootNode));
     }
 
