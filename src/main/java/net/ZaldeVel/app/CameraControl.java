@@ -13,7 +13,8 @@ import net.ZaldeVel.sky.Helicopter;
  * angle. Each zoom step of SettingsStore (View menu, held zoom keys) narrows the default angle by a
  * tenth; auto zoom narrows it further while the helicopter is beyond the reference distance (with
  * inner also widens it nearer than that); the angle stays within its minimum and maximum. The
- * camera dialog's settings are kept in SettingsStore.
+ * camera dialog's settings are kept in SettingsStore. Held arrow keys move the camera; the low
+ * views of "helicopter on screen" place the helicopter lower on screen.
  */
 public final class CameraControl extends PeriodicTask {
     private static final int ZOOM = 1;
@@ -22,6 +23,8 @@ public final class CameraControl extends PeriodicTask {
     private static final float ZOOM_STEP = 1.1F;
     /** Zoom steps per second while a zoom key is held. */
     private static final float KEY_ZOOM_RATE = 4.0F;
+    /** Meters per second the camera moves while an arrow key is held. */
+    private static final float KEY_PAN_RATE = 2.0F;
 
     private static CameraControl instance;
 
@@ -168,22 +171,25 @@ public final class CameraControl extends PeriodicTask {
         float seconds = lastTime < 0L ? 0.0F : (time - lastTime) / 1.0e9F;
         lastTime = time;
         Camera camera = game.getCamera();
+        SettingsStore store = SettingsStore.getInstance();
+        moveBy(store.getPanY() * KEY_PAN_RATE * seconds, store.getPanX() * KEY_PAN_RATE * seconds);
         Helicopter target = TargetManager.getInstance().getTarget();
         if (target == null || target.getParent() == null) {
             target = game.getPlayerHelicopter();
         }
+        float distance = target == null ? 0.0F : camera.getLocation().distance(target.getWorldTranslation());
         if ((frozen & DIRECTION) == 0 && target != null) {
-            camera.lookAt(target.getWorldTranslation(), Vector3f.UNIT_Y);
+            // the low and lower views aim above the helicopter, a third and two thirds of half the view
+            float above = distance * camera.getFrustumTop() / camera.getFrustumNear() * store.getView() / 3.0F;
+            camera.lookAt(target.getWorldTranslation().add(0.0F, above, 0.0F), Vector3f.UNIT_Y);
         }
         if ((frozen & ZOOM) == 0) {
-            SettingsStore store = SettingsStore.getInstance();
             if (store.isZoomIn()) {
                 store.zoomIn(KEY_ZOOM_RATE * seconds);
             }
             if (store.isZoomOut()) {
                 store.zoomOut(KEY_ZOOM_RATE * seconds);
             }
-            float distance = target == null ? 0.0F : camera.getLocation().distance(target.getWorldTranslation());
             camera.setFrustumPerspective(getViewAngle(store.getZoom(), distance),
                     (float) camera.getWidth() / camera.getHeight(), camera.getFrustumNear(), camera.getFrustumFar());
         }
