@@ -158,9 +158,9 @@ public class SimulationMenuTest {
         window = onRenderThread(() -> new int[] {Display.getX(), Display.getY()});
         hover(172, 12, null);
         assertTrue(hover(172, 17, "popupmenu"));
-        assertTrue(hover(46, 49, "popupmenu.0"));
-        assertTrue(hover(60, 296, "popupmenu.0.12"));
-        hover(300, 315, "popupmenu.0.12");
+        assertTrue(hover(46, row(0), "popupmenu.0"));
+        assertTrue(hover(60, row(13), "popupmenu.0.12"));
+        hover(300, row(14), "popupmenu.0.12");
         robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
         robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
         waitForAirport("Dietersdorf");
@@ -219,6 +219,12 @@ public class SimulationMenuTest {
             }
         }
         return false;
+    }
+
+    /** The middle of a row of the menus below the menu band, the bar's row being 0. */
+    private static int row(int row) {
+        int line = net.ZaldeVel.nifty.FontManager.getInstance().getLineHeight();
+        return 40 + line / 2 + row * line;
     }
 
     /** Waits until the airport of the given name is shown and a frame has passed. */
