@@ -650,9 +650,9 @@ public class GameContext extends BaseApplication {
     /**
      * Loads an airport and shows it in place of the scene before, whose objects leave it. The
      * airport's scene file gives the light, the heights of the ground and of the pilot's eyes and
-     * the start position, and the file's folder the images of the sky. An airport already shown
-     * with the chosen texture size keeps its sky unless reload is set. The camera looks from the
-     * pilot to the start position.
+     * the start position, the terrain and the objects (see addScenery), and the file's folder the
+     * images of the sky. An airport already shown with the chosen texture size keeps its sky unless
+     * reload is set. The camera looks from the pilot to the start position.
      *
      * @param key the airport's scene file, relative to the airport folder and without its
      *            extension as scenes store it ("SkyBox/Dietersdorf/Dietersdorf"), or its path
@@ -676,6 +676,8 @@ public class GameContext extends BaseApplication {
             if (!sky.loadSky(images, name, scene.getEyesHeight(), splash, percent)) {
                 return false;
             }
+            net.ZaldeVel.terrain.MathUtil.setScene(scene);
+            addScenery(sky, scene, images.substring(0, images.lastIndexOf('/') + 1));
             if (skyBox != null) {
                 for (com.jme3.light.Light light : skyBox.getLights()) {
                     removeRenderItem(new RenderItem(light, rootNode));
@@ -699,7 +701,6 @@ public class GameContext extends BaseApplication {
         }
         org.openmali.vecmath2.Point3f start = scene.getStartPoint((short) -1);
         skyBox.setOrigin(start);
-        net.ZaldeVel.terrain.MathUtil.setScene(scene);
         getSceneManager().setScene(skyBox.toAirport());
         pilotPosition.set(0f, scene.getEyesHeight(), 0f);
         cam.setLocation(pilotPosition);
@@ -800,6 +801,78 @@ public class GameContext extends BaseApplication {
         sky.addFace(a, c, d, scene.getEyesHeight(), 100f, true, true);
         sky.buildTopoGeometry();
         sky.attachChild(sky.getTopoNode());
+    }
+
+    /**
+     * Lays the airport's terrain and objects into the sky. The terrain takes its heights from
+     * MathUtil, which holds the scene's height map; it is lit, and its three textures lie over it
+     * one above the other by height, each stretched over the whole terrain: the first on the low
+     * ground, the second from a third of the way up, the third from two thirds. Each object shows
+     * its model file from the airport's folder (dir, relative to the data folder), turned about
+     * the vertical by its rotation in degrees; a relative translation stands it that high above
+     * the ground.
+     */
+    private void addScenery(net.ZaldeVel.sky.SkyBox sky, net.ZaldeVel.config.SceneConfig scene, String dir) {
+        com.jme3.asset.AssetManager assets = net.ZaldeVel.platform.Paths.getAssetManager();
+        net.ZaldeVel.terrain.Terrain terrain = scene.getTerrain();
+        if (terrain != null && net.ZaldeVel.terrain.MathUtil.getMapSize() > 0) {
+            // the terrain's edge needs 2^n + 1 samples
+            int size = 3;
+            while (size < net.ZaldeVel.terrain.MathUtil.getMapSize()) {
+                size = 2 * size - 1;
+            }
+            float[] heights = new float[size * size];
+            for (int i = 0; i < heights.length; i++) {
+                heights[i] = net.ZaldeVel.terrain.MathUtil.getTerrainHeight(
+                        terrain.xCenter - terrain.width / 2f + terrain.width * (i % size) / (size - 1),
+                        terrain.zCenter - terrain.width / 2f + terrain.width * (i / size) / (size - 1));
+            }
+            // the blend map's rows run from the terrain's far edge (greatest z) to its near one
+            java.nio.ByteBuffer blend = com.jme3.util.BufferUtils.createByteBuffer(4 * size * size);
+            for (int i = 0; i < heights.length; i++) {
+                float up = (heights[(size - 1 - i / size) * size + i % size] - terrain.minHeight)
+                        / (terrain.maxHeight - terrain.minHeight);
+                blend.put((byte) 255).put((byte) (255 * com.jme3.math.FastMath.clamp(3f * up - 1f, 0f, 1f)))
+                        .put((byte) (255 * com.jme3.math.FastMath.clamp(3f * up - 2f, 0f, 1f))).put((byte) 0);
+            }
+            blend.flip();
+            com.jme3.material.Material material = new com.jme3.material.Material(assets,
+                    "Common/MatDefs/Terrain/TerrainLighting.j3md");
+            material.setTexture("AlphaMap", new com.jme3.texture.Texture2D(new com.jme3.texture.Image(
+                    com.jme3.texture.Image.Format.RGBA8, size, size, blend, com.jme3.texture.image.ColorSpace.Linear)));
+            String[] maps = {"DiffuseMap", "DiffuseMap_1", "DiffuseMap_2"};
+            for (int i = 0; i < 3; i++) {
+                if (terrain.textures[i] != null) {
+                    material.setTexture(maps[i], assets.loadTexture(dir + terrain.textures[i].trim()));
+                    material.setFloat("DiffuseMap_" + i + "_scale", 1f);
+                }
+            }
+            com.jme3.terrain.geomipmap.TerrainQuad quad = new com.jme3.terrain.geomipmap.TerrainQuad("Terrain",
+                    Math.min(size, 65), size, heights);
+            quad.setLocalTranslation(terrain.xCenter, 0f, terrain.zCenter);
+            quad.setLocalScale(terrain.width / (size - 1), 1f, terrain.width / (size - 1));
+            quad.setMaterial(material);
+            if (terrain.shadowReceiver) {
+                quad.setShadowMode(com.jme3.renderer.queue.RenderQueue.ShadowMode.Receive);
+            }
+            sky.attachChild(quad);
+        }
+        for (Object entry : scene.getObjects()) {
+            net.ZaldeVel.terrain.SceneObject object = (net.ZaldeVel.terrain.SceneObject) entry;
+            com.jme3.scene.Spatial model = net.ZaldeVel.sky.Helicopter.createShape(
+                    net.ZaldeVel.platform.Paths.getDataPath() + dir + object.path, 0.5f, 0f, true);
+            model.setLocalTranslation(object.x, object.relativeTranslation
+                    ? net.ZaldeVel.terrain.MathUtil.getTerrainHeight(object.x, object.z) + object.y : object.y, object.z);
+            model.setLocalRotation(new com.jme3.math.Quaternion().fromAngleAxis(
+                    object.rotation * com.jme3.math.FastMath.DEG_TO_RAD, Vector3f.UNIT_Y));
+            model.setLocalScale(object.scale);
+            model.setShadowMode(object.shadowCaster
+                    ? (object.shadowReceiver ? com.jme3.renderer.queue.RenderQueue.ShadowMode.CastAndReceive
+                            : com.jme3.renderer.queue.RenderQueue.ShadowMode.Cast)
+                    : (object.shadowReceiver ? com.jme3.renderer.queue.RenderQueue.ShadowMode.Receive
+                            : com.jme3.renderer.queue.RenderQueue.ShadowMode.Off));
+            sky.attachChild(model);
+        }
     }
 
     /** The trail the flight path display leaves behind the player's helicopter, run every frame. */

@@ -102,7 +102,7 @@ public class Helicopter extends SceneObject implements FlyingObject {
     }
 
     /** The model file's shape, or a box with rotor disc for a helicopter, a ball or block for an object. */
-    private static Spatial createShape(String path, float radius, float rotorRadius, boolean fixed) {
+    public static Spatial createShape(String path, float radius, float rotorRadius, boolean fixed) {
         AssetManager assets = Paths.getAssetManager();
         int dot = path.lastIndexOf('.');
         String base = dot > 0 ? path.substring(0, dot) : path;

@@ -93,6 +93,11 @@ public final class MathUtil {
         return near * (1f - fv) + far * fv;
     }
 
+    /** The larger edge of the terrain's height map in samples, or 0 when the scene has no terrain. */
+    public static int getMapSize() {
+        return heights == null ? 0 : Math.max(mapWidth, mapHeight);
+    }
+
     /** The height of the flat ground plane. */
     public static float getBaseHeight() {
         return baseHeight;

@@ -11,10 +11,12 @@ import com.jme3.asset.DesktopAssetManager;
 import com.jme3.light.DirectionalLight;
 import com.jme3.light.Light;
 import com.jme3.material.Material;
+import com.jme3.math.Vector2f;
 import com.jme3.renderer.Camera;
 import com.jme3.scene.Geometry;
 import com.jme3.scene.Node;
 import com.jme3.scene.Spatial;
+import com.jme3.terrain.geomipmap.TerrainQuad;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -22,9 +24,11 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.ZaldeVel.airport.dialog.CurveInfo;
 import net.ZaldeVel.config.ScenarioFile;
 import net.ZaldeVel.data.AirportUtils;
 import net.ZaldeVel.engine.RopeRegistry;
+import net.ZaldeVel.menu.FileList;
 import net.ZaldeVel.model.physics.PhysicsWorld;
 import net.ZaldeVel.platform.Paths;
 import net.ZaldeVel.scene.SceneAttacher;
@@ -34,6 +38,7 @@ import net.ZaldeVel.sky.Airport;
 import net.ZaldeVel.sky.Helicopter;
 import net.ZaldeVel.sky.SceneObject;
 import net.ZaldeVel.sky.SkyBox;
+import net.ZaldeVel.terrain.MathUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -202,6 +207,38 @@ public class AirportLoadingTest {
         assertSame(game.getScene(), pad.getParent());
         assertEquals(2f, pad.getWorldTranslation().x, 0f);
         assertEquals(-5f, pad.getWorldTranslation().z, 0f);
+    }
+
+    @Test
+    public void theShippedScene3DAirportIsListedAndShowsItsHillAndItsShed() throws Exception {
+        ship("airports/Scene3D/Heli-Flying-Field");
+        String key = "Scene3D/Heli-Flying-Field/Heli-Flying-Field";
+        boolean listed = false;
+        for (Object entry : new FileList(Paths.getAirportDir(), ".xml", false, true).getEntries()) {
+            CurveInfo airport = (CurveInfo) entry;
+            listed |= airport.getName().equals("Heli-Flying-Field") && airport.getFolder().equals("Scene3D");
+        }
+        assertTrue(listed);
+        assertTrue(AirportUtils.isAvailable(key));
+
+        assertTrue(game.loadAirport(key, "Scene3D", null, 80, false));
+        frame();
+        game.getScene().updateGeometricState();
+
+        // the hill's top and a point on its flank, off the terrain's centre, as high as the physics' ground
+        TerrainQuad terrain = (TerrainQuad) game.getSkyBox().getChild("Terrain");
+        assertEquals(3f, MathUtil.getTerrainHeight(8f, -30f), 0.001f);
+        assertEquals(3f, terrain.getHeight(new Vector2f(8f, -30f)), 0.001f);
+        float flank = MathUtil.getTerrainHeight(18f, -30f);
+        assertTrue(flank > 0.5f && flank < 2.9f);
+        assertEquals(flank, terrain.getHeight(new Vector2f(18f, -30f)), 0.001f);
+        assertNotNull(terrain.getMaterial().getTextureParam("DiffuseMap"));
+        // the shed's model file, not the stand-in block
+        Geometry shed = (Geometry) game.getSkyBox().getChild("Shed-geom-0");
+        assertEquals(-12f, shed.getWorldTranslation().x, 0f);
+        assertEquals(0f, shed.getWorldTranslation().y, 0f);
+        assertEquals(-20f, shed.getWorldTranslation().z, 0f);
+        assertEquals("Scene3D", game.getCurrentAirport().getName());
     }
 
     private Helicopter helicopter() {
