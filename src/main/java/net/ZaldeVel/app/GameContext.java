@@ -650,9 +650,10 @@ public class GameContext extends BaseApplication {
     /**
      * Loads an airport and shows it in place of the scene before, whose objects leave it. The
      * airport's scene file gives the light, the heights of the ground and of the pilot's eyes and
-     * the start position, the terrain and the objects (see addScenery), and the file's folder the
-     * images of the sky. An airport already shown with the chosen texture size keeps its sky unless
-     * reload is set. The camera looks from the pilot to the start position.
+     * the start position, the terrain and the objects (see addScenery), the ground's friction and
+     * crash sensitivity and the ambient sound, and the file's folder the images of the sky. An
+     * airport already shown with the chosen texture size keeps its sky unless reload is set. The
+     * camera looks from the pilot to the start position.
      *
      * @param key the airport's scene file, relative to the airport folder and without its
      *            extension as scenes store it ("SkyBox/Dietersdorf/Dietersdorf"), or its path
@@ -677,6 +678,9 @@ public class GameContext extends BaseApplication {
                 return false;
             }
             net.ZaldeVel.terrain.MathUtil.setScene(scene);
+            net.ZaldeVel.game.AudioManager.getInstance().setAmbientSound(scene.getAmbientSoundPath());
+            net.ZaldeVel.model.physics.PhysicsWorld.getInstance().setGround(scene.getFrictionFactorGround(),
+                    scene.getCrashSensitivityGround());
             addScenery(sky, scene, images.substring(0, images.lastIndexOf('/') + 1));
             if (skyBox != null) {
                 for (com.jme3.light.Light light : skyBox.getLights()) {

@@ -17,8 +17,9 @@ import net.ZaldeVel.sound.SoundSource;
 /**
  * The sounds of the flight, run every frame: the rotor of the player's helicopter, whose pitch
  * and loudness follow the rotor speed and whose pitch rises as it comes closer (doppler), and the
- * ambient sound around the camera. The sound settings give the volumes; the ambient sound also
- * needs the global setting for it, which is read at start. The ear is the camera.
+ * ambient sound around the camera, the airport's own when it has one. The sound settings give the
+ * volumes; the ambient sound also needs the global setting for it, which is read at start. The ear
+ * is the camera.
  */
 public final class AudioManager extends PeriodicTask {
 
@@ -39,6 +40,12 @@ public final class AudioManager extends PeriodicTask {
     private SoundSource rotor;
 
     private SoundSource ambient;
+
+    /** The airport's own ambient sound file, or null for the data folder's. */
+    private volatile String airportAmbient;
+
+    /** The file the ambient sound plays. */
+    private String ambientFile;
 
     private final float[] coords = new float[3];
 
@@ -68,6 +75,14 @@ public final class AudioManager extends PeriodicTask {
     /** Reads the sound settings again; the next frame plays by them. */
     public void applySettings() {
         settings = new SoundSettings();
+    }
+
+    /**
+     * The airport's own ambient sound file, played instead of the data folder's from the next
+     * frame on, or null for the data folder's.
+     */
+    public void setAmbientSound(String path) {
+        airportAmbient = path;
     }
 
     /** Whether the helicopter sounds are switched on. */
@@ -116,9 +131,15 @@ public final class AudioManager extends PeriodicTask {
                 ambient.stop();
             }
         } else {
+            String file = airportAmbient != null ? airportAmbient : Paths.getDataPath() + AMBIENT_SOUND;
+            if (ambient != null && !file.equals(ambientFile)) {
+                ambient.stop();
+                ambient = null;
+            }
             if (ambient == null) {
-                ambient = new SoundSource(game, Paths.getDataPath() + AMBIENT_SOUND, false, false, 1f, 1f,
+                ambient = new SoundSource(game, file, false, false, 1f, 1f,
                         10f, 500f);
+                ambientFile = file;
             }
             coords[0] = ear.x;
             coords[1] = ear.y;
@@ -152,5 +173,10 @@ public final class AudioManager extends PeriodicTask {
     /** The rotor's sound, or null before the first frame with a helicopter. */
     SoundSource getRotor() {
         return rotor;
+    }
+
+    /** The ambient sound, or null before the first frame that plays it. */
+    SoundSource getAmbient() {
+        return ambient;
     }
 }

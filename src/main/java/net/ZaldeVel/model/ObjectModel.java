@@ -499,7 +499,7 @@ public class ObjectModel extends RigidBody implements AircraftState, RotorState,
         rotation.mult(angularVelocity, spin);
         spin.cross(lever, pointSpeed).addLocal(velocity);
         if (rotorRadius > 0f && pointSpeed.y < -CRASH_SPEED * (ViewSettings.getInstance().isSuperEasyCollisionEnabled() ? 4f
-                : ViewSettings.getInstance().isEasyCollisionEnabled() ? 2f : 1f)) {
+                : ViewSettings.getInstance().isEasyCollisionEnabled() ? 2f : 1f) / PhysicsWorld.getInstance().getCrashSensitivity()) {
             crash();
         }
         float stiffness = mass * GRAVITY / (count * GROUND_SAG);

@@ -19,6 +19,7 @@ import com.jme3.scene.Spatial;
 import com.jme3.terrain.geomipmap.TerrainQuad;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
@@ -29,8 +30,10 @@ import net.ZaldeVel.config.ScenarioFile;
 import net.ZaldeVel.data.AirportUtils;
 import net.ZaldeVel.engine.RopeRegistry;
 import net.ZaldeVel.menu.FileList;
+import net.ZaldeVel.model.ObjectModel;
 import net.ZaldeVel.model.physics.PhysicsWorld;
 import net.ZaldeVel.platform.Paths;
+import net.ZaldeVel.scene.InputChannel;
 import net.ZaldeVel.scene.SceneAttacher;
 import net.ZaldeVel.scene.SceneDetacher;
 import net.ZaldeVel.scene.StaticObject;
@@ -239,6 +242,36 @@ public class AirportLoadingTest {
         assertEquals(0f, shed.getWorldTranslation().y, 0f);
         assertEquals(-20f, shed.getWorldTranslation().z, 0f);
         assertEquals("Scene3D", game.getCurrentAirport().getName());
+    }
+
+    /** Whether a helicopter dropped from 0.25 m, touching down at about 2.2 m/s, crashes. */
+    private boolean crashesWhenDropped() {
+        ObjectModel model = helicopter().getModel();
+        model.setInput(InputChannel.COLLECTIVE, 0f);
+        model.setPosition(0f, 0.25f - model.getGroundOffset(), 0f);
+        for (int i = 0; i < 200; i++) {
+            model.simulate(0.005f);
+        }
+        return model.isCrashed();
+    }
+
+    @Test
+    public void theAirportsGroundFrictionAndCrashSensitivityActInTheGroundContact() throws Exception {
+        assertTrue(game.loadAirport(KEY, "SkyBox", null, 80, false));
+        float friction = PhysicsWorld.getInstance().getFriction();
+        assertFalse(crashesWhenDropped());
+
+        File mud = new File(folder.getRoot(), "airports/Scene3D/Mud");
+        mud.mkdirs();
+        Files.write(new File(mud, "Mud.xml").toPath(), ("<Settings><LightDir>0,-1,0</LightDir>"
+                + "<StartPosition>0,0,-5</StartPosition><HeightOfGround>0</HeightOfGround>"
+                + "<FrictionFactorGroundPlane>0.5</FrictionFactorGroundPlane>"
+                + "<CrashSensitivityFactorGroundPlane>2</CrashSensitivityFactorGroundPlane></Settings>")
+                .getBytes(StandardCharsets.UTF_8));
+        assertTrue(game.loadAirport("Scene3D/Mud/Mud", "Scene3D", null, 80, false));
+
+        assertEquals(friction / 2f, PhysicsWorld.getInstance().getFriction(), 1e-6f);
+        assertTrue(crashesWhenDropped());
     }
 
     private Helicopter helicopter() {

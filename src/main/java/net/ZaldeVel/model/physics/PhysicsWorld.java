@@ -32,6 +32,10 @@ public final class PhysicsWorld extends PeriodicTask {
 
     private int surface;
 
+    private float groundFriction = 1f;
+
+    private float crashSensitivity = 1f;
+
     private boolean idle;
 
     private long lastTime = Long.MIN_VALUE;
@@ -73,9 +77,23 @@ public final class PhysicsWorld extends PeriodicTask {
         this.surface = surface;
     }
 
+    /**
+     * Takes the factors the airport gives its ground: the friction's, and the crash sensitivity,
+     * by which a helicopter crashes at a lower (above 1) or higher touch-down speed.
+     */
+    public void setGround(float friction, float crashSensitivity) {
+        groundFriction = friction;
+        this.crashSensitivity = crashSensitivity;
+    }
+
     /** The friction coefficient of the ground surface. */
     public float getFriction() {
-        return 0.8f / (1 + surface);
+        return 0.8f / (1 + surface) * groundFriction;
+    }
+
+    /** The airport's crash sensitivity factor of the ground, 1 for an ordinary ground. */
+    public float getCrashSensitivity() {
+        return crashSensitivity;
     }
 
     public void setIdle(boolean idle) {
