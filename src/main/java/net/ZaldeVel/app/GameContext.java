@@ -876,11 +876,7 @@ public class GameContext extends BaseApplication {
             model.setLocalRotation(new com.jme3.math.Quaternion().fromAngleAxis(
                     object.rotation * com.jme3.math.FastMath.DEG_TO_RAD, Vector3f.UNIT_Y));
             model.setLocalScale(object.scale);
-            model.setShadowMode(object.shadowCaster
-                    ? (object.shadowReceiver ? com.jme3.renderer.queue.RenderQueue.ShadowMode.CastAndReceive
-                            : com.jme3.renderer.queue.RenderQueue.ShadowMode.Cast)
-                    : (object.shadowReceiver ? com.jme3.renderer.queue.RenderQueue.ShadowMode.Receive
-                            : com.jme3.renderer.queue.RenderQueue.ShadowMode.Off));
+            model.setShadowMode(net.ZaldeVel.game.ShadowManager.toMode(object.shadowCaster, object.shadowReceiver));
             sky.attachChild(model);
         }
     }

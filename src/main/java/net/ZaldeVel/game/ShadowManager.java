@@ -20,7 +20,7 @@ import net.ZaldeVel.sky.SceneObject;
  * rotors), boxes, balls, pylons and ropes of the scene cast and receive shadows as the settings
  * say.
  */
-final class ShadowManager extends PeriodicTask {
+public final class ShadowManager extends PeriodicTask {
 
     private static final int SHADOW_MAP_SIZE = 2048;
 
@@ -83,7 +83,8 @@ final class ShadowManager extends PeriodicTask {
         }
     }
 
-    private static ShadowMode toMode(boolean cast, boolean receive) {
+    /** The shadow mode of a spatial that casts and/or receives shadows. */
+    public static ShadowMode toMode(boolean cast, boolean receive) {
         if (cast) {
             return receive ? ShadowMode.CastAndReceive : ShadowMode.Cast;
         }
