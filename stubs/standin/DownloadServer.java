@@ -96,7 +96,7 @@ public final class DownloadServer {
         OutputStream exchange = client.getOutputStream();
         String address = client.getInetAddress().getHostAddress();
         if (path.equals("/myip.php")) {
-            send(exchange, (address + "\n").getBytes(StandardCharsets.UTF_8));
+            send(exchange, 200, (address + "\n").getBytes(StandardCharsets.UTF_8));
             return;
         }
         if (path.startsWith("/sessions/")) {
@@ -114,7 +114,7 @@ public final class DownloadServer {
                 for (String line : sessions.values()) {
                     list.append(line).append('\n');
                 }
-                send(exchange, list.toString().getBytes(StandardCharsets.UTF_8));
+                send(exchange, 200, list.toString().getBytes(StandardCharsets.UTF_8));
             }
             return;
         }
@@ -125,15 +125,12 @@ public final class DownloadServer {
         } else if (!file.getPath().startsWith(folder.getPath() + File.separator) || !file.isFile()) {
             status = 404;
         }
-        if (status != 200) {
-            exchange.write(("HTTP/1.1 " + status + " Refused\r\nContent-Length: 0\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
-            return;
-        }
-        send(exchange, Files.readAllBytes(file.toPath()));
+        send(exchange, status, status == 200 ? Files.readAllBytes(file.toPath()) : new byte[0]);
     }
 
-    private static void send(OutputStream out, byte[] body) throws IOException {
-        out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + body.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+    private static void send(OutputStream out, int status, byte[] body) throws IOException {
+        out.write(("HTTP/1.1 " + status + (status == 200 ? " OK" : " Refused") + "\r\nContent-Length: " + body.length
+                + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
         out.write(body);
         out.flush();
     }
