@@ -115,6 +115,8 @@ public final class MainMenu extends BaseScreen implements SizeListener
         //register menus with the game context
         game.sceneMenuController = viewMenu;
         game.viewMenu = shortcutMenu;
+        //the view menu ticks the view in force
+        shortcutMenu.selectView(game.viewScreen.getCurrentView());
         game.helpMenu = audioMenu;
         //pass the current model data to the simulation menu
         if (game.getPlayerHelicopter() != null)

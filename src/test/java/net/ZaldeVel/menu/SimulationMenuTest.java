@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.jme3.math.ColorRGBA;
 import com.jme3.scene.Geometry;
+import com.jme3.texture.Texture;
 
 import de.lessvoid.nifty.controls.Button;
 import de.lessvoid.nifty.elements.Element;
@@ -72,7 +73,7 @@ public class SimulationMenuTest {
         write(new File(data, "settings/Preferences.xml"), "<Settings><Language>en</Language><Country>US</Country>"
                 + "<Airport>SkyBox/Dietersdorf/Dietersdorf</Airport><AirportName>SkyBox</AirportName>"
                 + "<SceneObject>" + data.getPath() + "/helicopter/3D/Logo 600/Logo 600.xml</SceneObject>"
-                + "<PauseOnLostFocus>false</PauseOnLostFocus></Settings>");
+                + "<PauseOnLostFocus>false</PauseOnLostFocus><CameraView>1</CameraView></Settings>");
         // not the first start, which asks to configure a controller
         write(new File(data, "settings/Statistics.xml"), "<Settings><StartCount>1</StartCount></Settings>");
         System.setProperty("helix.data", data.getPath() + File.separator);
@@ -133,6 +134,27 @@ public class SimulationMenuTest {
             return (ColorRGBA) part.getMaterial().getParam("Color").getValue();
         });
         assertEquals(new ColorRGBA(0.1f, 0.3f, 0.9f, 1f), body);
+    }
+
+    @Test(timeout = 60000)
+    public void aTextureChosenInTheTexturingMenuTexturesThatPartOfTheHelicopter() throws Exception {
+        // Texturing (item 10 of the Simulation menu) > Body > Carbon
+        String texture = onRenderThread(() -> {
+            NiftyScreenController.getInstance().menuClicked("menu.0.10.0", "1");
+            Geometry part = (Geometry) game.getPlayerHelicopter().getChild("Body");
+            return ((Texture) part.getMaterial().getParam("ColorMap").getValue()).getKey().getName();
+        });
+        assertEquals("helicopter/3D/Logo 600/Carbon.png", texture);
+    }
+
+    @Test(timeout = 60000)
+    public void theViewMenuTicksTheStoredViewOfTheHelicopterOnScreen() throws Exception {
+        // View > Keep helicopter on screen: Center, Low (stored), Lower
+        for (int view = 0; view < 3; view++) {
+            String id = "menu.5.4image" + view;
+            assertEquals(id, view == 1, onRenderThread(() -> game.getNifty().findPopupByName("popupmenu.5.4")
+                    .findElementById(id).isVisible()));
+        }
     }
 
     @Test(timeout = 120000)
