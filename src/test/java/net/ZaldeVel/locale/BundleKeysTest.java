@@ -2,6 +2,9 @@ package net.ZaldeVel.locale;
 
 import static org.junit.Assert.assertTrue;
 
+import com.jme3.asset.DesktopAssetManager;
+import com.jme3.font.BitmapFont;
+
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -77,6 +80,23 @@ public class BundleKeysTest {
 
         Set<String> missing = missing(keys);
         assertTrue("missing keys: " + missing, missing.isEmpty());
+    }
+
+    /**
+     * The menu bar gives each title an eighth of the window (PopupMenu.layout): 127 px of the
+     * default 1024-px window, drawn with the default font behind two spaces.
+     */
+    @Test
+    public void everyLanguagesMenuBarTitlesFitTheirPlace() {
+        BitmapFont font = new DesktopAssetManager(true).loadFont("HeliX18.fnt");
+        for (String language : new String[] {"en", "cs", "de", "fr", "it", "no", "pl", "ja", "ru", "es", "nl"}) {
+            ResourceBundle own = ResourceBundle.getBundle(Localization.BUNDLE_NAME, new Locale(language));
+            for (String key : new String[] {"simulation", "configuration", "recordPlay", "multiplayer", "training",
+                "view", "shortcuts", "menuOptions"}) {
+                String title = own.getString(key);
+                assertTrue(language + ": " + title, font.getLineWidth("  " + title) <= (1024 - 4) / 8);
+            }
+        }
     }
 
     /**
