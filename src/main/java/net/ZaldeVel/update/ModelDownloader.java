@@ -226,8 +226,8 @@ public final class ModelDownloader {
 			} catch (Exception e) {
 				System.out.println("Can't extract HD pictures: " + name);
 				owner.appendLog("Can't extract HD pictures: " + name, true);
-				boolean deleted = deleteBackups(name);
-				return deleted;
+				restoreAll(name);
+				return false;
 			}	
 		}
 		
@@ -260,6 +260,7 @@ public final class ModelDownloader {
 	            for (int bytesRead; (bytesRead = zis.read(copyBuffer)) != -1; out.write(copyBuffer, 0, bytesRead));
 	        } catch (Exception e) {
 	           owner.appendLog("Problems extracting " + entryDestination, true);
+	           throw e;
 	        } finally
 	        {
 	            if (out != null)

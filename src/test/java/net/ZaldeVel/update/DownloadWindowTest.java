@@ -153,6 +153,17 @@ public class DownloadWindowTest {
         assertFalse(new File(Paths.getHelicopterDir(), "Raptor/Raptor.xml").exists());
     }
 
+    @Test(timeout = 20000)
+    public void fileTheDiskRefusesFailsTheUpdateAndKeepsTheOldItem() throws Exception {
+        // a file name longer than the file system allows (255 bytes)
+        zip("models5/Raptor/Raptor.zip", "Raptor/Raptor.xml", version("2014-2-3"), "Raptor/" + "r".repeat(300), "rotor");
+        write(new File(Paths.getHelicopterDir(), "Raptor/old.txt"), "old");
+
+        assertFalse(new ModelDownloader(window(0), 0).updateModel("Raptor", false));
+
+        assertTrue("the old install is restored", new File(Paths.getHelicopterDir(), "Raptor/old.txt").exists());
+    }
+
     @Test
     public void airportInSeveralFoldersIsListedOnceWithItsResolutions() throws IOException {
         write(new File(Paths.getAirportDir(), "SkyBox/Field/Field.xml"), version("2012-1-1"));
