@@ -310,7 +310,10 @@ public final class DownloadWindow extends JFrame implements ActionListener, Wind
     	ut.start();
     }
 
-    @Override public final void windowClosing(final WindowEvent e) {}
+    @Override public final void windowClosing(final WindowEvent e)
+    {
+    	saveSelections();
+    }
 
     @Override public final void windowClosed(final WindowEvent e) {}
 

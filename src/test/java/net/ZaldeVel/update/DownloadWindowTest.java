@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -162,6 +163,21 @@ public class DownloadWindowTest {
         assertFalse(new ModelDownloader(window(0), 0).updateModel("Raptor", false));
 
         assertTrue("the old install is restored", new File(Paths.getHelicopterDir(), "Raptor/old.txt").exists());
+    }
+
+    @Test(timeout = 20000)
+    public void flagsTickedInTheTableAreKeptWhenTheFrameIsClosed() throws Exception {
+        write(new File(server, "dir_models5.php"), "Raptor\n");
+        write(new File(server, "models5/Raptor/Raptor.xml"), version("2014-2-3"));
+        DownloadWindow window = window(0);
+        new UpdateThread(window).run();
+
+        window.table.setValueAt(true, 0, 4);
+        window.table.setValueAt(true, 0, 5);
+        window.dispatchEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING));
+
+        assertTrue(window.settings.isIgnored("Raptor"));
+        assertTrue(window.settings.isFavorite("Raptor"));
     }
 
     @Test
