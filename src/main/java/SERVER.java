@@ -86,6 +86,8 @@ public class SERVER {
             // A non-numeric entry leaves port at its previous value, so 1024 or below, including
             // the starting 0, keeps the loop asking.
             try { port = Integer.parseInt(input = reader.readLine()); } catch (Exception ex) { }
+            // the input has ended: no port can come
+            if( input == null ) System.exit(-1);
             // only non-privileged ports are accepted
             if( port > 1024 ) keepPrompting = false;
         }
