@@ -128,6 +128,18 @@ public class ServerConsoleTest {
     }
 
     @Test(timeout = 60000)
+    public void endOfInputEndsTheCommandLoopAndTheServerServesOn() throws Exception {
+        launch("L\nEvening\n" + port + "\n\n");
+        expect("Server successfully started.", 0);
+        server.getOutputStream().close();
+        Thread.sleep(1000);
+        assertEquals("the prompt is shown once", output.indexOf("Your Input:"), output.lastIndexOf("Your Input:"));
+
+        join("Tester");
+        expect("Tester joined", 0);
+    }
+
+    @Test(timeout = 60000)
     public void storedSettingsAreUsedAfterRestart() throws Exception {
         launch("L\nEvening\n" + port + "\nsecret\n");
         expect("Server successfully started.", 0);
