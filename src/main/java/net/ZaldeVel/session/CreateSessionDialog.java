@@ -236,7 +236,7 @@ public final class CreateSessionDialog extends JDialog implements ActionListener
       {
          try
          {
-            clientPort = Integer.parseInt (clientPortField.getText());
+            clientPort = Integer.parseInt (clientPortField.getText().trim());
          }
          catch (Exception e)
          {
