@@ -32,13 +32,14 @@ public final class PlayerInfo {
 		setHelicopterPath(msg.helicopterPath);
 	}
 
-	// a path like "dir/name&suffix.ext" is stored as "dir/name.ext" with "&suffix" kept apart
+	// a path like "dir/name&suffix.ext" is stored as "dir/name.ext" with "&suffix" kept apart;
+	// a path with no dot after its "&" is stored as it is
 	public final void setHelicopterPath(String path) {
 		if (path == null)
 			this.helicopterPath = null;
 		else {
 			int ampIndex = path.indexOf("&");
-			if (ampIndex >= 0) {
+			if (ampIndex >= 0 && path.lastIndexOf(".") > ampIndex) {
 				int dotIndex = path.lastIndexOf(".");
 				this.helicopterPath = path.substring(0, ampIndex)
 						+ path.substring(dotIndex, path.length());
@@ -112,7 +113,8 @@ public final class PlayerInfo {
 	private void updateDisplayName(boolean loading) {
 		if (helicopterPath != null) {
 			sessionName = helicopterPath.substring(helicopterPath.lastIndexOf("/") + 1);
-			sessionName = sessionName.substring(0, sessionName.lastIndexOf("."));
+			if (sessionName.lastIndexOf(".") >= 0)
+				sessionName = sessionName.substring(0, sessionName.lastIndexOf("."));
 			if (loading) {
 				sessionName = "Loading " + sessionName;
 			}
