@@ -88,7 +88,11 @@ public final class JoinSessionDialog extends JDialog implements ActionListener,
 			URLConnection con2 = mipUrl.openConnection();
 			BufferedReader in2 = new BufferedReader(new InputStreamReader(
 					con2.getInputStream()));
-			return in2.readLine();
+			try {
+				return in2.readLine();
+			} finally {
+				in2.close();
+			}
 		} catch (Exception e) {
 			return "";
 		}
