@@ -35,23 +35,29 @@ public final class DirectoryListing
    		    URL url = new URL(fileName);
    		    InputStreamReader inStream = new InputStreamReader(url.openStream());
             BufferedReader buf = new BufferedReader(inStream);
-            String line = buf.readLine();
-            StringTokenizer st = new StringTokenizer(line, ";");
-            while (st.hasMoreTokens())
+            try
             {
-                String token = st.nextToken();
-                if (token != null && token.length() > 1)
+                String line = buf.readLine();
+                StringTokenizer st = new StringTokenizer(line, ";");
+                while (st.hasMoreTokens())
                 {
-                    RemoteModel rm = new RemoteModel();
-                    rm.url = token.trim();
-                    // each item is listed by its path in the category's folder, e.g. "Scale/Logo"
-                    rm.name = rm.url;
-                    rm.fileName = rm.url.substring(rm.url.lastIndexOf('/')+1);
-                    entries.add(rm);
-                }
-            }                        
-            buf.close();
-            inStream.close();
+                    String token = st.nextToken();
+                    if (token != null && token.length() > 1)
+                    {
+                        RemoteModel rm = new RemoteModel();
+                        rm.url = token.trim();
+                        // each item is listed by its path in the category's folder, e.g. "Scale/Logo"
+                        rm.name = rm.url;
+                        rm.fileName = rm.url.substring(rm.url.lastIndexOf('/')+1);
+                        entries.add(rm);
+                    }
+                }                        
+            }
+            finally
+            {
+                buf.close();
+                inStream.close();
+            }
         }
         
     	} catch (Exception e) 
