@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -151,6 +152,32 @@ public class DownloadWindowTest {
         assertFalse(new File(folder.getRoot(), "outside.txt").exists());
         assertTrue("the old install is restored", new File(Paths.getHelicopterDir(), "Raptor/old.txt").exists());
         assertFalse(new File(Paths.getHelicopterDir(), "Raptor/Raptor.xml").exists());
+    }
+
+    @Test(timeout = 20000)
+    public void fileTheDiskRefusesFailsTheUpdateAndKeepsTheOldItem() throws Exception {
+        // a file name longer than the file system allows (255 bytes)
+        zip("models5/Raptor/Raptor.zip", "Raptor/Raptor.xml", version("2014-2-3"), "Raptor/" + "r".repeat(300), "rotor");
+        write(new File(Paths.getHelicopterDir(), "Raptor/old.txt"), "old");
+
+        assertFalse(new ModelDownloader(window(0), 0).updateModel("Raptor", false));
+
+        assertTrue("the old install is restored", new File(Paths.getHelicopterDir(), "Raptor/old.txt").exists());
+    }
+
+    @Test(timeout = 20000)
+    public void flagsTickedInTheTableAreKeptWhenTheFrameIsClosed() throws Exception {
+        write(new File(server, "dir_models5.php"), "Raptor\n");
+        write(new File(server, "models5/Raptor/Raptor.xml"), version("2014-2-3"));
+        DownloadWindow window = window(0);
+        new UpdateThread(window).run();
+
+        window.table.setValueAt(true, 0, 4);
+        window.table.setValueAt(true, 0, 5);
+        window.dispatchEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING));
+
+        assertTrue(window.settings.isIgnored("Raptor"));
+        assertTrue(window.settings.isFavorite("Raptor"));
     }
 
     @Test
