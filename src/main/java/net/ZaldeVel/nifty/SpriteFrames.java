@@ -67,10 +67,11 @@ final class SpriteFrames {
 		} else {
 			frameCount = frames.size();
 		}
-		pixelBuffer = BufferUtils.createIntBuffer( width * height );
+		pixelBuffer = BufferUtils.createIntBuffer( width * height * frameCount );
 		// Sized by the number of input images, not by frameCount.
 		frameIndexBuffer = BufferUtils.createIntBuffer( images.length );
-		for ( int i = 0; i < frameCount; i++ ) {
+		// The fallback frame stays transparent when no image was accepted.
+		for ( int i = 0; i < frameCount && i < frames.size(); i++ ) {
 			pixelBuffer.put( frames.get( i ) );
 		}
 		this.width = width;
