@@ -562,7 +562,7 @@ public final class PopupMenu {
 
     /**
      * Disabled items keep their text at alpha 0.4 and stop reacting. Separators have no text, so
-     * only their panel changes.
+     * only their panel changes. Before the first show() only the flag is stored, for buildElements.
      */
     public final void setItemEnabled(final int index, final boolean visible) {
         if (index < 0 || index >= items.size()) {
@@ -570,13 +570,13 @@ public final class PopupMenu {
         }
         ((MenuState) items.get(index)).visible = visible;
         if (visible) {
-            if (textElements.get(index) != null) {
+            if (index < textElements.size() && textElements.get(index) != null) {
                 if (((Element) textElements.get(index)).getRenderer(TextRenderer.class) != null) {
                     ((Element) textElements.get(index)).getRenderer(TextRenderer.class).setColor(activeTextColor);
                 }
             }
         } else {
-            if (textElements.get(index) != null) {
+            if (index < textElements.size() && textElements.get(index) != null) {
                 if (((Element) textElements.get(index)).getRenderer(TextRenderer.class) != null) {
                     ((Element) textElements.get(index)).getRenderer(TextRenderer.class).setColor(disabledTextColor);
                 }
