@@ -62,10 +62,10 @@ public final class DemoPopup {
     }
     
     /**
-     * Ignored while busy; once closed, a later open() builds a new panel.
+     * Ignored while busy or when no panel is open; once closed, a later open() builds a new panel.
      */
     public final void close() {
-        if (busy == true) {
+        if (busy == true || panel == null) {
             return;
         }
         panel.panel.hide();
