@@ -26,6 +26,7 @@ public abstract class BaseApplication extends LegacyApplication {
     }
 
     public void handleError(String message, Throwable t) {
+        super.handleError(message, t);
     }
 
     @Override

@@ -197,10 +197,11 @@ public class GameContext extends BaseApplication {
         started.countDown();
     }
 
-    /** An error of the engine is written to the log. */
+    /** An error of the engine is written to the log and stops the engine. */
     @Override
     public void handleError(String message, Throwable t) {
         Logger.getLogger(GameContext.class.getName()).log(Level.SEVERE, message, t);
+        stop();
     }
 
     @Override
