@@ -31,8 +31,9 @@ import net.ZaldeVel.nifty.PopupMenu;
 public final class ViewMenu extends BaseScreen implements MenuListener, ModeListener, Localizable {
     /**
      * Item positions in menuList: 0-1 zoom, 3 freeze, 4 view submenu, 6-7 pointer and flightpath,
-     * 9-13 HUD meters, 15-16 status line and key help, 18 look-at submenu. Separators fill the
-     * gaps. refreshText, applyOption and the setShow methods all address items by these numbers.
+     * 9-13 HUD meters, 15-17 status line, key help and aerodynamics, 18 look-at submenu.
+     * Separators fill the gaps. refreshText, applyOption and the setShow methods all address items
+     * by these numbers.
      */
     private PopupMenu viewList;
     private PopupMenu heliList;
@@ -79,6 +80,7 @@ public final class ViewMenu extends BaseScreen implements MenuListener, ModeList
         menuList.setItemText(13, bundle.getString("showWindMeter"));
         menuList.setItemText(15, bundle.getString("showStatusLine"));
         menuList.setItemText(16, bundle.getString("showKeyboardDefinitions"));
+        menuList.setItemText(17, bundle.getString("showAerodynamics"));
         menuList.setItemText(18, bundle.getString("lookAt"));
     }
 
@@ -119,7 +121,7 @@ public final class ViewMenu extends BaseScreen implements MenuListener, ModeList
         menuList.addItem("-----------------", false, null);
         menuList.addItem("", true, null, true, false);
         menuList.addItem("", true, null, true, false);
-        menuList.addItem("-----------------", false, null);
+        menuList.addItem("", true, null, true, false);
         menuList.addItem("", true, heliList);
         menuList.setListener(this);
     }

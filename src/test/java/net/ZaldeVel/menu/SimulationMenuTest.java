@@ -157,6 +157,18 @@ public class SimulationMenuTest {
         }
     }
 
+    @Test(timeout = 60000)
+    public void theViewMenuTicksAndUnticksShowAerodynamics() throws Exception {
+        // View > Show aerodynamics (item 17), clicked twice
+        assertEquals("  Show aerodynamics", menuText("popupmenu.5", "textmenu.517"));
+        for (boolean ticked : new boolean[] {true, false}) {
+            assertEquals(ticked, onRenderThread(() -> {
+                NiftyScreenController.getInstance().menuClicked("menu.5", "17");
+                return game.getNifty().findPopupByName("popupmenu.5").findElementById("menu.5image17").isVisible();
+            }));
+        }
+    }
+
     @Test(timeout = 120000)
     public void recentEntriesAreStoredByNameAndChoosingOneLeavesTheMenuBarWorking() throws Exception {
         MainApplication app = MainApplication.getInstance();
