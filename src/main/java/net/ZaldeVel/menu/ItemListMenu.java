@@ -50,9 +50,9 @@ public final class ItemListMenu extends BaseScreen implements ValueListener {
     }
 
     public void setItemValue(int item, int value) {
-        // Indices past the last submenu are ignored. The value selects the entry within that
-        // submenu.
-        if (items.length > item) {
+        // Indices past the last submenu, and any index without a model, are ignored. The value
+        // selects the entry within that submenu.
+        if (items != null && items.length > item) {
             items[item].getMenuList().activateItem(value);
         }
     }
