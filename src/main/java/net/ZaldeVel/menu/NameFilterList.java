@@ -77,9 +77,14 @@ public final class NameFilterList extends SettingsReader {
             ms.selected = selected;
             entries.put(key, ms);
         }
-        // hasFavorite only ever turns on. Unmarking every favorite does not clear it.
+        // Unmarking the last favorite clears hasFavorite.
         if (selected) {
             hasFavorite = true;
+        } else {
+            hasFavorite = false;
+            for (Object state : entries.values()) {
+                hasFavorite |= ((MenuState) state).selected;
+            }
         }
     }
 
