@@ -191,7 +191,7 @@ public final class MainMenuController extends BaseScreen implements MenuListener
 	{
 		bundle = Localization.getInstance().getBundle();
 		String[] labels = {bundle.getString("startServer"), bundle.getString("joinSession"),
-			bundle.getString("showInfo"), bundle.getString("reloadRemote"),
+			bundle.getString("showInfo"), bundle.getString("showChat"), bundle.getString("reloadRemote"),
 			bundle.getString("stopServer"), bundle.getString("disconnect"),
 			bundle.getString("sendSceneDescription")};
 		float neededWidth = 100;
