@@ -133,6 +133,10 @@ extends JDialog implements ActionListener, WindowListener {
         int row;
         int index;
         if ( event.getSource() == this.saveButton) {
+            // A value still being typed into a cell goes into the model first.
+            if ( this.table.isEditing()) {
+                this.table.getCellEditor().stopCellEditing();
+            }
             // Rows and property indexes advance in step, so rows must carry ascending IDs matching
             // positions in properties, as buildLayout adds them. An index with no row, such as a
             // hidden node, is passed over without advancing row.
