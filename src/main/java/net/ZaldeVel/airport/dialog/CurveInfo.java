@@ -98,7 +98,7 @@ public class CurveInfo {
             // These defaults stay for any missing part, so "2012-5" gives 2012, 5, 31. A
             // non-numeric part stops parsing, and the parts before it are kept.
             this.versionYear = 2010;
-            this.versionMonth = 21;
+            this.versionMonth = 12;
             this.versionDay = 31;
             StringTokenizer tokenizer = new StringTokenizer( this.versionString, "-");
             try {
