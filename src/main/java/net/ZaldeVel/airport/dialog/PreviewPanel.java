@@ -52,7 +52,7 @@ final class PreviewPanel extends JPanel
 	@Override
 	public final void paintComponent(Graphics g)
 	{
-		super.paintComponents(g);
+		super.paintComponent(g);
 		
 		//proper image
 		if (previewImage == null)
@@ -76,6 +76,7 @@ final class PreviewPanel extends JPanel
 	
 	private void loadDefaultImage()
 	{
-		loadImage(imagePath);
+		// A missing default image leaves the panel without an image.
+		previewImage = new File(imagePath).exists() ? new ImageIcon(imagePath) : null;
 	}
 }

@@ -66,4 +66,23 @@ public class CurveDialogTest {
         opener.join(10000);
         assertEquals("3.0", new XmlDocument(file.getPath()).getNodes()[1].getValue());
     }
+
+    @Test
+    public void aVersionOfOnlyAYearEndsInDecember() throws IOException {
+        File file = folder.newFile("Field.xml");
+        try (FileWriter writer = new FileWriter(file)) {
+            writer.write("<Settings><Version>2012</Version></Settings>");
+        }
+        CurveInfo info = new CurveInfo(folder.getRoot().getPath() + "/Field.crv");
+        assertEquals(2012, info.getVersionYear());
+        assertEquals(12, info.getVersionMonth());
+        assertEquals(31, info.getVersionDay());
+    }
+
+    @Test
+    public void aMissingDefaultPreviewLeavesThePanelEmpty() throws Exception {
+        System.setProperty("helix.data", folder.getRoot().getPath());
+        // neither building the panel nor asking for a missing image may throw
+        new PreviewPanel(false).loadImage(null);
+    }
 }
