@@ -51,14 +51,15 @@ public final class TypeFilter implements CurveFilter
 		
 		// Any type name ending in "All types" turns type filtering off, not only that exact
 		// string.
-		if ( ! typeName.endsWith("All types"))
-		// are we sorting by "type" ?
+		if ( ! typeName.endsWith("All types") || checkActive )
+		// are we sorting by "type" or by name?
 		{
 			
 			for ( int i=0; i <size; i++ )
 			{
 				//filter out according to type
-				if (((CurveInfo)list.elementAt(i)).getFolder().equals(typeName))
+				if ( typeName.endsWith("All types") ||
+						((CurveInfo)list.elementAt(i)).getFolder().equals(typeName))
 				{
 					// With filtering active, an entry passes if the name list matches either its
 					// short name or its full name.
@@ -81,7 +82,7 @@ public final class TypeFilter implements CurveFilter
 		}
 		else
 		{
-			// all types: the array gets the size of the whole list
+			// all types without name filtering: the array gets the size of the whole list
 			count = size;
 		}
 		

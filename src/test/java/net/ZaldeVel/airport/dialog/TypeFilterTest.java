@@ -50,6 +50,11 @@ public class TypeFilterTest {
         favourites = filter.filter(entries);
         assertEquals("the full name folder/name matches too", 1, favourites.length);
         assertEquals("Scene3D", favourites[0].getFolder());
+
+        filter.setType("All types");
+        favourites = filter.filter(entries);
+        assertEquals("of all types only the favourites, with no empty places", 2, favourites.length);
+        assertEquals("Field", favourites[1].getName());
     }
 
     @Test
