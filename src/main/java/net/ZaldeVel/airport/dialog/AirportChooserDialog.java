@@ -487,17 +487,23 @@ public final class AirportChooserDialog extends JDialog implements ActionListene
         PopupManager.getInstance().showNoticePopup(this.bundle.getString("youdidntchoose"));
         return;
       }
-      // The catalog controller is locked around onSelect only when this dialog's catalog is not
-      // the active one. The condition is evaluated again after the callback to decide on
-      // unlocking.
-      if (!this.sourceType.equals(this.session.getCatalogController().getActiveCatalog()))
+      // The catalog controller is locked around openItem only when this dialog's catalog is not
+      // the active one. The lock taken is released after the callback, also when it throws.
+      final boolean locked = !this.sourceType.equals(this.session.getCatalogController().getActiveCatalog());
+      if (locked)
       {
         this.session.getCatalogController().lock(this);
       }
-      this.selectionCallback.openItem(selected.getPath(), selected.getFolder(), this.sourceType.getType());
-      if (!this.sourceType.equals(this.session.getCatalogController().getActiveCatalog()))
+      try
       {
-        this.session.getCatalogController().unlock(null);
+        this.selectionCallback.openItem(selected.getPath(), selected.getFolder(), this.sourceType.getType());
+      }
+      finally
+      {
+        if (locked)
+        {
+          this.session.getCatalogController().unlock(null);
+        }
       }
       this.dispose();
 		}
