@@ -79,6 +79,8 @@ public final class WindDialog extends JDialog implements ActionListener, WindowL
 		
 		simulation = s;
 		bundle = Localization.getInstance().getBundle();
+		// closing the window undoes the lightness preview, the same as Cancel
+		addWindowListener(this);
 		
 		//Define "Wind" panel
 		JPanel windPanel = new JPanel();
@@ -437,7 +439,10 @@ public final class WindDialog extends JDialog implements ActionListener, WindowL
 	@Override
 	public final void windowOpened(WindowEvent e) {}
 	@Override
-	public final void windowClosing(WindowEvent e)	{}
+	public final void windowClosing(WindowEvent e)	{
+		if ( simulation.getSceneManager() != null )
+			simulation.getSceneManager().setLightness(lightness);
+	}
 	@Override
 	public final void windowClosed(WindowEvent e) {}
 	@Override
