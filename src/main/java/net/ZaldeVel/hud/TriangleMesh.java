@@ -30,7 +30,7 @@ public final class TriangleMesh extends Mesh {
 		setBuffer(VertexBuffer.Type.TexCoord, 2, new float[] { 0.0f, 1.0f,
 				1.0f, 1.0f, 0.0f, 0.0f });
 		setBuffer(VertexBuffer.Type.Normal, 3, new float[] { 0.0f, 0.0f, 1.0f,
-				0.0f, 0.0f, 1.0f });
+				0.0f, 0.0f, 1.0f, 0.0f, 0.0f, 1.0f });
 		setBuffer(VertexBuffer.Type.Index, 3, new short[] { 0, 1, 2 });
 		updateBound();
 	}
