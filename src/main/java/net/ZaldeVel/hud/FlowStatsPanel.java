@@ -220,7 +220,8 @@ public final class FlowStatsPanel extends PeriodicTask implements TargetListener
             lines[11].setText(" " + vrsPercent + " %");
 
         } else {
-            for (int i = 0; i < lineCount; i += 2) {
+            // without a target the values go, the descriptions stay
+            for (int i = 1; i < lineCount; i += 2) {
                 lines[i].setText("");
             }
         }
