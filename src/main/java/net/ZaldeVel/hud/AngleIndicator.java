@@ -105,7 +105,7 @@ public final class AngleIndicator extends HudElement {
 			// A positive angle turns the arrow counter-clockwise about z.
 			rotation.fromAngleNormalAxis(angle, Vector3f.UNIT_Z);
 
-			arrow.setLocalTranslation(128, 128, -1);
+			arrow.setLocalTranslation(128, 128, 0);
 			arrow.setLocalRotation(rotation);
 		}
 	}
