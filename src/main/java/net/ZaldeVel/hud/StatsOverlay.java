@@ -64,11 +64,11 @@ public final class StatsOverlay extends HudElement {
 		HashMap<Integer, Integer> map = null;
 		boolean buttonMapLoaded = true;
 
-		// If the button map cannot be read, node becomes null and no panel is built.
+		// If the button map cannot be read, node stays empty and no panel is built.
 		try {
 			map = app.getInputDevice().getKeyMapping();
 		} catch (Exception e) {
-			node = null;
+			node = new Node();
 			buttonMapLoaded = false;
 		}
 
