@@ -203,7 +203,7 @@ public class HudElement extends net.ZaldeVel.engine.Widget implements Draggable 
 			}
 
 			// adjust position due to scaling
-			posY = posY - (baseHeight * desiredScale - baseHeight * scale);
+			posY = posY - (baseHeight * desiredScale - baseHeight * scale) * pixelScale;
 			scale = desiredScale;
 
 			node.setLocalScale(scale * pixelScale);
