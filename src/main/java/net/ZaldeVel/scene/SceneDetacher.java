@@ -71,7 +71,7 @@ public final class SceneDetacher {
 							ex.printStackTrace();
 						}
 					}
-					RopeRegistry.getInstance().remove(helicopter);
+					RopeRegistry.getInstance().remove(helicopter.getModel());
 
 					detachNode(item.getObject(), item.getNode());
 					pending.remove(item);
