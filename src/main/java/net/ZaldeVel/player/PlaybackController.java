@@ -184,7 +184,9 @@ public final class PlaybackController implements ActionListener, ChangeListener,
 			context.getPlayerHelicopter().getModel().setRecording(false);
 			// The player aircraft must be a Helicopter.
 			startPlayback((Helicopter) context.getPlayerHelicopter().getSceneObject());
-			ModeManager.getInstance().setMode(ConnectionMode.VIDEO);
+			// a session that could not be built has left VIDEO mode, which stays left
+			if (session != null)
+				ModeManager.getInstance().setMode(ConnectionMode.VIDEO);
 		}
 	}
 
