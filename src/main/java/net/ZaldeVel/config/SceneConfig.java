@@ -367,6 +367,13 @@ public final class SceneConfig extends SettingsReader{
 
             } catch (Exception e) {
 
+                // the failed file is released too
+                try {
+                    if (reader != null)
+                        reader.close();
+                } catch (Exception ce) {
+                }
+
                 // feedback
                 System.out.println("Problems reading Object file " + fileName);
 
