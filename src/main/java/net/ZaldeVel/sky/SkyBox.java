@@ -334,6 +334,13 @@ public final class SkyBox extends Node {
       // Old images are released and old faces detached before the new set loads, so two full sets
       // are not held at once.
       this.disposeTextures();
+      // The topo materials hold the released textures, so buildTopoGeometry makes them anew.
+      this.matPlusXTopo = null;
+      this.matMinusXTopo = null;
+      this.matPlusZTopo = null;
+      this.matMinusZTopo = null;
+      this.matPlusYTopo = null;
+      this.matMinusYTopo = null;
       this.skyNode.detachAllChildren();
       AssetManager manager = Paths.getAssetManager();
       String[] sizeDirs = {dir + "/1024", dir + "/2048", dir + "/4096"};
@@ -742,9 +749,9 @@ public final class SkyBox extends Node {
          }
 
          mesh.setBuffer(Type.Position, 3, positions);
-         short[] indices = new short[count * 3];
+         int[] indices = new int[count * 3];
 
-         for(short index = 0; index < count * 3; ++index) {
+         for(int index = 0; index < count * 3; ++index) {
             indices[index] = index;
          }
 
@@ -927,7 +934,10 @@ public final class SkyBox extends Node {
 
                   sideGeometry.setMaterial(material);
                   sideGeometry.updateGeometricState();
-                  this.topoNode.attachChild(sideGeometry);
+                  // Faces of a side whose sky texture did not load have no material to be drawn with.
+                  if (material != null) {
+                     this.topoNode.attachChild(sideGeometry);
+                  }
                }
             }
          }
