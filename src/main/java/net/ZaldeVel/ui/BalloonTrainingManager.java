@@ -251,9 +251,10 @@ public final class BalloonTrainingManager implements Interaction, RopeListener
             float length = FastMath.sqrt(x * x + z * z);
             // The ring centre lies on the line from the origin through the helicopter, distance -
             // 1 further out; distance is 2 + spacing. Example: helicopter at x 3, z 4 and spacing
-            // 3 give length 5, distance 5, factor 9/5 and centre (5.4, 7.2).
-            float px = x * (length + distance - 1) / length;
-            float pz = z * (length + distance - 1) / length;
+            // 3 give length 5, distance 5, factor 9/5 and centre (5.4, 7.2). At the origin, where
+            // there is no such line, the centre lies distance - 1 along x.
+            float px = length == 0 ? distance - 1 : x * (length + distance - 1) / length;
+            float pz = length == 0 ? 0 : z * (length + distance - 1) / length;
             
             float size;
             int type;

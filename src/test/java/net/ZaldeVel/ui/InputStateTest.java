@@ -402,6 +402,19 @@ public class InputStateTest {
     }
 
     @Test
+    public void balloonsRingAHelicopterStandingAtTheOrigin() {
+        ConfigSettings.getInstance().setBpNumberIndex(1);
+        ConfigSettings.getInstance().setBpSizeIndex(3);
+        heli.getModel().setPosition(0f, 0.5f, 0f);
+        heli.getModel().reset();
+        game.getAttachQueue().clear();
+        InputState.getInstance().activate(InputState.BALLOON);
+
+        Vector3f at = attachedObject("Balloon3").getPosition();
+        assertFalse(Float.isNaN(at.getX()) || Float.isNaN(at.getZ()));
+    }
+
+    @Test
     public void reactionShowsTheDescentRateAndCounts() {
         Statistics stats = Statistics.getInstance();
         int reactions = stats.getReactionCount();
