@@ -8,6 +8,8 @@ import java.awt.Insets;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.util.ResourceBundle;
 import java.util.Vector;
 
@@ -66,6 +68,14 @@ public final class ButtonAssignmentDialog extends JDialog implements ActionListe
         buildUi();
         // Created after buildUi because it needs the labels and checkboxes built there.
         worker = new InputMonitor(device, nameLabels, invertBoxes, extras, axisCount);
+        // Closing the window stops the monitor and saves nothing, the same as Cancel.
+        addWindowListener(new WindowAdapter() {
+            @Override
+            public void windowClosing(WindowEvent e) {
+                worker.requestStop(true);
+                dispose();
+            }
+        });
     }
 
     private void buildUi() {
@@ -157,7 +167,7 @@ public final class ButtonAssignmentDialog extends JDialog implements ActionListe
                         .setAssignment(ButtonMapping.getInstance().toAssignment(comboBoxes[i + axisCount].getSelectedIndex() - 1));
             }
 
-            // The monitor is stopped on both OK and Cancel before the dialog goes away.
+            // The monitor is stopped on OK, Cancel and the window close before the dialog goes away.
             worker.requestStop(true);
             this.dispose();
         } else if (e.getSource() == cancelButton) {
