@@ -5,7 +5,7 @@ package net.ZaldeVel.ui2;
  */
 final class ExitWatchdog extends Thread
 {
-    protected boolean alive = false;
+    protected volatile boolean alive = false;
 
     public final void run()
     {

@@ -11,7 +11,7 @@ import net.java.games.input.Component;
  */
 final class AxisMonitor extends Thread
 {
-	private boolean stopped;
+	private volatile boolean stopped;
 	private int pollIntervalMs;
 	private float minSeen;
 	private float maxSeen;

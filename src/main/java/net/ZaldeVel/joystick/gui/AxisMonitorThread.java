@@ -13,7 +13,7 @@ import net.java.games.input.Component;
  */
 final class AxisMonitorThread extends Thread {
     private int delay;
-    private boolean stopped;
+    private volatile boolean stopped;
     private JLabel valueLabel;
     private InputDevice device;
     private JProgressBar progressBar;

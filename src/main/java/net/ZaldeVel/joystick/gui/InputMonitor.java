@@ -18,7 +18,7 @@ import net.java.games.input.Component;
 final class InputMonitor extends Thread
 {
 	/** The stopped. */
-	private boolean stopped;
+	private volatile boolean stopped;
 	private JLabel[] labels;
 	private InputDevice device;
 	private JCheckBox[] checkBoxes;
