@@ -134,8 +134,8 @@ public final class ArSettingsPanel extends JPanel implements Localizable
             bundle.getString("arHeightsList30")
         };
 
-        // A new DefaultComboBoxModel selects its first entry. Each call, including via
-        // refresh, therefore resets the selection to index 0.
+        // A new DefaultComboBoxModel selects its first entry; refresh selects the previous
+        // choices again.
         heightCombo.setModel(new DefaultComboBoxModel(heightList));
 
         String[] viewList = {
@@ -222,8 +222,14 @@ public final class ArSettingsPanel extends JPanel implements Localizable
     @Override
     public final void refresh()
     {
-        // This also discards the current selections, because loadTexts replaces every model.
+        // loadTexts replaces every model, so the current selections are put back after it.
+        int height = heightCombo.getSelectedIndex(), view = viewCombo.getSelectedIndex();
+        int speed = speedCombo.getSelectedIndex(), time = timeCombo.getSelectedIndex();
         loadTexts();
+        heightCombo.setSelectedIndex(height);
+        viewCombo.setSelectedIndex(view);
+        speedCombo.setSelectedIndex(speed);
+        timeCombo.setSelectedIndex(time);
     }
 
     /**

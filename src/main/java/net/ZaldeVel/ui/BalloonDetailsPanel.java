@@ -79,8 +79,8 @@ public final class BalloonDetailsPanel extends JPanel
    
    
    /**
-    * Replacing the models resets each box to its first item, so a refresh() loses the current
-    * selections unless the setters are called again.
+    * Replacing the models resets each box to its first item; refresh() selects the previous
+    * items again.
     */
    private void loadText() {
       
@@ -209,7 +209,12 @@ public final class BalloonDetailsPanel extends JPanel
     */
    @Override
    public final void refresh() {
+      int number = numberBox.getSelectedIndex(), area = areaBox.getSelectedIndex();
+      int size = sizeBox.getSelectedIndex();
       loadText();
+      numberBox.setSelectedIndex(number);
+      areaBox.setSelectedIndex(area);
+      sizeBox.setSelectedIndex(size);
    }
    
 }

@@ -93,7 +93,7 @@ public final class ConfigPanel
     objects = new String[] {
         "Ball 0.4 kg", "Ball 2 kg"};
     }
-    // Rebuilding the models on refresh resets each selection to its first entry.
+    // Rebuilding the models selects each first entry; refresh selects the previous ones again.
     objectCombo.setModel(new DefaultComboBoxModel(objects));
 
     DefaultComboBoxModel cbModel = new DefaultComboBoxModel();
@@ -155,6 +155,13 @@ public final class ConfigPanel
 
   @Override
   public final void refresh() {
+    int object = objectCombo.getSelectedIndex(), count = countCombo.getSelectedIndex();
+    int area = withArea ? areaCombo.getSelectedIndex() : 0;
     applyLocale();
+    objectCombo.setSelectedIndex(object);
+    countCombo.setSelectedIndex(count);
+    if (withArea) {
+      areaCombo.setSelectedIndex(area);
+    }
   }
 }

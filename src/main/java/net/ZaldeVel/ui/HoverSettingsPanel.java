@@ -113,8 +113,8 @@ public final class HoverSettingsPanel extends javax.swing.JPanel
 	 */
 	private void	refreshLabels()
 	{
-		// Each call builds new models, and a new DefaultComboBoxModel selects its first item. So a
-		// refresh leaves every combo on index 0, and any choice made before it is lost.
+		// Each call builds new models, and a new DefaultComboBoxModel selects its first item; refresh
+		// selects the previous choices again.
 		this.messages				= net.ZaldeVel.locale.Localization.getInstance().getBundle();
 		this.setBorder( javax.swing.BorderFactory.createTitledBorder(
 				this.messages.getString( "hoverDetails" ) ) );
@@ -271,7 +271,13 @@ public final class HoverSettingsPanel extends javax.swing.JPanel
 	@Override
 	public final void refresh()
 	{
+		final int	height	= heightCombo.getSelectedIndex(), view = viewCombo.getSelectedIndex();
+		final int	speed	= speedCombo.getSelectedIndex(), size = sizeCombo.getSelectedIndex();
 		this.refreshLabels();
+		heightCombo.setSelectedIndex( height );
+		viewCombo.setSelectedIndex( view );
+		speedCombo.setSelectedIndex( speed );
+		sizeCombo.setSelectedIndex( size );
 	}	
 	
 	protected final void setInverted(final boolean flag )
