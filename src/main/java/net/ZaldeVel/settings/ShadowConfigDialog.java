@@ -129,8 +129,7 @@ public final class ShadowConfigDialog extends JDialog implements ActionListener,
 		setAlwaysOnTop(true);
 		setTitle(resources.getString("shadowConfiguration"));
 
-		// All listener methods are empty. Closing from the title bar falls back to the JDialog
-		// default close operation, which hides the dialog without storing anything, the same as
+		// Closing from the title bar disposes the dialog without storing anything, the same as
 		// Cancel.
 		addWindowListener(this);
 
@@ -409,7 +408,7 @@ public final class ShadowConfigDialog extends JDialog implements ActionListener,
 	}
 
 	/**
-	 * Required by WindowListener; none of these events are handled.
+	 * Required by WindowListener; only closing is handled.
 	 */
 	@Override
 	public final void windowOpened(WindowEvent e) {
@@ -417,6 +416,7 @@ public final class ShadowConfigDialog extends JDialog implements ActionListener,
 
 	@Override
 	public final void windowClosing(WindowEvent e) {
+		dispose();
 	}
 
 	@Override

@@ -236,7 +236,7 @@ public final class FailureDialog extends JDialog
 
 
    /**
-    * Title-bar close hides the dialog (JDialog default) without saving, like Cancel.
+    * Title-bar close disposes the dialog without saving, like Cancel.
     */
    @Override
    public final void windowOpened(WindowEvent e) {
@@ -244,6 +244,7 @@ public final class FailureDialog extends JDialog
 
    @Override
    public final void windowClosing(WindowEvent e) {
+      dispose();
    }
 
    @Override

@@ -264,10 +264,10 @@ public final class StatsDialog extends JDialog implements ActionListener, Window
     // Unimplemented methods
     public final void windowOpened( final WindowEvent evt )      { }
     /**
-     * Nothing is applied on close. JDialog's default close operation only hides the dialog, which
-     * leaves every staged reset unsaved.
+     * Nothing is applied on close: the dialog is disposed as by Cancel, which leaves every staged
+     * reset unsaved.
      */
-    public final void windowClosing( final WindowEvent evt )     { }
+    public final void windowClosing( final WindowEvent evt )     { this.dispose(); }
     public final void windowClosed( final WindowEvent evt )      { }
     public final void windowIconified( final WindowEvent evt )   { }
     public final void windowDeiconified( final WindowEvent evt ) { }
