@@ -27,6 +27,7 @@ import javax.swing.SwingConstants;
 import net.ZaldeVel.config.SettingsStore;
 import net.ZaldeVel.nifty.PopupManager;
 import net.ZaldeVel.locale.Localization;
+import net.ZaldeVel.util.ErrorDialog;
 
 /**
  * Modal settings dialog that shows the current shadow settings from SettingsStore and writes them
@@ -363,10 +364,17 @@ public final class ShadowConfigDialog extends JDialog implements ActionListener,
 
 	@Override
 	public final void actionPerformed(ActionEvent ae) {
-		// The floats are parsed while the arguments are evaluated. Empty or non-numeric text
-		// therefore throws NumberFormatException before anything is stored, and dispose is never
-		// reached, so the dialog stays open.
+		// Empty or non-numeric text in a float field is reported before anything is stored, and
+		// the dialog stays open.
 		if (ae.getSource() == okButton) {
+			for (JTextField field : new JTextField[] {lambdaField, intensityField}) {
+				try {
+					Float.parseFloat(field.getText());
+				} catch (NumberFormatException e) {
+					new ErrorDialog(this, "\"" + field.getText() + resources.getString("notValidNumber"));
+					return;
+				}
+			}
 			
 			// The booleans are positional and differ from the field order: line, rotor cast and
 			// rotor receive come before flight path symbol. Any swap still compiles, so this order
