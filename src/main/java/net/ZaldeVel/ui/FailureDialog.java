@@ -155,8 +155,9 @@ public final class FailureDialog extends JDialog
     */
    private void loadRows() {
       
-      // Each row's name key is "f" plus the frequency code, e.g. code 3 gives "f3". getRecurrence
-      // must return 0 to 3, or the frequencyNames lookup throws ArrayIndexOutOfBoundsException.
+      // Each row's name key is "f" plus the failure's code (0 to 9, which getFrequencyCode
+      // returns), e.g. code 3 gives "f3". getRecurrence must return 0 to 3, or the frequencyNames
+      // lookup throws ArrayIndexOutOfBoundsException.
       FailureSettings fs = FailureSettings.getInstance();
       
       for (int i = 0; i < rowCount; i++) {
