@@ -155,8 +155,9 @@ public final class FailureDialog extends JDialog
     */
    private void loadRows() {
       
-      // Each row's name key is "f" plus the frequency code, e.g. code 3 gives "f3". getRecurrence
-      // must return 0 to 3, or the frequencyNames lookup throws ArrayIndexOutOfBoundsException.
+      // Each row's name key is "f" plus the failure's code (0 to 9, which getFrequencyCode
+      // returns), e.g. code 3 gives "f3". getRecurrence must return 0 to 3, or the frequencyNames
+      // lookup throws ArrayIndexOutOfBoundsException.
       FailureSettings fs = FailureSettings.getInstance();
       
       for (int i = 0; i < rowCount; i++) {
@@ -236,7 +237,7 @@ public final class FailureDialog extends JDialog
 
 
    /**
-    * Title-bar close hides the dialog (JDialog default) without saving, like Cancel.
+    * Title-bar close disposes the dialog without saving, like Cancel.
     */
    @Override
    public final void windowOpened(WindowEvent e) {
@@ -244,6 +245,7 @@ public final class FailureDialog extends JDialog
 
    @Override
    public final void windowClosing(WindowEvent e) {
+      dispose();
    }
 
    @Override
