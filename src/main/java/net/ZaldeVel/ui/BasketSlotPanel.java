@@ -70,11 +70,13 @@ public final class BasketSlotPanel extends JPanel implements Localizable {
     }
 
     /**
-     * Rebuilds the texts and choice lists; like the other panels this selects the first entries
-     * again.
+     * Rebuilds the texts and choice lists and selects the previous entries again (the first ones
+     * when the lists were still empty).
      */
     @Override
     public final void refresh() {
+        int attach = attachCombo.getSelectedIndex(), length = lengthCombo.getSelectedIndex();
+        int segment = segmentCombo.getSelectedIndex();
         ResourceBundle bundle = Localization.getInstance().getBundle();
         setBorder(BorderFactory.createTitledBorder(bundle.getString("ropeDetails")));
         attachLabel.setText(bundle.getString("ropeAttach"));
@@ -86,11 +88,16 @@ public final class BasketSlotPanel extends JPanel implements Localizable {
         lengthCombo.setModel(new DefaultComboBoxModel(lengths));
         segmentCombo.setModel(new DefaultComboBoxModel(new String[] {
             bundle.getString("coarse"), bundle.getString("normal"), bundle.getString("fine")}));
+        attachCombo.setSelectedIndex(Math.max(attach, 0));
+        lengthCombo.setSelectedIndex(Math.max(length, 0));
+        segmentCombo.setSelectedIndex(Math.max(segment, 0));
         if (withGround) {
+            int ground = groundCombo.getSelectedIndex();
             groundLabel.setText(bundle.getString("ropeGround"));
             groundCombo.setModel(new DefaultComboBoxModel(new String[] {
                 bundle.getString("ropeGroundList0"), bundle.getString("ropeGroundList1"),
                 bundle.getString("ropeGroundList2")}));
+            groundCombo.setSelectedIndex(Math.max(ground, 0));
         }
     }
 

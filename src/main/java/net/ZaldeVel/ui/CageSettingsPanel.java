@@ -29,8 +29,7 @@ public final class CageSettingsPanel extends JPanel
 
     /**
      * Replacing the models drops the current selection, because a new DefaultComboBoxModel selects
-     * its first item. Callers that want to keep a choice across refresh must save and restore the
-     * indexes.
+     * its first item; refresh selects the previous items again.
      */
     private void localize() {
         bundle = Localization.getInstance().getBundle();
@@ -106,7 +105,10 @@ public final class CageSettingsPanel extends JPanel
 
     @Override
     public final void refresh() {
+        int level = levelCombo.getSelectedIndex(), size = sizeCombo.getSelectedIndex();
         localize();
+        levelCombo.setSelectedIndex(level);
+        sizeCombo.setSelectedIndex(size);
     }
 
     private static GridBagConstraints createConstraints(int gridX, int gridY) {

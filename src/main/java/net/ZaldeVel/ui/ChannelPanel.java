@@ -50,9 +50,14 @@ public final class ChannelPanel extends JPanel implements Localizable {
         sizeCombo.setPreferredSize(new Dimension(100, 24));
     }
 
-    /** Rebuilds the texts and choice lists, which selects the first entries again. */
+    /**
+     * Rebuilds the texts and choice lists and selects the previous entries again (the first ones
+     * when the lists were still empty).
+     */
     @Override
     public final void refresh() {
+        int count = countCombo.getSelectedIndex(), spacing = spacingCombo.getSelectedIndex();
+        int size = sizeCombo.getSelectedIndex();
         ResourceBundle bundle = Localization.getInstance().getBundle();
         setBorder(BorderFactory.createTitledBorder(bundle.getString("basketDetails")));
         countLabel.setText(bundle.getString("basketNumber"));
@@ -62,6 +67,9 @@ public final class ChannelPanel extends JPanel implements Localizable {
         spacingCombo.setModel(new DefaultComboBoxModel(new String[] {"1", "1.5", "2", "2.5", "3"}));
         sizeCombo.setModel(new DefaultComboBoxModel(new String[] {
             bundle.getString("basketSmall"), bundle.getString("basketLarge")}));
+        countCombo.setSelectedIndex(Math.max(count, 0));
+        spacingCombo.setSelectedIndex(Math.max(spacing, 0));
+        sizeCombo.setSelectedIndex(Math.max(size, 0));
     }
 
     private static GridBagConstraints createConstraints(int x, int y) {

@@ -54,8 +54,8 @@ public final class NoPitchPanel extends JPanel implements Localizable {
     }
     
     /**
-     * The combo model is rebuilt on every call, so after a locale change the selection is the new
-     * model's first entry, not the earlier choice.
+     * The combo model is rebuilt on every call, which selects the new model's first entry; refresh
+     * selects the earlier choice again.
      */
     private void refreshTexts() {
         bundle = Localization.getInstance().getBundle();
@@ -95,6 +95,8 @@ public final class NoPitchPanel extends JPanel implements Localizable {
 
     @Override
     public final void refresh() {
+        int height = heightCombo.getSelectedIndex();
         refreshTexts();
+        heightCombo.setSelectedIndex(height);
     }
 }

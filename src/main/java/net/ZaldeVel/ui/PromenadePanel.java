@@ -52,8 +52,8 @@ public final class PromenadePanel extends JPanel implements Localizable {
     }
     
     /**
-     * Replacing the speed model selects its first entry, so a locale change drops the user's speed
-     * choice.
+     * Replacing the speed model selects its first entry; refresh selects the user's speed choice
+     * again.
      */
     private void refreshTexts() {
         bundle = Localization.getInstance().getBundle();
@@ -88,7 +88,9 @@ public final class PromenadePanel extends JPanel implements Localizable {
 
     @Override
     public final void refresh() {
+        int speed = speedCombo.getSelectedIndex();
         refreshTexts();
+        speedCombo.setSelectedIndex(speed);
     }
 
     protected final void setSpeedIndex(int value) { speedCombo.setSelectedIndex(value); }

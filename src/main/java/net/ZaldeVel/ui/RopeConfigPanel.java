@@ -101,6 +101,9 @@ public final class RopeConfigPanel extends JPanel implements Localizable
 	@Override
 	public final void refresh()
 	{
+		int length=lengthCombo.getSelectedIndex(), detail=detailCombo.getSelectedIndex();
 		updateTexts();
+		lengthCombo.setSelectedIndex(length);
+		detailCombo.setSelectedIndex(detail);
 	}
 }

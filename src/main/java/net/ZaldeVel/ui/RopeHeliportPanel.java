@@ -56,7 +56,8 @@ public final class RopeHeliportPanel extends JPanel implements Localizable {
     
     /**
      * Distance and length entries are fixed strings, not bundle texts; only the labels and border
-     * are translated. Rebuilding the three models resets each selection to its first entry.
+     * are translated. Rebuilding the three models selects each first entry; refresh selects the
+     * previous ones again.
      */
     private void refreshTexts() {
         bundle = Localization.getInstance().getBundle();
@@ -108,6 +109,11 @@ public final class RopeHeliportPanel extends JPanel implements Localizable {
 
     @Override
     public final void refresh() {
+        int distance = distanceCombo.getSelectedIndex(), count = countCombo.getSelectedIndex();
+        int length = lengthCombo.getSelectedIndex();
         refreshTexts();
+        distanceCombo.setSelectedIndex(distance);
+        countCombo.setSelectedIndex(count);
+        lengthCombo.setSelectedIndex(length);
     }
 }

@@ -99,8 +99,7 @@ public final class RotorDetailsPanel extends JPanel
         String[] heights =
             {resources.getString("rtEasy"), resources.getString("rtMedium"), resources.getString("rtDifficult")};
         // A fresh model is installed on each language change; DefaultComboBoxModel built from a
-        // nonempty array selects its first item, so after refresh both choices are back at
-        // index 0.
+        // nonempty array selects its first item, so refresh selects both choices again.
         heightLevelCombo.setModel(new DefaultComboBoxModel(heights));
 
         String[] orientations =
@@ -154,7 +153,11 @@ public final class RotorDetailsPanel extends JPanel
     @Override
     public final void refresh()
     {
+        int height = heightLevelCombo.getSelectedIndex();
+        int orientation = orientationLevelCombo.getSelectedIndex();
         loadTexts();
+        heightLevelCombo.setSelectedIndex(height);
+        orientationLevelCombo.setSelectedIndex(orientation);
     }
 
     /**
