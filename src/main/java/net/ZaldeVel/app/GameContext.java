@@ -884,6 +884,4 @@ public class GameContext extends BaseApplication {
 
     /** The trail the flight path display leaves behind the player's helicopter, run every frame. */
     private final net.ZaldeVel.scene.FlightPath flightPath = new net.ZaldeVel.scene.FlightPath(this);
-
-    // -- members added by the other parts go above this line --
 }
