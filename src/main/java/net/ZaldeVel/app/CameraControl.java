@@ -5,7 +5,7 @@ import com.jme3.renderer.Camera;
 
 import net.ZaldeVel.config.SettingsStore;
 import net.ZaldeVel.engine.PeriodicTask;
-import net.ZaldeVel.engine.RopeRegistry;
+import net.ZaldeVel.engine.TaskScheduler;
 import net.ZaldeVel.sky.Helicopter;
 
 /**
@@ -54,7 +54,7 @@ public final class CameraControl extends PeriodicTask {
     /** Controls the game's camera from now on, once a frame. */
     public void attach(GameContext game) {
         this.game = game;
-        RopeRegistry.getInstance().add(this);
+        TaskScheduler.getInstance().add(this);
     }
 
     /** Stops parts of the camera control: 1 the zoom, 2 the turning, 3 both. */

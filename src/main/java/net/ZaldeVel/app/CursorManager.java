@@ -11,7 +11,7 @@ import java.awt.Robot;
 import java.awt.Toolkit;
 
 import net.ZaldeVel.engine.PeriodicTask;
-import net.ZaldeVel.engine.RopeRegistry;
+import net.ZaldeVel.engine.TaskScheduler;
 import net.ZaldeVel.menu.MainApplication;
 import net.ZaldeVel.nifty.CursorFactory;
 import net.ZaldeVel.nifty.NiftyScreenController;
@@ -93,12 +93,12 @@ public final class CursorManager extends PeriodicTask {
     }
 
     public final void register() {
-        RopeRegistry.getInstance().add(this);
+        TaskScheduler.getInstance().add(this);
     }
 
     /** Stops the idle checks at program end. */
     public final void shutdown() {
-        RopeRegistry.getInstance().remove(this);
+        TaskScheduler.getInstance().remove(this);
     }
 
     @Override

@@ -26,7 +26,7 @@ import javax.swing.JProgressBar;
 
 import net.ZaldeVel.config.ConfigSettings;
 import net.ZaldeVel.controls.ButtonMapping;
-import net.ZaldeVel.engine.RopeRegistry;
+import net.ZaldeVel.engine.TaskScheduler;
 import net.ZaldeVel.game.TrafficManager;
 import net.ZaldeVel.hud.DragManager;
 import net.ZaldeVel.hud.LoadRequest;
@@ -206,11 +206,11 @@ public class GameContext extends BaseApplication {
 
     @Override
     public void updateGame(float tpf) {
-        RopeRegistry.getInstance().update((long) (tpf * 1.0e9f));
+        TaskScheduler.getInstance().update((long) (tpf * 1.0e9f));
         // the tasks stand still during the user's pause, but the controller's buttons work on, so that
         // a button set to "Resume" can end it
         if (SimulationControl.getInstance().isPaused() && !SimulationControl.getInstance().isModal()) {
-            net.ZaldeVel.input.ControllerInput.getInstance().update(RopeRegistry.getInstance().getTime());
+            net.ZaldeVel.input.ControllerInput.getInstance().update(TaskScheduler.getInstance().getTime());
         }
         runLoad();
         SceneAttacher.getInstance().attachPending();
@@ -487,7 +487,7 @@ public class GameContext extends BaseApplication {
 
     /** Turns the camera to its target at once, after the arrow keys moved it. */
     public static void resetCameraFocus() {
-        CameraControl.getInstance().update(RopeRegistry.getInstance().getTime());
+        CameraControl.getInstance().update(TaskScheduler.getInstance().getTime());
     }
 
     /** Takes the player's helicopter out of the scene. */
@@ -601,7 +601,7 @@ public class GameContext extends BaseApplication {
      */
     private void runLoad() {
         if (loading == null) {
-            loading = RopeRegistry.getInstance().nextRequest();
+            loading = TaskScheduler.getInstance().nextRequest();
             if (loading != null && loading.loadingScreen != null) {
                 loading.loadingScreen.show();
             }

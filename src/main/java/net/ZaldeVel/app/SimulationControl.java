@@ -1,6 +1,6 @@
 package net.ZaldeVel.app;
 
-import net.ZaldeVel.engine.RopeRegistry;
+import net.ZaldeVel.engine.TaskScheduler;
 
 /**
  * Stops and restarts the simulation clock: for the user's pause and while a modal dialog or popup
@@ -62,6 +62,6 @@ public final class SimulationControl {
     }
 
     private void apply() {
-        RopeRegistry.getInstance().setPaused(paused || modal || stopped);
+        TaskScheduler.getInstance().setPaused(paused || modal || stopped);
     }
 }

@@ -1,6 +1,6 @@
 package net.ZaldeVel.app;
 
-import net.ZaldeVel.engine.RopeRegistry;
+import net.ZaldeVel.engine.TaskScheduler;
 
 public abstract class ThrottledAction {
     /**
@@ -25,7 +25,7 @@ public abstract class ThrottledAction {
     public final void trigger(int mode) {
         if (mode == 0) {
             long now;
-            if ((now = RopeRegistry.getInstance().getTime()) <= lastTime + 500L) {
+            if ((now = TaskScheduler.getInstance().getTime()) <= lastTime + 500L) {
                 return;
             }
 

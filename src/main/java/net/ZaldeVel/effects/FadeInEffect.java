@@ -1,6 +1,6 @@
 package net.ZaldeVel.effects;
 
-import net.ZaldeVel.engine.RopeRegistry;
+import net.ZaldeVel.engine.TaskScheduler;
 import net.ZaldeVel.model.effects.EffectRenderer;
 import net.ZaldeVel.task.TimedTask;
 
@@ -20,7 +20,7 @@ public final class FadeInEffect extends TimedTask {
     public FadeInEffect(float percent) {
         super(DURATION, false);
         target = percent / 100.0f;
-        RopeRegistry.getInstance().add(this);
+        TaskScheduler.getInstance().add(this);
     }
 
     @Override

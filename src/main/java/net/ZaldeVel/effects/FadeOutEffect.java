@@ -1,6 +1,6 @@
 package net.ZaldeVel.effects;
 
-import net.ZaldeVel.engine.RopeRegistry;
+import net.ZaldeVel.engine.TaskScheduler;
 import net.ZaldeVel.model.effects.EffectRenderer;
 import net.ZaldeVel.task.TimedTask;
 
@@ -21,7 +21,7 @@ public final class FadeOutEffect extends TimedTask {
         super(milliseconds / 1000.0f, false);
         duration = milliseconds / 1000.0f;
         start = EffectRenderer.getInstance().getVeilOpacity();
-        RopeRegistry.getInstance().add(this);
+        TaskScheduler.getInstance().add(this);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package net.ZaldeVel.engine;
 
 /**
- * A task that RopeRegistry runs every time its period (in nanoseconds of simulation time) has
+ * A task that TaskScheduler runs every time its period (in nanoseconds of simulation time) has
  * passed.
  */
 public abstract class PeriodicTask {

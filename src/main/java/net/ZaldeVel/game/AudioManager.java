@@ -7,7 +7,7 @@ import com.jme3.renderer.Camera;
 import net.ZaldeVel.app.GameContext;
 import net.ZaldeVel.config.ViewSettings;
 import net.ZaldeVel.engine.PeriodicTask;
-import net.ZaldeVel.engine.RopeRegistry;
+import net.ZaldeVel.engine.TaskScheduler;
 import net.ZaldeVel.model.ObjectModel;
 import net.ZaldeVel.platform.Paths;
 import net.ZaldeVel.settings.SoundSettings;
@@ -69,7 +69,7 @@ public final class AudioManager extends PeriodicTask {
         this.game = game;
         settings = new SoundSettings();
         ambientUsed = ViewSettings.getInstance().isUseAmbientSound();
-        RopeRegistry.getInstance().add(this);
+        TaskScheduler.getInstance().add(this);
     }
 
     /** Reads the sound settings again; the next frame plays by them. */

@@ -3,12 +3,12 @@ package net.ZaldeVel.game;
 import java.util.Vector;
 
 import net.ZaldeVel.app.GameContext;
-import net.ZaldeVel.engine.RopeRegistry;
+import net.ZaldeVel.engine.TaskScheduler;
 
 /**
  * Keeps the game that the overlays (the HUD displays and the other helpers drawn over the scene)
  * draw into, and the overlays themselves. Once all of them are set up, initOverlays hands them to
- * RopeRegistry, which runs those that are tasks with the frames.
+ * TaskScheduler, which runs those that are tasks with the frames.
  */
 public final class OverlayManager {
 
@@ -44,7 +44,7 @@ public final class OverlayManager {
     /** Starts the overlays added so far. */
     public void initOverlays() {
         for (Object overlay : overlays) {
-            RopeRegistry.getInstance().add(overlay);
+            TaskScheduler.getInstance().add(overlay);
         }
     }
 }

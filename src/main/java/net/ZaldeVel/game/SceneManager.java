@@ -5,7 +5,7 @@ import com.jme3.math.ColorRGBA;
 
 import net.ZaldeVel.app.GameContext;
 import net.ZaldeVel.config.ConfigStore;
-import net.ZaldeVel.engine.RopeRegistry;
+import net.ZaldeVel.engine.TaskScheduler;
 import net.ZaldeVel.sky.Airport;
 
 /**
@@ -36,7 +36,7 @@ public final class SceneManager {
     public void attach(GameContext game) {
         this.game = game;
         lightness = new ConfigStore().getLightness();
-        RopeRegistry.getInstance().add(new ShadowManager(game));
+        TaskScheduler.getInstance().add(new ShadowManager(game));
     }
 
     /** The airport of the scene, whose name is its kind of scenery (such as "Scene3D"), or null. */

@@ -8,7 +8,7 @@ import Messages.RemoteStatus;
 import net.ZaldeVel.app.GameContext;
 import net.ZaldeVel.config.ViewSettings;
 import net.ZaldeVel.engine.PeriodicTask;
-import net.ZaldeVel.engine.RopeRegistry;
+import net.ZaldeVel.engine.TaskScheduler;
 import net.ZaldeVel.model.ObjectModel;
 import net.ZaldeVel.platform.Paths;
 import net.ZaldeVel.scene.InputChannel;
@@ -72,7 +72,7 @@ public final class TrafficManager {
     public void setOnline(boolean online) {
         this.online = online;
         if (online) {
-            RopeRegistry.getInstance().add(exchange);
+            TaskScheduler.getInstance().add(exchange);
         }
     }
 
@@ -81,7 +81,7 @@ public final class TrafficManager {
         AppState session = AppState.getInstance();
         if (!online || !session.isConnected()) {
             online = false;
-            RopeRegistry.getInstance().remove(exchange);
+            TaskScheduler.getInstance().remove(exchange);
             for (Helicopter helicopter : shown) {
                 game.removeRenderItem(new RenderItem(helicopter, game.getScene()));
             }

@@ -15,7 +15,7 @@ import net.ZaldeVel.app.TargetManager;
 import net.ZaldeVel.physics.aircraft.AircraftState;
 import net.ZaldeVel.physics.rotor.RotorState;
 import net.ZaldeVel.engine.PeriodicTask;
-import net.ZaldeVel.engine.RopeRegistry;
+import net.ZaldeVel.engine.TaskScheduler;
 import net.ZaldeVel.nifty.FontManager;
 import net.ZaldeVel.sky.Helicopter;
 import net.ZaldeVel.sky.RenderItem;
@@ -83,7 +83,7 @@ public final class FlowStatsPanel extends PeriodicTask implements TargetListener
             // detach statsNode from scene, enqueue removal request on host
             host.removeRenderItem(new RenderItem(statsNode, host.getHudNode()));
             // unregister task
-            RopeRegistry.getInstance().remove(this);
+            TaskScheduler.getInstance().remove(this);
             statsNode = null;
         }
 
@@ -144,8 +144,8 @@ public final class FlowStatsPanel extends PeriodicTask implements TargetListener
         // let scene graph enqueue display item
         host.addRenderItem(new RenderItem(statsNode, host.getHudNode()));
 
-        // register for updates using RopeRegistry
-        RopeRegistry.getInstance().add(this);
+        // register for updates using TaskScheduler
+        TaskScheduler.getInstance().add(this);
 
         // make sure the panel reflects the current target!
         onTargetChanged(TargetManager.getInstance().getTarget());

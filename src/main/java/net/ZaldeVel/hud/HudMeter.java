@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import net.ZaldeVel.app.GameContext;
 import net.ZaldeVel.engine.PeriodicTask;
-import net.ZaldeVel.engine.RopeRegistry;
+import net.ZaldeVel.engine.TaskScheduler;
 import net.ZaldeVel.game.OverlayManager;
 import net.ZaldeVel.menu.MainApplication;
 import net.ZaldeVel.menu.ViewMenu;
@@ -13,7 +13,7 @@ import net.ZaldeVel.sky.Helicopter;
 /**
  * A HUD display switched on and off in the View menu. Its place is kept here as ratios of the free
  * screen space (left value x, right value y), which MainApplication saves on quit. While shown it
- * is run by RopeRegistry: on the render thread it builds its element the first time, feeds it the
+ * is run by TaskScheduler: on the render thread it builds its element the first time, feeds it the
  * values of the helicopter the player flies, and once hidden drops the element again.
  */
 public abstract class HudMeter<E extends HudElement> extends PeriodicTask implements BarValues {
@@ -74,7 +74,7 @@ public abstract class HudMeter<E extends HudElement> extends PeriodicTask implem
         for (ViewMenu menu : menus) {
             check(menu, true);
         }
-        RopeRegistry.getInstance().add(this);
+        TaskScheduler.getInstance().add(this);
     }
 
     public final void hide() {
@@ -134,7 +134,7 @@ public abstract class HudMeter<E extends HudElement> extends PeriodicTask implem
         }
         rebuild = false;
         if (!visible) {
-            RopeRegistry.getInstance().remove(this);
+            TaskScheduler.getInstance().remove(this);
             return;
         }
         GameContext game = OverlayManager.getInstance().getGame();

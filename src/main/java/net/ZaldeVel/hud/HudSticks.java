@@ -1,6 +1,6 @@
 package net.ZaldeVel.hud;
 
-import net.ZaldeVel.engine.RopeRegistry;
+import net.ZaldeVel.engine.TaskScheduler;
 import net.ZaldeVel.menu.ViewMenu;
 import net.ZaldeVel.model.ObjectModel;
 import net.ZaldeVel.scene.InputChannel;
@@ -42,7 +42,7 @@ public final class HudSticks extends HudMeter<StickDisplay> {
         sticks.app.getGame().enqueue(new Runnable() {
             @Override
             public void run() {
-                sticks.update(RopeRegistry.getInstance().getTime());
+                sticks.update(TaskScheduler.getInstance().getTime());
             }
         });
     }

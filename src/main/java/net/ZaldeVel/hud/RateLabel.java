@@ -10,7 +10,7 @@ import com.jme3.scene.Node;
 import com.jme3.scene.shape.Quad;
 
 import net.ZaldeVel.app.GameContext;
-import net.ZaldeVel.engine.RopeRegistry;
+import net.ZaldeVel.engine.TaskScheduler;
 import net.ZaldeVel.nifty.FontManager;
 import net.ZaldeVel.sky.RenderItem;
 
@@ -25,7 +25,7 @@ public final class RateLabel {
     private Material darkenMaterial;
 
     /**
-     * reference for removing from the RopeRegistry
+     * reference for removing from the TaskScheduler
      */
     private FadeTask fadeTask = null;
 
@@ -68,7 +68,7 @@ public final class RateLabel {
         }
         if (fadeTask != null) {
             // unregister old one
-            RopeRegistry.getInstance().remove(fadeTask);
+            TaskScheduler.getInstance().remove(fadeTask);
         }
 
         group = new Node();

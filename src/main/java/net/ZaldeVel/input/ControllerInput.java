@@ -11,7 +11,7 @@ import net.ZaldeVel.app.GameContext;
 import net.ZaldeVel.app.ThrottledAction;
 import net.ZaldeVel.controls.ButtonMapping;
 import net.ZaldeVel.engine.PeriodicTask;
-import net.ZaldeVel.engine.RopeRegistry;
+import net.ZaldeVel.engine.TaskScheduler;
 import net.ZaldeVel.input.profile.ControllerProfile;
 import net.ZaldeVel.input.remote.ControllerService;
 import net.ZaldeVel.model.ObjectModel;
@@ -69,7 +69,7 @@ public final class ControllerInput extends PeriodicTask implements ActionListene
     /** Feeds the game's player helicopter from now on, once a frame. */
     public void attach(GameContext game) {
         this.game = game;
-        RopeRegistry.getInstance().add(this);
+        TaskScheduler.getInstance().add(this);
     }
 
     /**

@@ -53,7 +53,7 @@ import net.ZaldeVel.hud.HudSticks;
 import net.ZaldeVel.hud.HudWind;
 import net.ZaldeVel.hud.LoadRequest;
 import net.ZaldeVel.hud.LoadRequestType;
-import net.ZaldeVel.engine.RopeRegistry;
+import net.ZaldeVel.engine.TaskScheduler;
 import net.ZaldeVel.hud.ViewIndicator;
 import net.ZaldeVel.input.ControllerInput;
 import net.ZaldeVel.locale.Localization;
@@ -283,7 +283,7 @@ public class MainApplication implements AirportSelectionCallback {
         // register the overlays and restore their positions
         OverlayManager.getInstance().addOverlay(HudSticks.getInstance());
         OverlayManager.getInstance().addOverlay(HudStatus.getInstance());
-        OverlayManager.getInstance().addOverlay(RopeRegistry.getInstance());
+        OverlayManager.getInstance().addOverlay(TaskScheduler.getInstance());
         OverlayManager.getInstance().addOverlay(EffectRenderer.getInstance());
         HudSticks.getInstance().init(this, preferences.getHudStickPosX(), preferences.getHudStickPosY());
         HudStatus.getInstance().init(this, preferences.getHudStatusPosX(), preferences.getHudStatusPosY());
@@ -568,7 +568,7 @@ public class MainApplication implements AirportSelectionCallback {
                     LoadingScreen loadScreen = new LoadingScreen(game, selectedAirport.getKey());
                     lr.loadingScreen = loadScreen;
 
-                    RopeRegistry.getInstance().submit(lr);
+                    TaskScheduler.getInstance().submit(lr);
                 } else {
                     stage = 1;
                     // no queued load will lift the stop the caller set
@@ -957,7 +957,7 @@ public class MainApplication implements AirportSelectionCallback {
 
             // The loading screen travels with the request, so the actual load happens in stage 1
             // rather than here.
-            RopeRegistry.getInstance().submit(lr);
+            TaskScheduler.getInstance().submit(lr);
 
         } else if (stage == 1) {
             // this call loads the new airport

@@ -28,7 +28,7 @@ import net.ZaldeVel.nifty.MenuListener;
 import net.ZaldeVel.nifty.PopupManager;
 import net.ZaldeVel.nifty.PopupMenu;
 import net.ZaldeVel.nifty.SizePopup;
-import net.ZaldeVel.engine.RopeRegistry;
+import net.ZaldeVel.engine.TaskScheduler;
 
 /** Menu for the simulator settings. */
 public final class SettingsMenu extends BaseScreen implements MenuListener, ModeListener, MenuScreenController
@@ -259,9 +259,9 @@ public final class SettingsMenu extends BaseScreen implements MenuListener, Mode
 			// The dialog starts from the current factor, and its result is written back
 			// unconditionally.
 			SlowMotionDialog dialog = new SlowMotionDialog(null,
-					 game, RopeRegistry.getInstance().getSlowMotionFactor());
+					 game, TaskScheduler.getInstance().getSlowMotionFactor());
 			dialog.setVisible(true);
-			RopeRegistry.getInstance().setSlowMotionFactor(dialog.getSlowMotionFactor());
+			TaskScheduler.getInstance().setSlowMotionFactor(dialog.getSlowMotionFactor());
 			SimulationControl.getInstance().exitModal();
 		}
 		else if (id == 12)

@@ -26,7 +26,7 @@ import net.ZaldeVel.platform.Paths;
 import net.ZaldeVel.mode.ConnectionMode;
 import net.ZaldeVel.mode.ModeManager;
 import net.ZaldeVel.mode.ModeListener;
-import net.ZaldeVel.engine.RopeRegistry;
+import net.ZaldeVel.engine.TaskScheduler;
 import net.ZaldeVel.util.FileCopier;
 
 /**
@@ -87,7 +87,7 @@ public final class PlaybackController implements ActionListener, ChangeListener,
 
 		if (this.retryTask == null) {
 
-			long now = RopeRegistry.getInstance().getTime();
+			long now = TaskScheduler.getInstance().getTime();
 			// With lastStopTime at -1, the first task starts once the clock passes 2999999. After
 			// a stop, it waits 3000000 clock units.
 			if (this.retryTask == null && now > (lastStopTime + 3000000)
@@ -107,10 +107,10 @@ public final class PlaybackController implements ActionListener, ChangeListener,
 				retryTask.rotorState = (RotorState) helicopterModel;
 				retryTask.input = context.getInputDevice();
 
-				RopeRegistry.getInstance().add(retryTask);
+				TaskScheduler.getInstance().add(retryTask);
 				context.getPlayerHelicopter().getModel().setRecording(true);
 
-				retryTask.start(RopeRegistry.getInstance().getTime(), Paths.getReplayPath());
+				retryTask.start(TaskScheduler.getInstance().getTime(), Paths.getReplayPath());
 			}
 		} else {
 			finishPlayback();
@@ -178,9 +178,9 @@ public final class PlaybackController implements ActionListener, ChangeListener,
 
 		if (this.retryTask != null) {
 			this.retryTask.stop();
-			RopeRegistry.getInstance().remove(retryTask);
+			TaskScheduler.getInstance().remove(retryTask);
 			retryTask = null;
-			lastStopTime = RopeRegistry.getInstance().getTime();
+			lastStopTime = TaskScheduler.getInstance().getTime();
 			context.getPlayerHelicopter().getModel().setRecording(false);
 			// The player aircraft must be a Helicopter.
 			startPlayback((Helicopter) context.getPlayerHelicopter().getSceneObject());
@@ -203,7 +203,7 @@ public final class PlaybackController implements ActionListener, ChangeListener,
 				controls.setSource(session.getSource());
 				controls.setActive(true);
 				controls.setSession(session);
-				session.start(RopeRegistry.getInstance().getTime());
+				session.start(TaskScheduler.getInstance().getTime());
 				active = true;
 
 				// With augment true, playback starts paused.

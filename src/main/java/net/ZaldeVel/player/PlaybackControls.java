@@ -2,7 +2,7 @@ package net.ZaldeVel.player;
 
 import net.ZaldeVel.app.GameContext;
 import net.ZaldeVel.engine.PeriodicTask;
-import net.ZaldeVel.engine.RopeRegistry;
+import net.ZaldeVel.engine.TaskScheduler;
 import net.ZaldeVel.sky.Helicopter;
 import net.ZaldeVel.sky.RenderItem;
 import net.ZaldeVel.sky.SceneObject;
@@ -40,9 +40,9 @@ final class PlaybackControls extends PeriodicTask {
 		if (active && helicopter == null) {
 			helicopter = new Helicopter(source.getPath(), true, false);
 			context.addRenderItem(new RenderItem(helicopter, context.getScene()));
-			RopeRegistry.getInstance().add(this);
+			TaskScheduler.getInstance().add(this);
 		} else if (!active && helicopter != null) {
-			RopeRegistry.getInstance().remove(this);
+			TaskScheduler.getInstance().remove(this);
 			context.removeRenderItem(new RenderItem(helicopter, context.getScene()));
 			helicopter = null;
 		}

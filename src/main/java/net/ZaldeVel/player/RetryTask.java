@@ -18,7 +18,7 @@ import net.ZaldeVel.replay.ReplayTarget;
 import net.ZaldeVel.scene.InputChannel;
 
 /**
- * The flight recorder. Run by RopeRegistry, it writes the recorded model's state to the recording
+ * The flight recorder. Run by TaskScheduler, it writes the recorded model's state to the recording
  * file once a period. The file starts with FORMAT; each state is the time since the start of the
  * recording in nanoseconds (a long) and VALUES floats: the position x, y, z, the orientation as a
  * quaternion x, y, z, w, the blade pitch (degrees), the rotor speed (rpm), the thrust (N), the

@@ -15,7 +15,7 @@ import com.jme3.scene.shape.Sphere;
 import net.ZaldeVel.app.GameContext;
 import net.ZaldeVel.config.ConfigSettings;
 import net.ZaldeVel.engine.PeriodicTask;
-import net.ZaldeVel.engine.RopeRegistry;
+import net.ZaldeVel.engine.TaskScheduler;
 import net.ZaldeVel.model.ObjectModel;
 import net.ZaldeVel.sky.Helicopter;
 import net.ZaldeVel.terrain.MathUtil;
@@ -59,7 +59,7 @@ public final class FlightPath extends PeriodicTask {
     public FlightPath(GameContext game) {
         super(0L);
         this.game = game;
-        RopeRegistry.getInstance().add(this);
+        TaskScheduler.getInstance().add(this);
     }
 
     /** The node that holds the symbols, oldest first. */

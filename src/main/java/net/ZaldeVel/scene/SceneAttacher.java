@@ -13,7 +13,7 @@ import net.ZaldeVel.model.physics.CompoundBody;
 import net.ZaldeVel.model.physics.PhysicsBody;
 import net.ZaldeVel.model.physics.PhysicsWorld;
 import net.ZaldeVel.app.GameContext;
-import net.ZaldeVel.engine.RopeRegistry;
+import net.ZaldeVel.engine.TaskScheduler;
 
 public final class SceneAttacher {
 
@@ -132,7 +132,7 @@ public final class SceneAttacher {
 
 					if (h != null) {
 						// Every Helicopter model is registered, including excluded or static ones.
-						RopeRegistry.getInstance().add(h.getModel());
+						TaskScheduler.getInstance().add(h.getModel());
 					}
 
 				} catch (Exception e) {

@@ -11,7 +11,7 @@ import net.ZaldeVel.sky.Helicopter;
 import net.ZaldeVel.model.physics.PhysicsBody;
 import net.ZaldeVel.model.physics.PhysicsWorld;
 import net.ZaldeVel.engine.Widget;
-import net.ZaldeVel.engine.RopeRegistry;
+import net.ZaldeVel.engine.TaskScheduler;
 import net.ZaldeVel.app.GameContext;
 
 public final class SceneDetacher {
@@ -71,7 +71,7 @@ public final class SceneDetacher {
 							ex.printStackTrace();
 						}
 					}
-					RopeRegistry.getInstance().remove(helicopter.getModel());
+					TaskScheduler.getInstance().remove(helicopter.getModel());
 
 					detachNode(item.getObject(), item.getNode());
 					pending.remove(item);

@@ -1,10 +1,10 @@
 package net.ZaldeVel.task;
 
-import net.ZaldeVel.engine.RopeRegistry;
+import net.ZaldeVel.engine.TaskScheduler;
 
 /**
  * A task that runs every frame until its update reports that it is done. Created with register
- * set, it adds itself to RopeRegistry at once.
+ * set, it adds itself to TaskScheduler at once.
  */
 public abstract class TimedTask {
 
@@ -13,7 +13,7 @@ public abstract class TimedTask {
     protected TimedTask(float seconds, boolean register) {
         this.timeLeft = seconds;
         if (register) {
-            RopeRegistry.getInstance().add(this);
+            TaskScheduler.getInstance().add(this);
         }
     }
 

@@ -12,7 +12,7 @@ import net.ZaldeVel.loader.ObjectLoader;
 import net.ZaldeVel.mode.ConnectionMode;
 import net.ZaldeVel.mode.ModeManager;
 import net.ZaldeVel.platform.Paths;
-import net.ZaldeVel.engine.RopeRegistry;
+import net.ZaldeVel.engine.TaskScheduler;
 import net.ZaldeVel.model.ObjectModel;
 import net.ZaldeVel.model.physics.PhysicsBody;
 import net.ZaldeVel.model.physics.PhysicsConstraint;
@@ -153,7 +153,7 @@ public final class BalloonTrainingManager implements Interaction, RopeListener
             // is enabled.
             active = false;
             InputState.getInstance().activate(InputState.BALLOON);
-            RopeRegistry.getInstance().reset();
+            TaskScheduler.getInstance().reset();
         }
         else
         {
@@ -419,7 +419,7 @@ public final class BalloonTrainingManager implements Interaction, RopeListener
         Rope rope = (Rope) balloonBodies.get(i);
         SceneObject balloon = (SceneObject) balloons.get(i);
 
-        RopeRegistry.getInstance().remove(rope);
+        TaskScheduler.getInstance().remove(rope);
         rope.removeFromScene(helicopter);
         PhysicsWorld.getInstance().removeObject((PhysicsObject) rope);
         helicopter.removeRenderItem(new RenderItem(balloon, helicopter.getScene()));
@@ -523,7 +523,7 @@ public final class BalloonTrainingManager implements Interaction, RopeListener
             // The rope is registered in the physics world, the rope registry and the renderer.
             // removeBalloons undoes the same three.
             PhysicsWorld.getInstance().addBody(body);
-            RopeRegistry.getInstance().add(bodyBuoyancy);
+            TaskScheduler.getInstance().add(bodyBuoyancy);
             PhysicsWorld.getInstance().addObject((PhysicsObject) bodyBuoyancy);
 
             bodyBuoyancy.addToScene(helicopter);
@@ -550,7 +550,7 @@ public final class BalloonTrainingManager implements Interaction, RopeListener
         // instead.
         for (int i = 0; i < balloonBodies.size(); i++)
         {
-            RopeRegistry.getInstance().remove((Rope) balloonBodies.get(i));
+            TaskScheduler.getInstance().remove((Rope) balloonBodies.get(i));
             
             ((Rope) balloonBodies.get(i)).removeFromScene(helicopter);
             PhysicsWorld.getInstance().removeObject((PhysicsObject) balloonBodies.get(i));

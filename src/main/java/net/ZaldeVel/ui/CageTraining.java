@@ -15,7 +15,7 @@ import net.ZaldeVel.app.GameContext;
 import net.ZaldeVel.app.SimulationControl;
 import net.ZaldeVel.config.ConfigSettings;
 import net.ZaldeVel.config.ViewSettings;
-import net.ZaldeVel.engine.RopeRegistry;
+import net.ZaldeVel.engine.TaskScheduler;
 import net.ZaldeVel.hud.DecimalLabel;
 import net.ZaldeVel.mode.ConnectionMode;
 import net.ZaldeVel.mode.ModeManager;
@@ -206,7 +206,7 @@ public final class CageTraining implements Interaction, Collider {
     /** Counts the time the helicopter is inside the cage. */
     @Override
     public void update() {
-        long time = RopeRegistry.getInstance().getTime();
+        long time = TaskScheduler.getInstance().getTime();
         float dt = lastTime < 0L ? 0f : (time - lastTime) * 1.0e-9f;
         lastTime = time;
         Helicopter heli = game.getPlayerHelicopter();

@@ -9,7 +9,7 @@ import org.openmali.vecmath2.Vector3f;
 import net.ZaldeVel.app.GameContext;
 import net.ZaldeVel.app.SimulationControl;
 import net.ZaldeVel.config.ConfigSettings;
-import net.ZaldeVel.engine.RopeRegistry;
+import net.ZaldeVel.engine.TaskScheduler;
 
 /**
  * Training mode that applies a chosen yaw rate on every update. Its settings come from
@@ -179,7 +179,7 @@ public final class FrequencyTrainingMode extends HelicopterAutopilot
             wasActive = false;
             InputState.getInstance().activate(0);
 
-            RopeRegistry.getInstance().reset();
+            TaskScheduler.getInstance().reset();
         } else {
             InputState.getInstance().setActive(0, wasActive);
         }

@@ -12,7 +12,7 @@ import net.ZaldeVel.app.SimulationControl;
 import net.ZaldeVel.model.body.RopeInfo;
 import net.ZaldeVel.model.rope.RopeController;
 import net.ZaldeVel.hud.DecimalLabel;
-import net.ZaldeVel.engine.RopeRegistry;
+import net.ZaldeVel.engine.TaskScheduler;
 import net.ZaldeVel.util.ErrorDialog;
 import net.ZaldeVel.session.AppState;
 import net.ZaldeVel.sky.Helicopter;
@@ -106,7 +106,7 @@ public final class HoverTrainingController
     if (active) {
       active = false;
       InputState.getInstance().activate(InputState.hoverTraining);
-      RopeRegistry.getInstance().reset();
+      TaskScheduler.getInstance().reset();
     }
     else {
       InputState.getInstance().setActive(InputState.hoverTraining, active);
@@ -200,7 +200,7 @@ public final class HoverTrainingController
 
     world.addRenderItem(new RenderItem(rope.getNode(), world.
                                                   getScene()));
-    RopeRegistry.getInstance().add(rope);
+    TaskScheduler.getInstance().add(rope);
 
     // Reset last, so the 0.5 s grace in tick() counts from this moment.
     elapsed = 0.0f;
@@ -233,7 +233,7 @@ public final class HoverTrainingController
     if (rope != null) {
       world.removeRenderItem(
           new RenderItem(rope.getNode(), world.getScene()));
-      RopeRegistry.getInstance().remove(rope);
+      TaskScheduler.getInstance().remove(rope);
       // Nulled so a second release() call does nothing.
       rope = null;
     }

@@ -7,7 +7,7 @@ import com.jme3.math.Quaternion;
 
 import net.ZaldeVel.app.GameContext;
 import net.ZaldeVel.engine.PeriodicTask;
-import net.ZaldeVel.engine.RopeRegistry;
+import net.ZaldeVel.engine.TaskScheduler;
 import net.ZaldeVel.model.ObjectModel;
 import net.ZaldeVel.model.training.ProximityIndicator;
 import net.ZaldeVel.scene.InputChannel;
@@ -126,7 +126,7 @@ public final class InputState extends PeriodicTask {
     public void attach(GameContext game) {
         this.game = game;
         ProximityIndicator.getInstance().attach(game);
-        RopeRegistry.getInstance().add(this);
+        TaskScheduler.getInstance().add(this);
     }
 
     /**

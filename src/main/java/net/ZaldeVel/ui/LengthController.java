@@ -5,7 +5,7 @@ import java.awt.Frame;
 import net.ZaldeVel.app.GameContext;
 import net.ZaldeVel.app.SimulationControl;
 import net.ZaldeVel.config.ConfigSettings;
-import net.ZaldeVel.engine.RopeRegistry;
+import net.ZaldeVel.engine.TaskScheduler;
 
 /**
  * Pins the active object at height offsetY+length each update. X and Z are also pinned unless
@@ -76,7 +76,7 @@ public final class LengthController implements Interaction
 		{
 			dialogActive=false;
 	    	InputState.getInstance().activate(InputState.NO_PITCH);
-			RopeRegistry.getInstance().reset();
+			TaskScheduler.getInstance().reset();
 		}
 		else
 		{

@@ -8,7 +8,7 @@ import net.ZaldeVel.config.ConfigSettings;
 import net.ZaldeVel.geometry.MatrixRotation;
 import net.ZaldeVel.hud.RateLabel;
 import net.ZaldeVel.model.body.RopeInfo;
-import net.ZaldeVel.engine.RopeRegistry;
+import net.ZaldeVel.engine.TaskScheduler;
 
 import org.openmali.FastMath;
 import org.openmali.vecmath2.Matrix3f;
@@ -97,7 +97,7 @@ public final class RandomMotion implements Interaction
 		{
 			started=false;
 	    	InputState.getInstance().activate(InputState.REACTION);
-			RopeRegistry.getInstance().reset();
+			TaskScheduler.getInstance().reset();
 		}
 		else
 		{

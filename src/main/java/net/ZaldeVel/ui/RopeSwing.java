@@ -7,7 +7,7 @@ import net.ZaldeVel.app.SimulationControl;
 import net.ZaldeVel.config.ConfigSettings;
 import net.ZaldeVel.scene.control.SceneControl;
 import net.ZaldeVel.scene.objects.TargetObject;
-import net.ZaldeVel.engine.RopeRegistry;
+import net.ZaldeVel.engine.TaskScheduler;
 import net.ZaldeVel.config.SettingsStore;
 import net.ZaldeVel.terrain.MathUtil;
 
@@ -141,7 +141,7 @@ public final class RopeSwing extends HelicopterAutopilot implements Interaction
 		{
 			dialogActive=false;
 	    	InputState.getInstance().activate(InputState.PROMENADE);
-			RopeRegistry.getInstance().reset();
+			TaskScheduler.getInstance().reset();
 		}
 		else
 		{

@@ -15,7 +15,7 @@ import net.ZaldeVel.model.physics.PhysicsConstraint;
 import net.ZaldeVel.model.physics.PhysicsWorld;
 import net.ZaldeVel.model.physics.RigidBody;
 import net.ZaldeVel.model.physics.Rope;
-import net.ZaldeVel.engine.RopeRegistry;
+import net.ZaldeVel.engine.TaskScheduler;
 import net.ZaldeVel.session.AppState;
 
 /**
@@ -107,7 +107,7 @@ implements Interaction {
             // running is cleared here; start() sets it again when it actually builds the rope.
             this.running = false;
             InputState.getInstance().activate(InputState.LASSO);
-            RopeRegistry.getInstance().reset();
+            TaskScheduler.getInstance().reset();
         } else {
             boolean value = false;
             InputState.getInstance().setActive(InputState.LASSO, value);
@@ -146,7 +146,7 @@ implements Interaction {
             PhysicsWorld.getInstance().addObject(this.rope);
             this.rope.setAnchor((PhysicsConstraint)body, ((RigidBody)body).getAttachPoint(this.pitchSetting));
             ((PhysicsConstraint)body).attachRope(this.rope, true);
-            RopeRegistry.getInstance().add(this.rope);
+            TaskScheduler.getInstance().add(this.rope);
             this.rope.addToScene(this.helicopter);
             this.attachedObject.reset();
             success = true;
@@ -179,7 +179,7 @@ implements Interaction {
      */
     private void releaseRope() {
         if (this.rope != null) {
-            RopeRegistry.getInstance().remove(this.rope);
+            TaskScheduler.getInstance().remove(this.rope);
             this.rope.removeFromScene(this.helicopter);
             PhysicsWorld.getInstance().removeObject(this.rope);
             if (this.attachedObject != null) {

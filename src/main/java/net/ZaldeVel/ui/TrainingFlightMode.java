@@ -10,7 +10,7 @@ import net.ZaldeVel.app.GameContext;
 import net.ZaldeVel.app.SimulationControl;
 import net.ZaldeVel.config.ConfigSettings;
 import net.ZaldeVel.hud.RateLabel;
-import net.ZaldeVel.engine.RopeRegistry;
+import net.ZaldeVel.engine.TaskScheduler;
 
 /**
  * Training mode that records one release and completes the target five seconds later. Its settings
@@ -228,7 +228,7 @@ public final class TrainingFlightMode extends HelicopterAutopilot
             wasActive = false;
             InputState.getInstance().activate(InputState.AR);
 
-            RopeRegistry.getInstance().reset();
+            TaskScheduler.getInstance().reset();
         } else {
             InputState.getInstance().setActive(InputState.AR, wasActive);
         }

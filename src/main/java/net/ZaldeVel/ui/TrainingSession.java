@@ -21,7 +21,7 @@ import net.ZaldeVel.model.physics.RigidBody;
 import net.ZaldeVel.model.physics.Rope;
 import net.ZaldeVel.model.physics.RopeListener;
 import net.ZaldeVel.model.training.TrainingPost;
-import net.ZaldeVel.engine.RopeRegistry;
+import net.ZaldeVel.engine.TaskScheduler;
 import net.ZaldeVel.session.AppState;
 import net.ZaldeVel.sky.Helicopter;
 import net.ZaldeVel.sky.RenderItem;
@@ -148,7 +148,7 @@ public final class TrainingSession implements Interaction, RopeListener {
                 // The flag is cleared here; start sets it again when training begins.
                 trainingActive = false;
                 InputState.getInstance().activate(InputState.BASKET);
-                RopeRegistry.getInstance().reset();
+                TaskScheduler.getInstance().reset();
             } else {
                 InputState.getInstance().setActive(InputState.BASKET, trainingActive);
             }
@@ -268,7 +268,7 @@ public final class TrainingSession implements Interaction, RopeListener {
             // The attach point on the helicopter body depends on cageSize.
             rope.setAnchor((PhysicsConstraint)hookBody, ((RigidBody)hookBody).getAttachPoint(cageSize));
             ((PhysicsConstraint)hookBody).attachRope(rope, true);
-            RopeRegistry.getInstance().add(rope);
+            TaskScheduler.getInstance().add(rope);
             rope.addToScene(helicopter);
             hookedTarget.reset();
             hooked = true;
@@ -304,7 +304,7 @@ public final class TrainingSession implements Interaction, RopeListener {
      */
     private void detachAll() {
         for (int r = 0; r < ropes.size(); ++r) {
-            RopeRegistry.getInstance().remove((Rope)ropes.get(r));
+            TaskScheduler.getInstance().remove((Rope)ropes.get(r));
             ((Rope)ropes.get(r)).removeFromScene(helicopter);
             PhysicsWorld.getInstance().removeObject((PhysicsObject)ropes.get(r));
         }

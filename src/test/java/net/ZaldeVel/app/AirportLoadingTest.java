@@ -28,7 +28,7 @@ import java.util.List;
 import net.ZaldeVel.airport.dialog.CurveInfo;
 import net.ZaldeVel.config.ScenarioFile;
 import net.ZaldeVel.data.AirportUtils;
-import net.ZaldeVel.engine.RopeRegistry;
+import net.ZaldeVel.engine.TaskScheduler;
 import net.ZaldeVel.menu.FileList;
 import net.ZaldeVel.model.ObjectModel;
 import net.ZaldeVel.model.physics.PhysicsWorld;
@@ -95,10 +95,10 @@ public class AirportLoadingTest {
     @After
     public void tearDown() {
         if (placed != null) {
-            RopeRegistry.getInstance().remove(placed.getModel());
+            TaskScheduler.getInstance().remove(placed.getModel());
         }
         for (Helicopter heli : flown) {
-            RopeRegistry.getInstance().remove(heli.getModel());
+            TaskScheduler.getInstance().remove(heli.getModel());
             PhysicsWorld.getInstance().removeObject(heli.getModel());
         }
         System.clearProperty("helix.data");

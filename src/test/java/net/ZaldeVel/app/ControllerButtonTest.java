@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import net.ZaldeVel.controls.ButtonMapping;
-import net.ZaldeVel.engine.RopeRegistry;
+import net.ZaldeVel.engine.TaskScheduler;
 import net.ZaldeVel.input.ChannelAssignment;
 import net.ZaldeVel.input.ControllerInput;
 import net.ZaldeVel.platform.Paths;
@@ -28,7 +28,7 @@ public class ControllerButtonTest {
 
     @After
     public void detach() {
-        RopeRegistry.getInstance().remove(ControllerInput.getInstance());
+        TaskScheduler.getInstance().remove(ControllerInput.getInstance());
     }
 
     @Test
@@ -53,15 +53,15 @@ public class ControllerButtonTest {
         input.attach(game);
 
         StandInEnvironment.set("0", 1.0F);
-        input.update(RopeRegistry.getInstance().getTime());
-        input.update(RopeRegistry.getInstance().getTime());
+        input.update(TaskScheduler.getInstance().getTime());
+        input.update(TaskScheduler.getInstance().getTime());
         StandInEnvironment.set("1", 1.0F);
-        input.update(RopeRegistry.getInstance().getTime());
+        input.update(TaskScheduler.getInstance().getTime());
         assertEquals(1, resets);
         StandInEnvironment.set("0", 0.0F);
-        input.update(RopeRegistry.getInstance().getTime());
+        input.update(TaskScheduler.getInstance().getTime());
         StandInEnvironment.set("0", 1.0F);
-        input.update(RopeRegistry.getInstance().getTime());
+        input.update(TaskScheduler.getInstance().getTime());
         assertEquals(2, resets);
     }
 }

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import net.ZaldeVel.controls.ButtonMapping;
-import net.ZaldeVel.engine.RopeRegistry;
+import net.ZaldeVel.engine.TaskScheduler;
 import net.ZaldeVel.input.ChannelAssignment;
 import net.ZaldeVel.input.ControllerInput;
 import net.ZaldeVel.platform.Paths;
@@ -50,11 +50,11 @@ public class ResumeButtonTest {
 
         SimulationControl.getInstance().pause();
         game.updateGame(0.01f);
-        long paused = RopeRegistry.getInstance().getTime();
+        long paused = TaskScheduler.getInstance().getTime();
         StandInEnvironment.set("0", 1.0F);
         game.updateGame(0.01f);
         game.updateGame(0.01f);
 
-        assertTrue(RopeRegistry.getInstance().getTime() > paused);
+        assertTrue(TaskScheduler.getInstance().getTime() > paused);
     }
 }

@@ -13,7 +13,7 @@ import com.jme3.scene.Geometry;
 import com.jme3.system.JmeSystem;
 
 import net.ZaldeVel.app.GameContext;
-import net.ZaldeVel.engine.RopeRegistry;
+import net.ZaldeVel.engine.TaskScheduler;
 import net.ZaldeVel.model.effects.EffectRenderer;
 
 import org.junit.Before;
@@ -53,7 +53,7 @@ public class FadeEffectTest {
     @Test
     public void fadingInDarkensTheScreenToTheAskedOpacity() {
         FadeInEffect fade = new FadeInEffect(30.0f);
-        RopeRegistry.getInstance().remove(fade);
+        TaskScheduler.getInstance().remove(fade);
 
         assertFalse(fade.update(250 * MS));
         assertEquals(0.15f, veilAlpha(), 1e-4f);
@@ -67,7 +67,7 @@ public class FadeEffectTest {
     public void fadingOutTakesTheVeilAway() {
         EffectRenderer.getInstance().setVeilOpacity(0.3f);
         FadeOutEffect fade = new FadeOutEffect(720);
-        RopeRegistry.getInstance().remove(fade);
+        TaskScheduler.getInstance().remove(fade);
 
         assertFalse(fade.update(360 * MS));
         assertEquals(0.15f, veilAlpha(), 1e-4f);
@@ -80,10 +80,10 @@ public class FadeEffectTest {
     @Test
     public void theFadeStartsByItself() {
         EffectRenderer.getInstance().setVeilOpacity(0.0f);
-        RopeRegistry.getInstance().setPaused(false);
+        TaskScheduler.getInstance().setPaused(false);
         new FadeInEffect(50.0f);
 
-        RopeRegistry.getInstance().update(600 * MS);
+        TaskScheduler.getInstance().update(600 * MS);
 
         assertNotNull(veil());
         assertEquals(0.5f, veilAlpha(), 1e-4f);

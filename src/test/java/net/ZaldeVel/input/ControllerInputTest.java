@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import net.ZaldeVel.app.GameContext;
-import net.ZaldeVel.engine.RopeRegistry;
+import net.ZaldeVel.engine.TaskScheduler;
 import net.ZaldeVel.joystick.gui.AxisCurve;
 import net.ZaldeVel.platform.Paths;
 import net.ZaldeVel.scene.InputChannel;
@@ -59,7 +59,7 @@ public class ControllerInputTest {
 
     @After
     public void detach() {
-        RopeRegistry.getInstance().remove(ControllerInput.getInstance());
+        TaskScheduler.getInstance().remove(ControllerInput.getInstance());
     }
 
     @Test
@@ -75,11 +75,11 @@ public class ControllerInputTest {
         input.setAssignment(assignment);
         input.attach(game);
 
-        input.update(RopeRegistry.getInstance().getTime());
+        input.update(TaskScheduler.getInstance().getTime());
         assertEquals(-0.25F, helicopter.getModel().getInput(InputChannel.ROLL), 1e-6F);
 
         assignment.setCurve(InputChannel.ROLL, new AxisCurve(0, 0.0F, 1.0F, 1.0F, false));
-        input.update(RopeRegistry.getInstance().getTime());
+        input.update(TaskScheduler.getInstance().getTime());
         assertEquals(0.5F, helicopter.getModel().getInput(InputChannel.ROLL), 1e-6F);
     }
 }

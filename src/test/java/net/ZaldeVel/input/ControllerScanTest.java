@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import net.ZaldeVel.app.GameContext;
-import net.ZaldeVel.engine.RopeRegistry;
+import net.ZaldeVel.engine.TaskScheduler;
 import net.ZaldeVel.input.profile.AxisMapping;
 import net.ZaldeVel.joystick.gui.AxisCurve;
 import net.ZaldeVel.platform.Paths;
@@ -36,7 +36,7 @@ public class ControllerScanTest {
 
     @After
     public void detach() {
-        RopeRegistry.getInstance().remove(ControllerInput.getInstance());
+        TaskScheduler.getInstance().remove(ControllerInput.getInstance());
     }
 
     @Test
@@ -53,14 +53,14 @@ public class ControllerScanTest {
         assertEquals("Stand-in controller", input.getDevice().getController().getName());
 
         StandInEnvironment.set("x", 0.5F);
-        input.update(RopeRegistry.getInstance().getTime());
+        input.update(TaskScheduler.getInstance().getTime());
         assertEquals(0.5F, helicopter.getModel().getInput(InputChannel.ROLL), 1e-6F);
         assertEquals(0.0F, helicopter.getModel().getInput(InputChannel.NICK), 1e-6F);
 
         // aileron rate 50%
         AxisMapping mapping = helicopter.getInput().getAxisMapping();
         mapping.setValues(0, 100, 0, 0, 50, 0, 0, 100, 0, mapping.getAxis4Value(), mapping.getAxis5Value());
-        input.update(RopeRegistry.getInstance().getTime());
+        input.update(TaskScheduler.getInstance().getTime());
         assertEquals(0.25F, helicopter.getModel().getInput(InputChannel.ROLL), 1e-6F);
     }
 }

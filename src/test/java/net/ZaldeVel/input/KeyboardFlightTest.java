@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import net.ZaldeVel.app.GameContext;
-import net.ZaldeVel.engine.RopeRegistry;
+import net.ZaldeVel.engine.TaskScheduler;
 import net.ZaldeVel.model.ObjectModel;
 import net.ZaldeVel.platform.Paths;
 import net.ZaldeVel.scene.InputChannel;
@@ -52,7 +52,7 @@ public class KeyboardFlightTest {
 
     @After
     public void detach() {
-        RopeRegistry.getInstance().remove(input);
+        TaskScheduler.getInstance().remove(input);
         for (String key : ControllerInput.KEYS) {
             input.onAction(key, false, 0f);
         }

@@ -31,7 +31,7 @@ import javax.swing.SwingUtilities;
 
 import net.ZaldeVel.app.GameContext;
 import net.ZaldeVel.config.PreferencesStore;
-import net.ZaldeVel.engine.RopeRegistry;
+import net.ZaldeVel.engine.TaskScheduler;
 import net.ZaldeVel.nifty.DemoPopup;
 import net.ZaldeVel.nifty.NiftyScreenController;
 import net.ZaldeVel.platform.Paths;
@@ -229,9 +229,9 @@ public class SimulationMenuTest {
 
     /** The simulation clock goes on. */
     private static void assertSimulationRuns() throws InterruptedException {
-        long time = RopeRegistry.getInstance().getTime();
+        long time = TaskScheduler.getInstance().getTime();
         Thread.sleep(1000);
-        assertTrue("the simulation runs", RopeRegistry.getInstance().getTime() > time);
+        assertTrue("the simulation runs", TaskScheduler.getInstance().getTime() > time);
     }
 
     private static Robot robot;

@@ -17,7 +17,7 @@ import com.jme3.math.Quaternion;
 import net.ZaldeVel.app.SimulationControl;
 import net.ZaldeVel.config.ConfigStore;
 import net.ZaldeVel.config.FlightFile;
-import net.ZaldeVel.engine.RopeRegistry;
+import net.ZaldeVel.engine.TaskScheduler;
 import net.ZaldeVel.mode.ConnectionMode;
 import net.ZaldeVel.mode.ModeManager;
 import net.ZaldeVel.model.ObjectModel;
@@ -78,7 +78,7 @@ public class FlightRecordingTest {
 
     /**
      * Flies a helicopter that climbs, pitches forward and turns for FRAMES frames while the
-     * recorder writes it to the file, as the program does: the recorder runs in RopeRegistry.
+     * recorder writes it to the file, as the program does: the recorder runs in TaskScheduler.
      */
     private Helicopter recordFlight(String file) {
         Helicopter helicopter = new Helicopter(heliPath, false, false);
@@ -93,8 +93,8 @@ public class FlightRecordingTest {
         recorder.replayTarget = model;
         recorder.aircraftState = model;
         recorder.rotorState = model;
-        RopeRegistry.getInstance().add(recorder);
-        recorder.start(RopeRegistry.getInstance().getTime(), file);
+        TaskScheduler.getInstance().add(recorder);
+        recorder.start(TaskScheduler.getInstance().getTime(), file);
         path.add(model.getPosition());
         turns.add(model.getRotation());
         for (int frame = 1; frame <= FRAMES; frame++) {
@@ -102,10 +102,10 @@ public class FlightRecordingTest {
             model.simulate(0.005f);
             path.add(model.getPosition());
             turns.add(model.getRotation());
-            RopeRegistry.getInstance().update(FRAME);
+            TaskScheduler.getInstance().update(FRAME);
         }
         recorder.stop();
-        RopeRegistry.getInstance().remove(recorder);
+        TaskScheduler.getInstance().remove(recorder);
         return helicopter;
     }
 

@@ -9,7 +9,7 @@ import com.jme3.scene.Node;
 
 import net.ZaldeVel.app.GameContext;
 import net.ZaldeVel.config.ConfigSettings;
-import net.ZaldeVel.engine.RopeRegistry;
+import net.ZaldeVel.engine.TaskScheduler;
 import net.ZaldeVel.sky.Helicopter;
 
 import org.junit.Rule;
@@ -37,7 +37,7 @@ public class FlightPathTest {
         // 30 s at 60 frames a second, one metre a frame: low frequency samples every 30 frames
         for (int frame = 0; frame < 1800; frame++) {
             helicopter.getModel().setPosition(frame, 10f, 0f);
-            RopeRegistry.getInstance().update(FRAME);
+            TaskScheduler.getInstance().update(FRAME);
         }
 
         Node trail = (Node) game.getScene().getChild("FlightPath");
@@ -48,7 +48,7 @@ public class FlightPathTest {
         assertEquals(1799f, trail.getChild(19).getLocalTranslation().x, 30f);
 
         settings.setFlagEnabled(false);
-        RopeRegistry.getInstance().update(FRAME);
+        TaskScheduler.getInstance().update(FRAME);
         assertNull(game.getScene().getChild("FlightPath"));
     }
 }

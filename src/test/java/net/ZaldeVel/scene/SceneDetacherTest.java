@@ -8,7 +8,7 @@ import java.lang.reflect.Field;
 import java.util.Vector;
 
 import net.ZaldeVel.app.GameContext;
-import net.ZaldeVel.engine.RopeRegistry;
+import net.ZaldeVel.engine.TaskScheduler;
 import net.ZaldeVel.sky.Helicopter;
 import net.ZaldeVel.sky.RenderItem;
 
@@ -26,9 +26,9 @@ public class SceneDetacherTest {
         System.setProperty("helix.data", folder.getRoot().getPath());
         GameContext game = new GameContext(null);
         Helicopter helicopter = new Helicopter(folder.getRoot() + File.separator + "Test.xml", false, false);
-        Field field = RopeRegistry.class.getDeclaredField("tasks");
+        Field field = TaskScheduler.class.getDeclaredField("tasks");
         field.setAccessible(true);
-        Vector<?> tasks = (Vector<?>) field.get(RopeRegistry.getInstance());
+        Vector<?> tasks = (Vector<?>) field.get(TaskScheduler.getInstance());
 
         SceneAttacher.getInstance().setHost(game);
         game.addRenderItem(new RenderItem(helicopter, game.getScene()));

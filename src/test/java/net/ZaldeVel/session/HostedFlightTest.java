@@ -14,7 +14,7 @@ import org.junit.rules.TemporaryFolder;
 
 import Messages.RemoteStatus;
 import net.ZaldeVel.app.GameContext;
-import net.ZaldeVel.engine.RopeRegistry;
+import net.ZaldeVel.engine.TaskScheduler;
 import net.ZaldeVel.game.TrafficManager;
 import net.ZaldeVel.platform.Paths;
 import net.ZaldeVel.sky.Airport;
@@ -36,8 +36,8 @@ public class HostedFlightTest {
         AppState.getInstance().stopServer(null);
         TrafficManager.getInstance().setOnline(false);
         // the exchange leaves the clock's tasks on its next run; the first update may be skipped
-        RopeRegistry.getInstance().update(20000000L);
-        RopeRegistry.getInstance().update(20000000L);
+        TaskScheduler.getInstance().update(20000000L);
+        TaskScheduler.getInstance().update(20000000L);
         System.clearProperty("helix.data");
     }
 
@@ -108,8 +108,8 @@ public class HostedFlightTest {
         pilot.sendState(status, port);
         PlayerSlot slot = null;
         while (slot == null || slot.connection == null || slot.connection.getLocalTranslation().x != x) {
-            RopeRegistry.getInstance().setPaused(false);
-            RopeRegistry.getInstance().update(20000000L);
+            TaskScheduler.getInstance().setPaused(false);
+            TaskScheduler.getInstance().update(20000000L);
             slot = AppState.getInstance().getPlayerSlots().get(pilot.id);
             Thread.sleep(10);
         }

@@ -11,7 +11,7 @@ import com.jme3.renderer.Camera;
 
 import net.ZaldeVel.app.GameContext;
 import net.ZaldeVel.config.ConfigSettings;
-import net.ZaldeVel.engine.RopeRegistry;
+import net.ZaldeVel.engine.TaskScheduler;
 import net.ZaldeVel.model.ObjectModel;
 import net.ZaldeVel.model.physics.PhysicsWorld;
 import net.ZaldeVel.scene.InputChannel;
@@ -84,7 +84,7 @@ public class InputStateTest {
 
     private static void fly(float seconds) {
         for (int i = 0; i < seconds * 1.0e9f / FRAME; i++) {
-            RopeRegistry.getInstance().update(FRAME);
+            TaskScheduler.getInstance().update(FRAME);
         }
     }
 
@@ -200,7 +200,7 @@ public class InputStateTest {
             for (int axis = 0; axis < 3; axis++) {
                 model.setSpeedComponent(axis, 0f);
             }
-            RopeRegistry.getInstance().update(FRAME);
+            TaskScheduler.getInstance().update(FRAME);
         }
     }
 
@@ -391,7 +391,7 @@ public class InputStateTest {
         model.setCoordinate(0, at.getX() + 0.3f);
         model.setCoordinate(1, at.getY() - 0.125f * model.getScale());
         model.setCoordinate(2, at.getZ());
-        RopeRegistry.getInstance().update(FRAME);
+        TaskScheduler.getInstance().update(FRAME);
 
         assertEquals(burst + 1, Statistics.getInstance().getBalloonCount());
         boolean detached = false;
@@ -425,7 +425,7 @@ public class InputStateTest {
         Vector3f falling = new Vector3f();
         heli.getModel().getVelocity(falling);
         heli.getModel().setInput(InputChannel.NICK, heli.getModel().getInput(InputChannel.NICK) + 0.5f);
-        RopeRegistry.getInstance().update(FRAME);
+        TaskScheduler.getInstance().update(FRAME);
 
         assertEquals(reactions + 1, stats.getReactionCount());
         assertEquals(good + 1, stats.getGoodReactionCount());

@@ -5,7 +5,7 @@ import com.jme3.renderer.Camera;
 
 import net.ZaldeVel.app.GameContext;
 import net.ZaldeVel.engine.PeriodicTask;
-import net.ZaldeVel.engine.RopeRegistry;
+import net.ZaldeVel.engine.TaskScheduler;
 import net.ZaldeVel.scene.InputChannel;
 import net.ZaldeVel.sky.Helicopter;
 
@@ -40,12 +40,12 @@ public final class ControllerService extends PeriodicTask {
         this.game = game;
         running = true;
         game.getInputManager().setCursorVisible(true);
-        RopeRegistry.getInstance().add(this);
+        TaskScheduler.getInstance().add(this);
     }
 
     public void stop() {
         running = false;
-        RopeRegistry.getInstance().remove(this);
+        TaskScheduler.getInstance().remove(this);
     }
 
     @Override

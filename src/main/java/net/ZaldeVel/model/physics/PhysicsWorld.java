@@ -7,12 +7,12 @@ import com.jme3.math.Vector3f;
 
 import net.ZaldeVel.config.ConfigStore;
 import net.ZaldeVel.engine.PeriodicTask;
-import net.ZaldeVel.engine.RopeRegistry;
+import net.ZaldeVel.engine.TaskScheduler;
 
 /**
  * The physics world: the bodies it moves, the fixed obstacles they run into, the ropes (and other
  * objects) it advances, the ground surface and the wind. It runs every frame as a task of
- * RopeRegistry and advances in fixed steps of at most 5 ms, shorter when a rope asks for it.
+ * TaskScheduler and advances in fixed steps of at most 5 ms, shorter when a rope asks for it.
  * While idle the ropes rest.
  */
 public final class PhysicsWorld extends PeriodicTask {
@@ -63,11 +63,11 @@ public final class PhysicsWorld extends PeriodicTask {
         readWind(new ConfigStore());
     }
 
-    /** The world; created on the first call and from then on run by RopeRegistry. */
+    /** The world; created on the first call and from then on run by TaskScheduler. */
     public static synchronized PhysicsWorld getInstance() {
         if (instance == null) {
             instance = new PhysicsWorld();
-            RopeRegistry.getInstance().add(instance);
+            TaskScheduler.getInstance().add(instance);
         }
         return instance;
     }

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import net.ZaldeVel.app.GameContext;
-import net.ZaldeVel.engine.RopeRegistry;
+import net.ZaldeVel.engine.TaskScheduler;
 import net.ZaldeVel.input.ChannelAssignment;
 import net.ZaldeVel.input.ControllerInput;
 import net.ZaldeVel.input.InputDevice;
@@ -62,7 +62,7 @@ public class ControllerServiceTest {
         game.getInputManager().onMouseMotionEvent(new MouseMotionEvent(800, 300, 0, 0, 0, 0));
         game.getInputManager().update(0.01f);
         for (int i = 0; i < 20; i++) {
-            RopeRegistry.getInstance().update(10000000L);
+            TaskScheduler.getInstance().update(10000000L);
         }
 
         assertTrue(model.getRotation().getRotationColumn(1).y < 0.95f);

@@ -9,9 +9,9 @@ import net.ZaldeVel.task.TimedTask;
  * The simulation clock and the runner of the tasks that live from frame to frame: periodic tasks
  * and timed tasks. The application calls update once a frame.
  */
-public final class RopeRegistry {
+public final class TaskScheduler {
 
-    private static RopeRegistry instance;
+    private static TaskScheduler instance;
 
     private final Vector<Object> tasks = new Vector<Object>();
 
@@ -25,12 +25,12 @@ public final class RopeRegistry {
 
     private float slowMotionFactor = 1.0F;
 
-    private RopeRegistry() {
+    private TaskScheduler() {
     }
 
-    public static synchronized RopeRegistry getInstance() {
+    public static synchronized TaskScheduler getInstance() {
         if (instance == null) {
-            instance = new RopeRegistry();
+            instance = new TaskScheduler();
         }
         return instance;
     }
