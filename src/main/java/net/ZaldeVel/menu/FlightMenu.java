@@ -8,7 +8,7 @@ import net.ZaldeVel.airport.dialog.SaveDialog;
 import net.ZaldeVel.app.GameContext;
 import net.ZaldeVel.app.SimulationControl;
 import net.ZaldeVel.locale.Localization;
-import net.ZaldeVel.mode.ConnectionMode;
+import net.ZaldeVel.mode.SimulatorMode;
 import net.ZaldeVel.mode.ModeListener;
 import net.ZaldeVel.mode.ModeManager;
 import net.ZaldeVel.nifty.FontManager;
@@ -111,11 +111,11 @@ public final class FlightMenu extends BaseScreen implements MenuListener, ModeLi
     }
 
     @Override
-    public final void onModeChanged(final ConnectionMode mode)
+    public final void onModeChanged(final SimulatorMode mode)
     {
         // VIDEO enables all five items and the online modes disable them all. Every other mode
         // allows only load (0) and record/stop (3).
-        if (mode == ConnectionMode.VIDEO)
+        if (mode == SimulatorMode.VIDEO)
         {
             menuList.setItemEnabled(0, true);
             menuList.setItemEnabled(1, true);
@@ -123,7 +123,7 @@ public final class FlightMenu extends BaseScreen implements MenuListener, ModeLi
             menuList.setItemEnabled(4, true);
             menuList.setItemEnabled(3, true);
         }
-        else if (mode == ConnectionMode.ONLINE_SERVER || mode == ConnectionMode.ONLINE_CLIENT)
+        else if (mode == SimulatorMode.ONLINE_SERVER || mode == SimulatorMode.ONLINE_CLIENT)
         {
             menuList.setItemEnabled(0, false);
             menuList.setItemEnabled(1, false);

@@ -62,7 +62,7 @@ import net.ZaldeVel.model.effects.EffectRenderer;
 import net.ZaldeVel.nifty.FontManager;
 import net.ZaldeVel.nifty.PopupManager;
 import net.ZaldeVel.mode.ModeManager;
-import net.ZaldeVel.mode.ConnectionMode;
+import net.ZaldeVel.mode.SimulatorMode;
 import net.ZaldeVel.player.PlaybackController;
 import net.ZaldeVel.resources.ResourceCache;
 import net.ZaldeVel.sky.Airport;
@@ -979,8 +979,8 @@ public class MainApplication implements AirportSelectionCallback {
 
         // Opening anything but a helicopter resets the connection mode, unless running as online
         // server. This reset happens even when the type matches none of the branches below.
-        if ((type.equals(Paths.getHelicopterDir()) == false) && ModeManager.getInstance().getMode() != ConnectionMode.ONLINE_SERVER) {
-            ModeManager.getInstance().setMode(ConnectionMode.DEFAULT);
+        if ((type.equals(Paths.getHelicopterDir()) == false) && ModeManager.getInstance().getMode() != SimulatorMode.ONLINE_SERVER) {
+            ModeManager.getInstance().setMode(SimulatorMode.DEFAULT);
         }
 
         if (type.equals(Paths.getAirportDir())) {

@@ -5,7 +5,7 @@ import de.lessvoid.nifty.screen.Screen;
 
 import net.ZaldeVel.util.ErrorDialog;
 import net.ZaldeVel.locale.Localization;
-import net.ZaldeVel.mode.ConnectionMode;
+import net.ZaldeVel.mode.SimulatorMode;
 import net.ZaldeVel.mode.ModeListener;
 import net.ZaldeVel.mode.ModeManager;
 import net.ZaldeVel.session.AppState;
@@ -207,14 +207,14 @@ public final class MainMenuController extends BaseScreen implements MenuListener
 	}
 
 	@Override
-	public void onModeChanged(ConnectionMode mode)
+	public void onModeChanged(SimulatorMode mode)
 	{
 		// Only the server may send the scene description, so item 10 depends on this flag.
-		boolean server = (mode == ConnectionMode.ONLINE_SERVER);
+		boolean server = (mode == SimulatorMode.ONLINE_SERVER);
 		
 		// While online, start and join are disabled and the session items are enabled. Offline it
 		// is the reverse.
-		if ((mode == ConnectionMode.ONLINE_CLIENT) || (mode == ConnectionMode.ONLINE_SERVER))
+		if ((mode == SimulatorMode.ONLINE_CLIENT) || (mode == SimulatorMode.ONLINE_SERVER))
 		{
 			menuList.setItemEnabled(0, false);
 			menuList.setItemEnabled(1, false);

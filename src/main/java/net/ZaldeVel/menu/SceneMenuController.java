@@ -12,7 +12,7 @@ import net.ZaldeVel.importer.VstabiImporter;
 import net.ZaldeVel.input.InputDevice;
 import net.ZaldeVel.input.KeyBindings;
 import net.ZaldeVel.locale.Localization;
-import net.ZaldeVel.mode.ConnectionMode;
+import net.ZaldeVel.mode.SimulatorMode;
 import net.ZaldeVel.mode.ModeListener;
 import net.ZaldeVel.mode.ModeManager;
 import net.ZaldeVel.nifty.FontManager;
@@ -221,19 +221,19 @@ public final class SceneMenuController extends BaseScreen implements MenuListene
 	}
 	
 	@Override
-	public void onModeChanged(ConnectionMode mode)
+	public void onModeChanged(SimulatorMode mode)
 	{
 		// A client loses the selection items. Training with objects keeps only airport selection
 		// among them.
-		if (mode == ConnectionMode.ONLINE_CLIENT)
+		if (mode == SimulatorMode.ONLINE_CLIENT)
 		{
 			setItemsEnabled(false);
 		}
-		else if (mode == ConnectionMode.ONLINE_SERVER)
+		else if (mode == SimulatorMode.ONLINE_SERVER)
 		{
 			setItemsEnabled(true);
 		}
-		else if (mode == ConnectionMode.TRAINING_WITH_OBJECTS)
+		else if (mode == SimulatorMode.TRAINING_WITH_OBJECTS)
 		{
 			menuList.setItemEnabled(0, true); // airport selection
 			menuList.setItemEnabled(4, false); // load scene

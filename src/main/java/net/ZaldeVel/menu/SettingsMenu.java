@@ -20,7 +20,7 @@ import net.ZaldeVel.input.profile.AxisMapping;
 import net.ZaldeVel.input.profile.ControllerProfile;
 import net.ZaldeVel.locale.Localization;
 import net.ZaldeVel.util.ErrorDialog;
-import net.ZaldeVel.mode.ConnectionMode;
+import net.ZaldeVel.mode.SimulatorMode;
 import net.ZaldeVel.mode.ModeListener;
 import net.ZaldeVel.mode.ModeManager;
 import net.ZaldeVel.nifty.FontManager;
@@ -308,15 +308,15 @@ public final class SettingsMenu extends BaseScreen implements MenuListener, Mode
 	
 	/** Implementation of abstract method. */
 	@Override
-	public void onModeChanged(ConnectionMode mode)
+	public void onModeChanged(SimulatorMode mode)
 	{
 		// disable the wind item when in network client mode
-		if (mode == ConnectionMode.ONLINE_CLIENT)
+		if (mode == SimulatorMode.ONLINE_CLIENT)
 		{
 			setWindItemVisible(false);
 		}
 		// enable the wind item when in server mode
-		else if (mode == ConnectionMode.ONLINE_SERVER)
+		else if (mode == SimulatorMode.ONLINE_SERVER)
 		{
 			setWindItemVisible(true);
 		}

@@ -6,7 +6,7 @@ import de.lessvoid.nifty.screen.Screen;
 import net.ZaldeVel.app.GameContext;
 import net.ZaldeVel.app.SimulationControl;
 import net.ZaldeVel.locale.Localization;
-import net.ZaldeVel.mode.ConnectionMode;
+import net.ZaldeVel.mode.SimulatorMode;
 import net.ZaldeVel.mode.ModeListener;
 import net.ZaldeVel.mode.ModeManager;
 import net.ZaldeVel.nifty.FontManager;
@@ -229,11 +229,11 @@ public final class TrainingMenu extends BaseScreen implements MenuListener, Mode
     }
 
     @Override
-    public final void onModeChanged(final ConnectionMode mode)
+    public final void onModeChanged(final SimulatorMode mode)
     {
         // Online modes disable balloon (6), rope (7), basket (8), lasso (9) and cage (10). The
         // other trainings stay enabled in every mode.
-        if (mode == ConnectionMode.ONLINE_CLIENT || mode == ConnectionMode.ONLINE_SERVER)
+        if (mode == SimulatorMode.ONLINE_CLIENT || mode == SimulatorMode.ONLINE_SERVER)
         {
             menuList.setItemEnabled(6, false);
             menuList.setItemEnabled(7, false);

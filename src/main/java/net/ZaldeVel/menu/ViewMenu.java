@@ -18,7 +18,7 @@ import net.ZaldeVel.config.SettingsStore;
 import net.ZaldeVel.input.KeyBindings;
 import net.ZaldeVel.locale.Localizable;
 import net.ZaldeVel.locale.Localization;
-import net.ZaldeVel.mode.ConnectionMode;
+import net.ZaldeVel.mode.SimulatorMode;
 import net.ZaldeVel.mode.ModeListener;
 import net.ZaldeVel.mode.ModeManager;
 import net.ZaldeVel.nifty.FontManager;
@@ -237,9 +237,9 @@ public final class ViewMenu extends BaseScreen implements MenuListener, ModeList
     }
 
     @Override
-    public void onModeChanged(final ConnectionMode mode) {
+    public void onModeChanged(final SimulatorMode mode) {
         // The own heli is always selectable, the video heli only in video mode.
-        if (mode==ConnectionMode.VIDEO) {
+        if (mode==SimulatorMode.VIDEO) {
             heliList.setItemEnabled(0, true);
             heliList.setItemEnabled(1, true);
         } else {

@@ -5,5 +5,5 @@ package net.ZaldeVel.mode;
  */
 public interface ModeListener {
 
-    void onModeChanged(ConnectionMode mode);
+    void onModeChanged(SimulatorMode mode);
 }

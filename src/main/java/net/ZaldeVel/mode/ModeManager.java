@@ -11,7 +11,7 @@ public final class ModeManager {
 
     private final Vector<ModeListener> listeners = new Vector<ModeListener>();
 
-    private ConnectionMode mode = ConnectionMode.DEFAULT;
+    private SimulatorMode mode = SimulatorMode.DEFAULT;
 
     private ModeManager() {
     }
@@ -27,11 +27,11 @@ public final class ModeManager {
         listeners.add(listener);
     }
 
-    public ConnectionMode getMode() {
+    public SimulatorMode getMode() {
         return mode;
     }
 
-    public void setMode(ConnectionMode mode) {
+    public void setMode(SimulatorMode mode) {
         this.mode = mode;
         for (ModeListener listener : new Vector<ModeListener>(listeners)) {
             listener.onModeChanged(mode);
@@ -39,9 +39,9 @@ public final class ModeManager {
     }
 
     /** Leaves the given mode for DEFAULT; does nothing when another mode is current. */
-    public void exitMode(ConnectionMode mode) {
+    public void exitMode(SimulatorMode mode) {
         if (this.mode == mode) {
-            setMode(ConnectionMode.DEFAULT);
+            setMode(SimulatorMode.DEFAULT);
         }
     }
 }

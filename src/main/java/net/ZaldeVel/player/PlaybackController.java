@@ -23,7 +23,7 @@ import net.ZaldeVel.app.TargetManager;
 import net.ZaldeVel.ui2.SplashWindow;
 import net.ZaldeVel.locale.Localization;
 import net.ZaldeVel.platform.Paths;
-import net.ZaldeVel.mode.ConnectionMode;
+import net.ZaldeVel.mode.SimulatorMode;
 import net.ZaldeVel.mode.ModeManager;
 import net.ZaldeVel.mode.ModeListener;
 import net.ZaldeVel.engine.TaskScheduler;
@@ -125,12 +125,12 @@ public final class PlaybackController implements ActionListener, ChangeListener,
 
 		try {
 			session = new PlaybackSession(this, Paths.getReplayPath(), helicopter);
-			ModeManager.getInstance().setMode(ConnectionMode.VIDEO);
+			ModeManager.getInstance().setMode(SimulatorMode.VIDEO);
 
 		} catch (Exception e) {
 
 			session = null;
-			ModeManager.getInstance().exitMode(ConnectionMode.VIDEO);
+			ModeManager.getInstance().exitMode(SimulatorMode.VIDEO);
 		}
 	}
 
@@ -166,7 +166,7 @@ public final class PlaybackController implements ActionListener, ChangeListener,
 			overlay.close();
 
 		if (setFailure)
-			ModeManager.getInstance().exitMode(ConnectionMode.VIDEO);
+			ModeManager.getInstance().exitMode(SimulatorMode.VIDEO);
 	}
 
 	/**
@@ -186,7 +186,7 @@ public final class PlaybackController implements ActionListener, ChangeListener,
 			startPlayback((Helicopter) context.getPlayerHelicopter().getSceneObject());
 			// a session that could not be built has left VIDEO mode, which stays left
 			if (session != null)
-				ModeManager.getInstance().setMode(ConnectionMode.VIDEO);
+				ModeManager.getInstance().setMode(SimulatorMode.VIDEO);
 		}
 	}
 
@@ -282,9 +282,9 @@ public final class PlaybackController implements ActionListener, ChangeListener,
 	}
 
 	@Override
-	public final void onModeChanged(ConnectionMode mode) {
+	public final void onModeChanged(SimulatorMode mode) {
 
-		if (mode != ConnectionMode.VIDEO)
+		if (mode != SimulatorMode.VIDEO)
 			this.stopPlayback(false);
 	}
 

@@ -159,7 +159,7 @@ public final class AppState {
                 }
             }.start();
         }
-        ModeManager.getInstance().setMode(net.ZaldeVel.mode.ConnectionMode.ONLINE_SERVER);
+        ModeManager.getInstance().setMode(net.ZaldeVel.mode.SimulatorMode.ONLINE_SERVER);
         log("Session " + sessionName + " started on port " + port + " ("
                 + ConnectionModes.toLabel(mode) + (internet ? ", internet" : ", local net") + ")");
         announce();
@@ -192,7 +192,7 @@ public final class AppState {
         log("Session " + sessionName + " stopped");
         serverRunning = false;
         shuttingDown = false;
-        endLocally(net.ZaldeVel.mode.ConnectionMode.ONLINE_SERVER);
+        endLocally(net.ZaldeVel.mode.SimulatorMode.ONLINE_SERVER);
     }
 
     public boolean isServerRunning() {
@@ -287,7 +287,7 @@ public final class AppState {
         udpReceiver.start();
         pollThread = new UpdatePollThread();
         pollThread.start();
-        ModeManager.getInstance().setMode(net.ZaldeVel.mode.ConnectionMode.ONLINE_CLIENT);
+        ModeManager.getInstance().setMode(net.ZaldeVel.mode.SimulatorMode.ONLINE_CLIENT);
         if (game != null) {
             game.getVehicleManager().setOnline(true);
         }
@@ -793,11 +793,11 @@ public final class AppState {
         }
         stopUdpReceiver();
         sessionPassword = "";
-        endLocally(net.ZaldeVel.mode.ConnectionMode.ONLINE_CLIENT);
+        endLocally(net.ZaldeVel.mode.SimulatorMode.ONLINE_CLIENT);
     }
 
     /** Clears the pilots and closes the session windows once the session is over. */
-    private void endLocally(final net.ZaldeVel.mode.ConnectionMode mode) {
+    private void endLocally(final net.ZaldeVel.mode.SimulatorMode mode) {
         onGameThread(new Runnable() {
             @Override
             public void run() {

@@ -9,7 +9,7 @@ import net.ZaldeVel.sky.Helicopter;
 import net.ZaldeVel.sky.RenderItem;
 import net.ZaldeVel.sky.SceneObject;
 import net.ZaldeVel.loader.ObjectLoader;
-import net.ZaldeVel.mode.ConnectionMode;
+import net.ZaldeVel.mode.SimulatorMode;
 import net.ZaldeVel.mode.ModeManager;
 import net.ZaldeVel.platform.Paths;
 import net.ZaldeVel.engine.TaskScheduler;
@@ -199,7 +199,7 @@ public final class BalloonTrainingManager implements Interaction, RopeListener
     {
         active = false;
         removeBalloons();
-        ModeManager.getInstance().exitMode(ConnectionMode.TRAINING_WITH_OBJECTS);
+        ModeManager.getInstance().exitMode(SimulatorMode.TRAINING_WITH_OBJECTS);
     }
 
     private boolean startTraining(boolean spawnInAir)
@@ -226,7 +226,7 @@ public final class BalloonTrainingManager implements Interaction, RopeListener
 
         helicopter.resetScene();
         active = true;
-        ModeManager.getInstance().setMode(ConnectionMode.TRAINING_WITH_OBJECTS);
+        ModeManager.getInstance().setMode(SimulatorMode.TRAINING_WITH_OBJECTS);
 
         // Spawn balloons nearby helicopter
         boolean result = false;

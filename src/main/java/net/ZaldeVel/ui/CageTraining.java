@@ -17,7 +17,7 @@ import net.ZaldeVel.config.ConfigSettings;
 import net.ZaldeVel.config.ViewSettings;
 import net.ZaldeVel.engine.TaskScheduler;
 import net.ZaldeVel.hud.DecimalLabel;
-import net.ZaldeVel.mode.ConnectionMode;
+import net.ZaldeVel.mode.SimulatorMode;
 import net.ZaldeVel.mode.ModeManager;
 import net.ZaldeVel.model.ObjectModel;
 import net.ZaldeVel.model.physics.Collider;
@@ -105,7 +105,7 @@ public final class CageTraining implements Interaction, Collider {
             return false;
         }
         game.resetScene();
-        ModeManager.getInstance().setMode(ConnectionMode.TRAINING_WITH_OBJECTS);
+        ModeManager.getInstance().setMode(SimulatorMode.TRAINING_WITH_OBJECTS);
         ObjectModel model = heli.getModel();
         float scale = model.getScale();
         width = WIDTHS[ConfigSettings.getInstance().getCageSizeIndex()] * scale;
@@ -200,7 +200,7 @@ public final class CageTraining implements Interaction, Collider {
             game.removeRenderItem(new RenderItem(timer.getNode(), game.getHudNode()));
             timer = null;
         }
-        ModeManager.getInstance().exitMode(ConnectionMode.TRAINING_WITH_OBJECTS);
+        ModeManager.getInstance().exitMode(SimulatorMode.TRAINING_WITH_OBJECTS);
     }
 
     /** Counts the time the helicopter is inside the cage. */

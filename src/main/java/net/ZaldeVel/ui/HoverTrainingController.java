@@ -18,7 +18,7 @@ import net.ZaldeVel.session.AppState;
 import net.ZaldeVel.sky.Helicopter;
 import net.ZaldeVel.sky.RenderItem;
 import net.ZaldeVel.terrain.MathUtil;
-import net.ZaldeVel.mode.ConnectionMode;
+import net.ZaldeVel.mode.SimulatorMode;
 import net.ZaldeVel.mode.ModeManager;
 
 /**
@@ -121,7 +121,7 @@ public final class HoverTrainingController
   public final void stop() {
     active = false;
 
-    ModeManager.getInstance().exitMode(ConnectionMode.TRAINING_WITH_OBJECTS);
+    ModeManager.getInstance().exitMode(SimulatorMode.TRAINING_WITH_OBJECTS);
 
     release();
   }
@@ -145,7 +145,7 @@ public final class HoverTrainingController
 
     world.resetScene();
 
-    ModeManager.getInstance().setMode(ConnectionMode.TRAINING_WITH_OBJECTS);
+    ModeManager.getInstance().setMode(SimulatorMode.TRAINING_WITH_OBJECTS);
 
     // Records the previous session's time, since elapsed is zeroed only at the end of this method.
     Statistics.getInstance().setTime((long) elapsed);

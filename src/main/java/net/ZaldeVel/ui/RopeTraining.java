@@ -12,7 +12,7 @@ import net.ZaldeVel.app.GameContext;
 import net.ZaldeVel.app.SimulationControl;
 import net.ZaldeVel.config.ConfigSettings;
 import net.ZaldeVel.loader.ModelLoader;
-import net.ZaldeVel.mode.ConnectionMode;
+import net.ZaldeVel.mode.SimulatorMode;
 import net.ZaldeVel.mode.ModeManager;
 import net.ZaldeVel.model.ObjectModel;
 import net.ZaldeVel.model.physics.PhysicsConstraint;
@@ -115,7 +115,7 @@ public final class RopeTraining implements Interaction, RopeListener {
             return false;
         }
         game.resetScene();
-        ModeManager.getInstance().setMode(ConnectionMode.TRAINING_WITH_OBJECTS);
+        ModeManager.getInstance().setMode(SimulatorMode.TRAINING_WITH_OBJECTS);
         ConfigSettings settings = ConfigSettings.getInstance();
         PhysicsWorld.getInstance().setSurface(settings.getRopeObject());
         PhysicsWorld.getInstance().setIdle(false);
@@ -203,7 +203,7 @@ public final class RopeTraining implements Interaction, RopeListener {
             }
             rope = null;
         }
-        ModeManager.getInstance().exitMode(ConnectionMode.TRAINING_WITH_OBJECTS);
+        ModeManager.getInstance().exitMode(SimulatorMode.TRAINING_WITH_OBJECTS);
     }
 
     /** Lets a load go once it rests on a heliport. */

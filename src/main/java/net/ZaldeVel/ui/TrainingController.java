@@ -7,7 +7,7 @@ import net.ZaldeVel.config.ConfigSettings;
 import net.ZaldeVel.util.ErrorDialog;
 import net.ZaldeVel.app.GameContext;
 import net.ZaldeVel.app.SimulationControl;
-import net.ZaldeVel.mode.ConnectionMode;
+import net.ZaldeVel.mode.SimulatorMode;
 import net.ZaldeVel.mode.ModeManager;
 import net.ZaldeVel.model.ObjectModel;
 import net.ZaldeVel.model.physics.PhysicsBody;
@@ -121,7 +121,7 @@ implements Interaction {
     public final void stop() {
         this.running = false;
         this.releaseRope();
-        ModeManager.getInstance().exitMode(ConnectionMode.TRAINING_WITH_OBJECTS);
+        ModeManager.getInstance().exitMode(SimulatorMode.TRAINING_WITH_OBJECTS);
     }
 
     @Override
@@ -134,7 +134,7 @@ implements Interaction {
         boolean success = false;
         this.running = true;
         this.helicopter.resetScene();
-        ModeManager.getInstance().setMode(ConnectionMode.TRAINING_WITH_OBJECTS);
+        ModeManager.getInstance().setMode(SimulatorMode.TRAINING_WITH_OBJECTS);
         Helicopter currHeli = this.helicopter.getPlayerHelicopter();
         if (currHeli != null) {
             this.attachedObject = currHeli.getModel();

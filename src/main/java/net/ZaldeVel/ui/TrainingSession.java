@@ -9,7 +9,7 @@ import net.ZaldeVel.app.SimulationControl;
 import net.ZaldeVel.config.ConfigSettings;
 import net.ZaldeVel.util.ErrorDialog;
 import net.ZaldeVel.loader.ModelLoader;
-import net.ZaldeVel.mode.ConnectionMode;
+import net.ZaldeVel.mode.SimulatorMode;
 import net.ZaldeVel.mode.ModeManager;
 import net.ZaldeVel.model.ObjectModel;
 import net.ZaldeVel.model.physics.Collider;
@@ -163,7 +163,7 @@ public final class TrainingSession implements Interaction, RopeListener {
     public final void stop() {
         trainingActive = false;
         detachAll();
-        ModeManager.getInstance().exitMode(ConnectionMode.TRAINING_WITH_OBJECTS);
+        ModeManager.getInstance().exitMode(SimulatorMode.TRAINING_WITH_OBJECTS);
     }
 
     @Override
@@ -175,7 +175,7 @@ public final class TrainingSession implements Interaction, RopeListener {
         }
         trainingActive = true;
         helicopter.resetScene();
-        ModeManager.getInstance().setMode(ConnectionMode.TRAINING_WITH_OBJECTS);
+        ModeManager.getInstance().setMode(SimulatorMode.TRAINING_WITH_OBJECTS);
         boolean hooked = false;
         Helicopter heli = helicopter.getPlayerHelicopter();
         if (heli != null) {

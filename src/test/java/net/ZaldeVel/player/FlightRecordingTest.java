@@ -18,7 +18,7 @@ import net.ZaldeVel.app.SimulationControl;
 import net.ZaldeVel.config.ConfigStore;
 import net.ZaldeVel.config.FlightFile;
 import net.ZaldeVel.engine.TaskScheduler;
-import net.ZaldeVel.mode.ConnectionMode;
+import net.ZaldeVel.mode.SimulatorMode;
 import net.ZaldeVel.mode.ModeManager;
 import net.ZaldeVel.model.ObjectModel;
 import net.ZaldeVel.model.physics.PhysicsWorld;
@@ -73,7 +73,7 @@ public class FlightRecordingTest {
 
     @After
     public void leaveVideoMode() {
-        ModeManager.getInstance().setMode(ConnectionMode.DEFAULT);
+        ModeManager.getInstance().setMode(SimulatorMode.DEFAULT);
     }
 
     /**
@@ -207,7 +207,7 @@ public class FlightRecordingTest {
         controller.loadReplay(dir + "/Climb.xml");
 
         assertFalse(SimulationControl.getInstance().isModal());
-        assertEquals(ConnectionMode.VIDEO, ModeManager.getInstance().getMode());
+        assertEquals(SimulatorMode.VIDEO, ModeManager.getInstance().getMode());
         assertEquals(flown.getPath(), controller.getCurrentSource().getPath());
         ObjectModel target = replayTarget();
         PlaybackSession session = new PlaybackSession(controller, Paths.getReplayPath(), null);
