@@ -40,7 +40,7 @@ public final class AirportUtils {
      */
     public static boolean isValidPath(String path) {
         if (path.startsWith(Paths.getScenarioDir()) || path.startsWith(Paths.getReplayDir())
-                || path.startsWith(Paths.getRouteDir())) {
+                || path.startsWith(Paths.getUtilityDir())) {
             return true;
         }
         return isAvailable(path);

@@ -332,7 +332,7 @@ public class MainApplication implements AirportSelectionCallback {
         airportFiles = new FileList(Paths.getHelicopterDir(), ".xml", true, false);
         flightFiles = new FileList(Paths.getAirportDir(), ".xml", false, true);
         scenarioFiles = new FileList(Paths.getScenarioDir(), ".xml", false, false);
-        routeFiles = new FileList(Paths.getRouteDir(), ".xml", false, false);
+        routeFiles = new FileList(Paths.getUtilityDir(), ".xml", false, false);
         replayFiles = new FileList(Paths.getReplayDir(), ".xml", false, false);
         settingsFiles = new FileList(Paths.getSettingsDir(), ".xml", false, false);
 
@@ -1003,7 +1003,7 @@ public class MainApplication implements AirportSelectionCallback {
             // load the replay
             game.setSimulationStopped(true);
             game.loadReplay(item, null, 90, 0);
-        } else if (type.equals(Paths.getRouteDir())) {
+        } else if (type.equals(Paths.getUtilityDir())) {
             // stop replay
             PlaybackController.getInstance().stopPlayback(true);
 

@@ -63,7 +63,7 @@ public final class Paths {
     }
 
     /** The utilities that can be placed in a scene. */
-    public static String getRouteDir() {
+    public static String getUtilityDir() {
         return folder("utilities");
     }
 
@@ -96,11 +96,11 @@ public final class Paths {
 
     /** A utility object file, given relative to the utility folder or as a path in it. */
     public static String getObjectPath(String name) {
-        return in(getRouteDir(), name);
+        return in(getUtilityDir(), name);
     }
 
     /** A flight file, given relative to the replay folder or as a path in it. */
-    public static String setupFile(String name) {
+    public static String getFlightPath(String name) {
         return in(getReplayDir(), name);
     }
 

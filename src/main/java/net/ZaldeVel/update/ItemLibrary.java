@@ -14,7 +14,7 @@ public final class ItemLibrary {
 
     private final InstalledItems scenes = new InstalledItems(Paths.getScenarioDir(), false);
 
-    private final InstalledItems utils = new InstalledItems(Paths.getRouteDir(), false);
+    private final InstalledItems utils = new InstalledItems(Paths.getUtilityDir(), false);
 
     private final InstalledItems flights = new InstalledItems(Paths.getReplayDir(), false);
 

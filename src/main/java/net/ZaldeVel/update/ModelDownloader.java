@@ -26,7 +26,7 @@ public final class ModelDownloader {
 		if (category == 2)
 			path = Paths.getScenarioDir();
 		if (category == 3)
-			path = Paths.getRouteDir();
+			path = Paths.getUtilityDir();
 		if (category == 4)
 			path = Paths.getReplayDir();
 		owner.appendLog("Set path to "+path, false);

@@ -30,7 +30,7 @@ public class ExitConfirmListenerTest {
     public void factorySettingsDeleteTheSettingsAndKeepTheContent() throws Exception {
         System.setProperty("helix.data", folder.getRoot().getPath());
         new PreferencesStore().setValue("Language", "en");
-        String[] content = {Paths.getAirportDir(), Paths.getHelicopterDir(), Paths.getScenarioDir(), Paths.getRouteDir(),
+        String[] content = {Paths.getAirportDir(), Paths.getHelicopterDir(), Paths.getScenarioDir(), Paths.getUtilityDir(),
             Paths.getReplayDir()};
         for (String dir : content) {
             new File(dir, "item.xml").createNewFile();

@@ -535,7 +535,7 @@ public final class AirportChooserDialog extends JDialog implements ActionListene
 		          }
 		          else
 		          {
-		            if (this.sourceType.getType().equals(Paths.getRouteDir()))
+		            if (this.sourceType.getType().equals(Paths.getUtilityDir()))
 		            {
 	                path = NameUtils.modelName(Paths.getObjectPath(selected.getPath()));
 		            }
@@ -543,7 +543,7 @@ public final class AirportChooserDialog extends JDialog implements ActionListene
 		            {
 		              if (this.sourceType.getType().equals(Paths.getReplayDir()))
 		              {
-	                  path = NameUtils.modelName(Paths.setupFile(selected.getPath()));
+	                  path = NameUtils.modelName(Paths.getFlightPath(selected.getPath()));
 		              }
 		              else
 		              {
