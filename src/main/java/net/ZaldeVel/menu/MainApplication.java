@@ -337,11 +337,11 @@ public class MainApplication implements AirportSelectionCallback {
         settingsFiles = new FileList(Paths.getSettingsDir(), ".xml", false, false);
 
         // create folder lists
-        pilotFolders = new NameFilterList(Paths.getPilotDir());
-        aircraftFolders = new NameFilterList(Paths.getAircraftDir());
-        mapFolders = new NameFilterList(Paths.getMapDir());
-        skyboxFolders = new NameFilterList(Paths.getSkyboxDir());
-        soundFolders = new NameFilterList(Paths.getSoundDir());
+        pilotFolders = new NameFilterList(Paths.getPilotFilterFile());
+        aircraftFolders = new NameFilterList(Paths.getAircraftFilterFile());
+        mapFolders = new NameFilterList(Paths.getMapFilterFile());
+        skyboxFolders = new NameFilterList(Paths.getSkyboxFilterFile());
+        soundFolders = new NameFilterList(Paths.getSoundFilterFile());
 
         // load the window size
         windowSize = preferences.getWindowSize();

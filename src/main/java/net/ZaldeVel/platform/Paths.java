@@ -119,27 +119,27 @@ public final class Paths {
     }
 
     /** The name-filter file of the pilot folders. */
-    public static String getPilotDir() {
+    public static String getPilotFilterFile() {
         return getSettingsDir() + "PilotFolders.xml";
     }
 
     /** The name-filter file of the aircraft folders. */
-    public static String getAircraftDir() {
+    public static String getAircraftFilterFile() {
         return getSettingsDir() + "AircraftFolders.xml";
     }
 
     /** The name-filter file of the map folders. */
-    public static String getMapDir() {
+    public static String getMapFilterFile() {
         return getSettingsDir() + "MapFolders.xml";
     }
 
     /** The name-filter file of the skybox folders. */
-    public static String getSkyboxDir() {
+    public static String getSkyboxFilterFile() {
         return getSettingsDir() + "SkyboxFolders.xml";
     }
 
     /** The name-filter file of the sound folders. */
-    public static String getSoundDir() {
+    public static String getSoundFilterFile() {
         return getSettingsDir() + "SoundFolders.xml";
     }
 

@@ -78,7 +78,7 @@ public class DownloadWindowTest {
 
     /** The download window of a category, as the Options menu builds it (not shown). */
     private static DownloadWindow window(int category) {
-        return new DownloadWindow(null, new GameContext(null), category, new NameFilterList(Paths.getAircraftDir()), true, true);
+        return new DownloadWindow(null, new GameContext(null), category, new NameFilterList(Paths.getAircraftFilterFile()), true, true);
     }
 
     @Test(timeout = 20000)
