@@ -146,7 +146,7 @@ public final class SphereBounds {
      *
      * @return The bounding sphere diameter.
      */
-    public final float getRadius() {
+    public final float getDiameter() {
         // For example, a radius of 5 is returned as 10.
         return 2.0f * radius;
     }
