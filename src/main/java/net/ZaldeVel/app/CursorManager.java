@@ -24,7 +24,7 @@ import net.ZaldeVel.config.ViewSettings;
  */
 public final class CursorManager extends PeriodicTask {
     private Cursor defaultCursor = new Cursor(0);
-    private Cursor crosshairCursor = new Cursor(3);
+    private Cursor busyCursor = new Cursor(3);
     private JmeCursor waitCursor;
     private JmeCursor gameCursor;
     private boolean cursorActive;
@@ -169,14 +169,14 @@ public final class CursorManager extends PeriodicTask {
     }
 
     /**
-     * crosshairCursor holds AWT cursor type 3, which is Cursor.WAIT_CURSOR. Passing busy=false
+     * busyCursor holds AWT cursor type 3, which is Cursor.WAIT_CURSOR. Passing busy=false
      * keeps the current visibility but forces the wait cursor off.
      */
     public final void applyCursor(boolean busy, Component component) {
         if (busy) {
             this.setCursorState(true, true, false);
             if (component != null) {
-                component.setCursor(this.crosshairCursor);
+                component.setCursor(this.busyCursor);
             }
 
         } else {
