@@ -23,8 +23,8 @@ import net.ZaldeVel.config.ViewSettings;
  * mouse to keep the screen saver off. It is a lazily created singleton.
  */
 public final class CursorManager extends PeriodicTask {
-    private Cursor defaultCursor = new Cursor(0);
-    private Cursor busyCursor = new Cursor(3);
+    private Cursor defaultCursor = new Cursor(Cursor.DEFAULT_CURSOR);
+    private Cursor busyCursor = new Cursor(Cursor.WAIT_CURSOR);
     private JmeCursor waitCursor;
     private JmeCursor gameCursor;
     private boolean cursorActive;

@@ -65,7 +65,7 @@ public final class ScreenshotState extends AbstractAppState implements SceneProc
     public final void reshape(final ViewPort vp, final int w, final int h)
     {
         pixelBuffer = BufferUtils.createByteBuffer(w * h << 2);
-        image = new BufferedImage(w, h % 2 == 1 ? h - 1 : h, 6);
+        image = new BufferedImage(w, h % 2 == 1 ? h - 1 : h, BufferedImage.TYPE_4BYTE_ABGR);
     }
 
     public final void preFrame(final float tpf) {}

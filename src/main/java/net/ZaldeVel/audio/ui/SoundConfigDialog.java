@@ -116,14 +116,14 @@ public final class SoundConfigDialog extends JDialog implements ActionListener, 
         groupPanel.add(this.ambientVolumeSlider, createConstraints(0, 2));
         (panel = new JPanel(new GridBagLayout())).add(helicopterPanel, createConstraints(0, 0));
         panel.add(groupPanel, createConstraints(0, 1));
-        this.getContentPane().add(panel, "Center");
+        this.getContentPane().add(panel, BorderLayout.CENTER);
         panel = new JPanel();
         this.okButton.setText(this.bundle.getString("buttonOK"));
         this.okButton.addActionListener(this);
         this.okButton.setMinimumSize(new Dimension(140, 23));
         this.okButton.setPreferredSize(new Dimension(140, 23));
         panel.add(this.okButton);
-        this.getContentPane().add(panel, "South");
+        this.getContentPane().add(panel, BorderLayout.SOUTH);
         this.cancelButton.setText(this.bundle.getString("buttonCancel"));
         this.cancelButton.addActionListener(this);
         this.cancelButton.setMinimumSize(new Dimension(140, 23));
@@ -228,8 +228,8 @@ public final class SoundConfigDialog extends JDialog implements ActionListener, 
         constraints.weightx = 1.0D;
         constraints.weighty = 1.0D;
         constraints.insets = new Insets(5, 2, 5, 2);
-        constraints.fill = 2;
-        constraints.anchor = 21;
+        constraints.fill = GridBagConstraints.HORIZONTAL;
+        constraints.anchor = GridBagConstraints.LINE_START;
         return constraints;
     }
 
