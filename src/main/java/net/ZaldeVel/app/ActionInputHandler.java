@@ -26,7 +26,6 @@ final class ActionInputHandler implements ActionListener {
         // released while shift is down and precision is enabled.
         resetFastPan: {
             if (AppState.getInstance().isConnected()) {
-                AppState.getInstance();
                 if (ChatManager.getInstance().isChatFocused()) {
                     return;
                 }
