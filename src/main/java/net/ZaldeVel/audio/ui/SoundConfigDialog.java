@@ -137,31 +137,30 @@ public final class SoundConfigDialog extends JDialog implements ActionListener, 
         // setLocationRelativeTo. For example, a 1920x1080 screen and a 300x400 dialog give (810,
         // 340).
         this.setLocation((int) (screenSize.getWidth() / 2.0D - this.getPreferredSize().width / 2), (int) (screenSize.getHeight() / 2.0D - this.getPreferredSize().height / 2));
-        SoundConfigDialog dialog = this;
         soundSettings = new SoundSettings();
         // Both buttons of each pair are set explicitly because they are in no ButtonGroup.
         // actionPerformed keeps each pair exclusive.
-        if (dialog.soundSettings.isHelicopterSoundOn()) {
-            dialog.soundOnButton.setSelected(true);
-            dialog.soundOffButton.setSelected(false);
+        if (this.soundSettings.isHelicopterSoundOn()) {
+            this.soundOnButton.setSelected(true);
+            this.soundOffButton.setSelected(false);
         } else {
-            dialog.soundOnButton.setSelected(false);
-            dialog.soundOffButton.setSelected(true);
+            this.soundOnButton.setSelected(false);
+            this.soundOffButton.setSelected(true);
         }
 
-        if (dialog.soundSettings.isAmbientSoundOn()) {
-            dialog.ambientOnButton.setSelected(true);
-            dialog.ambientOffButton.setSelected(false);
+        if (this.soundSettings.isAmbientSoundOn()) {
+            this.ambientOnButton.setSelected(true);
+            this.ambientOffButton.setSelected(false);
         } else {
-            dialog.ambientOnButton.setSelected(false);
-            dialog.ambientOffButton.setSelected(true);
+            this.ambientOnButton.setSelected(false);
+            this.ambientOffButton.setSelected(true);
         }
 
-        dialog.volumeSlider.setValue(dialog.soundSettings.getHelicopterVolume());
-        dialog.ambientVolumeSlider.setValue(dialog.soundSettings.getAmbientVolume());
+        this.volumeSlider.setValue(this.soundSettings.getHelicopterVolume());
+        this.ambientVolumeSlider.setValue(this.soundSettings.getAmbientVolume());
         // The doppler value is shown in the float's string form, such as "300.0", which parseFloat
         // in applySettings reads back.
-        dialog.dopplerField.setText("" + dialog.soundSettings.getDopplerFactor());
+        this.dopplerField.setText("" + this.soundSettings.getDopplerFactor());
         this.pack();
         // The dialog is modal, so this call blocks until OK, Cancel or closing the window hides
         // it, and the constructor returns only then.
