@@ -21,8 +21,8 @@ public class SERVER {
     private static String sessionName = "";
     private static boolean internet;
     private static boolean keepPrompting;
-    private static String serverPath;
-    private static String serverName;
+    private static String airportPath;
+    private static String airportName;
     private static String password;
     private static String serverInfo = "";
 	private static int port;
@@ -104,8 +104,8 @@ public class SERVER {
         catch (Exception ex)
         { }
 
-        serverPath = "SkyBox/Dietersdorf/Dietersdorf";
-        serverName = "SkyBox";
+        airportPath = "SkyBox/Dietersdorf/Dietersdorf";
+        airportName = "SkyBox";
 
     }
 
@@ -168,8 +168,8 @@ public class SERVER {
         {
             internet = SessionStore.getInstance().isInternet();
             sessionName = SessionStore.getInstance().getSessionName();
-            serverPath = SessionStore.getInstance().getServerPath();
-            serverName = SessionStore.getInstance().getServerName();
+            airportPath = SessionStore.getInstance().getAirportPath();
+            airportName = SessionStore.getInstance().getAirportName();
             password = SessionStore.getInstance().getPassword();
             port = SessionStore.getInstance().getPort();
             serverInfo = SessionStore.getInstance().getServerInfo();
@@ -178,7 +178,7 @@ public class SERVER {
 
         // Built only after the settings are known, because the stored session may supply a
         // different path and name.
-        Airport serverAirport = new Airport(serverPath, serverName);
+        Airport serverAirport = new Airport(airportPath, airportName);
 
 
         try
@@ -248,7 +248,7 @@ public class SERVER {
             if( input.toLowerCase().startsWith("w") )
             {
                 // Stores the values in effect now, including serverInfo from the started server.
-                SessionStore.getInstance().storeSettings(sessionName, serverInfo, port, serverName, serverPath, internet, password);
+                SessionStore.getInstance().storeSettings(sessionName, serverInfo, port, airportName, airportPath, internet, password);
                 System.out.println("Current settings stored.");
             }
             else

@@ -24,13 +24,13 @@ public final class SessionStore extends SettingsReader {
         return root.getChild("SessionName") != null;
     }
 
-    public void storeSettings(String sessionName, String serverInfo, int port, String serverName,
-            String serverPath, boolean internet, String password) {
+    public void storeSettings(String sessionName, String serverInfo, int port, String airportName,
+            String airportPath, boolean internet, String password) {
         setValue("SessionName", sessionName);
         setValue("ServerInfo", serverInfo);
         setValue("Port", Integer.toString(port));
-        setValue("ServerName", serverName);
-        setValue("ServerPath", serverPath);
+        setValue("ServerName", airportName);
+        setValue("ServerPath", airportPath);
         setBoolean("Internet", internet);
         setValue("Password", password);
         save();
@@ -52,11 +52,11 @@ public final class SessionStore extends SettingsReader {
         return getInt("Port", true, 0);
     }
 
-    public String getServerName() {
+    public String getAirportName() {
         return getString("ServerName", true, "");
     }
 
-    public String getServerPath() {
+    public String getAirportPath() {
         return getString("ServerPath", true, "");
     }
 

@@ -30,8 +30,8 @@ public class SessionStoreTest {
         assertEquals("Evening", next.getSessionName());
         assertEquals("info", next.getServerInfo());
         assertEquals(4711, next.getPort());
-        assertEquals("SkyBox", next.getServerName());
-        assertEquals("SkyBox/Field/Field", next.getServerPath());
+        assertEquals("SkyBox", next.getAirportName());
+        assertEquals("SkyBox/Field/Field", next.getAirportPath());
         assertTrue(next.isInternet());
         assertEquals("secret", next.getPassword());
     }
