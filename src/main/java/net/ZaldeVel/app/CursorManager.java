@@ -26,7 +26,7 @@ public final class CursorManager extends PeriodicTask {
     private Cursor defaultCursor = new Cursor(Cursor.DEFAULT_CURSOR);
     private Cursor busyCursor = new Cursor(Cursor.WAIT_CURSOR);
     private JmeCursor waitCursor;
-    private JmeCursor gameCursor;
+    private JmeCursor transparentCursor;
     private boolean cursorActive;
     private int idleLimit = 5;
     private int menuIdleLimit = 15;
@@ -66,10 +66,10 @@ public final class CursorManager extends PeriodicTask {
             }
         }
 
-        this.gameCursor = null;
+        this.transparentCursor = null;
 
         try {
-            this.gameCursor = (new CursorFactory()).createCursor();
+            this.transparentCursor = (new CursorFactory()).createCursor();
         } catch (Exception e) {
         }
 
@@ -150,7 +150,7 @@ public final class CursorManager extends PeriodicTask {
 
     /**
      * active shows the wait cursor if wait is set, otherwise a null cursor. Inactive sets
-     * gameCursor. Nothing is done when the state is unchanged, unless wait or force is set.
+     * transparentCursor. Nothing is done when the state is unchanged, unless wait or force is set.
      */
     private void setCursorState(boolean active, boolean wait, boolean force) {
         if (this.cursorActive != active || wait || force) {
@@ -162,7 +162,7 @@ public final class CursorManager extends PeriodicTask {
                     this.game.getGame().getInputManager().setMouseCursor(null);
                 }
             } else {
-                this.game.getGame().getInputManager().setMouseCursor(this.gameCursor);
+                this.game.getGame().getInputManager().setMouseCursor(this.transparentCursor);
             }
 
         }
