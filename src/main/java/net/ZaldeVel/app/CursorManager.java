@@ -1,6 +1,5 @@
 package net.ZaldeVel.app;
 
-import com.jme3.asset.DesktopAssetManager;
 import com.jme3.asset.plugins.FileLocator;
 import com.jme3.cursors.plugins.JmeCursor;
 
@@ -87,7 +86,7 @@ public final class CursorManager extends PeriodicTask {
 
         try {
             Paths.getAssetManager().unregisterLocator(Paths.getAssetRoot(), FileLocator.class);
-            ((DesktopAssetManager) Paths.getAssetManager()).clearCache();
+            Paths.getAssetManager().clearCache();
         } catch (Exception e) {
         }
     }
