@@ -55,8 +55,7 @@ public final class MeshBounds {
         }
         // The order is min then max for each axis. For example, vertices (0,1,2) and (3,-1,5) give
         // {0, 3, -1, 1, 2, 5}.
-        float[] result = {minX, maxX, minY, maxY, minZ, maxZ};
-        return result;
+        return new float[] {minX, maxX, minY, maxY, minZ, maxZ};
     }
 
     /**
@@ -94,8 +93,7 @@ public final class MeshBounds {
                 maxZ = point3f.getZ();
             }
         }
-        float[] result = {minX, maxX, minY, maxY, minZ, maxZ};
-        return result;
+        return new float[] {minX, maxX, minY, maxY, minZ, maxZ};
     }
 
     public static float distance(final Vector3f v1, final Vector3f v2) {
