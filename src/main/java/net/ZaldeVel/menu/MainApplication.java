@@ -484,7 +484,7 @@ public class MainApplication implements AirportSelectionCallback {
         // Attached last, so disableInput and enableInput do nothing during construction.
         inputManager.setGame(this);
 
-        // init the rope registry with cursor input
+        // init the task scheduler with cursor input
         inputManager.register();
     }
 

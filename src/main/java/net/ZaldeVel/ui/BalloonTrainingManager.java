@@ -520,7 +520,7 @@ public final class BalloonTrainingManager implements Interaction, RopeListener
             bodyBuoyancy.setLoad((PhysicsConstraint) body, ((RigidBody) body).getAttachPoint(1));
             ((PhysicsConstraint) body).attachRope(bodyBuoyancy, false);
 
-            // The rope is registered in the physics world, the rope registry and the renderer.
+            // The rope is registered in the physics world, the task scheduler and the renderer.
             // removeBalloons undoes the same three.
             PhysicsWorld.getInstance().addBody(body);
             TaskScheduler.getInstance().add(bodyBuoyancy);
