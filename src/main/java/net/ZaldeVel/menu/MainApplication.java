@@ -977,7 +977,7 @@ public class MainApplication implements AirportSelectionCallback {
     @Override
     public final void openItem(String item, String formattedName, String type) {
 
-        // Opening anything but a helicopter resets the connection mode, unless running as online
+        // Opening anything but a helicopter resets the simulator mode, unless running as online
         // server. This reset happens even when the type matches none of the branches below.
         if ((type.equals(Paths.getHelicopterDir()) == false) && ModeManager.getInstance().getMode() != SimulatorMode.ONLINE_SERVER) {
             ModeManager.getInstance().setMode(SimulatorMode.DEFAULT);
