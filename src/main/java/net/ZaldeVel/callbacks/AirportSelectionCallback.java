@@ -10,10 +10,10 @@ public interface AirportSelectionCallback {
      * An entry was chosen.
      *
      * @param item the path of the entry
-     * @param formattedName the folder the entry lies in
+     * @param folder the folder the entry lies in
      * @param type the type key of the catalogue, its folder
      */
-    void openItem(String item, String formattedName, String type);
+    void openItem(String item, String folder, String type);
 
     /** The dialog was cancelled or closed. */
     void showControlPanel();
@@ -22,8 +22,8 @@ public interface AirportSelectionCallback {
      * A position was given for a utility.
      *
      * @param name the path of the utility entry
-     * @param filename the folder of the entry
+     * @param folder the folder of the entry
      * @param values x, y and z
      */
-    void placeObject(String name, String filename, float[] values);
+    void placeObject(String name, String folder, float[] values);
 }
