@@ -10,7 +10,7 @@ import org.openmali.vecmath2.Vector3f;
  * stands in the middle while the helicopter moves straight sideways through the air, and moves
  * off to one side as its way turns forward or backward.
  */
-public final class FunnelTrainingSetup extends HudMeter<StallDisplay2> {
+public final class FunnelTrainingSetup extends HudMeter<SideSlipBar> {
 
     private static FunnelTrainingSetup instance;
 
@@ -32,12 +32,12 @@ public final class FunnelTrainingSetup extends HudMeter<StallDisplay2> {
     }
 
     @Override
-    protected StallDisplay2 build() {
-        return new StallDisplay2(app, this);
+    protected SideSlipBar build() {
+        return new SideSlipBar(app, this);
     }
 
     @Override
-    protected void refresh(StallDisplay2 element, Helicopter target) {
+    protected void refresh(SideSlipBar element, Helicopter target) {
         if (target == null) {
             element.setDirection(0f, 0f);
             return;

@@ -16,13 +16,13 @@ import org.openmali.FastMath;
 /**
  * A 600x50 bar with a 50x50 marker. setDirection moves the marker along x.
  */
-public final class StallDisplay2 extends HudElement {
+public final class SideSlipBar extends HudElement {
 
 	private Geometry bar;
 
 	private AssetManager assetManager;
 
-	public StallDisplay2(final MainApplication mapp, final BarValues position) {
+	public SideSlipBar(final MainApplication mapp, final BarValues position) {
 
 		super(mapp.getGame(), 600, 50, mapp.getInputHandler(), position, true);
 
