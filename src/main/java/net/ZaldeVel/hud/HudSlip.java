@@ -10,7 +10,7 @@ import org.openmali.vecmath2.Vector3f;
  * way through the air. The marker stands in the middle while the helicopter flies straight
  * forward or backward and moves to the side it slips to.
  */
-public final class HudSlip extends HudMeter<StallDisplay> {
+public final class HudSlip extends HudMeter<SlipBar> {
 
     private static HudSlip instance;
 
@@ -32,12 +32,12 @@ public final class HudSlip extends HudMeter<StallDisplay> {
     }
 
     @Override
-    protected StallDisplay build() {
-        return new StallDisplay(app, this);
+    protected SlipBar build() {
+        return new SlipBar(app, this);
     }
 
     @Override
-    protected void refresh(StallDisplay element, Helicopter target) {
+    protected void refresh(SlipBar element, Helicopter target) {
         if (target == null) {
             element.updateBar(0f, 0f);
             return;

@@ -16,11 +16,11 @@ import org.openmali.FastMath;
 /**
  * HUD bar with an indicator that is moved horizontally according to an angle.
  */
-public final class StallDisplay extends HudElement {
+public final class SlipBar extends HudElement {
     private Geometry bar;
     private AssetManager assetManager;
 
-    public StallDisplay(MainApplication mainApp, BarValues values) {
+    public SlipBar(MainApplication mainApp, BarValues values) {
         super(mainApp.getGame(), 600, 50, mainApp.getCameraHandler(), values, true);
 
         assetManager = mainApp.getGame().getAssetManager();
