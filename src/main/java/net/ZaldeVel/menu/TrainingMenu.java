@@ -13,7 +13,7 @@ import net.ZaldeVel.nifty.FontManager;
 import net.ZaldeVel.nifty.MenuListener;
 import net.ZaldeVel.nifty.PopupMenu;
 import net.ZaldeVel.util.ErrorDialog;
-import net.ZaldeVel.hud.FunnelTrainingSetup;
+import net.ZaldeVel.hud.HudSideSlip;
 import net.ZaldeVel.hud.HudSlip;
 import net.ZaldeVel.ui.FailureDialog;
 import net.ZaldeVel.ui.FlightPathDialog;
@@ -152,8 +152,8 @@ public final class TrainingMenu extends BaseScreen implements MenuListener, Mode
         // show the training information page for the current language
         if (index == 14)
         {
-            FunnelTrainingSetup.getInstance();
-            FunnelTrainingSetup.reset();
+            HudSideSlip.getInstance();
+            HudSideSlip.reset();
             // Same pause, language choice and null rule as the tail training page.
             SimulationControl.getInstance().pause();
             final URL url;

@@ -7,7 +7,7 @@ import java.util.Vector;
 
 import net.ZaldeVel.app.CameraControl;
 import net.ZaldeVel.app.GameContext;
-import net.ZaldeVel.hud.FunnelTrainingSetup;
+import net.ZaldeVel.hud.HudSideSlip;
 import net.ZaldeVel.hud.HudKeyboardDisplay;
 import net.ZaldeVel.hud.HudSlip;
 import net.ZaldeVel.hud.HudStall;
@@ -52,7 +52,7 @@ public final class ViewMenu extends BaseScreen implements MenuListener, ModeList
         HudWind.getInstance().addListener(this);
         HudStall.getInstance().addListener(this);
         HudSlip.getInstance().addListener(this);
-        FunnelTrainingSetup.getInstance().addListener(this);
+        HudSideSlip.getInstance().addListener(this);
         HudKeyboardDisplay.getInstance().addListener(this);
 
         final Vector<Integer> renderTargets = new Vector<Integer>();
@@ -187,9 +187,9 @@ public final class ViewMenu extends BaseScreen implements MenuListener, ModeList
 
         if (item == 12) {
             if (checked) {
-                FunnelTrainingSetup.getInstance().show();
+                HudSideSlip.getInstance().show();
             } else {
-                FunnelTrainingSetup.getInstance().hide();
+                HudSideSlip.getInstance().hide();
             }
             return;
         }

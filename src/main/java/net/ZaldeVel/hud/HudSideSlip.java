@@ -10,17 +10,17 @@ import org.openmali.vecmath2.Vector3f;
  * stands in the middle while the helicopter moves straight sideways through the air, and moves
  * off to one side as its way turns forward or backward.
  */
-public final class FunnelTrainingSetup extends HudMeter<SideSlipBar> {
+public final class HudSideSlip extends HudMeter<SideSlipBar> {
 
-    private static FunnelTrainingSetup instance;
+    private static HudSideSlip instance;
 
-    private FunnelTrainingSetup() {
+    private HudSideSlip() {
         super(0L, "HudSideSlipVisible");
     }
 
-    public static synchronized FunnelTrainingSetup getInstance() {
+    public static synchronized HudSideSlip getInstance() {
         if (instance == null) {
-            instance = new FunnelTrainingSetup();
+            instance = new HudSideSlip();
         }
         return instance;
     }
