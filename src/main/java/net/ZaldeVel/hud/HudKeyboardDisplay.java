@@ -8,7 +8,7 @@ import net.ZaldeVel.sky.Helicopter;
  * mapped to controller buttons, with what they do. Whether it was shown at the last quit is
  * restored by MainApplication.
  */
-public final class HudKeyboardDisplay extends HudMeter<StatsOverlay> {
+public final class HudKeyboardDisplay extends HudMeter<KeyDefinitionsPanel> {
 
     private static HudKeyboardDisplay instance;
 
@@ -24,12 +24,12 @@ public final class HudKeyboardDisplay extends HudMeter<StatsOverlay> {
     }
 
     @Override
-    protected StatsOverlay build() {
-        return new StatsOverlay(app, this);
+    protected KeyDefinitionsPanel build() {
+        return new KeyDefinitionsPanel(app, this);
     }
 
     @Override
-    protected void refresh(StatsOverlay element, Helicopter target) {
+    protected void refresh(KeyDefinitionsPanel element, Helicopter target) {
     }
 
     @Override

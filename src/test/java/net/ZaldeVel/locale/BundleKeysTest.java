@@ -73,7 +73,7 @@ public class BundleKeysTest {
         for (int code = 0; code <= 9; code++) {
             keys.add("f" + code);
         }
-        // StatsOverlay shows the button function labels
+        // KeyDefinitionsPanel shows the button function labels
         for (String label : ButtonMapping.getInstance().getLabels()) {
             keys.add(label);
         }

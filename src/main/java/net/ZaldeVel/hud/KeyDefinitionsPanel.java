@@ -20,7 +20,7 @@ import net.ZaldeVel.nifty.FontManager;
  * Panel listing key names beside their labels. It has two fixed zoom rows plus one row per mapped
  * controller button. Its size follows the text, not the 200x200 base size.
  */
-public final class StatsOverlay extends HudElement {
+public final class KeyDefinitionsPanel extends HudElement {
 
 	private Geometry darken = null;
 
@@ -38,7 +38,7 @@ public final class StatsOverlay extends HudElement {
 	 * @param position
 	 *            the stored position of this display
 	 */
-	public StatsOverlay(final MainApplication mapp, final BarValues position) {
+	public KeyDefinitionsPanel(final MainApplication mapp, final BarValues position) {
 		// Passes false, so the panel is registered as not draggable.
 		super(mapp.getGame(), 200, 200, mapp.getKeyHandler(), position, false);
 
