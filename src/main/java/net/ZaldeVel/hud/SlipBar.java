@@ -5,13 +5,12 @@ import com.jme3.asset.DesktopAssetManager;
 import com.jme3.asset.plugins.UrlLocator;
 import com.jme3.material.Material;
 import com.jme3.material.RenderState.BlendMode;
+import com.jme3.math.FastMath;
 import com.jme3.scene.Geometry;
 import com.jme3.scene.Node;
 import com.jme3.scene.shape.Quad;
 
 import net.ZaldeVel.menu.MainApplication;
-
-import org.openmali.FastMath;
 
 /**
  * HUD bar with an indicator that is moved horizontally according to an angle.
@@ -69,14 +68,14 @@ public final class SlipBar extends HudElement {
 
             // fold the angle into the range -pi/2 .. pi/2
             arcSin = FastMath.atan2(sin, cos);
-            if (arcSin > 1.5707964f)
-                arcSin -= 3.1415927f;
-            if (arcSin < -1.5707964f)
-                arcSin += 3.1415927f;
+            if (arcSin > FastMath.HALF_PI)
+                arcSin -= FastMath.PI;
+            if (arcSin < -FastMath.HALF_PI)
+                arcSin += FastMath.PI;
         }
 
         bar.setLocalTranslation(
-            300.f + 600.f * arcSin * 0.31830987f, 25.f, 0.f);
+            300.f + 600.f * arcSin * FastMath.INV_PI, 25.f, 0.f);
     }
 
 }
