@@ -81,10 +81,10 @@ public final class SkyBox extends Node {
    private Vector faces;
    private int textureSize;
    // Points on the twelve cube edges and the matching edge directions
-   private static float[] cubeVertices = {0.0F, -1.0F, -1.0F, 0.0F, 1.0F, -1.0F, 0.0F, 1.0F, 1.0F, 0.0F, -1.0F, 1.0F, -1.0F, 0.0F,
+   private static float[] edgeMidpoints = {0.0F, -1.0F, -1.0F, 0.0F, 1.0F, -1.0F, 0.0F, 1.0F, 1.0F, 0.0F, -1.0F, 1.0F, -1.0F, 0.0F,
          -1.0F, -1.0F, 0.0F, 1.0F, 1.0F, 0.0F, -1.0F, 1.0F, 0.0F, 1.0F, -1.0F, -1.0F, 0.0F, -1.0F, 1.0F, 0.0F, 1.0F,
          -1.0F, 0.0F, 1.0F, 1.0F, 0.0F};
-   private static float[] cubeUvs = {1.0F, 0.0F, 0.0F, 1.0F, 0.0F, 0.0F, 1.0F, 0.0F, 0.0F, 1.0F, 0.0F, 0.0F, 0.0F, 1.0F,
+   private static float[] edgeDirections = {1.0F, 0.0F, 0.0F, 1.0F, 0.0F, 0.0F, 1.0F, 0.0F, 0.0F, 1.0F, 0.0F, 0.0F, 0.0F, 1.0F,
          0.0F, 0.0F, 1.0F, 0.0F, 0.0F, 1.0F, 0.0F, 0.0F, 1.0F, 0.0F, 0.0F, 0.0F, 1.0F, 0.0F, 0.0F, 1.0F, 0.0F, 0.0F,
          1.0F, 0.0F, 0.0F, 1.0F};
    private int intensity;
@@ -564,12 +564,12 @@ public final class SkyBox extends Node {
          // splitAtEdges false, so this pass runs only once per incoming triangle.
          if (splitAtEdges) {
             for(i = 0; i < 12; ++i) {
-               edgePoint.set(cubeVertices[i * 3], cubeVertices[i * 3 + 1], cubeVertices[i * 3 + 2]);
-               // Entry i takes its point from cubeVertices[3i..3i+2] and its direction from
-               // cubeUvs[3i..3i+2]. For i = 0 that is point (0,-1,-1) with direction (1,0,0), the
+               edgePoint.set(edgeMidpoints[i * 3], edgeMidpoints[i * 3 + 1], edgeMidpoints[i * 3 + 2]);
+               // Entry i takes its point from edgeMidpoints[3i..3i+2] and its direction from
+               // edgeDirections[3i..3i+2]. For i = 0 that is point (0,-1,-1) with direction (1,0,0), the
                // edge running along X at y = -1, z = -1; for i = 4 it is (-1,0,-1) with direction
                // (0,1,0).
-               edgeDirection.set(cubeUvs[i * 3], cubeUvs[i * 3 + 1], cubeUvs[i * 3 + 2]);
+               edgeDirection.set(edgeDirections[i * 3], edgeDirections[i * 3 + 1], edgeDirections[i * 3 + 2]);
                if (clipper.intersectsEdge(p1, p2, p3, edgePoint, edgeDirection, extent)) {
                   // Both pooled tuples go back before recursing because this branch returns and
                   // skips the release further down. Every exit path must return each tuple exactly
@@ -628,8 +628,8 @@ public final class SkyBox extends Node {
          // Children have both split flags off. If no edge gives one or two crossings, the loop
          // ends and the triangle is stored as it is.
          for(i = 0; i < 12; ++i) {
-            crossPoint.set(cubeVertices[i * 3], cubeVertices[i * 3 + 1], cubeVertices[i * 3 + 2]);
-            crossDirection.set(cubeUvs[i * 3], cubeUvs[i * 3 + 1], cubeUvs[i * 3 + 2]);
+            crossPoint.set(edgeMidpoints[i * 3], edgeMidpoints[i * 3 + 1], edgeMidpoints[i * 3 + 2]);
+            crossDirection.set(edgeDirections[i * 3], edgeDirections[i * 3 + 1], edgeDirections[i * 3 + 2]);
             int crossings;
             crossings = clipper.countEdgeCrossings(p1, p2, p3, crossPoint, crossDirection, extent);
             if (crossings == 1) {
