@@ -162,7 +162,7 @@ public final class FlowStatsPanel extends PeriodicTask implements TargetListener
     @Override
     public final void onTargetChanged(Helicopter newTarget) {
         try {
-            target = (Helicopter) newTarget;
+            target = newTarget;
         } catch (Exception e) {
             target = null;
         }
@@ -179,7 +179,7 @@ public final class FlowStatsPanel extends PeriodicTask implements TargetListener
     @Override
     public final void update(long absoluteTime_Ns) {
         if (target != null) {
-            AircraftState trustedState = (AircraftState) target.getModel();
+            AircraftState trustedState = target.getModel();
 
             boolean neg = splitDigits(trustedState.getPitch());
             if (neg) {
@@ -198,7 +198,7 @@ public final class FlowStatsPanel extends PeriodicTask implements TargetListener
                 lines[9].setText(" " + digits[0]);
             }
 
-            RotorState rotState = (RotorState) target.getModel();
+            RotorState rotState = target.getModel();
 
             target.getModel().getVelocity(velocity);
 
