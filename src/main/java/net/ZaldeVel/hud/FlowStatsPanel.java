@@ -179,9 +179,9 @@ public final class FlowStatsPanel extends PeriodicTask implements TargetListener
     @Override
     public final void update(long absoluteTime_Ns) {
         if (target != null) {
-            AircraftState trustedState = target.getModel();
+            AircraftState aircraftState = target.getModel();
 
-            boolean neg = splitDigits(trustedState.getPitch());
+            boolean neg = splitDigits(aircraftState.getPitch());
             if (neg) {
                 lines[1].setText("-" + digits[0] + "." + digits[1]);
             } else {
@@ -189,9 +189,9 @@ public final class FlowStatsPanel extends PeriodicTask implements TargetListener
             }
 
             // rounded to tens
-            lines[3].setText(" " + 10 * (Math.round(0.1f * trustedState.getRpm())));
+            lines[3].setText(" " + 10 * (Math.round(0.1f * aircraftState.getRpm())));
 
-            neg = splitDigits(trustedState.getThrust());
+            neg = splitDigits(aircraftState.getThrust());
             if (neg) {
                 lines[9].setText("-" + digits[0]);
             } else {
