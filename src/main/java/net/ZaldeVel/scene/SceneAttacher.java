@@ -58,12 +58,10 @@ public final class SceneAttacher {
 				try {
 
 					if (o instanceof Spatial) {
-						Spatial s = (Spatial) o;
-						n.attachChild((Spatial) s);
+						n.attachChild((Spatial) o);
 					}
 					if (o instanceof Light) {
-						Light l = (Light) o;
-						n.addLight((Light) l);
+						n.addLight((Light) o);
 					}
 					if (o instanceof SkyBox) {
 						// A SkyBox item also refreshes the host's sky.
@@ -83,7 +81,7 @@ public final class SceneAttacher {
 					Helicopter h = (Helicopter) item.getObject();
 
 					if (h != null) {
-						PhysicsBody b = (PhysicsBody) h.getModel();
+						PhysicsBody b = h.getModel();
 
 						if (b != null) {
 							// Excluded or static models stay out of the physics world.

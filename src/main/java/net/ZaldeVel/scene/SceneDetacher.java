@@ -48,18 +48,15 @@ public final class SceneDetacher {
 			return false;
 
 		while (pending.size() > 0) {
-			int amnt = pending.size();
-
-			for (int i = 0; i < (1); i++) {
+			for (int i = 0; i < 1; i++) {
 
 				RenderItem item = (RenderItem) pending.elementAt(0);
-				Object data = item.getObject();
-				Object o = data;
+				Object o = item.getObject();
 				// Helicopters also lose their widgets, their rope registration and their physics
 				// entries. A widget that fails to destroy is logged, and the rest are still
 				// destroyed.
 				if (o instanceof Helicopter) {
-					Helicopter helicopter = ((Helicopter) o);
+					Helicopter helicopter = (Helicopter) o;
 
 					Vector list = helicopter.getWidgets();
 					int size = list.size();
@@ -84,7 +81,7 @@ public final class SceneDetacher {
 							// A model that is not a PhysicsBody skips removeBody but is still
 							// passed to removeObject.
 							try {
-								b = (PhysicsBody) h.getModel();
+								b = h.getModel();
 							} catch (ClassCastException cce) {
 							}
 							if (b != null)
