@@ -59,7 +59,7 @@ public final class DragManager {
         absolutePositioning = true;
         pressX = -1.0f;
         pressY = -1.0f;
-        startX = object.getX2();
+        startX = object.getX();
         startY = object.getY();
     }
 
@@ -86,10 +86,10 @@ public final class DragManager {
             }
 
             obj = entry;
-            if (x <= obj.getX2() + obj.getWidth2() - 25) {
+            if (x <= obj.getX() + obj.getWidth() - 25) {
                 continue;
             }
-            if (x >= obj.getX2() + obj.getWidth2()) {
+            if (x >= obj.getX() + obj.getWidth()) {
                 continue;
             }
             if (y <= obj.getY()) {
@@ -103,7 +103,7 @@ public final class DragManager {
             absolutePositioning = true;
             pressX = cursorX;
             pressY = cursorY;
-            startX = entry.getX2();
+            startX = entry.getX();
             startY = entry.getY();
             return true;
         }
@@ -117,16 +117,16 @@ public final class DragManager {
             entry = (Draggable) iterator.next();
 
             obj2 = entry;
-            if (x2 <= obj2.getX2()) {
+            if (x2 <= obj2.getX()) {
                 continue;
             }
-            if (x2 >= obj2.getX2() + obj2.getWidth2()) {
+            if (x2 >= obj2.getX() + obj2.getWidth()) {
                 continue;
             }
             if (y2 <= obj2.getY()) {
                 continue;
             }
-            if (y2 >= obj2.getY() + obj2.getHeight2()) {
+            if (y2 >= obj2.getY() + obj2.getHeight()) {
                 continue;
             }
 
@@ -134,7 +134,7 @@ public final class DragManager {
             absolutePositioning = false;
             pressX = cursorX;
             pressY = cursorY;
-            startX = entry.getX2();
+            startX = entry.getX();
             startY = entry.getY();
             return true;
         }

@@ -6,10 +6,10 @@ package net.ZaldeVel.hud;
  */
 public interface Draggable {
 
-    public float getX2();
+    public float getX();
     public float getY();
-    public float getWidth2();
-    public float getHeight2();
+    public float getWidth();
+    public float getHeight();
 
     public void flingBy(float dX, float dY);
     public void setPosition(float newX, float newY);

@@ -152,7 +152,7 @@ public class HudElement extends net.ZaldeVel.engine.Widget implements Draggable 
 	}
 
 	@Override
-	public final float getX2() {
+	public final float getX() {
 		return posX;
 	}
 
@@ -218,12 +218,12 @@ public class HudElement extends net.ZaldeVel.engine.Widget implements Draggable 
 	}
 
 	@Override
-	public float getWidth2() {
+	public float getWidth() {
 		return baseWidth * scale * pixelScale;
 	}
 
 	@Override
-	public float getHeight2() {
+	public float getHeight() {
 		return baseHeight * scale * pixelScale;
 	}
 

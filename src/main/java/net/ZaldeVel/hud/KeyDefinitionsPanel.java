@@ -219,12 +219,12 @@ public final class KeyDefinitionsPanel extends HudElement {
 	}
 
 	@Override
-	public final float getWidth2() {
+	public final float getWidth() {
 		return panelWidth;
 	}
 
 	@Override
-	public final float getHeight2() {
+	public final float getHeight() {
 		return panelHeight;
 	}
 

@@ -70,12 +70,12 @@ public final class StatusBar extends HudElement {
     }
 
     @Override
-    public final float getWidth2() {
+    public final float getWidth() {
         return app.getCamera().getWidth();
     }
 
     @Override
-    public final float getHeight2() {
+    public final float getHeight() {
         return baseHeight;
     }
 

@@ -28,12 +28,12 @@ public abstract class AbstractDialog extends AbstractWidget {
     }
 
     @Override
-    public final float getWidth2() {
+    public final float getWidth() {
         return width;
     }
     
     @Override
-    public final float getHeight2() {
+    public final float getHeight() {
         return height;
     }
     

@@ -132,7 +132,7 @@ public abstract class AbstractWidget implements Draggable, SizeListener
     }
     
     @Override
-    public final float getX2() {
+    public final float getX() {
         return element.getX();
     }
     
@@ -142,12 +142,12 @@ public abstract class AbstractWidget implements Draggable, SizeListener
     }
     
     @Override
-    public float getWidth2() {
+    public float getWidth() {
         return width;
     }
     
     @Override
-    public float getHeight2() {
+    public float getHeight() {
         return height;
     }
     

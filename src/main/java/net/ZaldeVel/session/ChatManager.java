@@ -96,21 +96,21 @@ public final class ChatManager {
 	
 	public final float getChatX() {
 		if (chatWindow != null) {
-			return chatWindow.getX2();
+			return chatWindow.getX();
 		}
 		return 0.0f;
 	}
 	
 	public final float getChatWidth() {
 		if (chatWindow != null) {
-			return chatWindow.getWidth2();
+			return chatWindow.getWidth();
 		}
 		return 0.0f;
 	}
 	
 	public final float getChatHeight() {
 		if (chatWindow != null) {
-			return chatWindow.getHeight2();
+			return chatWindow.getHeight();
 		}
 		return 0.0f;
 	}

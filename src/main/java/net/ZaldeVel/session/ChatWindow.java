@@ -311,7 +311,7 @@ public final class ChatWindow  extends AbstractWidget
     * Returns the width.
     **/
    @Override
-   public final float getWidth2 ()
+   public final float getWidth ()
    {
       return this.width;
    }
@@ -321,7 +321,7 @@ public final class ChatWindow  extends AbstractWidget
     * Returns the height.
     **/
    @Override
-   public final float getHeight2 ()
+   public final float getHeight ()
    {
       return this.height;
    }

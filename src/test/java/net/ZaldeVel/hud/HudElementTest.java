@@ -97,7 +97,7 @@ public class HudElementTest {
     public void savedRatiosPutTheElementBackInPlace() {
         Panel panel = panel(new Place(1.0f, 0.5f));
 
-        assertEquals((int) (1000 - SIDE), panel.getX2(), 0.0f);
+        assertEquals((int) (1000 - SIDE), panel.getX(), 0.0f);
         assertEquals((int) (0.5f * (1000 - SIDE)), panel.getY(), 0.0f);
         assertEquals((int) (1000 - SIDE), panel.getNode().getLocalTranslation().x, 0.0f);
     }
