@@ -75,27 +75,22 @@ public final class DragManager {
         // 25 x 25 area at the end of their width
         Iterator iterator = registered.keySet().iterator();
         Draggable entry;
-        float x = cursorX;
-        float y = cursorY;
-
-        Draggable obj;
         while (iterator.hasNext()) {
             entry = (Draggable) iterator.next();
             if (((Boolean) registered.get(entry)).booleanValue() == false) {
                 continue;   // skip because the flag is not set
             }
 
-            obj = entry;
-            if (x <= obj.getX() + obj.getWidth() - 25) {
+            if (cursorX <= entry.getX() + entry.getWidth() - 25) {
                 continue;
             }
-            if (x >= obj.getX() + obj.getWidth()) {
+            if (cursorX >= entry.getX() + entry.getWidth()) {
                 continue;
             }
-            if (y <= obj.getY()) {
+            if (cursorY <= entry.getY()) {
                 continue;
             }
-            if (y >= obj.getY() + 25.0f) {
+            if (cursorY >= entry.getY() + 25.0f) {
                 continue;
             }
 
@@ -110,23 +105,19 @@ public final class DragManager {
 
         // then, find any object whose area contains the cursor
         iterator = registered.keySet().iterator();
-        Draggable obj2;
-        float x2 = cursorX;
-        float y2 = cursorY;
         while (iterator.hasNext()) {
             entry = (Draggable) iterator.next();
 
-            obj2 = entry;
-            if (x2 <= obj2.getX()) {
+            if (cursorX <= entry.getX()) {
                 continue;
             }
-            if (x2 >= obj2.getX() + obj2.getWidth()) {
+            if (cursorX >= entry.getX() + entry.getWidth()) {
                 continue;
             }
-            if (y2 <= obj2.getY()) {
+            if (cursorY <= entry.getY()) {
                 continue;
             }
-            if (y2 >= obj2.getY() + obj2.getHeight()) {
+            if (cursorY >= entry.getY() + entry.getHeight()) {
                 continue;
             }
 
