@@ -28,7 +28,7 @@ public abstract class RigidBody extends PhysicsConstraint {
 
     private final Vector3f tmp = new Vector3f();
 
-    private final Vector3f tmp2 = new Vector3f();
+    private final Vector3f gyroscopic = new Vector3f();
 
     private final Quaternion turn = new Quaternion();
 
@@ -81,8 +81,8 @@ public abstract class RigidBody extends PhysicsConstraint {
         location.addLocal(velocity.x * dt, velocity.y * dt, velocity.z * dt);
         // Euler's equations in body axes: I dw/dt = torque - w x (I w)
         tmp.set(angularVelocity.x * inertia.x, angularVelocity.y * inertia.y, angularVelocity.z * inertia.z);
-        angularVelocity.cross(tmp, tmp2);
-        torque.subtractLocal(tmp2);
+        angularVelocity.cross(tmp, gyroscopic);
+        torque.subtractLocal(gyroscopic);
         angularVelocity.addLocal(torque.x * dt / inertia.x, torque.y * dt / inertia.y, torque.z * dt / inertia.z);
         float rate = angularVelocity.length();
         // below the smallest normal float 1/rate overflows and the axis would become NaN
