@@ -165,7 +165,6 @@ public final class SkyBox extends Node {
    }
 
    public final void setIntensity(int value) {
-      SkyBox box = this;
       // Clamped to 0..120. The lights use intensity alone, while the materials also scale by
       // brightness: intensity 80 with brightness 0.5 gives lights of 0.8 and a material Brightness
       // of 0.4.
@@ -177,59 +176,59 @@ public final class SkyBox extends Node {
          value = 0;
       }
 
-      box.intensity = value;
+      this.intensity = value;
 
       // Lights must have been set before this is called.
-      for(int i = 0; i < box.lights.length; ++i) {
-         box.lights[i].setColor(new ColorRGBA(0.01F * (float)box.intensity, 0.01F * (float)box.intensity, 0.01F * (float)box.intensity, 1.0F));
+      for(int i = 0; i < this.lights.length; ++i) {
+         this.lights[i].setColor(new ColorRGBA(0.01F * (float)this.intensity, 0.01F * (float)this.intensity, 0.01F * (float)this.intensity, 1.0F));
       }
 
-      if (box.matMinusX != null) {
-         box.matMinusX.setParam("Brightness", VarType.Float, 0.01F * (float)box.intensity * box.brightness);
+      if (this.matMinusX != null) {
+         this.matMinusX.setParam("Brightness", VarType.Float, 0.01F * (float)this.intensity * this.brightness);
       }
 
-      if (box.matMinusXTopo != null) {
-         box.matMinusXTopo.setParam("Brightness", VarType.Float, 0.01F * (float)box.intensity * box.brightness);
+      if (this.matMinusXTopo != null) {
+         this.matMinusXTopo.setParam("Brightness", VarType.Float, 0.01F * (float)this.intensity * this.brightness);
       }
 
-      if (box.matMinusY != null) {
-         box.matMinusY.setParam("Brightness", VarType.Float, 0.01F * (float)box.intensity * box.brightness);
+      if (this.matMinusY != null) {
+         this.matMinusY.setParam("Brightness", VarType.Float, 0.01F * (float)this.intensity * this.brightness);
       }
 
-      if (box.matMinusYTopo != null) {
-         box.matMinusYTopo.setParam("Brightness", VarType.Float, 0.01F * (float)box.intensity * box.brightness);
+      if (this.matMinusYTopo != null) {
+         this.matMinusYTopo.setParam("Brightness", VarType.Float, 0.01F * (float)this.intensity * this.brightness);
       }
 
-      if (box.matMinusZ != null) {
-         box.matMinusZ.setParam("Brightness", VarType.Float, 0.01F * (float)box.intensity * box.brightness);
+      if (this.matMinusZ != null) {
+         this.matMinusZ.setParam("Brightness", VarType.Float, 0.01F * (float)this.intensity * this.brightness);
       }
 
-      if (box.matMinusZTopo != null) {
-         box.matMinusZTopo.setParam("Brightness", VarType.Float, 0.01F * (float)box.intensity * box.brightness);
+      if (this.matMinusZTopo != null) {
+         this.matMinusZTopo.setParam("Brightness", VarType.Float, 0.01F * (float)this.intensity * this.brightness);
       }
 
-      if (box.matPlusX != null) {
-         box.matPlusX.setParam("Brightness", VarType.Float, 0.01F * (float)box.intensity * box.brightness);
+      if (this.matPlusX != null) {
+         this.matPlusX.setParam("Brightness", VarType.Float, 0.01F * (float)this.intensity * this.brightness);
       }
 
-      if (box.matPlusXTopo != null) {
-         box.matPlusXTopo.setParam("Brightness", VarType.Float, 0.01F * (float)box.intensity * box.brightness);
+      if (this.matPlusXTopo != null) {
+         this.matPlusXTopo.setParam("Brightness", VarType.Float, 0.01F * (float)this.intensity * this.brightness);
       }
 
-      if (box.matPlusY != null) {
-         box.matPlusY.setParam("Brightness", VarType.Float, 0.01F * (float)box.intensity * box.brightness);
+      if (this.matPlusY != null) {
+         this.matPlusY.setParam("Brightness", VarType.Float, 0.01F * (float)this.intensity * this.brightness);
       }
 
-      if (box.matPlusYTopo != null) {
-         box.matPlusYTopo.setParam("Brightness", VarType.Float, 0.01F * (float)box.intensity * box.brightness);
+      if (this.matPlusYTopo != null) {
+         this.matPlusYTopo.setParam("Brightness", VarType.Float, 0.01F * (float)this.intensity * this.brightness);
       }
 
-      if (box.matPlusZ != null) {
-         box.matPlusZ.setParam("Brightness", VarType.Float, 0.01F * (float)box.intensity * box.brightness);
+      if (this.matPlusZ != null) {
+         this.matPlusZ.setParam("Brightness", VarType.Float, 0.01F * (float)this.intensity * this.brightness);
       }
 
-      if (box.matPlusZTopo != null) {
-         box.matPlusZTopo.setParam("Brightness", VarType.Float, 0.01F * (float)box.intensity * box.brightness);
+      if (this.matPlusZTopo != null) {
+         this.matPlusZTopo.setParam("Brightness", VarType.Float, 0.01F * (float)this.intensity * this.brightness);
       }
 
    }
