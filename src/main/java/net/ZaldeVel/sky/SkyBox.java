@@ -180,55 +180,55 @@ public final class SkyBox extends Node {
 
       // Lights must have been set before this is called.
       for(int i = 0; i < this.lights.length; ++i) {
-         this.lights[i].setColor(new ColorRGBA(0.01F * (float)this.intensity, 0.01F * (float)this.intensity, 0.01F * (float)this.intensity, 1.0F));
+         this.lights[i].setColor(new ColorRGBA(0.01F * this.intensity, 0.01F * this.intensity, 0.01F * this.intensity, 1.0F));
       }
 
       if (this.matMinusX != null) {
-         this.matMinusX.setParam("Brightness", VarType.Float, 0.01F * (float)this.intensity * this.brightness);
+         this.matMinusX.setParam("Brightness", VarType.Float, 0.01F * this.intensity * this.brightness);
       }
 
       if (this.matMinusXTopo != null) {
-         this.matMinusXTopo.setParam("Brightness", VarType.Float, 0.01F * (float)this.intensity * this.brightness);
+         this.matMinusXTopo.setParam("Brightness", VarType.Float, 0.01F * this.intensity * this.brightness);
       }
 
       if (this.matMinusY != null) {
-         this.matMinusY.setParam("Brightness", VarType.Float, 0.01F * (float)this.intensity * this.brightness);
+         this.matMinusY.setParam("Brightness", VarType.Float, 0.01F * this.intensity * this.brightness);
       }
 
       if (this.matMinusYTopo != null) {
-         this.matMinusYTopo.setParam("Brightness", VarType.Float, 0.01F * (float)this.intensity * this.brightness);
+         this.matMinusYTopo.setParam("Brightness", VarType.Float, 0.01F * this.intensity * this.brightness);
       }
 
       if (this.matMinusZ != null) {
-         this.matMinusZ.setParam("Brightness", VarType.Float, 0.01F * (float)this.intensity * this.brightness);
+         this.matMinusZ.setParam("Brightness", VarType.Float, 0.01F * this.intensity * this.brightness);
       }
 
       if (this.matMinusZTopo != null) {
-         this.matMinusZTopo.setParam("Brightness", VarType.Float, 0.01F * (float)this.intensity * this.brightness);
+         this.matMinusZTopo.setParam("Brightness", VarType.Float, 0.01F * this.intensity * this.brightness);
       }
 
       if (this.matPlusX != null) {
-         this.matPlusX.setParam("Brightness", VarType.Float, 0.01F * (float)this.intensity * this.brightness);
+         this.matPlusX.setParam("Brightness", VarType.Float, 0.01F * this.intensity * this.brightness);
       }
 
       if (this.matPlusXTopo != null) {
-         this.matPlusXTopo.setParam("Brightness", VarType.Float, 0.01F * (float)this.intensity * this.brightness);
+         this.matPlusXTopo.setParam("Brightness", VarType.Float, 0.01F * this.intensity * this.brightness);
       }
 
       if (this.matPlusY != null) {
-         this.matPlusY.setParam("Brightness", VarType.Float, 0.01F * (float)this.intensity * this.brightness);
+         this.matPlusY.setParam("Brightness", VarType.Float, 0.01F * this.intensity * this.brightness);
       }
 
       if (this.matPlusYTopo != null) {
-         this.matPlusYTopo.setParam("Brightness", VarType.Float, 0.01F * (float)this.intensity * this.brightness);
+         this.matPlusYTopo.setParam("Brightness", VarType.Float, 0.01F * this.intensity * this.brightness);
       }
 
       if (this.matPlusZ != null) {
-         this.matPlusZ.setParam("Brightness", VarType.Float, 0.01F * (float)this.intensity * this.brightness);
+         this.matPlusZ.setParam("Brightness", VarType.Float, 0.01F * this.intensity * this.brightness);
       }
 
       if (this.matPlusZTopo != null) {
-         this.matPlusZTopo.setParam("Brightness", VarType.Float, 0.01F * (float)this.intensity * this.brightness);
+         this.matPlusZTopo.setParam("Brightness", VarType.Float, 0.01F * this.intensity * this.brightness);
       }
 
    }
