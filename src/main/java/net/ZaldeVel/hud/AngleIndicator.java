@@ -36,7 +36,7 @@ public final class AngleIndicator extends HudElement {
 	 * @param mapp
 	 *            the parent context
 	 */
-	public AngleIndicator(final MainApplication mapp, final BarValues position) {
+	public AngleIndicator(final MainApplication mapp, final HudPosition position) {
 
 		// A 256x256 dial texture with an arrow pivoting at its centre (128, 128).
 		super(mapp.getGame(), 256, 256, mapp.getTrafficHandler(), position, true);

@@ -29,7 +29,7 @@ public class HudElement extends net.ZaldeVel.engine.Widget implements Draggable 
 
 	private Adjustable zoomControl;
 
-	protected BarValues position;
+	protected HudPosition position;
 
 	// absolute pixel values
 	protected float posX = 0, posY = 0;
@@ -41,7 +41,7 @@ public class HudElement extends net.ZaldeVel.engine.Widget implements Draggable 
 	protected float ratioY;
 
 	public HudElement(final net.ZaldeVel.app.GameContext app, final int baseWidth, final int baseHeight,
-			final Adjustable zoomControl, final BarValues position, boolean draggable) {
+			final Adjustable zoomControl, final HudPosition position, boolean draggable) {
 		this.app = app;
 		this.position = position;
 

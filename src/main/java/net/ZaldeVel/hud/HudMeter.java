@@ -16,7 +16,7 @@ import net.ZaldeVel.sky.Helicopter;
  * is run by RopeRegistry: on the render thread it builds its element the first time, feeds it the
  * values of the helicopter the player flies, and once hidden drops the element again.
  */
-public abstract class HudMeter<E extends HudElement> extends PeriodicTask implements BarValues {
+public abstract class HudMeter<E extends HudElement> extends PeriodicTask implements HudPosition {
 
     protected MainApplication app;
 

@@ -38,7 +38,7 @@ public final class KeyDefinitionsPanel extends HudElement {
 	 * @param position
 	 *            the stored position of this display
 	 */
-	public KeyDefinitionsPanel(final MainApplication mapp, final BarValues position) {
+	public KeyDefinitionsPanel(final MainApplication mapp, final HudPosition position) {
 		// Passes false, so the panel is registered as not draggable.
 		super(mapp.getGame(), 200, 200, mapp.getKeyHandler(), position, false);
 

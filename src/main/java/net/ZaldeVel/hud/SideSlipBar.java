@@ -22,7 +22,7 @@ public final class SideSlipBar extends HudElement {
 
 	private AssetManager assetManager;
 
-	public SideSlipBar(final MainApplication mapp, final BarValues position) {
+	public SideSlipBar(final MainApplication mapp, final HudPosition position) {
 
 		super(mapp.getGame(), 600, 50, mapp.getInputHandler(), position, true);
 

@@ -19,7 +19,7 @@ public final class SlipBar extends HudElement {
     private Geometry bar;
     private AssetManager assetManager;
 
-    public SlipBar(MainApplication mainApp, BarValues values) {
+    public SlipBar(MainApplication mainApp, HudPosition values) {
         super(mainApp.getGame(), 600, 50, mainApp.getCameraHandler(), values, true);
 
         assetManager = mainApp.getGame().getAssetManager();

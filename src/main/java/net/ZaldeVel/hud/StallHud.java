@@ -45,7 +45,7 @@ public final class StallHud extends HudElement {
      * @param mainApp The main application.
      * @param barValues The source of the bar values.
      */
-    public StallHud(MainApplication mainApp, BarValues barValues) {
+    public StallHud(MainApplication mainApp, HudPosition barValues) {
         super(mainApp.getGame(), 100, 400, mainApp.getHudHandler(), // background quad dimensions
                 barValues, true);
 

@@ -20,7 +20,7 @@ public final class StatusBar extends HudElement {
     private BitmapText label = null;
     private Geometry background = null;
 
-    public StatusBar(MainApplication mainApp, BarValues position) {
+    public StatusBar(MainApplication mainApp, HudPosition position) {
         super(mainApp.getGame(), 0, 20, mainApp.getMenuHandler(), position, false);
 
         mainApp.getGame().getAssetManager();

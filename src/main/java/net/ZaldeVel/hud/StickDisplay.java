@@ -29,7 +29,7 @@ public final class StickDisplay extends HudElement {
 
 	private AssetManager assetManager;
 
-	public StickDisplay(final MainApplication mapp, final BarValues position) {
+	public StickDisplay(final MainApplication mapp, final HudPosition position) {
 
 		super(mapp.getGame(), 200, 100, mapp.getSceneHandler(), position, true);
 

@@ -40,7 +40,7 @@ public class HudElementTest {
         }
     }
 
-    private static final class Place implements BarValues {
+    private static final class Place implements HudPosition {
         float left;
         float right;
 
@@ -67,7 +67,7 @@ public class HudElementTest {
     }
 
     private static final class Panel extends HudElement {
-        Panel(Adjustable size, BarValues place) {
+        Panel(Adjustable size, HudPosition place) {
             super(new Screen(), 100, 100, size, place, true);
             node = new Node();
         }
