@@ -33,9 +33,9 @@ public final class DragManager {
     // methods for object de- and registration  //
     //------------------------------------------//
 
-    public final void register(Draggable object, boolean affectThrown) {
+    public final void register(Draggable object, boolean zoomable) {
         if (!registered.keySet().contains(object)) {
-            registered.put(object, affectThrown);
+            registered.put(object, zoomable);
         }
     }
 

@@ -41,7 +41,7 @@ public class HudElement extends net.ZaldeVel.engine.Widget implements Draggable 
 	protected float ratioY;
 
 	public HudElement(final net.ZaldeVel.app.GameContext app, final int baseWidth, final int baseHeight,
-			final Adjustable zoomControl, final HudPosition position, boolean draggable) {
+			final Adjustable zoomControl, final HudPosition position, boolean zoomable) {
 		this.app = app;
 		this.position = position;
 
@@ -52,7 +52,7 @@ public class HudElement extends net.ZaldeVel.engine.Widget implements Draggable 
 
 		scale = zoomControl.getValue();
 
-		DragManager.getInstance().register(this, draggable);
+		DragManager.getInstance().register(this, zoomable);
 
 		ratioX = position.getLeftValue();
 		ratioY = position.getRightValue();

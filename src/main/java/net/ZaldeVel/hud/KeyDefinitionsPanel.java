@@ -39,7 +39,7 @@ public final class KeyDefinitionsPanel extends HudElement {
 	 *            the stored position of this display
 	 */
 	public KeyDefinitionsPanel(final MainApplication mapp, final HudPosition position) {
-		// Passes false, so the panel is registered as not draggable.
+		// Passes false, so the panel is registered as not zoomable.
 		super(mapp.getGame(), 200, 200, mapp.getKeyHandler(), position, false);
 
 		mapp.getGame().getAssetManager();
