@@ -52,7 +52,7 @@ public final class StatusBar extends HudElement {
     }
 
     @Override
-    public final void update(long calledTime_Ms, long tpf_Ms) {
+    public final void update(long deltaTime, long time) {
     }
 
     /**
@@ -81,12 +81,12 @@ public final class StatusBar extends HudElement {
 
     /**
      * only the y axis is used
-     * @param iParentRelX
-     * @param iParentRelY
+     * @param x
+     * @param y
      */
     @Override
-    public final void setPosition(float iParentRelX, float iParentRelY) {
-        super.setPosition(0.f, iParentRelY);
+    public final void setPosition(float x, float y) {
+        super.setPosition(0.f, y);
     }
 
 
