@@ -42,8 +42,6 @@ public final class KeyDefinitionsPanel extends HudElement {
 		// Passes false, so the panel is registered as not zoomable.
 		super(mapp.getGame(), 200, 200, mapp.getKeyHandler(), position, false);
 
-		mapp.getGame().getAssetManager();
-
 		updateLayout();
 	}
 

@@ -23,8 +23,6 @@ public final class StatusBar extends HudElement {
     public StatusBar(MainApplication mainApp, HudPosition position) {
         super(mainApp.getGame(), 0, 20, mainApp.getMenuHandler(), position, false);
 
-        mainApp.getGame().getAssetManager();
-
         Material darkenMaterial = new Material(app.getAssetManager(),
                                                "Common/MatDefs/Misc/Unshaded.j3md");
         darkenMaterial.setColor("Color", new ColorRGBA(0.f, 0.f, 0.f, 0.8f));
