@@ -27,15 +27,13 @@ public final class BlendedIntersector
 	{
 		float yWarped = warp.apply( -yval );
 		
-		float pyb = yval * 0.5f;
-		float txA = surfaceA.locate( pyb , yWarped , blendingT , axisMapping,0);
+		float txA = surfaceA.locate( yval * 0.5f , yWarped , blendingT , axisMapping,0);
 		float tA = blendingT * axisMapping.scale( txA,0 );
-		float xA = axisMapping.position( txA,0 );;
+		float xA = axisMapping.position( txA,0 );
 		  
-		float pytA = yval * 0.5f;
-		float txB = surfaceB.locate( pytA , yWarped , blendingT , axisMapping,0);
+		float txB = surfaceB.locate( yval * 0.5f , yWarped , blendingT , axisMapping,0);
 		float tB = blendingT * axisMapping.scale( txB,0 );
-		float xB = axisMapping.position( txB,0 );;          
+		float xB = axisMapping.position( txB,0 );          
 		
 		float t = 0.5f * (tA + tB);
 		float tMin = -1,tMax = +1;
