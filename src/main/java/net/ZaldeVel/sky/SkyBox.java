@@ -315,7 +315,7 @@ public final class SkyBox extends Node {
    public final boolean loadSky(String file, String type, float height, SplashWindow splash, int progress) {
       // Split at the last '/'. With no slash, lastIndexOf gives -1, so dir is the data path alone
       // and baseName is the whole string.
-      String dir = String.valueOf(Paths.getDataPath()) + file.substring(0, file.lastIndexOf("/") + 1);
+      String dir = Paths.getDataPath() + file.substring(0, file.lastIndexOf("/") + 1);
       String baseName = file.substring(file.lastIndexOf("/") + 1);
       // Used below as an index into the three size folders (1024, 2048, 4096), so it has to be
       // 0..2.
@@ -767,7 +767,7 @@ public final class SkyBox extends Node {
 
       // Invisible shadow-receiving faces of any side: the transparent ones first, then the opaque
       // ones. The two filters are disjoint, so no index appears twice.
-      Vector hiddenFaces = this.addMatchingFaces(this.collectFaces(true, true, true, (SkySide)null), true, false, true, (SkySide)null);
+      Vector hiddenFaces = this.addMatchingFaces(this.collectFaces(true, true, true, null), true, false, true, null);
       if (hiddenFaces.size() > 0) {
          Mesh mesh = this.buildMesh(hiddenFaces);
          Geometry geometry = new Geometry("Topo", mesh);
