@@ -61,21 +61,21 @@ public final class SlipBar extends HudElement {
 
     public final void updateBar(float sin, float cos) {
 
-        float arcSin;
+        float angle;
         if (sin * sin + cos * cos < 0.0001)
-            arcSin = 0.0f;
+            angle = 0.0f;
         else {
 
             // fold the angle into the range -pi/2 .. pi/2
-            arcSin = FastMath.atan2(sin, cos);
-            if (arcSin > FastMath.HALF_PI)
-                arcSin -= FastMath.PI;
-            if (arcSin < -FastMath.HALF_PI)
-                arcSin += FastMath.PI;
+            angle = FastMath.atan2(sin, cos);
+            if (angle > FastMath.HALF_PI)
+                angle -= FastMath.PI;
+            if (angle < -FastMath.HALF_PI)
+                angle += FastMath.PI;
         }
 
         bar.setLocalTranslation(
-            300.f + 600.f * arcSin * FastMath.INV_PI, 25.f, 0.f);
+            300.f + 600.f * angle * FastMath.INV_PI, 25.f, 0.f);
     }
 
 }
