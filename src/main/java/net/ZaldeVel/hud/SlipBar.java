@@ -27,26 +27,26 @@ public final class SlipBar extends HudElement {
         node = new Node();
 
         // load background texture and make material
-        Material title = new Material(assetManager,
+        Material backgroundMaterial = new Material(assetManager,
                                    "Common/MatDefs/Misc/Unshaded.j3md");
         app.getAssetManager().registerLocator(MainApplication.class.getResource("/st0.png").toString(),
                                               UrlLocator.class);
-        title.setTexture("ColorMap", assetManager.loadTexture("st0.png"));
-        title.getAdditionalRenderState().setBlendMode(BlendMode.Alpha);
+        backgroundMaterial.setTexture("ColorMap", assetManager.loadTexture("st0.png"));
+        backgroundMaterial.getAdditionalRenderState().setBlendMode(BlendMode.Alpha);
 
         // generate background
         Geometry background = new Geometry(
             "stalldisplay", new Quad(600, 50));
-        background.setMaterial(title);
+        background.setMaterial(backgroundMaterial);
         node.attachChild(background);
 
-        Material ind = new Material(assetManager,
+        Material markerMaterial = new Material(assetManager,
                                     "Common/MatDefs/Misc/Unshaded.j3md");
-        ind.setTexture("ColorMap", assetManager.loadTexture("stb0.png"));
-        ind.getAdditionalRenderState().setBlendMode(BlendMode.Alpha);
+        markerMaterial.setTexture("ColorMap", assetManager.loadTexture("stb0.png"));
+        markerMaterial.getAdditionalRenderState().setBlendMode(BlendMode.Alpha);
 
         bar = new Geometry("bar", new RectangleMesh(50.f, 50.f));
-        bar.setMaterial(ind);
+        bar.setMaterial(markerMaterial);
         bar.setLocalTranslation(300.f, 25.f, 0.f);
 
         app.getAssetManager().unregisterLocator(MainApplication.class.getResource("/st0.png").toString(),
