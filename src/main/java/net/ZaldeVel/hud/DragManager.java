@@ -33,9 +33,9 @@ public final class DragManager {
     // methods for object de- and registration  //
     //------------------------------------------//
 
-    public final void register(Draggable object, boolean affectThrown) {
+    public final void register(Draggable object, boolean zoomable) {
         if (!registered.keySet().contains(object)) {
-            registered.put(object, affectThrown);
+            registered.put(object, zoomable);
         }
     }
 
@@ -59,7 +59,7 @@ public final class DragManager {
         absolutePositioning = true;
         pressX = -1.0f;
         pressY = -1.0f;
-        startX = object.getX2();
+        startX = object.getX();
         startY = object.getY();
     }
 
@@ -75,27 +75,22 @@ public final class DragManager {
         // 25 x 25 area at the end of their width
         Iterator iterator = registered.keySet().iterator();
         Draggable entry;
-        float x = cursorX;
-        float y = cursorY;
-
-        Draggable obj;
         while (iterator.hasNext()) {
             entry = (Draggable) iterator.next();
             if (((Boolean) registered.get(entry)).booleanValue() == false) {
                 continue;   // skip because the flag is not set
             }
 
-            obj = entry;
-            if (x <= obj.getX2() + obj.getWidth2() - 25) {
+            if (cursorX <= entry.getX() + entry.getWidth() - 25) {
                 continue;
             }
-            if (x >= obj.getX2() + obj.getWidth2()) {
+            if (cursorX >= entry.getX() + entry.getWidth()) {
                 continue;
             }
-            if (y <= obj.getY()) {
+            if (cursorY <= entry.getY()) {
                 continue;
             }
-            if (y >= obj.getY() + 25.0f) {
+            if (cursorY >= entry.getY() + 25.0f) {
                 continue;
             }
 
@@ -103,30 +98,26 @@ public final class DragManager {
             absolutePositioning = true;
             pressX = cursorX;
             pressY = cursorY;
-            startX = entry.getX2();
+            startX = entry.getX();
             startY = entry.getY();
             return true;
         }
 
         // then, find any object whose area contains the cursor
         iterator = registered.keySet().iterator();
-        Draggable obj2;
-        float x2 = cursorX;
-        float y2 = cursorY;
         while (iterator.hasNext()) {
             entry = (Draggable) iterator.next();
 
-            obj2 = entry;
-            if (x2 <= obj2.getX2()) {
+            if (cursorX <= entry.getX()) {
                 continue;
             }
-            if (x2 >= obj2.getX2() + obj2.getWidth2()) {
+            if (cursorX >= entry.getX() + entry.getWidth()) {
                 continue;
             }
-            if (y2 <= obj2.getY()) {
+            if (cursorY <= entry.getY()) {
                 continue;
             }
-            if (y2 >= obj2.getY() + obj2.getHeight2()) {
+            if (cursorY >= entry.getY() + entry.getHeight()) {
                 continue;
             }
 
@@ -134,7 +125,7 @@ public final class DragManager {
             absolutePositioning = false;
             pressX = cursorX;
             pressY = cursorY;
-            startX = entry.getX2();
+            startX = entry.getX();
             startY = entry.getY();
             return true;
         }

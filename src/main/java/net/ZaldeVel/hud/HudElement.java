@@ -29,7 +29,7 @@ public class HudElement extends net.ZaldeVel.engine.Widget implements Draggable 
 
 	private Adjustable zoomControl;
 
-	protected BarValues position;
+	protected HudPosition position;
 
 	// absolute pixel values
 	protected float posX = 0, posY = 0;
@@ -41,7 +41,7 @@ public class HudElement extends net.ZaldeVel.engine.Widget implements Draggable 
 	protected float ratioY;
 
 	public HudElement(final net.ZaldeVel.app.GameContext app, final int baseWidth, final int baseHeight,
-			final Adjustable zoomControl, final BarValues position, boolean draggable) {
+			final Adjustable zoomControl, final HudPosition position, boolean zoomable) {
 		this.app = app;
 		this.position = position;
 
@@ -52,7 +52,7 @@ public class HudElement extends net.ZaldeVel.engine.Widget implements Draggable 
 
 		scale = zoomControl.getValue();
 
-		DragManager.getInstance().register(this, draggable);
+		DragManager.getInstance().register(this, zoomable);
 
 		ratioX = position.getLeftValue();
 		ratioY = position.getRightValue();
@@ -152,7 +152,7 @@ public class HudElement extends net.ZaldeVel.engine.Widget implements Draggable 
 	}
 
 	@Override
-	public final float getX2() {
+	public final float getX() {
 		return posX;
 	}
 
@@ -218,12 +218,12 @@ public class HudElement extends net.ZaldeVel.engine.Widget implements Draggable 
 	}
 
 	@Override
-	public float getWidth2() {
+	public float getWidth() {
 		return baseWidth * scale * pixelScale;
 	}
 
 	@Override
-	public float getHeight2() {
+	public float getHeight() {
 		return baseHeight * scale * pixelScale;
 	}
 

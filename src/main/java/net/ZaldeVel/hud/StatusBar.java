@@ -20,10 +20,8 @@ public final class StatusBar extends HudElement {
     private BitmapText label = null;
     private Geometry background = null;
 
-    public StatusBar(MainApplication mainApp, BarValues position) {
+    public StatusBar(MainApplication mainApp, HudPosition position) {
         super(mainApp.getGame(), 0, 20, mainApp.getMenuHandler(), position, false);
-
-        mainApp.getGame().getAssetManager();
 
         Material darkenMaterial = new Material(app.getAssetManager(),
                                                "Common/MatDefs/Misc/Unshaded.j3md");
@@ -52,7 +50,7 @@ public final class StatusBar extends HudElement {
     }
 
     @Override
-    public final void update(long calledTime_Ms, long tpf_Ms) {
+    public final void update(long deltaTime, long time) {
     }
 
     /**
@@ -70,23 +68,23 @@ public final class StatusBar extends HudElement {
     }
 
     @Override
-    public final float getWidth2() {
+    public final float getWidth() {
         return app.getCamera().getWidth();
     }
 
     @Override
-    public final float getHeight2() {
+    public final float getHeight() {
         return baseHeight;
     }
 
     /**
      * only the y axis is used
-     * @param iParentRelX
-     * @param iParentRelY
+     * @param x
+     * @param y
      */
     @Override
-    public final void setPosition(float iParentRelX, float iParentRelY) {
-        super.setPosition(0.f, iParentRelY);
+    public final void setPosition(float x, float y) {
+        super.setPosition(0.f, y);
     }
 
 

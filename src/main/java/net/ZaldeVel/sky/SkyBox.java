@@ -81,10 +81,10 @@ public final class SkyBox extends Node {
    private Vector faces;
    private int textureSize;
    // Points on the twelve cube edges and the matching edge directions
-   private static float[] cubeVertices = {0.0F, -1.0F, -1.0F, 0.0F, 1.0F, -1.0F, 0.0F, 1.0F, 1.0F, 0.0F, -1.0F, 1.0F, -1.0F, 0.0F,
+   private static float[] edgeMidpoints = {0.0F, -1.0F, -1.0F, 0.0F, 1.0F, -1.0F, 0.0F, 1.0F, 1.0F, 0.0F, -1.0F, 1.0F, -1.0F, 0.0F,
          -1.0F, -1.0F, 0.0F, 1.0F, 1.0F, 0.0F, -1.0F, 1.0F, 0.0F, 1.0F, -1.0F, -1.0F, 0.0F, -1.0F, 1.0F, 0.0F, 1.0F,
          -1.0F, 0.0F, 1.0F, 1.0F, 0.0F};
-   private static float[] cubeUvs = {1.0F, 0.0F, 0.0F, 1.0F, 0.0F, 0.0F, 1.0F, 0.0F, 0.0F, 1.0F, 0.0F, 0.0F, 0.0F, 1.0F,
+   private static float[] edgeDirections = {1.0F, 0.0F, 0.0F, 1.0F, 0.0F, 0.0F, 1.0F, 0.0F, 0.0F, 1.0F, 0.0F, 0.0F, 0.0F, 1.0F,
          0.0F, 0.0F, 1.0F, 0.0F, 0.0F, 1.0F, 0.0F, 0.0F, 1.0F, 0.0F, 0.0F, 0.0F, 1.0F, 0.0F, 0.0F, 1.0F, 0.0F, 0.0F,
          1.0F, 0.0F, 0.0F, 1.0F};
    private int intensity;
@@ -165,7 +165,6 @@ public final class SkyBox extends Node {
    }
 
    public final void setIntensity(int value) {
-      SkyBox box = this;
       // Clamped to 0..120. The lights use intensity alone, while the materials also scale by
       // brightness: intensity 80 with brightness 0.5 gives lights of 0.8 and a material Brightness
       // of 0.4.
@@ -177,59 +176,59 @@ public final class SkyBox extends Node {
          value = 0;
       }
 
-      box.intensity = value;
+      this.intensity = value;
 
       // Lights must have been set before this is called.
-      for(int i = 0; i < box.lights.length; ++i) {
-         box.lights[i].setColor(new ColorRGBA(0.01F * (float)box.intensity, 0.01F * (float)box.intensity, 0.01F * (float)box.intensity, 1.0F));
+      for(int i = 0; i < this.lights.length; ++i) {
+         this.lights[i].setColor(new ColorRGBA(0.01F * this.intensity, 0.01F * this.intensity, 0.01F * this.intensity, 1.0F));
       }
 
-      if (box.matMinusX != null) {
-         box.matMinusX.setParam("Brightness", VarType.Float, 0.01F * (float)box.intensity * box.brightness);
+      if (this.matMinusX != null) {
+         this.matMinusX.setParam("Brightness", VarType.Float, 0.01F * this.intensity * this.brightness);
       }
 
-      if (box.matMinusXTopo != null) {
-         box.matMinusXTopo.setParam("Brightness", VarType.Float, 0.01F * (float)box.intensity * box.brightness);
+      if (this.matMinusXTopo != null) {
+         this.matMinusXTopo.setParam("Brightness", VarType.Float, 0.01F * this.intensity * this.brightness);
       }
 
-      if (box.matMinusY != null) {
-         box.matMinusY.setParam("Brightness", VarType.Float, 0.01F * (float)box.intensity * box.brightness);
+      if (this.matMinusY != null) {
+         this.matMinusY.setParam("Brightness", VarType.Float, 0.01F * this.intensity * this.brightness);
       }
 
-      if (box.matMinusYTopo != null) {
-         box.matMinusYTopo.setParam("Brightness", VarType.Float, 0.01F * (float)box.intensity * box.brightness);
+      if (this.matMinusYTopo != null) {
+         this.matMinusYTopo.setParam("Brightness", VarType.Float, 0.01F * this.intensity * this.brightness);
       }
 
-      if (box.matMinusZ != null) {
-         box.matMinusZ.setParam("Brightness", VarType.Float, 0.01F * (float)box.intensity * box.brightness);
+      if (this.matMinusZ != null) {
+         this.matMinusZ.setParam("Brightness", VarType.Float, 0.01F * this.intensity * this.brightness);
       }
 
-      if (box.matMinusZTopo != null) {
-         box.matMinusZTopo.setParam("Brightness", VarType.Float, 0.01F * (float)box.intensity * box.brightness);
+      if (this.matMinusZTopo != null) {
+         this.matMinusZTopo.setParam("Brightness", VarType.Float, 0.01F * this.intensity * this.brightness);
       }
 
-      if (box.matPlusX != null) {
-         box.matPlusX.setParam("Brightness", VarType.Float, 0.01F * (float)box.intensity * box.brightness);
+      if (this.matPlusX != null) {
+         this.matPlusX.setParam("Brightness", VarType.Float, 0.01F * this.intensity * this.brightness);
       }
 
-      if (box.matPlusXTopo != null) {
-         box.matPlusXTopo.setParam("Brightness", VarType.Float, 0.01F * (float)box.intensity * box.brightness);
+      if (this.matPlusXTopo != null) {
+         this.matPlusXTopo.setParam("Brightness", VarType.Float, 0.01F * this.intensity * this.brightness);
       }
 
-      if (box.matPlusY != null) {
-         box.matPlusY.setParam("Brightness", VarType.Float, 0.01F * (float)box.intensity * box.brightness);
+      if (this.matPlusY != null) {
+         this.matPlusY.setParam("Brightness", VarType.Float, 0.01F * this.intensity * this.brightness);
       }
 
-      if (box.matPlusYTopo != null) {
-         box.matPlusYTopo.setParam("Brightness", VarType.Float, 0.01F * (float)box.intensity * box.brightness);
+      if (this.matPlusYTopo != null) {
+         this.matPlusYTopo.setParam("Brightness", VarType.Float, 0.01F * this.intensity * this.brightness);
       }
 
-      if (box.matPlusZ != null) {
-         box.matPlusZ.setParam("Brightness", VarType.Float, 0.01F * (float)box.intensity * box.brightness);
+      if (this.matPlusZ != null) {
+         this.matPlusZ.setParam("Brightness", VarType.Float, 0.01F * this.intensity * this.brightness);
       }
 
-      if (box.matPlusZTopo != null) {
-         box.matPlusZTopo.setParam("Brightness", VarType.Float, 0.01F * (float)box.intensity * box.brightness);
+      if (this.matPlusZTopo != null) {
+         this.matPlusZTopo.setParam("Brightness", VarType.Float, 0.01F * this.intensity * this.brightness);
       }
 
    }
@@ -316,7 +315,7 @@ public final class SkyBox extends Node {
    public final boolean loadSky(String file, String type, float height, SplashWindow splash, int progress) {
       // Split at the last '/'. With no slash, lastIndexOf gives -1, so dir is the data path alone
       // and baseName is the whole string.
-      String dir = String.valueOf(Paths.getDataPath()) + file.substring(0, file.lastIndexOf("/") + 1);
+      String dir = Paths.getDataPath() + file.substring(0, file.lastIndexOf("/") + 1);
       String baseName = file.substring(file.lastIndexOf("/") + 1);
       // Used below as an index into the three size folders (1024, 2048, 4096), so it has to be
       // 0..2.
@@ -564,12 +563,12 @@ public final class SkyBox extends Node {
          // splitAtEdges false, so this pass runs only once per incoming triangle.
          if (splitAtEdges) {
             for(i = 0; i < 12; ++i) {
-               edgePoint.set(cubeVertices[i * 3], cubeVertices[i * 3 + 1], cubeVertices[i * 3 + 2]);
-               // Entry i takes its point from cubeVertices[3i..3i+2] and its direction from
-               // cubeUvs[3i..3i+2]. For i = 0 that is point (0,-1,-1) with direction (1,0,0), the
+               edgePoint.set(edgeMidpoints[i * 3], edgeMidpoints[i * 3 + 1], edgeMidpoints[i * 3 + 2]);
+               // Entry i takes its point from edgeMidpoints[3i..3i+2] and its direction from
+               // edgeDirections[3i..3i+2]. For i = 0 that is point (0,-1,-1) with direction (1,0,0), the
                // edge running along X at y = -1, z = -1; for i = 4 it is (-1,0,-1) with direction
                // (0,1,0).
-               edgeDirection.set(cubeUvs[i * 3], cubeUvs[i * 3 + 1], cubeUvs[i * 3 + 2]);
+               edgeDirection.set(edgeDirections[i * 3], edgeDirections[i * 3 + 1], edgeDirections[i * 3 + 2]);
                if (clipper.intersectsEdge(p1, p2, p3, edgePoint, edgeDirection, extent)) {
                   // Both pooled tuples go back before recursing because this branch returns and
                   // skips the release further down. Every exit path must return each tuple exactly
@@ -628,8 +627,8 @@ public final class SkyBox extends Node {
          // Children have both split flags off. If no edge gives one or two crossings, the loop
          // ends and the triangle is stored as it is.
          for(i = 0; i < 12; ++i) {
-            crossPoint.set(cubeVertices[i * 3], cubeVertices[i * 3 + 1], cubeVertices[i * 3 + 2]);
-            crossDirection.set(cubeUvs[i * 3], cubeUvs[i * 3 + 1], cubeUvs[i * 3 + 2]);
+            crossPoint.set(edgeMidpoints[i * 3], edgeMidpoints[i * 3 + 1], edgeMidpoints[i * 3 + 2]);
+            crossDirection.set(edgeDirections[i * 3], edgeDirections[i * 3 + 1], edgeDirections[i * 3 + 2]);
             int crossings;
             crossings = clipper.countEdgeCrossings(p1, p2, p3, crossPoint, crossDirection, extent);
             if (crossings == 1) {
@@ -768,7 +767,7 @@ public final class SkyBox extends Node {
 
       // Invisible shadow-receiving faces of any side: the transparent ones first, then the opaque
       // ones. The two filters are disjoint, so no index appears twice.
-      Vector hiddenFaces = this.addMatchingFaces(this.collectFaces(true, true, true, (SkySide)null), true, false, true, (SkySide)null);
+      Vector hiddenFaces = this.addMatchingFaces(this.collectFaces(true, true, true, null), true, false, true, null);
       if (hiddenFaces.size() > 0) {
          Mesh mesh = this.buildMesh(hiddenFaces);
          Geometry geometry = new Geometry("Topo", mesh);

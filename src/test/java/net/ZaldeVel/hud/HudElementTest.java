@@ -40,7 +40,7 @@ public class HudElementTest {
         }
     }
 
-    private static final class Place implements BarValues {
+    private static final class Place implements HudPosition {
         float left;
         float right;
 
@@ -67,7 +67,7 @@ public class HudElementTest {
     }
 
     private static final class Panel extends HudElement {
-        Panel(Adjustable size, BarValues place) {
+        Panel(Adjustable size, HudPosition place) {
             super(new Screen(), 100, 100, size, place, true);
             node = new Node();
         }
@@ -97,7 +97,7 @@ public class HudElementTest {
     public void savedRatiosPutTheElementBackInPlace() {
         Panel panel = panel(new Place(1.0f, 0.5f));
 
-        assertEquals((int) (1000 - SIDE), panel.getX2(), 0.0f);
+        assertEquals((int) (1000 - SIDE), panel.getX(), 0.0f);
         assertEquals((int) (0.5f * (1000 - SIDE)), panel.getY(), 0.0f);
         assertEquals((int) (1000 - SIDE), panel.getNode().getLocalTranslation().x, 0.0f);
     }

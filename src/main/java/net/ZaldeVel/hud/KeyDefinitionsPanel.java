@@ -20,7 +20,7 @@ import net.ZaldeVel.nifty.FontManager;
  * Panel listing key names beside their labels. It has two fixed zoom rows plus one row per mapped
  * controller button. Its size follows the text, not the 200x200 base size.
  */
-public final class StatsOverlay extends HudElement {
+public final class KeyDefinitionsPanel extends HudElement {
 
 	private Geometry darken = null;
 
@@ -38,11 +38,9 @@ public final class StatsOverlay extends HudElement {
 	 * @param position
 	 *            the stored position of this display
 	 */
-	public StatsOverlay(final MainApplication mapp, final BarValues position) {
-		// Passes false, so the panel is registered as not draggable.
+	public KeyDefinitionsPanel(final MainApplication mapp, final HudPosition position) {
+		// Passes false, so the panel is registered as not zoomable.
 		super(mapp.getGame(), 200, 200, mapp.getKeyHandler(), position, false);
-
-		mapp.getGame().getAssetManager();
 
 		updateLayout();
 	}
@@ -219,12 +217,12 @@ public final class StatsOverlay extends HudElement {
 	}
 
 	@Override
-	public final float getWidth2() {
+	public final float getWidth() {
 		return panelWidth;
 	}
 
 	@Override
-	public final float getHeight2() {
+	public final float getHeight() {
 		return panelHeight;
 	}
 

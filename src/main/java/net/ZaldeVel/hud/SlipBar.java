@@ -5,22 +5,21 @@ import com.jme3.asset.DesktopAssetManager;
 import com.jme3.asset.plugins.UrlLocator;
 import com.jme3.material.Material;
 import com.jme3.material.RenderState.BlendMode;
+import com.jme3.math.FastMath;
 import com.jme3.scene.Geometry;
 import com.jme3.scene.Node;
 import com.jme3.scene.shape.Quad;
 
 import net.ZaldeVel.menu.MainApplication;
 
-import org.openmali.FastMath;
-
 /**
  * HUD bar with an indicator that is moved horizontally according to an angle.
  */
-public final class StallDisplay extends HudElement {
+public final class SlipBar extends HudElement {
     private Geometry bar;
     private AssetManager assetManager;
 
-    public StallDisplay(MainApplication mainApp, BarValues values) {
+    public SlipBar(MainApplication mainApp, HudPosition values) {
         super(mainApp.getGame(), 600, 50, mainApp.getCameraHandler(), values, true);
 
         assetManager = mainApp.getGame().getAssetManager();
@@ -28,26 +27,26 @@ public final class StallDisplay extends HudElement {
         node = new Node();
 
         // load background texture and make material
-        Material title = new Material(assetManager,
+        Material backgroundMaterial = new Material(assetManager,
                                    "Common/MatDefs/Misc/Unshaded.j3md");
         app.getAssetManager().registerLocator(MainApplication.class.getResource("/st0.png").toString(),
                                               UrlLocator.class);
-        title.setTexture("ColorMap", assetManager.loadTexture("st0.png"));
-        title.getAdditionalRenderState().setBlendMode(BlendMode.Alpha);
+        backgroundMaterial.setTexture("ColorMap", assetManager.loadTexture("st0.png"));
+        backgroundMaterial.getAdditionalRenderState().setBlendMode(BlendMode.Alpha);
 
         // generate background
         Geometry background = new Geometry(
             "stalldisplay", new Quad(600, 50));
-        background.setMaterial(title);
+        background.setMaterial(backgroundMaterial);
         node.attachChild(background);
 
-        Material ind = new Material(assetManager,
+        Material markerMaterial = new Material(assetManager,
                                     "Common/MatDefs/Misc/Unshaded.j3md");
-        ind.setTexture("ColorMap", assetManager.loadTexture("stb0.png"));
-        ind.getAdditionalRenderState().setBlendMode(BlendMode.Alpha);
+        markerMaterial.setTexture("ColorMap", assetManager.loadTexture("stb0.png"));
+        markerMaterial.getAdditionalRenderState().setBlendMode(BlendMode.Alpha);
 
         bar = new Geometry("bar", new RectangleMesh(50.f, 50.f));
-        bar.setMaterial(ind);
+        bar.setMaterial(markerMaterial);
         bar.setLocalTranslation(300.f, 25.f, 0.f);
 
         app.getAssetManager().unregisterLocator(MainApplication.class.getResource("/st0.png").toString(),
@@ -62,21 +61,21 @@ public final class StallDisplay extends HudElement {
 
     public final void updateBar(float sin, float cos) {
 
-        float arcSin;
+        float angle;
         if (sin * sin + cos * cos < 0.0001)
-            arcSin = 0.0f;
+            angle = 0.0f;
         else {
 
             // fold the angle into the range -pi/2 .. pi/2
-            arcSin = FastMath.atan2(sin, cos);
-            if (arcSin > 1.5707964f)
-                arcSin -= 3.1415927f;
-            if (arcSin < -1.5707964f)
-                arcSin += 3.1415927f;
+            angle = FastMath.atan2(sin, cos);
+            if (angle > FastMath.HALF_PI)
+                angle -= FastMath.PI;
+            if (angle < -FastMath.HALF_PI)
+                angle += FastMath.PI;
         }
 
         bar.setLocalTranslation(
-            300.f + 600.f * arcSin * 0.31830987f, 25.f, 0.f);
+            300.f + 600.f * angle * FastMath.INV_PI, 25.f, 0.f);
     }
 
 }
