@@ -329,10 +329,10 @@ public class MainApplication implements AirportSelectionCallback {
         game.setupViews();
 
         // create file lists
-        airportFiles = new FileList(Paths.getHelicopterDir(), ".xml", true, false);
-        flightFiles = new FileList(Paths.getAirportDir(), ".xml", false, true);
+        helicopterFiles = new FileList(Paths.getHelicopterDir(), ".xml", true, false);
+        airportFiles = new FileList(Paths.getAirportDir(), ".xml", false, true);
         scenarioFiles = new FileList(Paths.getScenarioDir(), ".xml", false, false);
-        routeFiles = new FileList(Paths.getRouteDir(), ".xml", false, false);
+        utilityFiles = new FileList(Paths.getRouteDir(), ".xml", false, false);
         replayFiles = new FileList(Paths.getReplayDir(), ".xml", false, false);
         settingsFiles = new FileList(Paths.getSettingsDir(), ".xml", false, false);
 
@@ -1507,19 +1507,19 @@ public class MainApplication implements AirportSelectionCallback {
     /**
      * Return helicopter list.
      *
-     * @return the airportFiles
+     * @return the helicopterFiles
      */
     public final FileList getHelicopters() {
-        return airportFiles;
+        return helicopterFiles;
     }
 
     /**
      * Return airport list.
      *
-     * @return the flightFiles
+     * @return the airportFiles
      */
     public final FileList getAirports() {
-        return flightFiles;
+        return airportFiles;
     }
 
     /**
@@ -1532,12 +1532,12 @@ public class MainApplication implements AirportSelectionCallback {
     }
 
     /**
-     * Return route list.
+     * Return utility list.
      *
-     * @return the routeFiles
+     * @return the utilityFiles
      */
     public final FileList getUtilities() {
-        return routeFiles;
+        return utilityFiles;
     }
 
     /**
@@ -1618,14 +1618,14 @@ public class MainApplication implements AirportSelectionCallback {
     }
 
     /**
+     * The helicopter file list.
+     */
+    private FileList helicopterFiles;
+
+    /**
      * The airport file list.
      */
     private FileList airportFiles;
-
-    /**
-     * The flight file list.
-     */
-    private FileList flightFiles;
 
     /**
      * The scenario file list.
@@ -1633,9 +1633,9 @@ public class MainApplication implements AirportSelectionCallback {
     private FileList scenarioFiles;
 
     /**
-     * The route file list.
+     * The utility file list.
      */
-    private FileList routeFiles;
+    private FileList utilityFiles;
 
     /**
      * The replay file list.
