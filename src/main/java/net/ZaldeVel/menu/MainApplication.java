@@ -303,8 +303,8 @@ public class MainApplication implements AirportSelectionCallback {
         OverlayManager.getInstance().initOverlays();
 
         // create the history lists
-        primaryList = new HistoryList(preferences.getPrimaryHistory(), false);
-        secondaryList = new HistoryList(preferences.getSecondaryHistory(), true);
+        helicopterHistory = new HistoryList(preferences.getPrimaryHistory(), false);
+        airportHistory = new HistoryList(preferences.getSecondaryHistory(), true);
 
         // check the application icon
         String iconPath = "/icon.jpg";
@@ -646,14 +646,14 @@ public class MainApplication implements AirportSelectionCallback {
     private SceneObject previousSelection = null;
 
     /**
-     * The history list (primary).
+     * The helicopter history list.
      */
-    private HistoryList primaryList;
+    private HistoryList helicopterHistory;
 
     /**
-     * The history list (secondary).
+     * The airport history list.
      */
-    private HistoryList secondaryList;
+    private HistoryList airportHistory;
 
     /**
      * Populate scenario data.
@@ -941,9 +941,9 @@ public class MainApplication implements AirportSelectionCallback {
             PlaybackController.getInstance().stopPlayback(true);
             game.setSimulationStopped(true);
 
-            // Adds the airport to the secondary history.
-            secondaryList.addEntry(key, fromHistory);
-            preferences.setValue("SecondaryHistory", secondaryList.getNames());
+            // Adds the airport to the airport history.
+            airportHistory.addEntry(key, fromHistory);
+            preferences.setValue("SecondaryHistory", airportHistory.getNames());
 
             // request the airport load
             LoadRequest lr = new LoadRequest();
@@ -986,8 +986,8 @@ public class MainApplication implements AirportSelectionCallback {
         if (type.equals(Paths.getAirportDir())) {
             switchAirport(item, formattedName, false, true, 0);
         } else if (type.equals(Paths.getHelicopterDir())) {
-            primaryList.addEntry(item, true);
-            preferences.setValue("PrimaryHistory", primaryList.getNames());
+            helicopterHistory.addEntry(item, true);
+            preferences.setValue("PrimaryHistory", helicopterHistory.getNames());
             loadAircraft(item, false);
         } else if (type.equals(Paths.getScenarioDir())) {
             // stop simulation
@@ -1468,21 +1468,21 @@ public class MainApplication implements AirportSelectionCallback {
     }
 
     /**
-     * Returns the primaryList.
+     * Returns the helicopterHistory.
      *
-     * @return the primaryList
+     * @return the helicopterHistory
      */
-    public final HistoryList getPrimaryList() {
-        return primaryList;
+    public final HistoryList getHelicopterHistory() {
+        return helicopterHistory;
     }
 
     /**
-     * Returns the secondaryList.
+     * Returns the airportHistory.
      *
-     * @return the secondaryList
+     * @return the airportHistory
      */
-    public final HistoryList getSecondaryList() {
-        return secondaryList;
+    public final HistoryList getAirportHistory() {
+        return airportHistory;
     }
 
     /**

@@ -54,11 +54,11 @@ public final class SceneMenuController extends BaseScreen implements MenuListene
 		
 		// The history submenus are created before the items so that items 12 and 13 can attach
 		// them. Each one also becomes the listener of its application list.
-		vehicleMenu = new AirportHistoryMenu(app, game, nifty, screen, app.getSecondaryList());
-		app.getSecondaryList().setListener(vehicleMenu);
+		vehicleMenu = new AirportHistoryMenu(app, game, nifty, screen, app.getAirportHistory());
+		app.getAirportHistory().setListener(vehicleMenu);
 		
-		utilityMenu = new ChannelSettingsMenu(app, game, nifty, screen, app.getPrimaryList());
-		app.getPrimaryList().setListener(utilityMenu);
+		utilityMenu = new ChannelSettingsMenu(app, game, nifty, screen, app.getHelicopterHistory());
+		app.getHelicopterHistory().setListener(utilityMenu);
 		
 		menuList.addItem("", true, null);
 		menuList.addItem("", true, null);
