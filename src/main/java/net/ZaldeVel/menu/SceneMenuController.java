@@ -33,7 +33,7 @@ import net.ZaldeVel.airport.dialog.SaveDialog;
 public final class SceneMenuController extends BaseScreen implements MenuListener, ModeListener {
 	
 	private AirportHistoryMenu vehicleMenu;
-	private ChannelSettingsMenu utilityMenu;
+	private HelicopterHistoryMenu utilityMenu;
 	
 	private ItemListMenu texturerMenu;
 	private ItemListMenu coloringMenu;
@@ -57,7 +57,7 @@ public final class SceneMenuController extends BaseScreen implements MenuListene
 		vehicleMenu = new AirportHistoryMenu(app, game, nifty, screen, app.getAirportHistory());
 		app.getAirportHistory().setListener(vehicleMenu);
 		
-		utilityMenu = new ChannelSettingsMenu(app, game, nifty, screen, app.getHelicopterHistory());
+		utilityMenu = new HelicopterHistoryMenu(app, game, nifty, screen, app.getHelicopterHistory());
 		app.getHelicopterHistory().setListener(utilityMenu);
 		
 		menuList.addItem("", true, null);

@@ -7,10 +7,10 @@ import net.ZaldeVel.app.GameContext;
 import net.ZaldeVel.app.SimulationControl;
 
 /** Submenu listing history entries; selecting one loads it. */
-public final class ChannelSettingsMenu extends SelectionMenu
+public final class HelicopterHistoryMenu extends SelectionMenu
 {
 	/** Constructor with Nifty objects and history list as parameters. */
-	ChannelSettingsMenu(MainApplication app, GameContext context, Nifty nifty, Screen screen, HistoryList menu)
+	HelicopterHistoryMenu(MainApplication app, GameContext context, Nifty nifty, Screen screen, HistoryList menu)
 	{
 		// 13 is this submenu's slot in the menu bar.
 		super(app, context, nifty, screen, menu, 13);
