@@ -25,9 +25,6 @@ public final class HelicopterHistoryMenu extends SelectionMenu
 		// Menus close before loading. Input is enabled only around loadAircraft, all inside modal
 		// mode.
 		menuList.closeAll();
-		String profile = menu.getName(id);
-		String test = menu.getName(id);
-		String test2 = menu.getName(id);
 
 		SimulationControl.getInstance().enterModal();
 		app.enableInput(null);
