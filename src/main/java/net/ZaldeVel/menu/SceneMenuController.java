@@ -32,8 +32,8 @@ import net.ZaldeVel.airport.dialog.SaveDialog;
  */
 public final class SceneMenuController extends BaseScreen implements MenuListener, ModeListener {
 	
-	private AirportHistoryMenu vehicleMenu;
-	private HelicopterHistoryMenu utilityMenu;
+	private AirportHistoryMenu airportHistoryMenu;
+	private HelicopterHistoryMenu helicopterHistoryMenu;
 	
 	private ItemListMenu texturerMenu;
 	private ItemListMenu coloringMenu;
@@ -54,11 +54,11 @@ public final class SceneMenuController extends BaseScreen implements MenuListene
 		
 		// The history submenus are created before the items so that items 12 and 13 can attach
 		// them. Each one also becomes the listener of its application list.
-		vehicleMenu = new AirportHistoryMenu(app, game, nifty, screen, app.getAirportHistory());
-		app.getAirportHistory().setListener(vehicleMenu);
+		airportHistoryMenu = new AirportHistoryMenu(app, game, nifty, screen, app.getAirportHistory());
+		app.getAirportHistory().setListener(airportHistoryMenu);
 		
-		utilityMenu = new HelicopterHistoryMenu(app, game, nifty, screen, app.getHelicopterHistory());
-		app.getHelicopterHistory().setListener(utilityMenu);
+		helicopterHistoryMenu = new HelicopterHistoryMenu(app, game, nifty, screen, app.getHelicopterHistory());
+		app.getHelicopterHistory().setListener(helicopterHistoryMenu);
 		
 		menuList.addItem("", true, null);
 		menuList.addItem("", true, null);
@@ -73,8 +73,8 @@ public final class SceneMenuController extends BaseScreen implements MenuListene
 		menuList.addItem("", true, null, false, true);
 		menuList.addItem("", true, null, false, true);
 		menuList.addItem("-----------------", false, null);
-		menuList.addItem("", true, vehicleMenu.getMenuList());
-		menuList.addItem("", true, utilityMenu.getMenuList());
+		menuList.addItem("", true, airportHistoryMenu.getMenuList());
+		menuList.addItem("", true, helicopterHistoryMenu.getMenuList());
 		menuList.addItem("-----------------", false, null);
 		menuList.addItem("", true, null);
 		menuList.addItem("-----------------", false, null);
@@ -141,8 +141,8 @@ public final class SceneMenuController extends BaseScreen implements MenuListene
 		menuList.setItemText(15, bundle.getString("factorySettings"));
 		menuList.setItemText(17, bundle.getString("exitProgram"));
 		
-		vehicleMenu.refreshText();
-		utilityMenu.refreshText();
+		airportHistoryMenu.refreshText();
+		helicopterHistoryMenu.refreshText();
 	}
 	
 	/**
