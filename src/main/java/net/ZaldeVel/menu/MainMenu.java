@@ -36,7 +36,7 @@ public final class MainMenu extends BaseScreen implements SizeListener
     /**
      * Holds the multiplayer menu
      */
-    private MainMenuController multiplayerMenu;
+    private MultiplayerMenu multiplayerMenu;
     
     /**
      * Holds the training menu
@@ -82,7 +82,7 @@ public final class MainMenu extends BaseScreen implements SizeListener
         // called before that list exists. Each one also registers itself for locale changes.
         settingsMenu    = new SettingsMenu(app, game, nifty, screen);
         flightMenu      = new FlightMenu(app, game, nifty, screen);
-        multiplayerMenu = new MainMenuController(app, game, nifty, screen);
+        multiplayerMenu = new MultiplayerMenu(app, game, nifty, screen);
         trainingMenu    = new TrainingMenu(app, game, nifty, screen);
         shortcutMenu    = new ViewMenu(app, game, nifty, screen);
         optionsMenu     = new PauseMenu(app, game, nifty, screen);

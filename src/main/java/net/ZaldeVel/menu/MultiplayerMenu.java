@@ -19,12 +19,12 @@ import net.ZaldeVel.app.GameContext;
 import net.ZaldeVel.app.SimulationControl;
 
 /**
- * Main menu popup. Item ids are positions in menuList, separators included, so ids 2, 5, 7 and 9
+ * Multiplayer menu popup. Item ids are positions in menuList, separators included, so ids 2, 5, 7 and 9
  * are separators and never selected.
  */
-public final class MainMenuController extends BaseScreen implements MenuListener, ModeListener {
+public final class MultiplayerMenu extends BaseScreen implements MenuListener, ModeListener {
 	
-	public MainMenuController(MainApplication app, GameContext game, Nifty nifty, Screen scr)
+	public MultiplayerMenu(MainApplication app, GameContext game, Nifty nifty, Screen scr)
 	{
 		super(app, game, nifty, scr);
 		ModeManager.getInstance().addListener(this);
