@@ -21,7 +21,7 @@ public final class MainMenu extends BaseScreen implements SizeListener
     /**
      * Holds the simulation menu
      */
-    private SceneMenuController viewMenu;
+    private SceneMenuController simulationMenu;
     
     /**
      * Holds the configuration menu
@@ -46,17 +46,17 @@ public final class MainMenu extends BaseScreen implements SizeListener
     /**
      * Holds the view menu
      */
-    private ViewMenu shortcutMenu;
+    private ViewMenu viewMenu;
     
     /**
      * Holds the shortcuts menu
      */
-    private PauseMenu optionsMenu;
+    private PauseMenu shortcutsMenu;
     
     /**
      * Holds the options menu
      */
-    private HelpMenu audioMenu;
+    private HelpMenu helpMenu;
 
     /**
      * Builds a new menu
@@ -77,52 +77,52 @@ public final class MainMenu extends BaseScreen implements SizeListener
     protected final void buildWidgets()
     {
         //create menus
-        viewMenu        = new SceneMenuController(app, game, nifty, screen);
+        simulationMenu  = new SceneMenuController(app, game, nifty, screen);
         // Each sub menu builds its own list in its constructor, so getMenuList below is never
         // called before that list exists. Each one also registers itself for locale changes.
         settingsMenu    = new SettingsMenu(app, game, nifty, screen);
         flightMenu      = new FlightMenu(app, game, nifty, screen);
         multiplayerMenu = new MultiplayerMenu(app, game, nifty, screen);
         trainingMenu    = new TrainingMenu(app, game, nifty, screen);
-        shortcutMenu    = new ViewMenu(app, game, nifty, screen);
-        optionsMenu     = new PauseMenu(app, game, nifty, screen);
-        audioMenu       = new HelpMenu(app, game, nifty, screen);
+        viewMenu        = new ViewMenu(app, game, nifty, screen);
+        shortcutsMenu   = new PauseMenu(app, game, nifty, screen);
+        helpMenu        = new HelpMenu(app, game, nifty, screen);
         //add menu items
         menuList = new PopupMenu(nifty, screen, 0, 20, true, 1, this);
-        menuList.addItem("", true, viewMenu.getMenuList());
+        menuList.addItem("", true, simulationMenu.getMenuList());
         menuList.addItem("", true, settingsMenu.getMenuList());
         menuList.addItem("", true, flightMenu.getMenuList());
         menuList.addItem("", true, multiplayerMenu.getMenuList());
         menuList.addItem("", true, trainingMenu.getMenuList());
-        menuList.addItem("", true, shortcutMenu.getMenuList());
-        menuList.addItem("", true, optionsMenu.getMenuList());
-        menuList.addItem("", true, audioMenu.getMenuList());
+        menuList.addItem("", true, viewMenu.getMenuList());
+        menuList.addItem("", true, shortcutsMenu.getMenuList());
+        menuList.addItem("", true, helpMenu.getMenuList());
         menuList.show();
         //refresh localization
         refreshText();
         // The sub menu constructors leave their item text empty, so each one is filled here
         // explicitly once all lists exist.
-        viewMenu.refreshText();
+        simulationMenu.refreshText();
         settingsMenu.refreshText();
         flightMenu.refreshText();
         multiplayerMenu.refreshText();
         trainingMenu.refreshText();
-        shortcutMenu.refreshText();
-        optionsMenu.refreshText();
-        audioMenu.refreshText();
+        viewMenu.refreshText();
+        shortcutsMenu.refreshText();
+        helpMenu.refreshText();
         //the multiplayer menu shows the current connection mode, not only its changes
         multiplayerMenu.onModeChanged(ModeManager.getInstance().getMode());
         //register menus with the game context
-        game.sceneMenuController = viewMenu;
-        game.viewMenu = shortcutMenu;
+        game.sceneMenuController = simulationMenu;
+        game.viewMenu = viewMenu;
         //the view menu ticks the view in force
-        shortcutMenu.selectView(game.viewScreen.getCurrentView());
-        game.helpMenu = audioMenu;
+        viewMenu.selectView(game.viewScreen.getCurrentView());
+        game.helpMenu = helpMenu;
         //pass the current model data to the simulation menu
         if (game.getPlayerHelicopter() != null)
-            viewMenu.setTextureData(game.getPlayerHelicopter().getTextureData());
+            simulationMenu.setTextureData(game.getPlayerHelicopter().getTextureData());
         if (game.getPlayerHelicopter() != null)
-            viewMenu.setColorData(game.getPlayerHelicopter().getColorData());
+            simulationMenu.setColorData(game.getPlayerHelicopter().getColorData());
     }
 
     @Override
