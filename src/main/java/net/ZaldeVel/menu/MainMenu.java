@@ -165,9 +165,8 @@ public final class MainMenu extends BaseScreen implements SizeListener
         return 0;
     }
     
-    public final int getSelectedIndex()
+    public final int getPosY()
     {
-        // Returns the vertical position reported by the list, not an item index.
         return menuList.getPosY();
     }
 }

@@ -140,19 +140,19 @@ public class NiftyScreenController implements ScreenController, SizeListener {
     
     /**
      * Hides the "menu" popup once the cursor leaves a 20-pixel band ending at screenHeight minus
-     * the main menu's selected index. Example: height 600 and index 100 give the band 480..500.
+     * the main menu's y position. Example: height 600 and position 100 give the band 480..500.
      * Without a main menu the band is -20..0.
      */
     public void close(String name) {
-        int selectedIndex = 0;
+        int menuBarY = 0;
         //  Process main menu popups
         MainMenu mainMenu = null;
         if ((mainMenu = simulation.getMainMenu()) != null) {
-            selectedIndex = screenHeight - simulation.getMainMenu().getSelectedIndex();
+            menuBarY = screenHeight - simulation.getMainMenu().getPosY();
         }
         int mouseY = (int) simulation.getInputManager().getCursorPosition().getY();
         if (menus.containsKey("menu") == true) {
-            if (mouseY < (selectedIndex - 20) || mouseY > selectedIndex) {
+            if (mouseY < (menuBarY - 20) || mouseY > menuBarY) {
                 ((PopupMenu) menus.get("menu")).hidePopup();
             }
         }
