@@ -30,7 +30,7 @@ public final class HelpMenu extends BaseScreen implements MenuListener {
     private PopupMenu fontSizeList;
     private UIManager.LookAndFeelInfo [] lookAndFeels;
     private static int menuBase = 2;
-    private ViewSelectionListener languageListener;
+    private LanguageListener languageListener;
     private ConfigSelectionListener lookAndFeelListener;
     private FontSizeListener fontSizeListener;
 
@@ -110,7 +110,7 @@ public final class HelpMenu extends BaseScreen implements MenuListener {
         lookAndFeelListener = new ConfigSelectionListener(this);
         lookAndFeelList.setListener(lookAndFeelListener);
 
-        languageListener = new ViewSelectionListener(this);
+        languageListener = new LanguageListener(this);
         languageList.setListener(languageListener);
 
         fontSizeListener = new FontSizeListener(this);

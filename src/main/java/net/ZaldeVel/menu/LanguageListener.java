@@ -5,7 +5,7 @@ import net.ZaldeVel.nifty.MenuListener;
 /**
  * Listener that forwards selected items to the parent menu to apply a language
  */
-public final class ViewSelectionListener implements MenuListener
+public final class LanguageListener implements MenuListener
 {
     /**
      * Parent menu
@@ -16,7 +16,7 @@ public final class ViewSelectionListener implements MenuListener
      * Constructor that sets all needed local variables
      * @param menu Parent menu
      */
-    protected ViewSelectionListener(final HelpMenu menu)
+    protected LanguageListener(final HelpMenu menu)
     {
         target = menu;
     }
