@@ -31,7 +31,7 @@ public final class HelpMenu extends BaseScreen implements MenuListener {
     private UIManager.LookAndFeelInfo [] lookAndFeels;
     private static int menuBase = 2;
     private LanguageListener languageListener;
-    private ConfigSelectionListener lookAndFeelListener;
+    private LookAndFeelListener lookAndFeelListener;
     private FontSizeListener fontSizeListener;
 
     /**
@@ -107,7 +107,7 @@ public final class HelpMenu extends BaseScreen implements MenuListener {
         fontSizeList.addItem("L", true, null);
         fontSizeList.addItem("M", true, null);
 
-        lookAndFeelListener = new ConfigSelectionListener(this);
+        lookAndFeelListener = new LookAndFeelListener(this);
         lookAndFeelList.setListener(lookAndFeelListener);
 
         languageListener = new LanguageListener(this);

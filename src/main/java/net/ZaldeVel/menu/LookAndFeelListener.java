@@ -5,7 +5,7 @@ import net.ZaldeVel.nifty.MenuListener;
 /**
  * Listener that forwards selected items to the parent menu to apply a look and feel
  */
-public final class ConfigSelectionListener implements MenuListener
+public final class LookAndFeelListener implements MenuListener
 {
     /**
      * Parent menu
@@ -16,7 +16,7 @@ public final class ConfigSelectionListener implements MenuListener
      * Constructor that sets all needed local variables
      * @param menu Parent menu
      */
-    protected ConfigSelectionListener(final HelpMenu menu)
+    protected LookAndFeelListener(final HelpMenu menu)
     {
         target = menu;
     }
