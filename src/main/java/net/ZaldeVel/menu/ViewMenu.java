@@ -37,7 +37,7 @@ public final class ViewMenu extends BaseScreen implements MenuListener, ModeList
      */
     private PopupMenu viewList;
     private PopupMenu heliList;
-    private ApplyListener viewListener;
+    private ViewListener viewListener;
     private ViewActionHandler heliListener;
 
     /**
@@ -92,7 +92,7 @@ public final class ViewMenu extends BaseScreen implements MenuListener, ModeList
         viewList.addItem("", true, null);
         viewList.addItem("", true, null);
         viewList.addItem("", true, null);
-        viewListener = new ApplyListener(this);
+        viewListener = new ViewListener(this);
         viewList.setListener(viewListener);
         heliListener = new ViewActionHandler(this);
 

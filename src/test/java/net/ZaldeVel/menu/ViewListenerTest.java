@@ -15,7 +15,7 @@ import net.ZaldeVel.app.CameraControl;
 import net.ZaldeVel.app.GameContext;
 import net.ZaldeVel.sky.Helicopter;
 
-public class ApplyListenerTest {
+public class ViewListenerTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -35,7 +35,7 @@ public class ApplyListenerTest {
         CameraControl.getInstance().attach(game);
 
         // choosing "Lower" while "Centre" was ticked: the menu reports the new item, then the old one
-        ApplyListener listener = new ApplyListener(null);
+        ViewListener listener = new ViewListener(null);
         listener.onItemActivated(2);
         listener.onItemDeselected(0);
         CameraControl.getInstance().update(0L);

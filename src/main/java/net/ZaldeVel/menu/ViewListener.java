@@ -6,7 +6,7 @@ import net.ZaldeVel.hud.ViewIndicator;
 /**
  * Listener that passes the index of the chosen item to the game's view
  */
-public final class ApplyListener implements MenuListener
+public final class ViewListener implements MenuListener
 {
     /**
      * Parent menu
@@ -17,7 +17,7 @@ public final class ApplyListener implements MenuListener
      * Constructor that sets all needed local variables
      * @param menu Parent menu
      */
-    protected ApplyListener(final ViewMenu menu)
+    protected ViewListener(final ViewMenu menu)
     {
         target = menu;
     }
