@@ -38,7 +38,7 @@ public final class ViewMenu extends BaseScreen implements MenuListener, ModeList
     private PopupMenu viewList;
     private PopupMenu heliList;
     private ViewListener viewListener;
-    private ViewActionHandler heliListener;
+    private LookAtListener heliListener;
 
     /**
      * Creates a new instance of ViewMenu
@@ -94,7 +94,7 @@ public final class ViewMenu extends BaseScreen implements MenuListener, ModeList
         viewList.addItem("", true, null);
         viewListener = new ViewListener(this);
         viewList.setListener(viewListener);
-        heliListener = new ViewActionHandler(this);
+        heliListener = new LookAtListener(this);
 
         heliList = new PopupMenu(nifty, screen, true, new FixedIntValue(150));
         heliList.addItem("", true, null);

@@ -7,13 +7,13 @@ import net.ZaldeVel.nifty.MenuListener;
  * Listener for the look-at popup. Item 0 shows the own heli and item 1 the video heli. Other
  * indices, plain selection and deselection do nothing.
  */
-public final class ViewActionHandler implements MenuListener {
+public final class LookAtListener implements MenuListener {
     private ViewMenu  owner;
 
     /**
-     * Creates a new instance of ViewActionHandler
+     * Creates a new instance of LookAtListener
      */
-    protected ViewActionHandler(final ViewMenu owner) {
+    protected LookAtListener(final ViewMenu owner) {
         super();
         this.owner = owner;
     }
