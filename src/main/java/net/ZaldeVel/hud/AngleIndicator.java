@@ -39,7 +39,7 @@ public final class AngleIndicator extends HudElement {
 	public AngleIndicator(final MainApplication mapp, final BarValues position) {
 
 		// A 256x256 dial texture with an arrow pivoting at its centre (128, 128).
-		super(mapp.getGame(), 256, 256, mapp.getTrafficHandler(), position, true);
+		super(mapp.getGame(), 256, 256, mapp.getHudWindSizeSetting(), position, true);
 
 		assetManager = mapp.getGame().getAssetManager();
 

@@ -27,7 +27,7 @@ public final class FunnelTrainingSetup extends HudMeter<StallDisplay2> {
 
     /** Brings the meter back to its place above the slip meter at its normal size and shows it. */
     public static void reset() {
-        instance.app.getInputHandler().setValue(1.0f);
+        instance.app.getHudSideSlipSizeSetting().setValue(1.0f);
         instance.place(0.5f, 0.2f);
     }
 

@@ -27,7 +27,7 @@ public final class HudSlip extends HudMeter<StallDisplay> {
 
     /** Brings the meter back to the bottom middle of the screen at its normal size and shows it. */
     public static void reset() {
-        instance.app.getCameraHandler().setValue(1.0f);
+        instance.app.getHudSlipSizeSetting().setValue(1.0f);
         instance.place(0.5f, 0.0f);
     }
 

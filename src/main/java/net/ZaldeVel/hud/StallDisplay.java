@@ -21,7 +21,7 @@ public final class StallDisplay extends HudElement {
     private AssetManager assetManager;
 
     public StallDisplay(MainApplication mainApp, BarValues values) {
-        super(mainApp.getGame(), 600, 50, mainApp.getCameraHandler(), values, true);
+        super(mainApp.getGame(), 600, 50, mainApp.getHudSlipSizeSetting(), values, true);
 
         assetManager = mainApp.getGame().getAssetManager();
 

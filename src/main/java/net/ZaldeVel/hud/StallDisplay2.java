@@ -24,7 +24,7 @@ public final class StallDisplay2 extends HudElement {
 
 	public StallDisplay2(final MainApplication mapp, final BarValues position) {
 
-		super(mapp.getGame(), 600, 50, mapp.getInputHandler(), position, true);
+		super(mapp.getGame(), 600, 50, mapp.getHudSideSlipSizeSetting(), position, true);
 
 		assetManager = mapp.getGame().getAssetManager();
 

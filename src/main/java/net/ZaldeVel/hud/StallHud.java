@@ -46,7 +46,7 @@ public final class StallHud extends HudElement {
      * @param barValues The source of the bar values.
      */
     public StallHud(MainApplication mainApp, BarValues barValues) {
-        super(mainApp.getGame(), 100, 400, mainApp.getHudHandler(), // background quad dimensions
+        super(mainApp.getGame(), 100, 400, mainApp.getHudStallSizeSetting(), // background quad dimensions
                 barValues, true);
 
         // The -1000 start values are far from any capped level, so the first setLevels call always

@@ -40,7 +40,7 @@ public final class StatsOverlay extends HudElement {
 	 */
 	public StatsOverlay(final MainApplication mapp, final BarValues position) {
 		// Passes false, so the panel is registered as not draggable.
-		super(mapp.getGame(), 200, 200, mapp.getKeyHandler(), position, false);
+		super(mapp.getGame(), 200, 200, mapp.getStatsOverlaySizeSetting(), position, false);
 
 		mapp.getGame().getAssetManager();
 

@@ -21,7 +21,7 @@ public final class StatusBar extends HudElement {
     private Geometry background = null;
 
     public StatusBar(MainApplication mainApp, BarValues position) {
-        super(mainApp.getGame(), 0, 20, mainApp.getMenuHandler(), position, false);
+        super(mainApp.getGame(), 0, 20, mainApp.getStatusBarSizeSetting(), position, false);
 
         mainApp.getGame().getAssetManager();
 

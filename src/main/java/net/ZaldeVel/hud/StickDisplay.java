@@ -31,7 +31,7 @@ public final class StickDisplay extends HudElement {
 
 	public StickDisplay(final MainApplication mapp, final BarValues position) {
 
-		super(mapp.getGame(), 200, 100, mapp.getSceneHandler(), position, true);
+		super(mapp.getGame(), 200, 100, mapp.getHudStickSizeSetting(), position, true);
 
 		assetManager = mapp.getGame().getAssetManager();
 

@@ -1708,102 +1708,102 @@ public class MainApplication implements AirportSelectionCallback {
     });
 
     /**
-     * Returns the sceneHandler.
+     * Returns the hudStickSizeSetting.
      *
-     * @return the sceneHandler
+     * @return the hudStickSizeSetting
      */
-    public final Adjustable getSceneHandler() {
-        return sceneHandler;
+    public final Adjustable getHudStickSizeSetting() {
+        return hudStickSizeSetting;
     }
 
     /**
-     * Returns the hudHandler.
+     * Returns the hudStallSizeSetting.
      *
-     * @return the hudHandler
+     * @return the hudStallSizeSetting
      */
-    public final HudStallSizeSetting getHudHandler() {
-        return hudHandler;
+    public final HudStallSizeSetting getHudStallSizeSetting() {
+        return hudStallSizeSetting;
     }
 
     /**
-     * Returns the inputHandler.
+     * Returns the hudSideSlipSizeSetting.
      *
-     * @return the inputHandler
+     * @return the hudSideSlipSizeSetting
      */
-    public final HudSideSlipSizeSetting getInputHandler() {
-        return inputHandler;
+    public final HudSideSlipSizeSetting getHudSideSlipSizeSetting() {
+        return hudSideSlipSizeSetting;
     }
 
     /**
-     * Returns the cameraHandler.
+     * Returns the hudSlipSizeSetting.
      *
-     * @return the cameraHandler
+     * @return the hudSlipSizeSetting
      */
-    public final HudSlipSizeSetting getCameraHandler() {
-        return cameraHandler;
+    public final HudSlipSizeSetting getHudSlipSizeSetting() {
+        return hudSlipSizeSetting;
     }
 
     /**
-     * Returns the trafficHandler.
+     * Returns the hudWindSizeSetting.
      *
-     * @return the trafficHandler
+     * @return the hudWindSizeSetting
      */
-    public final HudWindSizeSetting getTrafficHandler() {
-        return trafficHandler;
+    public final HudWindSizeSetting getHudWindSizeSetting() {
+        return hudWindSizeSetting;
     }
 
     /**
-     * Returns the menuHandler.
+     * Returns the statusBarSizeSetting.
      *
-     * @return the menuHandler
+     * @return the statusBarSizeSetting
      */
-    public final NullFloatSetting getMenuHandler() {
-        return menuHandler;
+    public final NullFloatSetting getStatusBarSizeSetting() {
+        return statusBarSizeSetting;
     }
 
     /**
-     * Returns the keyHandler.
+     * Returns the statsOverlaySizeSetting.
      *
-     * @return the keyHandler
+     * @return the statsOverlaySizeSetting
      */
-    public final FixedScale getKeyHandler() {
-        return keyHandler;
+    public final FixedScale getStatsOverlaySizeSetting() {
+        return statsOverlaySizeSetting;
     }
 
     /**
-     * Scene value handler.
+     * HUD stick size setting.
      */
-    private FloatValueAdapter sceneHandler = new FloatValueAdapter(this);
+    private FloatValueAdapter hudStickSizeSetting = new FloatValueAdapter(this);
 
     /**
-     * HUD value handler.
+     * HUD stall size setting.
      */
-    private HudStallSizeSetting hudHandler = new HudStallSizeSetting(this);
+    private HudStallSizeSetting hudStallSizeSetting = new HudStallSizeSetting(this);
 
     /**
-     * Input value handler.
+     * HUD side slip size setting.
      */
-    private HudSideSlipSizeSetting inputHandler = new HudSideSlipSizeSetting(this);
+    private HudSideSlipSizeSetting hudSideSlipSizeSetting = new HudSideSlipSizeSetting(this);
 
     /**
-     * Camera value handler.
+     * HUD slip size setting.
      */
-    private HudSlipSizeSetting cameraHandler = new HudSlipSizeSetting(this);
+    private HudSlipSizeSetting hudSlipSizeSetting = new HudSlipSizeSetting(this);
 
     /**
-     * Traffic value handler.
+     * HUD wind size setting.
      */
-    private HudWindSizeSetting trafficHandler = new HudWindSizeSetting(this);
+    private HudWindSizeSetting hudWindSizeSetting = new HudWindSizeSetting(this);
 
     /**
-     * Menu value handler.
+     * Status bar size setting.
      */
-    private NullFloatSetting menuHandler = new NullFloatSetting(this);
+    private NullFloatSetting statusBarSizeSetting = new NullFloatSetting(this);
 
     /**
-     * Key value handler.
+     * Statistics overlay size setting.
      */
-    private FixedScale keyHandler = new FixedScale(this);
+    private FixedScale statsOverlaySizeSetting = new FixedScale(this);
 
     /**
      * Get jME settings.
