@@ -1773,7 +1773,7 @@ public class MainApplication implements AirportSelectionCallback {
     /**
      * HUD stick size setting.
      */
-    private FloatValueAdapter hudStickSizeSetting = new FloatValueAdapter(this);
+    private HudStickSizeSetting hudStickSizeSetting = new HudStickSizeSetting(this);
 
     /**
      * HUD stall size setting.

@@ -5,11 +5,11 @@ import net.ZaldeVel.hud.Adjustable;
 /**
  * Exposes app.hudStickSize as an Adjustable; reads and writes go straight through.
  */
-final class FloatValueAdapter implements Adjustable
+final class HudStickSizeSetting implements Adjustable
 {
 	private MainApplication app;
 
-	FloatValueAdapter(MainApplication app)
+	HudStickSizeSetting(MainApplication app)
 	{
 		this.app = app;
 	}
