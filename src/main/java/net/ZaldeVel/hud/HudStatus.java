@@ -52,7 +52,7 @@ public final class HudStatus extends HudMeter<StatusBar> {
                 - MathUtil.getTerrainHeight(position.getX(), position.getZ());
         float groundSpeed = (float) Math.sqrt(velocity.getX() * velocity.getX() + velocity.getZ() * velocity.getZ());
         float windSpeed = (float) Math.sqrt(wind.x * wind.x + wind.z * wind.z);
-        StatusLabels labels = app.getWindowListener();
+        StatusLabels labels = app.getStatusLabels();
         element.setText(String.format("%s: %.1f m   %s: %.1f m/s   %s: %.1f m/s   %s: %.1f m/s   %s: %.1f\u00b0   %d %s",
                 labels.height, height, labels.rateOfAscent, velocity.getY(), labels.groundSpeed, groundSpeed,
                 labels.windSpeed, windSpeed, labels.pitch, model.getPitch(), Math.round(model.getRpm()),

@@ -204,11 +204,11 @@ public class MainApplication implements AirportSelectionCallback {
         Logger.getLogger("").addHandler(consoleHandler);
         Logger.getLogger("").setLevel(Level.SEVERE);
 
-        // add window listener for status bar
+        // add the labels for the status line
         progressDialog.setProgress(10);
         Localization.getInstance();
-        windowListener = new StatusLabels();
-        Localization.getInstance().register(windowListener);
+        statusLabels = new StatusLabels();
+        Localization.getInstance().register(statusLabels);
 
         // verify license
         LicenseVerifier.init();
@@ -1377,17 +1377,17 @@ public class MainApplication implements AirportSelectionCallback {
     private PreferencesStore preferences;
 
     /**
-     * Window Listener.
+     * Status line labels.
      */
-    private StatusLabels windowListener;
+    private StatusLabels statusLabels;
 
     /**
-     * Returns the windowListener.
+     * Returns the statusLabels.
      *
-     * @return the windowListener
+     * @return the statusLabels
      */
-    public final StatusLabels getWindowListener() {
-        return windowListener;
+    public final StatusLabels getStatusLabels() {
+        return statusLabels;
     }
 
     /**
