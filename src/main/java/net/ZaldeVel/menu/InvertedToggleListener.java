@@ -1,8 +1,8 @@
 package net.ZaldeVel.menu;
 
-import net.ZaldeVel.nifty.BooleanCallback2;
+import net.ZaldeVel.nifty.CheckboxCallback;
 
-final class InvertedToggleListener implements BooleanCallback2
+final class InvertedToggleListener implements CheckboxCallback
 {
     private SettingsMenu owner;
     

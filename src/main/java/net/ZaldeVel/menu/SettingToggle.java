@@ -1,11 +1,11 @@
 package net.ZaldeVel.menu;
 
-import net.ZaldeVel.nifty.BooleanCallback2;
+import net.ZaldeVel.nifty.CheckboxCallback;
 
 /**
  * Stores the inverted flag, so true turns the quit confirmation off.
  */
-final class SettingToggle implements BooleanCallback2 {
+final class SettingToggle implements CheckboxCallback {
     private MainApplication owner;
 
     SettingToggle(MainApplication owner) {

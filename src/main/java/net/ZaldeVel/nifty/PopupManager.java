@@ -23,7 +23,7 @@ public final class PopupManager {
 	private Element popupElement;
 	private AbstractDialog currentPopup = null;
 	private ObjectCategory warningType;
-	private BooleanCallback2 resultCallback = null;
+	private CheckboxCallback resultCallback = null;
 	private BooleanCallback confirmCallback = null;
 	private GameContext screen;
 	
@@ -191,7 +191,7 @@ public final class PopupManager {
 	/**
 	 * The callback is stored before the init check, so it stays set even when no popup is shown.
 	 */
-	public final void showPopupWithCallback( final String message, final BooleanCallback2 janeinCallback ) {
+	public final void showPopupWithCallback( final String message, final CheckboxCallback janeinCallback ) {
 		if( screen != null && !screen.isRenderThread() ) {
 			screen.enqueue( new Runnable() { public void run() { showPopupWithCallback( message, janeinCallback ); } } );
 			return;
@@ -236,7 +236,7 @@ public final class PopupManager {
 	 * Both callbacks are armed: close sends false only to janeinCallback, and confirmAndClose
 	 * sends true to janeinCallback plus the checkbox state to janeinCheckboxCallback.
 	 */
-	public final void showCheckedPopup( final String message, final BooleanCallback janeinCallback, final BooleanCallback2 janeinCheckboxCallback ) {
+	public final void showCheckedPopup( final String message, final BooleanCallback janeinCallback, final CheckboxCallback janeinCheckboxCallback ) {
 		if( screen != null && !screen.isRenderThread() ) {
 			screen.enqueue( new Runnable() { public void run() { showCheckedPopup( message, janeinCallback, janeinCheckboxCallback ); } } );
 			return;

@@ -4,7 +4,7 @@ package net.ZaldeVel.nifty;
  * to use for dialogs callback
  * @see AbstractDialog
  */
-public interface BooleanCallback2 {
+public interface CheckboxCallback {
 
     /**
      * Called when the callback is performed.
