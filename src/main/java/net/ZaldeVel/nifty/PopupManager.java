@@ -253,7 +253,7 @@ public final class PopupManager {
 		if(!SimulationControl.getInstance().isModal())
 			SimulationControl.getInstance().enterModal();
 		that.screen.getNifty().showPopup( that.screen.getScreen(), "popupBuilderWarning", null );
-		that.currentPopup = new WarningDialog2( that.screen, that.popupElement, sTxt, anKind );
+		that.currentPopup = new CheckboxConfirmDialog( that.screen, that.popupElement, sTxt, anKind );
 		that.currentPopup.show();
 		
 	}

@@ -15,7 +15,7 @@ import net.ZaldeVel.locale.Localization;
  * and OK / Cancel buttons.
  *
  */
-public final class WarningDialog2 extends AbstractDialog {
+public final class CheckboxConfirmDialog extends AbstractDialog {
 	
 	/**
 	 * Used only as the dialog text; the constructor has already passed it to the text element
@@ -27,7 +27,7 @@ public final class WarningDialog2 extends AbstractDialog {
 	/**
 	 * Builds the whole window, centred on the display, as soon as the dialog is constructed.
 	 */
-	public WarningDialog2(GameContext simulation, Element parentElement, String message, int type) {
+	public CheckboxConfirmDialog(GameContext simulation, Element parentElement, String message, int type) {
 		
 		super(300, 180, simulation, parentElement);
 
