@@ -197,18 +197,15 @@ public final class PopupManager {
 			return;
 		}
 		resultCallback = janeinCallback;
-		int anKind = 0;
-		String sTxt = message;
-		PopupManager that = this;
-		if( that.screen == null ) {
-			System.out.println( "Error: " + sTxt );
+		if( screen == null ) {
+			System.out.println( "Error: " + message );
 			return; // not yet initialized
 		}
 		if(!SimulationControl.getInstance().isModal())
 			SimulationControl.getInstance().enterModal();
-		that.screen.getNifty().showPopup( that.screen.getScreen(), "popupBuilderWarning", null );
-		that.currentPopup = new WarningDialog( that.screen, that.popupElement, sTxt, anKind );
-		that.currentPopup.show();
+		screen.getNifty().showPopup( screen.getScreen(), "popupBuilderWarning", null );
+		currentPopup = new WarningDialog( screen, popupElement, message, 0 );
+		currentPopup.show();
 	}
 
 	public final void showConfirmPopup( final String message, final BooleanCallback janeinCallback ) {
@@ -217,18 +214,15 @@ public final class PopupManager {
 			return;
 		}
 		confirmCallback = janeinCallback;
-		int anKind = 1;
-		String sTxt = message;
-		PopupManager that = this;
-		if( that.screen == null ) {
-			System.out.println( "Error: " + sTxt );
+		if( screen == null ) {
+			System.out.println( "Error: " + message );
 			return; // not yet initialized
 		}
 		if(!SimulationControl.getInstance().isModal())
 			SimulationControl.getInstance().enterModal();
-		that.screen.getNifty().showPopup( that.screen.getScreen(), "popupBuilderWarning", null );
-		that.currentPopup = new MessageDialog( that.screen, that.popupElement, sTxt, anKind );
-		that.currentPopup.show();
+		screen.getNifty().showPopup( screen.getScreen(), "popupBuilderWarning", null );
+		currentPopup = new MessageDialog( screen, popupElement, message, 1 );
+		currentPopup.show();
 		
 	}
 
@@ -243,18 +237,15 @@ public final class PopupManager {
 		}
 		confirmCallback = janeinCallback;
 		resultCallback = janeinCheckboxCallback;
-		int anKind = 0;
-		String sTxt = message;
-		PopupManager that = this;
-		if( that.screen == null ) {
-			System.out.println( "Error: " + sTxt );
+		if( screen == null ) {
+			System.out.println( "Error: " + message );
 			return; // not yet initialized
 		}
 		if(!SimulationControl.getInstance().isModal())
 			SimulationControl.getInstance().enterModal();
-		that.screen.getNifty().showPopup( that.screen.getScreen(), "popupBuilderWarning", null );
-		that.currentPopup = new CheckboxConfirmDialog( that.screen, that.popupElement, sTxt, anKind );
-		that.currentPopup.show();
+		screen.getNifty().showPopup( screen.getScreen(), "popupBuilderWarning", null );
+		currentPopup = new CheckboxConfirmDialog( screen, popupElement, message, 0 );
+		currentPopup.show();
 		
 	}
 
