@@ -191,12 +191,12 @@ public final class PopupManager {
 	/**
 	 * The callback is stored before the init check, so it stays set even when no popup is shown.
 	 */
-	public final void showPopupWithCallback( final String message, final CheckboxCallback janeinCallback ) {
+	public final void showPopupWithCallback( final String message, final CheckboxCallback checkboxCallback ) {
 		if( screen != null && !screen.isRenderThread() ) {
-			screen.enqueue( new Runnable() { public void run() { showPopupWithCallback( message, janeinCallback ); } } );
+			screen.enqueue( new Runnable() { public void run() { showPopupWithCallback( message, checkboxCallback ); } } );
 			return;
 		}
-		resultCallback = janeinCallback;
+		resultCallback = checkboxCallback;
 		if( screen == null ) {
 			System.out.println( "Error: " + message );
 			return; // not yet initialized
@@ -208,12 +208,12 @@ public final class PopupManager {
 		currentPopup.show();
 	}
 
-	public final void showConfirmPopup( final String message, final BooleanCallback janeinCallback ) {
+	public final void showConfirmPopup( final String message, final BooleanCallback answerCallback ) {
 		if( screen != null && !screen.isRenderThread() ) {
-			screen.enqueue( new Runnable() { public void run() { showConfirmPopup( message, janeinCallback ); } } );
+			screen.enqueue( new Runnable() { public void run() { showConfirmPopup( message, answerCallback ); } } );
 			return;
 		}
-		confirmCallback = janeinCallback;
+		confirmCallback = answerCallback;
 		if( screen == null ) {
 			System.out.println( "Error: " + message );
 			return; // not yet initialized
@@ -227,16 +227,16 @@ public final class PopupManager {
 	}
 
 	/**
-	 * Both callbacks are armed: close sends false only to janeinCallback, and confirmAndClose
-	 * sends true to janeinCallback plus the checkbox state to janeinCheckboxCallback.
+	 * Both callbacks are armed: close sends false only to answerCallback, and confirmAndClose
+	 * sends true to answerCallback plus the checkbox state to checkboxCallback.
 	 */
-	public final void showCheckedPopup( final String message, final BooleanCallback janeinCallback, final CheckboxCallback janeinCheckboxCallback ) {
+	public final void showCheckedPopup( final String message, final BooleanCallback answerCallback, final CheckboxCallback checkboxCallback ) {
 		if( screen != null && !screen.isRenderThread() ) {
-			screen.enqueue( new Runnable() { public void run() { showCheckedPopup( message, janeinCallback, janeinCheckboxCallback ); } } );
+			screen.enqueue( new Runnable() { public void run() { showCheckedPopup( message, answerCallback, checkboxCallback ); } } );
 			return;
 		}
-		confirmCallback = janeinCallback;
-		resultCallback = janeinCheckboxCallback;
+		confirmCallback = answerCallback;
+		resultCallback = checkboxCallback;
 		if( screen == null ) {
 			System.out.println( "Error: " + message );
 			return; // not yet initialized
