@@ -3,8 +3,6 @@ package net.ZaldeVel.menu;
 import de.lessvoid.nifty.Nifty;
 import de.lessvoid.nifty.screen.Screen;
 
-import java.util.Vector;
-
 import net.ZaldeVel.app.CameraControl;
 import net.ZaldeVel.app.GameContext;
 import net.ZaldeVel.hud.FunnelTrainingSetup;
@@ -54,8 +52,6 @@ public final class ViewMenu extends BaseScreen implements MenuListener, ModeList
         HudSlip.getInstance().addListener(this);
         FunnelTrainingSetup.getInstance().addListener(this);
         HudKeyboardDisplay.getInstance().addListener(this);
-
-        final Vector<Integer> renderTargets = new Vector<Integer>();
     }
 
     @Override
