@@ -13,7 +13,7 @@ final class SettingToggle implements CheckboxCallback {
     }
 
     @Override
-    public void accept(boolean connectOnStartup) {
-        owner.askQuitConfirmation = !connectOnStartup;
+    public void accept(boolean dontAskAgain) {
+        owner.askQuitConfirmation = !dontAskAgain;
     }
 }
