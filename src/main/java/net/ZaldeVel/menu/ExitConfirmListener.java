@@ -18,8 +18,8 @@ final class ExitConfirmListener implements BooleanCallback {
     }
     
     @Override
-    public void accept(final Boolean imOk) {           
-        if (imOk) {
+    public void accept(final Boolean confirmed) {           
+        if (confirmed) {
             FileCleanup.delete(new File(Paths.getCacheDir()));
             FileCleanup.delete(new File(Paths.getTempDir()));
             FileCleanup.delete(new File(Paths.getSettingsDir()));
