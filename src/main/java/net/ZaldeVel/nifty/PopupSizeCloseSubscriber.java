@@ -15,10 +15,9 @@ final class PopupSizeCloseSubscriber implements EventTopicSubscriber {
 	 * size.
 	 */
 	public final void onEvent(String topic, Object data) {
-        PopupSizeCloseSubscriber subscriber = this;
         owner.nifty.closePopup("popupSize");
-        subscriber.owner.open = false;
-        subscriber.owner.listener.setEnabled(false, 0, 0);
+        owner.open = false;
+        owner.listener.setEnabled(false, 0, 0);
 	}
 
 }

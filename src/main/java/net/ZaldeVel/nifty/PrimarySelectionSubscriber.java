@@ -18,8 +18,7 @@ final class PrimarySelectionSubscriber implements EventTopicSubscriber {
 	 */
 	public final void onEvent(String topic, Object data) {
 		final DropDownSelectionChangedEvent event = (DropDownSelectionChangedEvent) data;
-        PrimarySelectionSubscriber subscriber = this;
-        subscriber.owner.pendingHeightIndex = event.getSelectionItemIndex();
+        owner.pendingHeightIndex = event.getSelectionItemIndex();
 	}
     
 }

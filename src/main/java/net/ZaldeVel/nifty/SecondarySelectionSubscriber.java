@@ -18,8 +18,7 @@ final class SecondarySelectionSubscriber implements EventTopicSubscriber {
 	 */
 	public final void onEvent(String topic, Object data) {
 		final DropDownSelectionChangedEvent event = (DropDownSelectionChangedEvent) data;
-        SecondarySelectionSubscriber subscriber = this;
-        subscriber.owner.pendingWidthIndex = event.getSelectionItemIndex();
+        owner.pendingWidthIndex = event.getSelectionItemIndex();
 	}
         
 }
