@@ -210,7 +210,7 @@ public final class SizePopup {
  			okSubscriber = new OkHandler(this);
 			cancelSubscriber = new CancelHandler(this);
 			widthSubscriber = new SecondarySelectionSubscriber(this);
-			heightSubscriber = new PrimarySelectionSubscriber(this);
+			heightSubscriber = new HeightSelectionSubscriber(this);
 			closeSubscriber = new PopupSizeCloseSubscriber(this);
                         
             // Dropdown item i is added in the same order as widthOptions[i]. OkHandler relies on

@@ -4,11 +4,11 @@ import de.lessvoid.nifty.controls.DropDownSelectionChangedEvent;
 
 import org.bushe.swing.event.EventTopicSubscriber;
 
-final class PrimarySelectionSubscriber implements EventTopicSubscriber {
+final class HeightSelectionSubscriber implements EventTopicSubscriber {
 
     private SizePopup owner;
 
-    PrimarySelectionSubscriber(SizePopup owner) {
+    HeightSelectionSubscriber(SizePopup owner) {
         this.owner = owner;
     }
     
