@@ -209,7 +209,7 @@ public final class SizePopup {
  			// The handlers are created here but are only attached after the popup is shown.
  			okSubscriber = new OkHandler(this);
 			cancelSubscriber = new CancelHandler(this);
-			widthSubscriber = new SecondarySelectionSubscriber(this);
+			widthSubscriber = new WidthSelectionSubscriber(this);
 			heightSubscriber = new HeightSelectionSubscriber(this);
 			closeSubscriber = new PopupSizeCloseSubscriber(this);
                         

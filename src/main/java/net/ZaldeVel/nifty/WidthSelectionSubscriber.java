@@ -4,11 +4,11 @@ import de.lessvoid.nifty.controls.DropDownSelectionChangedEvent;
 
 import org.bushe.swing.event.EventTopicSubscriber;
 
-final class SecondarySelectionSubscriber implements EventTopicSubscriber {
+final class WidthSelectionSubscriber implements EventTopicSubscriber {
 
     private SizePopup owner;
 
-    SecondarySelectionSubscriber(SizePopup owner) {
+    WidthSelectionSubscriber(SizePopup owner) {
         this.owner = owner;
     }
     
