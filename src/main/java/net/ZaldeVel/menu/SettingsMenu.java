@@ -31,7 +31,7 @@ import net.ZaldeVel.nifty.SizePopup;
 import net.ZaldeVel.engine.RopeRegistry;
 
 /** Menu for the simulator settings. */
-public final class SettingsMenu extends BaseScreen implements MenuListener, ModeListener, MenuScreenController
+public final class SettingsMenu extends BaseScreen implements MenuListener, ModeListener, CanvasSizeListener
 {
 	/** Popup for choosing the canvas size. */
 	private SizePopup mappingMenu = null;

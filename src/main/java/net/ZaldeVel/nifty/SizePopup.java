@@ -18,7 +18,7 @@ import de.lessvoid.nifty.tools.SizeValue;
 import net.ZaldeVel.app.GameContext;
 import net.ZaldeVel.display.DisplayInfo;
 import net.ZaldeVel.locale.Localization;
-import net.ZaldeVel.menu.MenuScreenController;
+import net.ZaldeVel.menu.CanvasSizeListener;
 
 import org.bushe.swing.event.EventTopicSubscriber;
 
@@ -49,7 +49,7 @@ public final class SizePopup {
     int widthOptions[];
     int heightOptions[];
     boolean open = false;
-	MenuScreenController listener;
+	CanvasSizeListener listener;
 	private EventTopicSubscriber okSubscriber;
 	private EventTopicSubscriber cancelSubscriber;
 	private EventTopicSubscriber widthSubscriber;
@@ -59,7 +59,7 @@ public final class SizePopup {
 	/**
 	 * Building also shows the popup, so constructing it opens the dialog right away.
 	 */
-	public SizePopup(GameContext app,MenuScreenController listener) {
+	public SizePopup(GameContext app,CanvasSizeListener listener) {
 		this.app=app;
 		screen = app.getScreen();
 		nifty = app.getNifty();

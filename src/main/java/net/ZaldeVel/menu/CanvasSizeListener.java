@@ -3,7 +3,7 @@ package net.ZaldeVel.menu;
 /**
  * Told by the canvas size popup what the user chose.
  */
-public interface MenuScreenController
+public interface CanvasSizeListener
 {
     /**
      * The popup was closed with OK (apply true, with the chosen width and height) or Cancel.
