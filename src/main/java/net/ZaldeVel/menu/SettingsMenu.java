@@ -34,7 +34,7 @@ import net.ZaldeVel.engine.RopeRegistry;
 public final class SettingsMenu extends BaseScreen implements MenuListener, ModeListener, CanvasSizeListener
 {
 	/** Popup for choosing the canvas size. */
-	private SizePopup mappingMenu = null;
+	private SizePopup sizePopup = null;
 
 	/** Constructor with Nifty objects parameter. */
 	public SettingsMenu(MainApplication app, GameContext context, Nifty nifty, Screen screen)
@@ -270,13 +270,13 @@ public final class SettingsMenu extends BaseScreen implements MenuListener, Mode
 			SimulationControl.getInstance().enterModal();
 			// The popup is created on first use and shown again later. The modal mode entered
 			// above ends in applyOffsets.
-			if (mappingMenu == null)
+			if (sizePopup == null)
 			{
-				mappingMenu = new SizePopup(game, this);
+				sizePopup = new SizePopup(game, this);
 			}
 			else
 			{
-				mappingMenu.show();
+				sizePopup.show();
 			}
 		}
 	}
