@@ -8,7 +8,7 @@ public interface CanvasSizeListener
     /**
      * The popup was closed with OK (apply true, with the chosen width and height) or Cancel.
      */
-    void applyOffsets(boolean apply, int x, int y);
+    void applySize(boolean apply, int width, int height);
 
     /**
      * The popup window was closed with its own close button.

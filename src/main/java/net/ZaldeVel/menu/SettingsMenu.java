@@ -269,7 +269,7 @@ public final class SettingsMenu extends BaseScreen implements MenuListener, Mode
 			// Canvas size submenu
 			SimulationControl.getInstance().enterModal();
 			// The popup is created on first use and shown again later. The modal mode entered
-			// above ends in applyOffsets.
+			// above ends in applySize.
 			if (sizePopup == null)
 			{
 				sizePopup = new SizePopup(game, this);
@@ -359,13 +359,13 @@ public final class SettingsMenu extends BaseScreen implements MenuListener, Mode
 	}
 	
 	/** Callback for setting the application size. Called from the canvas size popup. */
-	public void applyOffsets(boolean apply, int x, int y)
+	public void applySize(boolean apply, int width, int height)
 	{
 		// exitModal runs whether or not the size is applied, ending the modal mode entered when
 		// the popup was opened.
 		if (apply)
 		{
-			app.resizeCanvas(x, y, true);
+			app.resizeCanvas(width, height, true);
 		}
 		SimulationControl.getInstance().exitModal();
 	}

@@ -24,6 +24,6 @@ final class CancelHandler implements EventTopicSubscriber {
 		}
 		// The listener is told false with zero sizes on every cancel event, even when the popup
 		// was already closed.
-		owner.listener.applyOffsets(false,0,0);
+		owner.listener.applySize(false,0,0);
 	}
 }

@@ -3,7 +3,7 @@ package net.ZaldeVel.nifty;
 import org.bushe.swing.event.EventTopicSubscriber;
 
 /**
- * popup size Ok / apply, calls listener offsets
+ * popup size Ok / apply, calls listener applySize
  *
  */
 final class OkHandler implements EventTopicSubscriber {
@@ -27,7 +27,7 @@ final class OkHandler implements EventTopicSubscriber {
 		}
 		// The indices point into the option arrays in dropdown order. The listener is called even
 		// when the popup was already closed.
-		owner.listener.applyOffsets(true, owner.widthOptions[owner.selectedWidthIndex], 
+		owner.listener.applySize(true, owner.widthOptions[owner.selectedWidthIndex], 
 				owner.heightOptions[owner.selectedHeightIndex]);
 	}
 }
