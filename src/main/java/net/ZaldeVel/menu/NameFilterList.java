@@ -15,7 +15,7 @@ import net.ZaldeVel.config.SettingsReader;
 @SuppressWarnings("unchecked")
 public final class NameFilterList extends SettingsReader {
     /**
-     * Maps each name to a MenuState whose enabled field holds the Ignore flag and whose selected
+     * Maps each name to a NameFlags whose ignored field holds the Ignore flag and whose favorite
      * field holds the Favorite flag.
      */
     private HashMap       entries;
@@ -27,7 +27,7 @@ public final class NameFilterList extends SettingsReader {
     public NameFilterList(final String filename) {
         super(filename);
         entries = new HashMap();
-        MenuState ms;
+        NameFlags ms;
         List names = root.getChildren("Name");
         Iterator it = names.iterator();
         Element elem;
@@ -36,16 +36,16 @@ public final class NameFilterList extends SettingsReader {
             elem = (Element)it.next();
             // Blank names are skipped, and a repeated name replaces the earlier entry.
             if (!(name = elem.getText().trim()).equalsIgnoreCase("")) {
-                ms = new MenuState(this);
-                // A missing or non-boolean attribute leaves the flag at the MenuState default.
+                ms = new NameFlags(this);
+                // A missing or non-boolean attribute leaves the flag at the NameFlags default.
                 try {
-                    ms.enabled = elem.getAttribute("Ignore").getBooleanValue();
+                    ms.ignored = elem.getAttribute("Ignore").getBooleanValue();
                 } catch (Exception ex) {}
                 try {
-                    ms.selected = elem.getAttribute("Favorite").getBooleanValue();
+                    ms.favorite = elem.getAttribute("Favorite").getBooleanValue();
                 } catch (Exception ex) {}
                 entries.put(name, ms);
-                if (ms.selected) {
+                if (ms.favorite) {
                     hasFavorite = true;
                 }
             }
@@ -56,25 +56,25 @@ public final class NameFilterList extends SettingsReader {
      * An unknown key gets a new entry, so that name is written out on the next save.
      */
     public void setIgnored(final String key, final boolean ignored) {
-        MenuState ms = null;
+        NameFlags ms = null;
         if (entries.containsKey(key)) {
-            ms = (MenuState)entries.get(key);
-            ms.enabled = ignored;
+            ms = (NameFlags)entries.get(key);
+            ms.ignored = ignored;
         } else {
-            ms = new MenuState(this);
-            ms.enabled =ignored;
+            ms = new NameFlags(this);
+            ms.ignored =ignored;
             entries.put(key, ms);
         }
     }
 
     public void setFavorite(final String key, final boolean selected) {
-        MenuState ms = null;
+        NameFlags ms = null;
         if (entries.containsKey(key)) {
-            ms = (MenuState)entries.get(key);
-            ms.selected = selected;
+            ms = (NameFlags)entries.get(key);
+            ms.favorite = selected;
         } else {
-            ms = new MenuState(this);
-            ms.selected = selected;
+            ms = new NameFlags(this);
+            ms.favorite = selected;
             entries.put(key, ms);
         }
         // Unmarking the last favorite clears hasFavorite.
@@ -83,7 +83,7 @@ public final class NameFilterList extends SettingsReader {
         } else {
             hasFavorite = false;
             for (Object state : entries.values()) {
-                hasFavorite |= ((MenuState) state).selected;
+                hasFavorite |= ((NameFlags) state).favorite;
             }
         }
     }
@@ -91,7 +91,7 @@ public final class NameFilterList extends SettingsReader {
     public boolean isIgnored(final String key) {
         boolean ignored = false;
         if (entries.containsKey(key)) {
-            ignored = ((MenuState)entries.get(key)).enabled;
+            ignored = ((NameFlags)entries.get(key)).ignored;
         }
         return ignored;
     }
@@ -99,7 +99,7 @@ public final class NameFilterList extends SettingsReader {
     public boolean isFavorite(final String key) {
         boolean selected = false;
         if (entries.containsKey(key)) {
-            selected = ((MenuState)entries.get(key)).selected;
+            selected = ((NameFlags)entries.get(key)).favorite;
         }
         return selected;
     }
@@ -113,9 +113,9 @@ public final class NameFilterList extends SettingsReader {
         final Set<String> keys = entries.keySet();
         for (String key : keys) {
             addEntry("Name", key, "Ignore",
-               ((MenuState)entries.get(key)).enabled,
+               ((NameFlags)entries.get(key)).ignored,
                "Favorite",
-               ((MenuState)entries.get(key)).selected);
+               ((NameFlags)entries.get(key)).favorite);
         }
         super.save();
     }
