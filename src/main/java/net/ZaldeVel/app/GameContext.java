@@ -567,7 +567,7 @@ public class GameContext extends BaseApplication {
             void run() { removeUtilities(); }
         });
         mapping.setAction("resetScene", new ThrottledAction() {
-            void run() { MenuActions.getInstance().startSimulation(); }
+            void run() { MenuActions.getInstance().resetScene(); }
         });
         mapping.setAction("storePosMenu", new ThrottledAction() {
             void run() { storePositions(); }

@@ -220,7 +220,7 @@ public final class MenuActions
 	}
 	
 	/** Resets the scene. */
-	public void startSimulation()
+	public void resetScene()
 	{
 		// Playback is reset, held input cleared, the context reset, and targets refreshed, in that
 		// order.

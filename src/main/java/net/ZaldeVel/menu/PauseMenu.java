@@ -76,7 +76,7 @@ public final class PauseMenu extends BaseScreen implements MenuListener
 		// reset world
 		{
 			// Goes through MenuActions so playback, input, context and targets are reset together.
-			MenuActions.getInstance().startSimulation();
+			MenuActions.getInstance().resetScene();
 		}
 		else if (id == 4)
 		// remove active helicopter
