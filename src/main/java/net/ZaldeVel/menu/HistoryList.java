@@ -12,10 +12,10 @@ public final class HistoryList {
     private Vector items = new Vector();
     private boolean changed = false;
     private SelectionMenu listener = null;
-    private boolean useSecondary;
+    private boolean withRegion;
 
-    public HistoryList(String namelist, boolean useSecondary) {
-        this.useSecondary = useSecondary;
+    public HistoryList(String namelist, boolean withRegion) {
+        this.withRegion = withRegion;
         StringTokenizer stok = new StringTokenizer(namelist, ",");
         while (stok.hasMoreElements()) {
             String name = stok.nextToken();
@@ -27,8 +27,8 @@ public final class HistoryList {
     }
 
     public final String getDisplayName(int idx) {
-        // useSecondary chooses the label instead of the display name.
-        if (useSecondary) {
+        // withRegion chooses the label instead of the display name.
+        if (withRegion) {
             return ((ProfileEntry) items.get(idx)).getLabel();
         } else {
             return ((ProfileEntry) items.get(idx)).getDisplayName();
