@@ -1701,7 +1701,7 @@ public class MainApplication implements AirportSelectionCallback {
      * Makes sure the input device is chosen once the window is up; StartThreadTask starts it. The
      * devices are scanned only once, by whoever asks for the device first.
      */
-    final Thread simulationThread = new Thread(new Runnable() {
+    final Thread inputDeviceThread = new Thread(new Runnable() {
         public void run() {
             ControllerInput.getInstance().getDevice();
         }

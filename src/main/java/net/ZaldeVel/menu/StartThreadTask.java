@@ -1,7 +1,7 @@
 package net.ZaldeVel.menu;
 
 /**
- * Starts app.simulationThread; a Java Thread can be started only once.
+ * Starts app.inputDeviceThread; a Java Thread can be started only once.
  */
 final class StartThreadTask implements Runnable
 {
@@ -15,6 +15,6 @@ final class StartThreadTask implements Runnable
 	@Override
 	public void run()
 	{
-		app.simulationThread.start();
+		app.inputDeviceThread.start();
 	}
 }
