@@ -174,17 +174,17 @@ public class NiftyScreenController implements ScreenController, SizeListener {
     }
     
     @NiftyEventSubscriber(id="buttonD")
-    public void onEvent(final String id, final ButtonClickedEvent event) {
+    public void onDisconnectClicked(final String id, final ButtonClickedEvent event) {
         net.ZaldeVel.session.AppState.getInstance().disconnect("MP22");
     }
     
     @NiftyEventSubscriber(id="buttonS1")
-    public void onEvent1(final String id, final ButtonClickedEvent event) {
+    public void onSend1Clicked(final String id, final ButtonClickedEvent event) {
         net.ZaldeVel.session.ChatManager.getInstance().refreshChat();
     }
     
     @NiftyEventSubscriber(id="buttonS2")
-    public void onEvent2(final String id, final ButtonClickedEvent event) {
+    public void onSend2Clicked(final String id, final ButtonClickedEvent event) {
         net.ZaldeVel.session.ChatManager.getInstance().refreshChat();
     }
     
@@ -210,7 +210,7 @@ public class NiftyScreenController implements ScreenController, SizeListener {
     }
     
     @NiftyEventSubscriber(id="chat_text")
-    public void onEvent99(final String id, final ButtonClickedEvent event) {
+    public void onChatTextClicked(final String id, final ButtonClickedEvent event) {
     }
     
     //  Popup window confirmation / update / dismissal callbacks
