@@ -84,7 +84,7 @@ public final class PopupMenu {
      * bar gets an eighth of the render width, e.g. 1024 px gives 128 px items; a vertical menu
      * asks the provider.
      */
-    public PopupMenu(final Nifty nifty, final Screen screen, final int x, final int y, final boolean horizontal, final int itemWidth, final MenuWidthProvider rootItemWidth_Provider) {
+    public PopupMenu(final Nifty nifty, final Screen screen, final int x, final int y, final boolean horizontal, final int itemWidth, final MenuWidthProvider widthProvider) {
         this.nifty = nifty;
         this.screen = screen;
         this.posX = 0;
@@ -101,7 +101,7 @@ public final class PopupMenu {
         if (horizontal) {
             this.itemWidth = nifty.getRenderEngine().getWidth() / 8;
         } else {
-            this.itemWidth = rootItemWidth_Provider.getPreferredWidth();
+            this.itemWidth = widthProvider.getPreferredWidth();
         }
     }
 
@@ -112,8 +112,8 @@ public final class PopupMenu {
     /**
      * Builds a vertical submenu at 0,0; its parent's show() later places and names it.
      */
-    public PopupMenu(final Nifty nifty, final Screen screen, final boolean multiSelect, final MenuWidthProvider item_WidthProvider) {
-        this(nifty, screen, 0, 0, false, 0, item_WidthProvider);
+    public PopupMenu(final Nifty nifty, final Screen screen, final boolean multiSelect, final MenuWidthProvider widthProvider) {
+        this(nifty, screen, 0, 0, false, 0, widthProvider);
         this.multiSelect = multiSelect;
     }
 
