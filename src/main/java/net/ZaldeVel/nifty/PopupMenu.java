@@ -249,19 +249,17 @@ public final class PopupMenu {
                 // child's show() because every element id and callback string is derived from
                 // menuId.
                 String newId = menuId + "." + i;
-                int xx = subX;
-                int yy = subY;
-                menu.posX = xx;
-                menu.posY = yy;
+                menu.posX = subX;
+                menu.posY = subY;
                 menu.menuId = newId;
                 menu.parentMenu = this;
                 // Same overflow rule as layout(), but using the render width and this menu's
                 // orientation.
-                if ((xx) + menu.itemWidth + spacing >= menu.nifty.getRenderEngine().getWidth()) {
+                if (subX + menu.itemWidth + spacing >= menu.nifty.getRenderEngine().getWidth()) {
                     if (horizontal) {
                         menu.posX = menu.nifty.getRenderEngine().getWidth() - spacing - menu.itemWidth;
                     } else {
-                        menu.posX = xx - (int) (1.8 * itemWidth);
+                        menu.posX = subX - (int) (1.8 * itemWidth);
                     }
                 }
                 ((MenuState) items.get(i)).menu.show();
