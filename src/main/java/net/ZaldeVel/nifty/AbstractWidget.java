@@ -111,22 +111,21 @@ public abstract class AbstractWidget implements Draggable, SizeListener
      */
     public void show() {
         if (element != null) {
-            final AbstractWidget widget = this;
             //  Layout
-            int x = widget.element.getX();
-            int y = widget.element.getY();
+            int x = element.getX();
+            int y = element.getY();
             int screenwidth = Display.getWidth();
             int screenheight = Display.getHeight();
-            if (x + (widget.width / 3) > screenwidth) {
-                widget.element.setConstraintX(new SizeValue((screenwidth - (widget.width / 3)) + "px"));
+            if (x + (width / 3) > screenwidth) {
+                element.setConstraintX(new SizeValue((screenwidth - (width / 3)) + "px"));
             }
-            if (y + (widget.height / 3) > screenheight) {
-                widget.element.setConstraintY(new SizeValue((screenheight - (widget.height / 3)) + "px"));
+            if (y + (height / 3) > screenheight) {
+                element.setConstraintY(new SizeValue((screenheight - (height / 3)) + "px"));
             }
             if (y < 0) {
-                widget.element.setConstraintY(new SizeValue("10px"));
+                element.setConstraintY(new SizeValue("10px"));
             }
-            widget.element.getParent().layoutElements();
+            element.getParent().layoutElements();
             element.show();
         }
     }
