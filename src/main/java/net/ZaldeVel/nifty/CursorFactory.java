@@ -28,9 +28,9 @@ public final class CursorFactory {
 	    // A single frame needs no delay buffer. With several frames the buffer is rewound so it is
 	    // read from the start.
 	    if (asf.frameCount == 1) {
-	        asf.frameIndexBuffer = null;
+	        asf.delayBuffer = null;
 	    } else {
-	        asf.frameIndexBuffer.rewind();
+	        asf.delayBuffer.rewind();
 	    }
 	    // Rewinds so the cursor reads the pixel data from position 0.
 	    asf.pixelBuffer.rewind();
@@ -41,10 +41,10 @@ public final class CursorFactory {
 		jmeCursor = new JmeCursor();
         jmeCursor.setWidth(ret.width);
         jmeCursor.setHeight(ret.height);
-        jmeCursor.setxHotSpot(ret.frame);
-        jmeCursor.setyHotSpot(ret.flipY);
+        jmeCursor.setxHotSpot(ret.xHotSpot);
+        jmeCursor.setyHotSpot(ret.yHotSpot);
         jmeCursor.setNumImages(ret.frameCount);
-        jmeCursor.setImagesDelay(ret.frameIndexBuffer);
+        jmeCursor.setImagesDelay(ret.delayBuffer);
         jmeCursor.setImagesData(ret.pixelBuffer);
         
 		return jmeCursor;

@@ -16,13 +16,13 @@ import java.util.List;
 
 final class SpriteFrames {
 
-	int frame;
+	int xHotSpot;
 	int width;
 	int height;
-	int flipY;
+	int yHotSpot;
 	int frameCount;
 	IntBuffer pixelBuffer;
-	IntBuffer frameIndexBuffer;
+	IntBuffer delayBuffer;
 
     /**
      * Only TYPE_INT_ARGB images that are 32 wide or 32 high add a frame. Other types of that size
@@ -69,21 +69,21 @@ final class SpriteFrames {
 		}
 		pixelBuffer = BufferUtils.createIntBuffer( width * height * frameCount );
 		// Sized by the number of input images, not by frameCount.
-		frameIndexBuffer = BufferUtils.createIntBuffer( images.length );
+		delayBuffer = BufferUtils.createIntBuffer( images.length );
 		// The fallback frame stays transparent when no image was accepted.
 		for ( int i = 0; i < frameCount && i < frames.size(); i++ ) {
 			pixelBuffer.put( frames.get( i ) );
 		}
 		this.width = width;
 		this.height = height;
-		frame = 0;
-		this.flipY = flipY;
+		xHotSpot = 0;
+		this.yHotSpot = flipY;
 		this.frameCount = frameCount;
 		// put leaves the position at the end of the data, so both buffers are rewound for readers
 		// to start at index 0.
 		pixelBuffer.rewind();
-		if ( frameIndexBuffer != null ) {
-			frameIndexBuffer.rewind();
+		if ( delayBuffer != null ) {
+			delayBuffer.rewind();
 		}
 	}
 
