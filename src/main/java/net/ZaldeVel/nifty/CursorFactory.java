@@ -16,36 +16,33 @@ public final class CursorFactory {
 	 */
 	public final JmeCursor createCursor() {
 
-		BufferedImage[] sub2 = new BufferedImage[1];
-		sub2[0] = new BufferedImage(32, 32, BufferedImage.TYPE_INT_ARGB);
+		BufferedImage[] images = new BufferedImage[1];
+		images[0] = new BufferedImage(32, 32, BufferedImage.TYPE_INT_ARGB);
 		// Every pixel is set to 0 explicitly.
 		for (int i = 0; i < 32; i++)
 			for (int j = 0; j < 32; j++)
-				sub2[0].setRGB(i, j, 0);
+				images[0].setRGB(i, j, 0);
 		
-		SpriteFrames asf = new SpriteFrames(this, sub2, 0, 0, 0, 0);
+		SpriteFrames frames = new SpriteFrames(this, images, 0, 0, 0, 0);
 		
 	    // A single frame needs no delay buffer. With several frames the buffer is rewound so it is
 	    // read from the start.
-	    if (asf.frameCount == 1) {
-	        asf.delayBuffer = null;
+	    if (frames.frameCount == 1) {
+	        frames.delayBuffer = null;
 	    } else {
-	        asf.delayBuffer.rewind();
+	        frames.delayBuffer.rewind();
 	    }
 	    // Rewinds so the cursor reads the pixel data from position 0.
-	    asf.pixelBuffer.rewind();
-		SpriteFrames ret = asf;
+	    frames.pixelBuffer.rewind();
 		
-		JmeCursor jmeCursor = null;
-		
-		jmeCursor = new JmeCursor();
-        jmeCursor.setWidth(ret.width);
-        jmeCursor.setHeight(ret.height);
-        jmeCursor.setxHotSpot(ret.xHotSpot);
-        jmeCursor.setyHotSpot(ret.yHotSpot);
-        jmeCursor.setNumImages(ret.frameCount);
-        jmeCursor.setImagesDelay(ret.delayBuffer);
-        jmeCursor.setImagesData(ret.pixelBuffer);
+		JmeCursor jmeCursor = new JmeCursor();
+        jmeCursor.setWidth(frames.width);
+        jmeCursor.setHeight(frames.height);
+        jmeCursor.setxHotSpot(frames.xHotSpot);
+        jmeCursor.setyHotSpot(frames.yHotSpot);
+        jmeCursor.setNumImages(frames.frameCount);
+        jmeCursor.setImagesDelay(frames.delayBuffer);
+        jmeCursor.setImagesData(frames.pixelBuffer);
         
 		return jmeCursor;
 	}
