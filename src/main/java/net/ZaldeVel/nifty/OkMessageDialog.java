@@ -74,23 +74,22 @@ public final class OkMessageDialog extends AbstractDialog {
         buttonPanelRow.setChildLayout("horizontal");
         Element buttonPanelRowElement = buttonPanelRow.create(nifty, screen, element);
         //  Spacer panel
-        PanelCreator buttonPanelOk = new PanelCreator();
+        PanelCreator spacerPanel = new PanelCreator();
         // This empty 200px spacer pushes the button into the last 100px of the 300px row.
-        buttonPanelOk.setWidth("200px");
-        buttonPanelOk.setHeight("20px");
-        buttonPanelOk.setFocusable("false");
-        buttonPanelOk.setStyle("helix-panel");
-        buttonPanelOk.setChildLayout("horizontal");
-        buttonPanelOk.create(nifty, screen, buttonPanelRowElement);
+        spacerPanel.setWidth("200px");
+        spacerPanel.setHeight("20px");
+        spacerPanel.setFocusable("false");
+        spacerPanel.setStyle("helix-panel");
+        spacerPanel.setChildLayout("horizontal");
+        spacerPanel.create(nifty, screen, buttonPanelRowElement);
         //  Button panel
-        PanelCreator buttonPanelCancel = new PanelCreator();
-        buttonPanelCancel.setWidth("100px");
-        buttonPanelCancel.setHeight("20px");
-        buttonPanelCancel.setFocusable("false");
-        buttonPanelCancel.setStyle("helix-panel");
-        buttonPanelCancel.setChildLayout("horizontal");
-        // Despite its name, this panel holds the OK button.
-        Element cancelPanel = buttonPanelCancel.create(nifty, screen, buttonPanelRowElement);
+        PanelCreator buttonPanel = new PanelCreator();
+        buttonPanel.setWidth("100px");
+        buttonPanel.setHeight("20px");
+        buttonPanel.setFocusable("false");
+        buttonPanel.setStyle("helix-panel");
+        buttonPanel.setChildLayout("horizontal");
+        Element okPanel = buttonPanel.create(nifty, screen, buttonPanelRowElement);
         //  Ok Button
         ButtonBuilder buttonOkBuilder = new ButtonBuilder("buttonWarningOk", Localization.getInstance().getBundle().getString("buttonOK"));
         buttonOkBuilder.width("100px");
@@ -100,7 +99,7 @@ public final class OkMessageDialog extends AbstractDialog {
         // Same id and callback as the OK button in MessageDialog, so OK confirms and closes
         // through PopupManager.
         buttonOkBuilder.interactOnClick("buttonWarningOk()");
-        buttonOkBuilder.build(nifty, screen, cancelPanel);
+        buttonOkBuilder.build(nifty, screen, okPanel);
     }
 
 }
