@@ -133,14 +133,14 @@ public final class CheckboxConfirmDialog extends AbstractDialog {
 		panel.setFocusable("false");
 		panel.setStyle("helix-panel");
 		panel.setChildLayout("horizontal");
-		Element panelElementCB = panel.create(nifty, screen, panelElement2);
+		Element okPanel = panel.create(nifty, screen, panelElement2);
 		panel = new PanelCreator();
 		panel.setWidth("100px");
 		panel.setHeight("20px");
 		panel.setFocusable("false");
 		panel.setStyle("helix-panel");
 		panel.setChildLayout("horizontal");
-		Element panelElementText = panel.create(nifty, screen, panelElement2);
+		Element cancelPanel = panel.create(nifty, screen, panelElement2);
 		
 		// ok
 		ButtonBuilder buttonBuilder;
@@ -152,7 +152,7 @@ public final class CheckboxConfirmDialog extends AbstractDialog {
 		// Nifty calls these names on the screen controller, so a matching buttonWarningOk method
 		// must exist there. Renaming either side breaks the click.
 		buttonBuilder.interactOnClick("buttonWarningOk()");
-		buttonBuilder.build(nifty, screen, panelElementCB);
+		buttonBuilder.build(nifty, screen, okPanel);
 	
 		// cancel
 		buttonBuilder = new ButtonBuilder("buttonWarningCancel", Localization.getInstance().getBundle().getString("buttonCancel"));
@@ -161,7 +161,7 @@ public final class CheckboxConfirmDialog extends AbstractDialog {
 		buttonBuilder.focusable(false);
 		buttonBuilder.backgroundColor("#333a");
 		buttonBuilder.interactOnClick("buttonWarningCancel()");
-		buttonBuilder.build(nifty, screen, panelElementText);
+		buttonBuilder.build(nifty, screen, cancelPanel);
 		
 		
 	}
