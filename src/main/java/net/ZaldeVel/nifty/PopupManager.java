@@ -25,7 +25,7 @@ public final class PopupManager {
 	private ObjectCategory warningType;
 	private CheckboxCallback resultCallback = null;
 	private BooleanCallback confirmCallback = null;
-	private GameContext screen;
+	private GameContext context;
 	
 	private PopupManager() {
 	}
@@ -34,13 +34,13 @@ public final class PopupManager {
 	 * Must run before any show method; until then they only print the message and return. The
 	 * single popup element created here is the parent of every dialog shown later.
 	 */
-	public final void init( GameContext layout ) {
-		screen = layout;
+	public final void init( GameContext context ) {
+		this.context = context;
 		PopupBuilder popupBuilderWarning = new PopupBuilder( "popupBuilderWarning" );
 		popupBuilderWarning.id( "popupBuilderWarning" );
 		popupBuilderWarning.childLayoutAbsolute();
-		popupBuilderWarning.registerPopup( layout.getNifty() );
-		popupElement = layout.getNifty().createPopupWithId( "popupBuilderWarning", "popupBuilderWarning" );
+		popupBuilderWarning.registerPopup( context.getNifty() );
+		popupElement = context.getNifty().createPopupWithId( "popupBuilderWarning", "popupBuilderWarning" );
 	}
 	
 	public static PopupManager getInstance() {
@@ -51,12 +51,12 @@ public final class PopupManager {
 	}
 
 	public final void showMessage( final String message, final ObjectCategory objectType ) {
-		if( screen != null && !screen.isRenderThread() ) {
-			screen.enqueue( new Runnable() { public void run() { showMessage( message, objectType ); } } );
+		if( context != null && !context.isRenderThread() ) {
+			context.enqueue( new Runnable() { public void run() { showMessage( message, objectType ); } } );
 			return;
 		}
 		warningType = objectType;
-		if( screen == null ) {
+		if( context == null ) {
 			System.out.println( "Not available: " + message );
 			return; // not yet initialized
 		}
@@ -64,8 +64,8 @@ public final class PopupManager {
 		// when currentPopup is set.
 		if(!SimulationControl.getInstance().isModal())
 			SimulationControl.getInstance().enterModal();
-		screen.getNifty().showPopup( screen.getScreen(), "popupBuilderWarning", null );
-		currentPopup = new UpdateWarningPopup( screen, popupElement, message, objectType );
+		context.getNifty().showPopup( context.getScreen(), "popupBuilderWarning", null );
+		currentPopup = new UpdateWarningPopup( context, popupElement, message, objectType );
 		currentPopup.show();
 	}
 
@@ -91,7 +91,7 @@ public final class PopupManager {
 		if( resultCallback != null ) {
 			CheckBox checkBox = null;
 			boolean checked = false;
-			checkBox = screen.getScreen().findNiftyControl( "win_checkbox", CheckBox.class );
+			checkBox = context.getScreen().findNiftyControl( "win_checkbox", CheckBox.class );
 			if( checkBox != null )
 				checked = checkBox.isChecked();
 			resultCallback.accept( checked );
@@ -113,8 +113,8 @@ public final class PopupManager {
 		}
         // Nifty 1.4 fails when a popup that is not shown is closed; the window control's close
         // button reaches closeWindow for every window, not only for this popup.
-        if( screen.getScreen().isActivePopup( "popupBuilderWarning" ) )
-            screen.getNifty().closePopup( "popupBuilderWarning" );
+        if( context.getScreen().isActivePopup( "popupBuilderWarning" ) )
+            context.getNifty().closePopup( "popupBuilderWarning" );
 		currentPopup = null;
 	}
 
@@ -133,21 +133,21 @@ public final class PopupManager {
         		if ( DownloadWindow.isOpen( 0 ) ){
         			break;
         		}
-                window = new DownloadWindow( null, screen, 0, screen.getApplication().getAircraftFolders(), true, true );
+                window = new DownloadWindow( null, context, 0, context.getApplication().getAircraftFolders(), true, true );
                 SwingUtilities.invokeLater( new ShowHelicopterRunnable( this, window ) );
         		break;
         	case AIRPORT:
         		if ( DownloadWindow.isOpen( 1 ) ){
         			break;
         		}
-                window = new DownloadWindow( null, screen, 1, screen.getApplication().getPilotFolders(), true, true );
+                window = new DownloadWindow( null, context, 1, context.getApplication().getPilotFolders(), true, true );
                 SwingUtilities.invokeLater( new ShowAirportRunnable( this, window ) );
         		break;
         	case UTILITY:
         		if ( DownloadWindow.isOpen( 4 ) ){
         			break;
         		}
-                window = new DownloadWindow( null, screen, 4, screen.getApplication().getSkyboxFolders(), true, true );
+                window = new DownloadWindow( null, context, 4, context.getApplication().getSkyboxFolders(), true, true );
                 SwingUtilities.invokeLater( new ShowUtilityRunnable( this, window ) );
         		break;
         	default:
@@ -160,18 +160,18 @@ public final class PopupManager {
 	 * below.
 	 */
 	private void showPopupOfKind( final String message, final int kind ) {
-		if( screen != null && !screen.isRenderThread() ) {
-			screen.enqueue( new Runnable() { public void run() { showPopupOfKind( message, kind ); } } );
+		if( context != null && !context.isRenderThread() ) {
+			context.enqueue( new Runnable() { public void run() { showPopupOfKind( message, kind ); } } );
 			return;
 		}
-		if( screen == null ) {
+		if( context == null ) {
 			System.out.println( "Error: " + message );
 			return; // not yet initialized
 		}
 		if(!SimulationControl.getInstance().isModal())
 			SimulationControl.getInstance().enterModal();
-		screen.getNifty().showPopup( screen.getScreen(), "popupBuilderWarning", null );
-		currentPopup = new OkMessageDialog( screen, popupElement, message, kind );
+		context.getNifty().showPopup( context.getScreen(), "popupBuilderWarning", null );
+		currentPopup = new OkMessageDialog( context, popupElement, message, kind );
 		currentPopup.show();
 
 	}
@@ -192,36 +192,36 @@ public final class PopupManager {
 	 * The callback is stored before the init check, so it stays set even when no popup is shown.
 	 */
 	public final void showPopupWithCallback( final String message, final CheckboxCallback checkboxCallback ) {
-		if( screen != null && !screen.isRenderThread() ) {
-			screen.enqueue( new Runnable() { public void run() { showPopupWithCallback( message, checkboxCallback ); } } );
+		if( context != null && !context.isRenderThread() ) {
+			context.enqueue( new Runnable() { public void run() { showPopupWithCallback( message, checkboxCallback ); } } );
 			return;
 		}
 		resultCallback = checkboxCallback;
-		if( screen == null ) {
+		if( context == null ) {
 			System.out.println( "Error: " + message );
 			return; // not yet initialized
 		}
 		if(!SimulationControl.getInstance().isModal())
 			SimulationControl.getInstance().enterModal();
-		screen.getNifty().showPopup( screen.getScreen(), "popupBuilderWarning", null );
-		currentPopup = new WarningDialog( screen, popupElement, message, 0 );
+		context.getNifty().showPopup( context.getScreen(), "popupBuilderWarning", null );
+		currentPopup = new WarningDialog( context, popupElement, message, 0 );
 		currentPopup.show();
 	}
 
 	public final void showConfirmPopup( final String message, final BooleanCallback answerCallback ) {
-		if( screen != null && !screen.isRenderThread() ) {
-			screen.enqueue( new Runnable() { public void run() { showConfirmPopup( message, answerCallback ); } } );
+		if( context != null && !context.isRenderThread() ) {
+			context.enqueue( new Runnable() { public void run() { showConfirmPopup( message, answerCallback ); } } );
 			return;
 		}
 		confirmCallback = answerCallback;
-		if( screen == null ) {
+		if( context == null ) {
 			System.out.println( "Error: " + message );
 			return; // not yet initialized
 		}
 		if(!SimulationControl.getInstance().isModal())
 			SimulationControl.getInstance().enterModal();
-		screen.getNifty().showPopup( screen.getScreen(), "popupBuilderWarning", null );
-		currentPopup = new MessageDialog( screen, popupElement, message, 1 );
+		context.getNifty().showPopup( context.getScreen(), "popupBuilderWarning", null );
+		currentPopup = new MessageDialog( context, popupElement, message, 1 );
 		currentPopup.show();
 		
 	}
@@ -231,20 +231,20 @@ public final class PopupManager {
 	 * sends true to answerCallback plus the checkbox state to checkboxCallback.
 	 */
 	public final void showCheckedPopup( final String message, final BooleanCallback answerCallback, final CheckboxCallback checkboxCallback ) {
-		if( screen != null && !screen.isRenderThread() ) {
-			screen.enqueue( new Runnable() { public void run() { showCheckedPopup( message, answerCallback, checkboxCallback ); } } );
+		if( context != null && !context.isRenderThread() ) {
+			context.enqueue( new Runnable() { public void run() { showCheckedPopup( message, answerCallback, checkboxCallback ); } } );
 			return;
 		}
 		confirmCallback = answerCallback;
 		resultCallback = checkboxCallback;
-		if( screen == null ) {
+		if( context == null ) {
 			System.out.println( "Error: " + message );
 			return; // not yet initialized
 		}
 		if(!SimulationControl.getInstance().isModal())
 			SimulationControl.getInstance().enterModal();
-		screen.getNifty().showPopup( screen.getScreen(), "popupBuilderWarning", null );
-		currentPopup = new CheckboxConfirmDialog( screen, popupElement, message, 0 );
+		context.getNifty().showPopup( context.getScreen(), "popupBuilderWarning", null );
+		currentPopup = new CheckboxConfirmDialog( context, popupElement, message, 0 );
 		currentPopup.show();
 		
 	}
