@@ -205,7 +205,7 @@ public final class SceneMenuController extends BaseScreen implements MenuListene
 		else if (id == 15)
 		{
 			SimulationControl.getInstance().pause();
-			PopupManager.getInstance().showConfirmPopup(Localization.getInstance().getBundle().getString("sureForFactorySettings"), new ExitConfirmListener(this));
+			PopupManager.getInstance().showConfirmPopup(Localization.getInstance().getBundle().getString("sureForFactorySettings"), new FactorySettingsListener(this));
 			SimulationControl.getInstance().resume();
 		}
 	}

@@ -9,12 +9,12 @@ import net.ZaldeVel.nifty.BooleanCallback;
  * Only a confirmed answer acts: the cache, temp and settings directories are deleted, so the next
  * start is a first start, then the JVM exits with status 0.
  */
-final class ExitConfirmListener implements BooleanCallback {
+final class FactorySettingsListener implements BooleanCallback {
 
     /**
-     * Creates a new instance of ExitConfirmListener
+     * Creates a new instance of FactorySettingsListener
      */
-    ExitConfirmListener(SceneMenuController controller) {
+    FactorySettingsListener(SceneMenuController controller) {
     }
     
     @Override

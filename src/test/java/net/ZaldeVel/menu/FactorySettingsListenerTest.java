@@ -15,7 +15,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-public class ExitConfirmListenerTest {
+public class FactorySettingsListenerTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -48,7 +48,7 @@ public class ExitConfirmListenerTest {
         });
 
         try {
-            new ExitConfirmListener(null).accept(true);
+            new FactorySettingsListener(null).accept(true);
             fail("the program ends");
         } catch (SecurityException end) {
         }
