@@ -33,18 +33,17 @@ public final class UpdateWarningPopup extends AbstractDialog {
 			i2 = message.lastIndexOf( "." );
 		}
 		itemName = message.substring( i1, i2 );
-		UpdateWarningPopup that = this;
 		WindowBuilder infoBuilder = new WindowBuilder( "info_window", Localization.getInstance().getBundle().getString( "windowTitleInfo" ) );
 		infoBuilder.set( "revert", "false" );
 		infoBuilder.set( "drop", "false" );
-		infoBuilder.height( that.height + "px" );
-		infoBuilder.width( that.width + "px" );
+		infoBuilder.height( height + "px" );
+		infoBuilder.width( width + "px" );
 		// Centers the window on the display. A width of 1024 gives x = 512 - 150 = 362px.
-		infoBuilder.x( that.simulation.getCanvasWidth() / 2 - that.width / 2 + "px" );
-		infoBuilder.y( that.simulation.getCanvasHeight() / 2 - that.height / 2 + "px" );
+		infoBuilder.x( simulation.getCanvasWidth() / 2 - width / 2 + "px" );
+		infoBuilder.y( simulation.getCanvasHeight() / 2 - height / 2 + "px" );
 		infoBuilder.childLayoutVertical();
 		infoBuilder.focusable( false );
-		that.element = infoBuilder.build( that.nifty, that.screen, that.parent );
+		element = infoBuilder.build( nifty, screen, parent );
 		PanelCreator labelTextPanel = new PanelCreator();
 		labelTextPanel.setWidth("100%");
 		// The 140px text area plus the 20px button row equals the 160px dialog height.
@@ -52,7 +51,7 @@ public final class UpdateWarningPopup extends AbstractDialog {
 		labelTextPanel.setFocusable("false");
 		labelTextPanel.setStyle( "helix-panel" );
 		labelTextPanel.setChildLayout( "center" );
-		Element labelPanel = labelTextPanel.create( that.nifty, that.screen, that.element );
+		Element labelPanel = labelTextPanel.create( nifty, screen, element );
 		TextCreator labelTextCreator = new TextCreator( "warning_tc" );
 		labelTextCreator.setWidth( "100%" );
 		labelTextCreator.setHeight( "100%" );
@@ -61,9 +60,9 @@ public final class UpdateWarningPopup extends AbstractDialog {
 		labelTextCreator.setStyle( "helix-menu-text" );
 		labelTextCreator.setTextHAlign( "left" );
 		labelTextCreator.setTextVAlign( "center" );
- 		labelTextCreator.setText( that.itemName + ": " + Localization.getInstance().getBundle().getString( "objectNotAvailable" ) + "\n" +
+ 		labelTextCreator.setText( itemName + ": " + Localization.getInstance().getBundle().getString( "objectNotAvailable" ) + "\n" +
 				Localization.getInstance().getBundle().getString( "updateFromHelixServer" ) );
-		labelTextCreator.create( that.nifty, that.screen, labelPanel );
+		labelTextCreator.create( nifty, screen, labelPanel );
 		PanelCreator updateButtonPanel = new PanelCreator();
 		updateButtonPanel.setWidth( "100%" );
 		updateButtonPanel.setHeight( "20px" );
@@ -71,7 +70,7 @@ public final class UpdateWarningPopup extends AbstractDialog {
 		updateButtonPanel.setStyle( "helix-panel" );
 		updateButtonPanel.setStyle( "helix-panel" );
 		updateButtonPanel.setChildLayout( "horizontal" );
-		Element buttonPanel = updateButtonPanel.create( that.nifty, that.screen, that.element );
+		Element buttonPanel = updateButtonPanel.create( nifty, screen, element );
 		PanelCreator updatePanel = new PanelCreator();
 		// The update cell is 200px wide and the OK cell 100px. Each 100px button fills the height
 		// of its cell.
@@ -80,14 +79,14 @@ public final class UpdateWarningPopup extends AbstractDialog {
 		updatePanel.setFocusable( "false" );
 		updatePanel.setStyle( "helix-panel" );
 		updatePanel.setChildLayout( "horizontal" );
-		Element updateCellPanel = updatePanel.create( that.nifty, that.screen, buttonPanel );
+		Element updateCellPanel = updatePanel.create( nifty, screen, buttonPanel );
 		PanelCreator okButtonPanel = new PanelCreator();
 		okButtonPanel.setWidth( "100px" );
 		okButtonPanel.setHeight( "20px" );
 		okButtonPanel.setFocusable( "false" );
 		okButtonPanel.setStyle( "helix-panel" );
 		okButtonPanel.setChildLayout( "horizontal" );
-		Element okCellPanel = okButtonPanel.create( that.nifty, that.screen, buttonPanel );
+		Element okCellPanel = okButtonPanel.create( nifty, screen, buttonPanel );
 		ButtonBuilder updateButtonBuilder = new ButtonBuilder( "buttonWarningUpdate", Localization.getInstance().getBundle().getString( "buttonUpdate" ) );
 		updateButtonBuilder.width( "100px" );
 		updateButtonBuilder.height( "100%" );
@@ -96,14 +95,14 @@ public final class UpdateWarningPopup extends AbstractDialog {
 		// Nifty resolves these method names on the screen's controller. Renaming the methods there
 		// breaks the buttons silently.
 		updateButtonBuilder.interactOnClick( "buttonWarningUpdate()" );
-		updateButtonBuilder.build( that.nifty, that.screen, updateCellPanel );
+		updateButtonBuilder.build( nifty, screen, updateCellPanel );
 		ButtonBuilder okButtonBuilder = new ButtonBuilder( "buttonWarningOk", Localization.getInstance().getBundle().getString( "buttonOK" ) );
 		okButtonBuilder.width( "100px" );
 		okButtonBuilder.height( "100%" );
 		okButtonBuilder.focusable( false );
 		okButtonBuilder.backgroundColor("#333a");
 		okButtonBuilder.interactOnClick( "buttonWarningOk()" );
-		okButtonBuilder.build( that.nifty, that.screen, okCellPanel );
+		okButtonBuilder.build( nifty, screen, okCellPanel );
 		
 	}
 
