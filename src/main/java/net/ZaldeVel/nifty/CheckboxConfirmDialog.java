@@ -72,19 +72,19 @@ public final class CheckboxConfirmDialog extends AbstractDialog {
 		Element panelElement = panel.create(nifty, screen, element);
 		
 		// Description
-		TextCreator chat_cb;
-		chat_cb = new TextCreator("warning_tc");
-		chat_cb.setWidth("100%");
-		chat_cb.setHeight("100%");
-		chat_cb.setWrap(true);
-		chat_cb.setFocusable("false");
-		chat_cb.setStyle("helix-menu-text");
-		chat_cb.setTextHAlign("left");
-		chat_cb.setTextVAlign("center");
-		chat_cb.setText(message);
+		TextCreator textCreator;
+		textCreator = new TextCreator("warning_tc");
+		textCreator.setWidth("100%");
+		textCreator.setHeight("100%");
+		textCreator.setWrap(true);
+		textCreator.setFocusable("false");
+		textCreator.setStyle("helix-menu-text");
+		textCreator.setTextHAlign("left");
+		textCreator.setTextVAlign("center");
+		textCreator.setText(message);
 	 	// Wrapping is on, so long messages break into lines inside the 140px panel instead of
 	 	// running past its edge.
-	 	chat_cb.create(nifty, screen, panelElement);
+	 	textCreator.create(nifty, screen, panelElement);
 
 		// checkbox row
 		panel = new PanelCreator();
@@ -106,16 +106,16 @@ public final class CheckboxConfirmDialog extends AbstractDialog {
 	    checkboxBuilder.build(nifty, screen, panelElement);
 
 	    // checkbox label
-		chat_cb = new TextCreator("chat_cbt"+height);
-		chat_cb.setWidth("80%");
-		chat_cb.setHeight("100%");
-		chat_cb.setFocusable("false");
-		chat_cb.setStyle("helix-menu-text");
+		textCreator = new TextCreator("chat_cbt"+height);
+		textCreator.setWidth("80%");
+		textCreator.setHeight("100%");
+		textCreator.setFocusable("false");
+		textCreator.setStyle("helix-menu-text");
 	    String s = Localization.getInstance().getBundle().getString("dontShowAgain");
 		// The two leading spaces keep the label text apart from the checkbox.
-		chat_cb.setText("  "+s);
-		chat_cb.setTextHAlign("left");
-	 	chat_cb.create(nifty, screen, panelElement);
+		textCreator.setText("  "+s);
+		textCreator.setTextHAlign("left");
+	 	textCreator.create(nifty, screen, panelElement);
 	 	
 		panel = new PanelCreator();
 		panel.setWidth("100%");
