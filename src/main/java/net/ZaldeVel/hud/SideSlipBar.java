@@ -24,7 +24,7 @@ public final class SideSlipBar extends HudElement {
 
 	public SideSlipBar(final MainApplication mapp, final HudPosition position) {
 
-		super(mapp.getGame(), 600, 50, mapp.getInputHandler(), position, true);
+		super(mapp.getGame(), 600, 50, mapp.getHudSideSlipSizeSetting(), position, true);
 
 		assetManager = mapp.getGame().getAssetManager();
 

@@ -20,7 +20,7 @@ public final class SlipBar extends HudElement {
     private AssetManager assetManager;
 
     public SlipBar(MainApplication mainApp, HudPosition values) {
-        super(mainApp.getGame(), 600, 50, mainApp.getCameraHandler(), values, true);
+        super(mainApp.getGame(), 600, 50, mainApp.getHudSlipSizeSetting(), values, true);
 
         assetManager = mainApp.getGame().getAssetManager();
 

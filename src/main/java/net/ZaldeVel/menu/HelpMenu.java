@@ -30,8 +30,8 @@ public final class HelpMenu extends BaseScreen implements MenuListener {
     private PopupMenu fontSizeList;
     private UIManager.LookAndFeelInfo [] lookAndFeels;
     private static int menuBase = 2;
-    private ViewSelectionListener languageListener;
-    private ConfigSelectionListener lookAndFeelListener;
+    private LanguageListener languageListener;
+    private LookAndFeelListener lookAndFeelListener;
     private FontSizeListener fontSizeListener;
 
     /**
@@ -107,10 +107,10 @@ public final class HelpMenu extends BaseScreen implements MenuListener {
         fontSizeList.addItem("L", true, null);
         fontSizeList.addItem("M", true, null);
 
-        lookAndFeelListener = new ConfigSelectionListener(this);
+        lookAndFeelListener = new LookAndFeelListener(this);
         lookAndFeelList.setListener(lookAndFeelListener);
 
-        languageListener = new ViewSelectionListener(this);
+        languageListener = new LanguageListener(this);
         languageList.setListener(languageListener);
 
         fontSizeListener = new FontSizeListener(this);

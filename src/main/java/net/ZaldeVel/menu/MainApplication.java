@@ -204,11 +204,11 @@ public class MainApplication implements AirportSelectionCallback {
         Logger.getLogger("").addHandler(consoleHandler);
         Logger.getLogger("").setLevel(Level.SEVERE);
 
-        // add window listener for status bar
+        // add the labels for the status line
         progressDialog.setProgress(10);
         Localization.getInstance();
-        windowListener = new StatusLabels();
-        Localization.getInstance().register(windowListener);
+        statusLabels = new StatusLabels();
+        Localization.getInstance().register(statusLabels);
 
         // verify license
         LicenseVerifier.init();
@@ -303,8 +303,8 @@ public class MainApplication implements AirportSelectionCallback {
         OverlayManager.getInstance().initOverlays();
 
         // create the history lists
-        primaryList = new HistoryList(preferences.getPrimaryHistory(), false);
-        secondaryList = new HistoryList(preferences.getSecondaryHistory(), true);
+        helicopterHistory = new HistoryList(preferences.getPrimaryHistory(), false);
+        airportHistory = new HistoryList(preferences.getSecondaryHistory(), true);
 
         // check the application icon
         String iconPath = "/icon.jpg";
@@ -329,10 +329,10 @@ public class MainApplication implements AirportSelectionCallback {
         game.setupViews();
 
         // create file lists
-        airportFiles = new FileList(Paths.getHelicopterDir(), ".xml", true, false);
-        flightFiles = new FileList(Paths.getAirportDir(), ".xml", false, true);
+        helicopterFiles = new FileList(Paths.getHelicopterDir(), ".xml", true, false);
+        airportFiles = new FileList(Paths.getAirportDir(), ".xml", false, true);
         scenarioFiles = new FileList(Paths.getScenarioDir(), ".xml", false, false);
-        routeFiles = new FileList(Paths.getUtilityDir(), ".xml", false, false);
+        utilityFiles = new FileList(Paths.getUtilityDir(), ".xml", false, false);
         replayFiles = new FileList(Paths.getReplayDir(), ".xml", false, false);
         settingsFiles = new FileList(Paths.getSettingsDir(), ".xml", false, false);
 
@@ -646,14 +646,14 @@ public class MainApplication implements AirportSelectionCallback {
     private SceneObject previousSelection = null;
 
     /**
-     * The history list (primary).
+     * The helicopter history list.
      */
-    private HistoryList primaryList;
+    private HistoryList helicopterHistory;
 
     /**
-     * The history list (secondary).
+     * The airport history list.
      */
-    private HistoryList secondaryList;
+    private HistoryList airportHistory;
 
     /**
      * Populate scenario data.
@@ -941,9 +941,9 @@ public class MainApplication implements AirportSelectionCallback {
             PlaybackController.getInstance().stopPlayback(true);
             game.setSimulationStopped(true);
 
-            // Adds the airport to the secondary history.
-            secondaryList.addEntry(key, fromHistory);
-            preferences.setValue("SecondaryHistory", secondaryList.getNames());
+            // Adds the airport to the airport history.
+            airportHistory.addEntry(key, fromHistory);
+            preferences.setValue("SecondaryHistory", airportHistory.getNames());
 
             // request the airport load
             LoadRequest lr = new LoadRequest();
@@ -986,8 +986,8 @@ public class MainApplication implements AirportSelectionCallback {
         if (type.equals(Paths.getAirportDir())) {
             switchAirport(item, formattedName, false, true, 0);
         } else if (type.equals(Paths.getHelicopterDir())) {
-            primaryList.addEntry(item, true);
-            preferences.setValue("PrimaryHistory", primaryList.getNames());
+            helicopterHistory.addEntry(item, true);
+            preferences.setValue("PrimaryHistory", helicopterHistory.getNames());
             loadAircraft(item, false);
         } else if (type.equals(Paths.getScenarioDir())) {
             // stop simulation
@@ -1377,17 +1377,17 @@ public class MainApplication implements AirportSelectionCallback {
     private PreferencesStore preferences;
 
     /**
-     * Window Listener.
+     * Status line labels.
      */
-    private StatusLabels windowListener;
+    private StatusLabels statusLabels;
 
     /**
-     * Returns the windowListener.
+     * Returns the statusLabels.
      *
-     * @return the windowListener
+     * @return the statusLabels
      */
-    public final StatusLabels getWindowListener() {
-        return windowListener;
+    public final StatusLabels getStatusLabels() {
+        return statusLabels;
     }
 
     /**
@@ -1468,21 +1468,21 @@ public class MainApplication implements AirportSelectionCallback {
     }
 
     /**
-     * Returns the primaryList.
+     * Returns the helicopterHistory.
      *
-     * @return the primaryList
+     * @return the helicopterHistory
      */
-    public final HistoryList getPrimaryList() {
-        return primaryList;
+    public final HistoryList getHelicopterHistory() {
+        return helicopterHistory;
     }
 
     /**
-     * Returns the secondaryList.
+     * Returns the airportHistory.
      *
-     * @return the secondaryList
+     * @return the airportHistory
      */
-    public final HistoryList getSecondaryList() {
-        return secondaryList;
+    public final HistoryList getAirportHistory() {
+        return airportHistory;
     }
 
     /**
@@ -1507,19 +1507,19 @@ public class MainApplication implements AirportSelectionCallback {
     /**
      * Return helicopter list.
      *
-     * @return the airportFiles
+     * @return the helicopterFiles
      */
     public final FileList getHelicopters() {
-        return airportFiles;
+        return helicopterFiles;
     }
 
     /**
      * Return airport list.
      *
-     * @return the flightFiles
+     * @return the airportFiles
      */
     public final FileList getAirports() {
-        return flightFiles;
+        return airportFiles;
     }
 
     /**
@@ -1532,12 +1532,12 @@ public class MainApplication implements AirportSelectionCallback {
     }
 
     /**
-     * Return route list.
+     * Return utility list.
      *
-     * @return the routeFiles
+     * @return the utilityFiles
      */
     public final FileList getUtilities() {
-        return routeFiles;
+        return utilityFiles;
     }
 
     /**
@@ -1618,14 +1618,14 @@ public class MainApplication implements AirportSelectionCallback {
     }
 
     /**
+     * The helicopter file list.
+     */
+    private FileList helicopterFiles;
+
+    /**
      * The airport file list.
      */
     private FileList airportFiles;
-
-    /**
-     * The flight file list.
-     */
-    private FileList flightFiles;
 
     /**
      * The scenario file list.
@@ -1633,9 +1633,9 @@ public class MainApplication implements AirportSelectionCallback {
     private FileList scenarioFiles;
 
     /**
-     * The route file list.
+     * The utility file list.
      */
-    private FileList routeFiles;
+    private FileList utilityFiles;
 
     /**
      * The replay file list.
@@ -1701,109 +1701,109 @@ public class MainApplication implements AirportSelectionCallback {
      * Makes sure the input device is chosen once the window is up; StartThreadTask starts it. The
      * devices are scanned only once, by whoever asks for the device first.
      */
-    final Thread simulationThread = new Thread(new Runnable() {
+    final Thread inputDeviceThread = new Thread(new Runnable() {
         public void run() {
             ControllerInput.getInstance().getDevice();
         }
     });
 
     /**
-     * Returns the sceneHandler.
+     * Returns the hudStickSizeSetting.
      *
-     * @return the sceneHandler
+     * @return the hudStickSizeSetting
      */
-    public final Adjustable getSceneHandler() {
-        return sceneHandler;
+    public final Adjustable getHudStickSizeSetting() {
+        return hudStickSizeSetting;
     }
 
     /**
-     * Returns the hudHandler.
+     * Returns the hudStallSizeSetting.
      *
-     * @return the hudHandler
+     * @return the hudStallSizeSetting
      */
-    public final HudStallSizeSetting getHudHandler() {
-        return hudHandler;
+    public final HudStallSizeSetting getHudStallSizeSetting() {
+        return hudStallSizeSetting;
     }
 
     /**
-     * Returns the inputHandler.
+     * Returns the hudSideSlipSizeSetting.
      *
-     * @return the inputHandler
+     * @return the hudSideSlipSizeSetting
      */
-    public final HudSideSlipSizeSetting getInputHandler() {
-        return inputHandler;
+    public final HudSideSlipSizeSetting getHudSideSlipSizeSetting() {
+        return hudSideSlipSizeSetting;
     }
 
     /**
-     * Returns the cameraHandler.
+     * Returns the hudSlipSizeSetting.
      *
-     * @return the cameraHandler
+     * @return the hudSlipSizeSetting
      */
-    public final HudSlipSizeSetting getCameraHandler() {
-        return cameraHandler;
+    public final HudSlipSizeSetting getHudSlipSizeSetting() {
+        return hudSlipSizeSetting;
     }
 
     /**
-     * Returns the trafficHandler.
+     * Returns the hudWindSizeSetting.
      *
-     * @return the trafficHandler
+     * @return the hudWindSizeSetting
      */
-    public final HudWindSizeSetting getTrafficHandler() {
-        return trafficHandler;
+    public final HudWindSizeSetting getHudWindSizeSetting() {
+        return hudWindSizeSetting;
     }
 
     /**
-     * Returns the menuHandler.
+     * Returns the statusBarSizeSetting.
      *
-     * @return the menuHandler
+     * @return the statusBarSizeSetting
      */
-    public final NullFloatSetting getMenuHandler() {
-        return menuHandler;
+    public final NullFloatSetting getStatusBarSizeSetting() {
+        return statusBarSizeSetting;
     }
 
     /**
-     * Returns the keyHandler.
+     * Returns the statsOverlaySizeSetting.
      *
-     * @return the keyHandler
+     * @return the statsOverlaySizeSetting
      */
-    public final FixedScale getKeyHandler() {
-        return keyHandler;
+    public final FixedScale getStatsOverlaySizeSetting() {
+        return statsOverlaySizeSetting;
     }
 
     /**
-     * Scene value handler.
+     * HUD stick size setting.
      */
-    private FloatValueAdapter sceneHandler = new FloatValueAdapter(this);
+    private HudStickSizeSetting hudStickSizeSetting = new HudStickSizeSetting(this);
 
     /**
-     * HUD value handler.
+     * HUD stall size setting.
      */
-    private HudStallSizeSetting hudHandler = new HudStallSizeSetting(this);
+    private HudStallSizeSetting hudStallSizeSetting = new HudStallSizeSetting(this);
 
     /**
-     * Input value handler.
+     * HUD side slip size setting.
      */
-    private HudSideSlipSizeSetting inputHandler = new HudSideSlipSizeSetting(this);
+    private HudSideSlipSizeSetting hudSideSlipSizeSetting = new HudSideSlipSizeSetting(this);
 
     /**
-     * Camera value handler.
+     * HUD slip size setting.
      */
-    private HudSlipSizeSetting cameraHandler = new HudSlipSizeSetting(this);
+    private HudSlipSizeSetting hudSlipSizeSetting = new HudSlipSizeSetting(this);
 
     /**
-     * Traffic value handler.
+     * HUD wind size setting.
      */
-    private HudWindSizeSetting trafficHandler = new HudWindSizeSetting(this);
+    private HudWindSizeSetting hudWindSizeSetting = new HudWindSizeSetting(this);
 
     /**
-     * Menu value handler.
+     * Status bar size setting.
      */
-    private NullFloatSetting menuHandler = new NullFloatSetting(this);
+    private NullFloatSetting statusBarSizeSetting = new NullFloatSetting(this);
 
     /**
-     * Key value handler.
+     * Statistics overlay size setting.
      */
-    private FixedScale keyHandler = new FixedScale(this);
+    private FixedScale statsOverlaySizeSetting = new FixedScale(this);
 
     /**
      * Get jME settings.

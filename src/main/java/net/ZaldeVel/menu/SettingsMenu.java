@@ -31,10 +31,10 @@ import net.ZaldeVel.nifty.SizePopup;
 import net.ZaldeVel.engine.TaskScheduler;
 
 /** Menu for the simulator settings. */
-public final class SettingsMenu extends BaseScreen implements MenuListener, ModeListener, MenuScreenController
+public final class SettingsMenu extends BaseScreen implements MenuListener, ModeListener, CanvasSizeListener
 {
 	/** Popup for choosing the canvas size. */
-	private SizePopup mappingMenu = null;
+	private SizePopup sizePopup = null;
 
 	/** Constructor with Nifty objects parameter. */
 	public SettingsMenu(MainApplication app, GameContext context, Nifty nifty, Screen screen)
@@ -269,14 +269,14 @@ public final class SettingsMenu extends BaseScreen implements MenuListener, Mode
 			// Canvas size submenu
 			SimulationControl.getInstance().enterModal();
 			// The popup is created on first use and shown again later. The modal mode entered
-			// above ends in applyOffsets.
-			if (mappingMenu == null)
+			// above ends in applySize.
+			if (sizePopup == null)
 			{
-				mappingMenu = new SizePopup(game, this);
+				sizePopup = new SizePopup(game, this);
 			}
 			else
 			{
-				mappingMenu.show();
+				sizePopup.show();
 			}
 		}
 	}
@@ -359,13 +359,13 @@ public final class SettingsMenu extends BaseScreen implements MenuListener, Mode
 	}
 	
 	/** Callback for setting the application size. Called from the canvas size popup. */
-	public void applyOffsets(boolean apply, int x, int y)
+	public void applySize(boolean apply, int width, int height)
 	{
 		// exitModal runs whether or not the size is applied, ending the modal mode entered when
 		// the popup was opened.
 		if (apply)
 		{
-			app.resizeCanvas(x, y, true);
+			app.resizeCanvas(width, height, true);
 		}
 		SimulationControl.getInstance().exitModal();
 	}

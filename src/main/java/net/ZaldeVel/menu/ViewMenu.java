@@ -3,8 +3,6 @@ package net.ZaldeVel.menu;
 import de.lessvoid.nifty.Nifty;
 import de.lessvoid.nifty.screen.Screen;
 
-import java.util.Vector;
-
 import net.ZaldeVel.app.CameraControl;
 import net.ZaldeVel.app.GameContext;
 import net.ZaldeVel.hud.HudSideSlip;
@@ -37,8 +35,8 @@ public final class ViewMenu extends BaseScreen implements MenuListener, ModeList
      */
     private PopupMenu viewList;
     private PopupMenu heliList;
-    private ApplyListener viewListener;
-    private ViewActionHandler heliListener;
+    private ViewListener viewListener;
+    private LookAtListener heliListener;
 
     /**
      * Creates a new instance of ViewMenu
@@ -54,8 +52,6 @@ public final class ViewMenu extends BaseScreen implements MenuListener, ModeList
         HudSlip.getInstance().addListener(this);
         HudSideSlip.getInstance().addListener(this);
         HudKeyboardDisplay.getInstance().addListener(this);
-
-        final Vector<Integer> renderTargets = new Vector<Integer>();
     }
 
     @Override
@@ -92,9 +88,9 @@ public final class ViewMenu extends BaseScreen implements MenuListener, ModeList
         viewList.addItem("", true, null);
         viewList.addItem("", true, null);
         viewList.addItem("", true, null);
-        viewListener = new ApplyListener(this);
+        viewListener = new ViewListener(this);
         viewList.setListener(viewListener);
-        heliListener = new ViewActionHandler(this);
+        heliListener = new LookAtListener(this);
 
         heliList = new PopupMenu(nifty, screen, true, new FixedIntValue(150));
         heliList.addItem("", true, null);

@@ -140,19 +140,19 @@ public class NiftyScreenController implements ScreenController, SizeListener {
     
     /**
      * Hides the "menu" popup once the cursor leaves a 20-pixel band ending at screenHeight minus
-     * the main menu's selected index. Example: height 600 and index 100 give the band 480..500.
+     * the main menu's y position. Example: height 600 and position 100 give the band 480..500.
      * Without a main menu the band is -20..0.
      */
     public void close(String name) {
-        int selectedIndex = 0;
+        int menuBarY = 0;
         //  Process main menu popups
         MainMenu mainMenu = null;
         if ((mainMenu = simulation.getMainMenu()) != null) {
-            selectedIndex = screenHeight - simulation.getMainMenu().getSelectedIndex();
+            menuBarY = screenHeight - simulation.getMainMenu().getPosY();
         }
         int mouseY = (int) simulation.getInputManager().getCursorPosition().getY();
         if (menus.containsKey("menu") == true) {
-            if (mouseY < (selectedIndex - 20) || mouseY > selectedIndex) {
+            if (mouseY < (menuBarY - 20) || mouseY > menuBarY) {
                 ((PopupMenu) menus.get("menu")).hidePopup();
             }
         }
@@ -174,17 +174,17 @@ public class NiftyScreenController implements ScreenController, SizeListener {
     }
     
     @NiftyEventSubscriber(id="buttonD")
-    public void onEvent(final String id, final ButtonClickedEvent event) {
+    public void onDisconnectClicked(final String id, final ButtonClickedEvent event) {
         net.ZaldeVel.session.AppState.getInstance().disconnect("MP22");
     }
     
     @NiftyEventSubscriber(id="buttonS1")
-    public void onEvent1(final String id, final ButtonClickedEvent event) {
+    public void onSend1Clicked(final String id, final ButtonClickedEvent event) {
         net.ZaldeVel.session.ChatManager.getInstance().refreshChat();
     }
     
     @NiftyEventSubscriber(id="buttonS2")
-    public void onEvent2(final String id, final ButtonClickedEvent event) {
+    public void onSend2Clicked(final String id, final ButtonClickedEvent event) {
         net.ZaldeVel.session.ChatManager.getInstance().refreshChat();
     }
     
@@ -210,7 +210,7 @@ public class NiftyScreenController implements ScreenController, SizeListener {
     }
     
     @NiftyEventSubscriber(id="chat_text")
-    public void onEvent99(final String id, final ButtonClickedEvent event) {
+    public void onChatTextClicked(final String id, final ButtonClickedEvent event) {
     }
     
     //  Popup window confirmation / update / dismissal callbacks

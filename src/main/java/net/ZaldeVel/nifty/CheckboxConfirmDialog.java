@@ -15,7 +15,7 @@ import net.ZaldeVel.locale.Localization;
  * and OK / Cancel buttons.
  *
  */
-public final class WarningDialog2 extends AbstractDialog {
+public final class CheckboxConfirmDialog extends AbstractDialog {
 	
 	/**
 	 * Used only as the dialog text; the constructor has already passed it to the text element
@@ -27,7 +27,7 @@ public final class WarningDialog2 extends AbstractDialog {
 	/**
 	 * Builds the whole window, centred on the display, as soon as the dialog is constructed.
 	 */
-	public WarningDialog2(GameContext simulation, Element parentElement, String message, int type) {
+	public CheckboxConfirmDialog(GameContext simulation, Element parentElement, String message, int type) {
 		
 		super(300, 180, simulation, parentElement);
 
@@ -72,19 +72,19 @@ public final class WarningDialog2 extends AbstractDialog {
 		Element panelElement = panel.create(nifty, screen, element);
 		
 		// Description
-		TextCreator chat_cb;
-		chat_cb = new TextCreator("warning_tc");
-		chat_cb.setWidth("100%");
-		chat_cb.setHeight("100%");
-		chat_cb.setWrap(true);
-		chat_cb.setFocusable("false");
-		chat_cb.setStyle("helix-menu-text");
-		chat_cb.setTextHAlign("left");
-		chat_cb.setTextVAlign("center");
-		chat_cb.setText(message);
+		TextCreator textCreator;
+		textCreator = new TextCreator("warning_tc");
+		textCreator.setWidth("100%");
+		textCreator.setHeight("100%");
+		textCreator.setWrap(true);
+		textCreator.setFocusable("false");
+		textCreator.setStyle("helix-menu-text");
+		textCreator.setTextHAlign("left");
+		textCreator.setTextVAlign("center");
+		textCreator.setText(message);
 	 	// Wrapping is on, so long messages break into lines inside the 140px panel instead of
 	 	// running past its edge.
-	 	chat_cb.create(nifty, screen, panelElement);
+	 	textCreator.create(nifty, screen, panelElement);
 
 		// checkbox row
 		panel = new PanelCreator();
@@ -106,16 +106,16 @@ public final class WarningDialog2 extends AbstractDialog {
 	    checkboxBuilder.build(nifty, screen, panelElement);
 
 	    // checkbox label
-		chat_cb = new TextCreator("chat_cbt"+height);
-		chat_cb.setWidth("80%");
-		chat_cb.setHeight("100%");
-		chat_cb.setFocusable("false");
-		chat_cb.setStyle("helix-menu-text");
+		textCreator = new TextCreator("chat_cbt"+height);
+		textCreator.setWidth("80%");
+		textCreator.setHeight("100%");
+		textCreator.setFocusable("false");
+		textCreator.setStyle("helix-menu-text");
 	    String s = Localization.getInstance().getBundle().getString("dontShowAgain");
 		// The two leading spaces keep the label text apart from the checkbox.
-		chat_cb.setText("  "+s);
-		chat_cb.setTextHAlign("left");
-	 	chat_cb.create(nifty, screen, panelElement);
+		textCreator.setText("  "+s);
+		textCreator.setTextHAlign("left");
+	 	textCreator.create(nifty, screen, panelElement);
 	 	
 		panel = new PanelCreator();
 		panel.setWidth("100%");
@@ -133,14 +133,14 @@ public final class WarningDialog2 extends AbstractDialog {
 		panel.setFocusable("false");
 		panel.setStyle("helix-panel");
 		panel.setChildLayout("horizontal");
-		Element panelElementCB = panel.create(nifty, screen, panelElement2);
+		Element okPanel = panel.create(nifty, screen, panelElement2);
 		panel = new PanelCreator();
 		panel.setWidth("100px");
 		panel.setHeight("20px");
 		panel.setFocusable("false");
 		panel.setStyle("helix-panel");
 		panel.setChildLayout("horizontal");
-		Element panelElementText = panel.create(nifty, screen, panelElement2);
+		Element cancelPanel = panel.create(nifty, screen, panelElement2);
 		
 		// ok
 		ButtonBuilder buttonBuilder;
@@ -152,7 +152,7 @@ public final class WarningDialog2 extends AbstractDialog {
 		// Nifty calls these names on the screen controller, so a matching buttonWarningOk method
 		// must exist there. Renaming either side breaks the click.
 		buttonBuilder.interactOnClick("buttonWarningOk()");
-		buttonBuilder.build(nifty, screen, panelElementCB);
+		buttonBuilder.build(nifty, screen, okPanel);
 	
 		// cancel
 		buttonBuilder = new ButtonBuilder("buttonWarningCancel", Localization.getInstance().getBundle().getString("buttonCancel"));
@@ -161,7 +161,7 @@ public final class WarningDialog2 extends AbstractDialog {
 		buttonBuilder.focusable(false);
 		buttonBuilder.backgroundColor("#333a");
 		buttonBuilder.interactOnClick("buttonWarningCancel()");
-		buttonBuilder.build(nifty, screen, panelElementText);
+		buttonBuilder.build(nifty, screen, cancelPanel);
 		
 		
 	}

@@ -1,34 +1,35 @@
 package net.ZaldeVel.menu;
 
 import net.ZaldeVel.nifty.MenuListener;
-import net.ZaldeVel.hud.ViewIndicator;
 
 /**
- * Listener that passes the index of the chosen item to the game's view
+ * Listener that forwards selected items to the parent menu to apply a look and feel
  */
-public final class ApplyListener implements MenuListener
+public final class LookAndFeelListener implements MenuListener
 {
     /**
      * Parent menu
      */
-    private ViewMenu target;
+    private HelpMenu target;
     
     /**
      * Constructor that sets all needed local variables
      * @param menu Parent menu
      */
-    protected ApplyListener(final ViewMenu menu)
+    protected LookAndFeelListener(final HelpMenu menu)
     {
         target = menu;
     }
 
     /**
-     * Just to implement the interface
+     * Activates the selected lookandfeel
      */
     @Override
     public final void onItemSelected(final int index)
     {
-    	
+        // The index is passed unchanged, so the item order in the menu must match the look and
+        // feel indices that applyLookAndFeel expects.
+        target.applyLookAndFeel(index);
     }
     
     /**
@@ -41,13 +42,11 @@ public final class ApplyListener implements MenuListener
     }
     
     /**
-     * Applies the given index to the game's view
+     * Just to implement the interface
      */
     @Override
     public final void onItemActivated(final int index)
     {
-    	// Only activation applies a setting. The index is passed unchanged, so menu order must
-    	// match the view's indices.
-    	ViewIndicator.getInstance().setView(index);
+    	
     }
 }

@@ -3,33 +3,33 @@ package net.ZaldeVel.menu;
 import net.ZaldeVel.nifty.MenuListener;
 
 /**
- * Listener that forwards selected items to the parent menu to apply a look and feel
+ * Listener that forwards selected items to the parent menu to apply a language
  */
-public final class ConfigSelectionListener implements MenuListener
+public final class LanguageListener implements MenuListener
 {
     /**
      * Parent menu
      */
     private HelpMenu target;
-    
+
     /**
      * Constructor that sets all needed local variables
      * @param menu Parent menu
      */
-    protected ConfigSelectionListener(final HelpMenu menu)
+    protected LanguageListener(final HelpMenu menu)
     {
         target = menu;
     }
-
+    
     /**
-     * Activates the selected lookandfeel
+     * Activates the selected language
      */
     @Override
     public final void onItemSelected(final int index)
     {
-        // The index is passed unchanged, so the item order in the menu must match the look and
-        // feel indices that applyLookAndFeel expects.
-        target.applyLookAndFeel(index);
+       // The index is passed unchanged, so the item order in the language menu must match the
+       // indices that applyLanguage expects.
+       target.applyLanguage(index);
     }
     
     /**

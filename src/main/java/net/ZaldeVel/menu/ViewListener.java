@@ -1,35 +1,34 @@
 package net.ZaldeVel.menu;
 
 import net.ZaldeVel.nifty.MenuListener;
+import net.ZaldeVel.hud.ViewIndicator;
 
 /**
- * Listener that forwards selected items to the parent menu to apply a language
+ * Listener that passes the index of the chosen item to the game's view
  */
-public final class ViewSelectionListener implements MenuListener
+public final class ViewListener implements MenuListener
 {
     /**
      * Parent menu
      */
-    private HelpMenu target;
-
+    private ViewMenu target;
+    
     /**
      * Constructor that sets all needed local variables
      * @param menu Parent menu
      */
-    protected ViewSelectionListener(final HelpMenu menu)
+    protected ViewListener(final ViewMenu menu)
     {
         target = menu;
     }
-    
+
     /**
-     * Activates the selected language
+     * Just to implement the interface
      */
     @Override
     public final void onItemSelected(final int index)
     {
-       // The index is passed unchanged, so the item order in the language menu must match the
-       // indices that applyLanguage expects.
-       target.applyLanguage(index);
+    	
     }
     
     /**
@@ -42,11 +41,13 @@ public final class ViewSelectionListener implements MenuListener
     }
     
     /**
-     * Just to implement the interface
+     * Applies the given index to the game's view
      */
     @Override
     public final void onItemActivated(final int index)
     {
-    	
+    	// Only activation applies a setting. The index is passed unchanged, so menu order must
+    	// match the view's indices.
+    	ViewIndicator.getInstance().setView(index);
     }
 }

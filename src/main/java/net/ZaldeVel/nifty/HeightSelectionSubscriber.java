@@ -4,11 +4,11 @@ import de.lessvoid.nifty.controls.DropDownSelectionChangedEvent;
 
 import org.bushe.swing.event.EventTopicSubscriber;
 
-final class SecondarySelectionSubscriber implements EventTopicSubscriber {
+final class HeightSelectionSubscriber implements EventTopicSubscriber {
 
     private SizePopup owner;
 
-    SecondarySelectionSubscriber(SizePopup owner) {
+    HeightSelectionSubscriber(SizePopup owner) {
         this.owner = owner;
     }
     
@@ -18,8 +18,7 @@ final class SecondarySelectionSubscriber implements EventTopicSubscriber {
 	 */
 	public final void onEvent(String topic, Object data) {
 		final DropDownSelectionChangedEvent event = (DropDownSelectionChangedEvent) data;
-        SecondarySelectionSubscriber subscriber = this;
-        subscriber.owner.pendingWidthIndex = event.getSelectionItemIndex();
+        owner.pendingHeightIndex = event.getSelectionItemIndex();
 	}
-        
+    
 }

@@ -4,11 +4,11 @@ import de.lessvoid.nifty.controls.DropDownSelectionChangedEvent;
 
 import org.bushe.swing.event.EventTopicSubscriber;
 
-final class PrimarySelectionSubscriber implements EventTopicSubscriber {
+final class WidthSelectionSubscriber implements EventTopicSubscriber {
 
     private SizePopup owner;
 
-    PrimarySelectionSubscriber(SizePopup owner) {
+    WidthSelectionSubscriber(SizePopup owner) {
         this.owner = owner;
     }
     
@@ -18,8 +18,7 @@ final class PrimarySelectionSubscriber implements EventTopicSubscriber {
 	 */
 	public final void onEvent(String topic, Object data) {
 		final DropDownSelectionChangedEvent event = (DropDownSelectionChangedEvent) data;
-        PrimarySelectionSubscriber subscriber = this;
-        subscriber.owner.pendingHeightIndex = event.getSelectionItemIndex();
+        owner.pendingWidthIndex = event.getSelectionItemIndex();
 	}
-    
+        
 }
