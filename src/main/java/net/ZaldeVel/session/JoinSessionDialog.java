@@ -279,20 +279,20 @@ public final class JoinSessionDialog extends JDialog implements ActionListener,
 
 			for (int i = 0; i < size; i++) {
 				tableModel.setValueAt(((SessionSpec) sessions.get(i))
-						.getHostName(), i, 0);
+						.getSessionName(), i, 0);
 				tableModel.setValueAt(((SessionSpec) sessions.get(i))
-						.getSessionName(), i, 1);
-				tableModel.setValueAt(((SessionSpec) sessions.get(i)).getPort(),
+						.getAirport(), i, 1);
+				tableModel.setValueAt(((SessionSpec) sessions.get(i)).getPilots(),
 						i, 2);
 				tableModel.setValueAt(((SessionSpec) sessions.get(i))
-						.getPlayerName(), i, 3);
+						.getAddress(), i, 3);
 				tableModel.setValueAt(((SessionSpec) sessions.get(i))
-						.getSessionId(), i, 4);
+						.getPort(), i, 4);
 				tableModel.setValueAt(((SessionSpec) sessions.get(i)).getProtocolName(),
 						i, 5);
 				tableModel
 						.setValueAt(
-								(((SessionSpec) sessions.get(i)).hasExtraInfo() ? "yes"
+								(((SessionSpec) sessions.get(i)).hasPassword() ? "yes"
 										: "no"), i, 6);
 			}
 
@@ -310,8 +310,8 @@ public final class JoinSessionDialog extends JDialog implements ActionListener,
 	public final void valueChanged(ListSelectionEvent e) {
 		int row = sessionTable.getSelectedRow();
 		if (row >= 0 && row < sessions.size()) {
-			serverIpField.setText(((SessionSpec)sessions.get(row)).getPlayerName());
-			serverPortField.setText("" + ((SessionSpec)sessions.get(row)).getSessionId());
+			serverIpField.setText(((SessionSpec)sessions.get(row)).getAddress());
+			serverPortField.setText("" + ((SessionSpec)sessions.get(row)).getPort());
 			modeBox.setSelectedItem(ConnectionModes.toLabel(((SessionSpec)sessions.get(row)).getProtocol()));
 		}
 	}
@@ -355,10 +355,10 @@ public final class JoinSessionDialog extends JDialog implements ActionListener,
 		// a listed private session on the same address and port needs its password
 		boolean allowToJoin = true;
 		for (int i=0; i<this.sessions.size(); i++) {
-			if ((((SessionSpec)this.sessions.get(i)).getSessionId() == this.serverPort) &&
-					((SessionSpec)this.sessions.get(i)).getPlayerName().equals(this.serverIp) &&
-					((SessionSpec)this.sessions.get(i)).hasExtraInfo() &&
-					!this.password.equals(((SessionSpec)this.sessions.get(i)).getExtraInfo()))  {
+			if ((((SessionSpec)this.sessions.get(i)).getPort() == this.serverPort) &&
+					((SessionSpec)this.sessions.get(i)).getAddress().equals(this.serverIp) &&
+					((SessionSpec)this.sessions.get(i)).hasPassword() &&
+					!this.password.equals(((SessionSpec)this.sessions.get(i)).getPassword()))  {
 				allowToJoin = false;
 				break;
 			}

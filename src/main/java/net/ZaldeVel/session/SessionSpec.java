@@ -7,18 +7,18 @@ import java.util.StringTokenizer;
  **/
 public final class SessionSpec
 {
-   private String hostName;
-
    private String sessionName;
 
-   private String sessionId;
-   private int playerName;
+   private String airport;
 
-   private ConnectionMode port;
-   private int protocol;
+   private String address;
+   private int pilots;
 
-   /** extra info string **/
-   private String extraInfo;
+   private ConnectionMode protocol;
+   private int port;
+
+   /** password string **/
+   private String password;
 
 
    /**
@@ -49,21 +49,21 @@ public final class SessionSpec
             throw new Exception ();
          }
 
-         this.hostName = tokens[2].trim();
-         this.sessionName = tokens[3].trim();
-         this.playerName = Integer.parseInt (tokens[4]);
-         this.sessionId = tokens[0].trim();
-         this.protocol = Integer.parseInt(tokens[1]);
+         this.sessionName = tokens[2].trim();
+         this.airport = tokens[3].trim();
+         this.pilots = Integer.parseInt (tokens[4]);
+         this.address = tokens[0].trim();
+         this.port = Integer.parseInt(tokens[1]);
 
-         this.port = ConnectionModes.fromId (Integer.parseInt(tokens[5]));
+         this.protocol = ConnectionModes.fromId (Integer.parseInt(tokens[5]));
 
          if (tokenCount == 7)
          {
-            this.extraInfo = tokens[6].trim();
+            this.password = tokens[6].trim();
          }
          else
          {
-            this.extraInfo = "";
+            this.password = "";
          }
       }
       catch (Throwable e)
@@ -72,15 +72,6 @@ public final class SessionSpec
          // as the original throwable.
          throw SessionSpec.<RuntimeException>rethrow(e);
       }
-   }
-
-
-   /**
-    * Returns the host name.
-    **/
-   public final String getHostName()
-   {
-      return hostName;
    }
 
 
@@ -94,22 +85,31 @@ public final class SessionSpec
 
 
    /**
-    * Returns the user name of the player.
+    * Returns the airport of the session.
     **/
-   public final String getPlayerName()
+   public final String getAirport()
    {
-      // Returns the first token of the line.
-      return sessionId;
+      return airport;
    }
 
 
    /**
-    * Returns the Id of the session
+    * Returns the address of the host.
     **/
-   public final int getSessionId()
+   public final String getAddress()
+   {
+      // Returns the first token of the line.
+      return address;
+   }
+
+
+   /**
+    * Returns the port of this session.
+    **/
+   public final int getPort()
    {
       // Returns the second token, parsed as an int.
-      return protocol;
+      return port;
    }
 
 
@@ -119,17 +119,17 @@ public final class SessionSpec
    public final ConnectionMode getProtocol()
    {
       // Returns the mode built from the sixth token.
-      return port;
+      return protocol;
    }
 
 
    /**
-    * Returns the port of this session.
+    * Returns the number of pilots in this session.
     **/
-   public final int getPort()
+   public final int getPilots()
    {
       // Returns the fifth token, parsed as an int.
-      return playerName;
+      return pilots;
    }
 
 
@@ -138,17 +138,17 @@ public final class SessionSpec
     **/
    public final String getProtocolName()
    {
-      return ConnectionModes.toLabel(port);        
+      return ConnectionModes.toLabel(protocol);        
    }
 
 
    /**
-    * Returns true if this session has some extra information.
+    * Returns true if this session has a password.
     **/
-   public final boolean hasExtraInfo()
+   public final boolean hasPassword()
    {
-      // A whitespace-only seventh token is trimmed to "" and so counts as no extra info.
-      if (extraInfo.equals(""))
+      // A whitespace-only seventh token is trimmed to "" and so counts as no password.
+      if (password.equals(""))
       {
          return false;        
       }
@@ -157,11 +157,11 @@ public final class SessionSpec
 
 
    /**
-    * Returns the extra info of this session.
+    * Returns the password of this session.
     **/
-   public final String getExtraInfo()
+   public final String getPassword()
    {
-      return extraInfo;
+      return password;
    }
 
 
