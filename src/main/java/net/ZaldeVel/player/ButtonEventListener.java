@@ -32,7 +32,7 @@ final class ButtonEventListener implements EventTopicSubscriber {
 		if (topic.equals("buttonPlay")) {
 			PlaybackController inst = PlaybackController.getInstance();
 			// Play resumes a paused session and restarts a running one at position 0. Otherwise it
-			// starts playback, which is ignored while a retry task exists.
+			// starts playback, which is ignored while a recorder exists.
 			if (inst.active && inst.paused)
 				inst.paused = false;
 			else if (inst.active && !inst.paused) {

@@ -37,7 +37,7 @@ public final class PlaybackController implements ActionListener, ChangeListener,
 
 	private static PlaybackController instance;
 
-	private RetryTask retryTask = null;
+	private FlightRecorder recorder = null;
 	private PlaybackSession session = null;
 	boolean active = false;
 
@@ -77,7 +77,7 @@ public final class PlaybackController implements ActionListener, ChangeListener,
 	}
 
 	/**
-	 * A retry task is only started while playback is inactive and no task exists. A task that
+	 * A recorder is only started while playback is inactive and no task exists. A task that
 	 * already exists is finished on the next tick.
 	 */
 	public final void tick() {
@@ -85,32 +85,32 @@ public final class PlaybackController implements ActionListener, ChangeListener,
 		if (active)
 			return;
 
-		if (this.retryTask == null) {
+		if (this.recorder == null) {
 
 			long now = RopeRegistry.getInstance().getTime();
 			// With lastStopTime at -1, the first task starts once the clock passes 2999999. After
 			// a stop, it waits 3000000 clock units.
-			if (this.retryTask == null && now > (lastStopTime + 3000000)
+			if (this.recorder == null && now > (lastStopTime + 3000000)
 					&& context.getPlayerHelicopter() != null) {
 
 				session = null;
 
-				retryTask = new RetryTask(30000000);
+				recorder = new FlightRecorder(30000000);
 
 				ObjectModel helicopterModel = context.getPlayerHelicopter().getModel();
 
-				retryTask.model = helicopterModel;
+				recorder.model = helicopterModel;
 				// The player model must also be a ReplayTarget, AircraftState and RotorState, or
 				// these casts throw.
-				retryTask.replayTarget = (ReplayTarget) helicopterModel;
-				retryTask.aircraftState = (AircraftState) helicopterModel;
-				retryTask.rotorState = (RotorState) helicopterModel;
-				retryTask.input = context.getInputDevice();
+				recorder.replayTarget = (ReplayTarget) helicopterModel;
+				recorder.aircraftState = (AircraftState) helicopterModel;
+				recorder.rotorState = (RotorState) helicopterModel;
+				recorder.input = context.getInputDevice();
 
-				RopeRegistry.getInstance().add(retryTask);
+				RopeRegistry.getInstance().add(recorder);
 				context.getPlayerHelicopter().getModel().setRecording(true);
 
-				retryTask.start(RopeRegistry.getInstance().getTime(), Paths.getReplayPath());
+				recorder.start(RopeRegistry.getInstance().getTime(), Paths.getReplayPath());
 			}
 		} else {
 			finishPlayback();
@@ -176,10 +176,10 @@ public final class PlaybackController implements ActionListener, ChangeListener,
 	 */
 	private void finishPlayback() {
 
-		if (this.retryTask != null) {
-			this.retryTask.stop();
-			RopeRegistry.getInstance().remove(retryTask);
-			retryTask = null;
+		if (this.recorder != null) {
+			this.recorder.stop();
+			RopeRegistry.getInstance().remove(recorder);
+			recorder = null;
 			lastStopTime = RopeRegistry.getInstance().getTime();
 			context.getPlayerHelicopter().getModel().setRecording(false);
 			// The player aircraft must be a Helicopter.
@@ -194,8 +194,8 @@ public final class PlaybackController implements ActionListener, ChangeListener,
 
 	public final void togglePlayback(boolean augment, boolean toggle) {
 
-		// Ignored while a retry task exists.
-		if (this.retryTask != null)
+		// Ignored while a recorder exists.
+		if (this.recorder != null)
 			return;
 
 		if (!active) {
@@ -234,11 +234,11 @@ public final class PlaybackController implements ActionListener, ChangeListener,
 			togglePlayback(false, false);
 	}
 
-	public final void retryFinished() {
+	public final void recordingFinished() {
 		finishPlayback();
 	}
 
-	public final void retryCancelled() {
+	public final void recordingCancelled() {
 		finishPlayback();
 	}
 

@@ -52,13 +52,13 @@ final class PlaybackSession {
 		Vector<Long> timeList = new Vector<Long>();
 		Vector<float[]> stateList = new Vector<float[]>();
 		try (DataInputStream in = new DataInputStream(new BufferedInputStream(new FileInputStream(path)))) {
-			if (in.readInt() != RetryTask.FORMAT)
+			if (in.readInt() != FlightRecorder.FORMAT)
 				throw new IOException("Not a recording: " + path);
 			// A state cut off at the end of the file is left out.
 			try {
 				while (true) {
 					long time = in.readLong();
-					float[] state = new float[RetryTask.VALUES];
+					float[] state = new float[FlightRecorder.VALUES];
 					for (int i = 0; i < state.length; i++) {
 						state[i] = in.readFloat();
 					}

@@ -88,7 +88,7 @@ public class FlightRecordingTest {
         model.setInput(InputChannel.NICK, 0.2f);
         model.setInput(InputChannel.YAW, 0.3f);
 
-        RetryTask recorder = new RetryTask(PERIOD);
+        FlightRecorder recorder = new FlightRecorder(PERIOD);
         recorder.model = model;
         recorder.replayTarget = model;
         recorder.aircraftState = model;
@@ -237,7 +237,7 @@ public class FlightRecordingTest {
         File other = folder.newFile("other.fly");
         Files.write(other.toPath(), "<Settings/>".getBytes("UTF-8"));
         File empty = folder.newFile("empty.fly");
-        RetryTask recorder = new RetryTask(PERIOD);
+        FlightRecorder recorder = new FlightRecorder(PERIOD);
         recorder.start(0L, empty.getPath());
         recorder.stop();
 

@@ -25,7 +25,7 @@ import net.ZaldeVel.scene.InputChannel;
  * flow through the rotor x, y, z, the vortex ring state (percent) and the control inputs in
  * InputChannel order.
  */
-final class RetryTask extends PeriodicTask {
+final class FlightRecorder extends PeriodicTask {
 
 	/** The first int of a recording file. */
 	static final int FORMAT = 0x48464c59;
@@ -44,7 +44,7 @@ final class RetryTask extends PeriodicTask {
 	private long startTime;
 
 	/** A recorder that writes a state every period nanoseconds. */
-	RetryTask(int period) {
+	FlightRecorder(int period) {
 		super(period);
 	}
 
@@ -60,7 +60,7 @@ final class RetryTask extends PeriodicTask {
 			out.writeInt(FORMAT);
 		} catch (IOException e) {
 			close();
-			PlaybackController.getInstance().retryCancelled();
+			PlaybackController.getInstance().recordingCancelled();
 		}
 	}
 
@@ -100,7 +100,7 @@ final class RetryTask extends PeriodicTask {
 			}
 		} catch (IOException e) {
 			close();
-			PlaybackController.getInstance().retryFinished();
+			PlaybackController.getInstance().recordingFinished();
 		}
 	}
 
