@@ -54,7 +54,7 @@ public final class TargetManager {
 
     /**
      * Candidates come in this order: the player helicopter, then either multiplayer slot
-     * connections in HashMap order or, in single player, the current playback media.
+     * helicopters in HashMap order or, in single player, the current playback media.
      */
     private Vector collectTargets() {
         Vector targets = new Vector();
@@ -66,7 +66,7 @@ public final class TargetManager {
             if ((slots = AppState.getInstance().getPlayerSlots()) != null) {
                 for (Map.Entry entry : (Set<Map.Entry>) slots.entrySet()) {
                     Helicopter helicopter;
-                    if ((helicopter = ((PlayerSlot) entry.getValue()).connection) != null) {
+                    if ((helicopter = ((PlayerSlot) entry.getValue()).helicopter) != null) {
                         targets.add(helicopter);
                     }
                 }
@@ -125,7 +125,7 @@ public final class TargetManager {
         PlayerSlot slot;
         Helicopter helicopter;
         if (AppState.getInstance().isConnected()) {
-            if ((slots = AppState.getInstance().getPlayerSlots()) != null && (slot = (PlayerSlot) slots.get((short) id)) != null && (helicopter = slot.connection) != null) {
+            if ((slots = AppState.getInstance().getPlayerSlots()) != null && (slot = (PlayerSlot) slots.get((short) id)) != null && (helicopter = slot.helicopter) != null) {
                 this.target = helicopter;
                 this.notifyListeners();
             }

@@ -94,22 +94,22 @@ public final class TrafficManager {
         }
         Vector<Helicopter> current = new Vector<Helicopter>();
         for (PlayerSlot slot : session.getPlayerSlots().values()) {
-            if (slot.connection == null) {
+            if (slot.helicopter == null) {
                 if (slot.player.getHelicopterPath() == null) {
                     continue;
                 }
-                slot.connection = new Helicopter(Paths.getHelicopterPath(slot.player.getHelicopterPath()), "Helicopter",
+                slot.helicopter = new Helicopter(Paths.getHelicopterPath(slot.player.getHelicopterPath()), "Helicopter",
                         true, true, false);
             }
             // also brings it back after an airport load took the helicopters out of the scene
-            if (slot.connection.getParent() == null) {
-                game.addRenderItem(new RenderItem(slot.connection, game.getScene()));
+            if (slot.helicopter.getParent() == null) {
+                game.addRenderItem(new RenderItem(slot.helicopter, game.getScene()));
             }
-            current.add(slot.connection);
+            current.add(slot.helicopter);
             RemoteStatus status = session.takeStatus(slot);
             if (status != null) {
-                place(slot.connection.getModel(), status);
-                if (own != null && collides(own.getModel(), slot.connection.getModel())) {
+                place(slot.helicopter.getModel(), status);
+                if (own != null && collides(own.getModel(), slot.helicopter.getModel())) {
                     own.getModel().crash();
                 }
             }

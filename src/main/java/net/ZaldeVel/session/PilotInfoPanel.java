@@ -427,8 +427,8 @@ public final class PilotInfoPanel extends net.ZaldeVel.nifty.AbstractWidget impl
                 for (Map.Entry<Short, PlayerSlot> entry : ((Set<Map.Entry<Short, PlayerSlot>>) slots.entrySet()))
                 {
                     PlayerSlot slot = ((PlayerSlot) entry.getValue());
-                    // The match is by identity between the slot's connection and the helicopter.
-                    if (slot.connection == helicopter)
+                    // The match is by identity between the slot's helicopter and the given one.
+                    if (slot.helicopter == helicopter)
                     {
                         pilotId = ((Short) entry.getKey()).shortValue();
                         break;

@@ -3,7 +3,7 @@ package net.ZaldeVel.session;
 public final class PlayerSlot {
 
 	public net.ZaldeVel.session.PlayerInfo player;
-	public net.ZaldeVel.sky.Helicopter connection;
+	public net.ZaldeVel.sky.Helicopter helicopter;
 	public boolean active;
 	protected LatestStatusHolder handler;
 	public boolean spectating;

@@ -51,7 +51,7 @@ public class HostedFlightTest {
         TrafficManager.getInstance().attach(game);
         int port = host();
         PlayerSlot slot = moveRemoteTo(12.25f, 1f, port);
-        assertTrue(slot.connection.getPath().endsWith("Other.xml"));
+        assertTrue(slot.helicopter.getPath().endsWith("Other.xml"));
         assertSame(own, game.getPlayerHelicopter());
 
         RemoteStatus hosts = pilot.receiveState();
@@ -107,7 +107,7 @@ public class HostedFlightTest {
         status.rot22 = 1f;
         pilot.sendState(status, port);
         PlayerSlot slot = null;
-        while (slot == null || slot.connection == null || slot.connection.getLocalTranslation().x != x) {
+        while (slot == null || slot.helicopter == null || slot.helicopter.getLocalTranslation().x != x) {
             RopeRegistry.getInstance().setPaused(false);
             RopeRegistry.getInstance().update(20000000L);
             slot = AppState.getInstance().getPlayerSlots().get(pilot.id);
