@@ -54,7 +54,7 @@ public final class TargetManager {
 
     /**
      * Candidates come in this order: the player helicopter, then either multiplayer slot
-     * helicopters in HashMap order or, in single player, the current playback media.
+     * helicopters in HashMap order or, in single player, the replayed helicopter.
      */
     private Vector collectTargets() {
         Vector targets = new Vector();
@@ -73,7 +73,7 @@ public final class TargetManager {
             }
         } else {
             Helicopter helicopter;
-            if ((helicopter = PlaybackController.getInstance().getCurrentMedia()) != null) {
+            if ((helicopter = PlaybackController.getInstance().getReplayedHelicopter()) != null) {
                 targets.add(helicopter);
             }
         }
@@ -108,7 +108,7 @@ public final class TargetManager {
 
     public final void selectFallback() {
         Helicopter helicopter;
-        if ((helicopter = PlaybackController.getInstance().getCurrentMedia()) != null) {
+        if ((helicopter = PlaybackController.getInstance().getReplayedHelicopter()) != null) {
             this.target = helicopter;
             this.notifyListeners();
         } else {

@@ -264,7 +264,7 @@ public final class PlaybackController implements ActionListener, ChangeListener,
 		return null;
 	}
 
-	public final Helicopter getCurrentMedia() {
+	public final Helicopter getReplayedHelicopter() {
 
 		if (controls != null)
 			return controls.getHelicopter();
