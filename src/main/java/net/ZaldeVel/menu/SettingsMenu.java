@@ -8,7 +8,7 @@ import net.ZaldeVel.app.GameContext;
 import net.ZaldeVel.app.SimulationControl;
 import net.ZaldeVel.joystick.gui.ControllerDialog;
 import net.ZaldeVel.joystick.gui.StickConfigDialog;
-import net.ZaldeVel.joystick.gui.StickConfigDialog2;
+import net.ZaldeVel.joystick.gui.StickCurvesDialog;
 import net.ZaldeVel.airport.dialog.SlowMotionDialog;
 import net.ZaldeVel.airport.dialog.WindDialog;
 import net.ZaldeVel.settings.CameraDialog;
@@ -201,7 +201,7 @@ public final class SettingsMenu extends BaseScreen implements MenuListener, Mode
 					mixRatio = profile.getMixRatio();
 				}
 
-				StickConfigDialog2 config = new StickConfigDialog2(null,
+				StickCurvesDialog config = new StickCurvesDialog(null,
 					 game, ratio, mixRatio);
 
 				// The dialog is seeded with the current mapping and options, and updateDisplay

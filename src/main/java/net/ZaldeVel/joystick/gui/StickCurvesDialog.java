@@ -32,7 +32,7 @@ import net.ZaldeVel.locale.Localization;
  * the edited values (Save also asks for them to be saved), Cancel and closing the window keep the
  * values set before.
  */
-public final class StickConfigDialog2 extends JDialog implements ActionListener, ChangeListener {
+public final class StickCurvesDialog extends JDialog implements ActionListener, ChangeListener {
     /** Bundle keys of axes 1 to 3. */
     private static final String[] AXIS_KEYS = { "cyclicRoll", "cyclicNick", "rudder" };
     /** Bundle keys of the three parameters. */
@@ -63,7 +63,7 @@ public final class StickConfigDialog2 extends JDialog implements ActionListener,
      * @param mix
      *            the throttle's output at full curve, shown below its curve; negative for none
      */
-    public StickConfigDialog2(Frame parent, GameContext game, float ratio, float mix) {
+    public StickCurvesDialog(Frame parent, GameContext game, float ratio, float mix) {
         super((Frame) null);
         setModal(true);
         setAlwaysOnTop(true);
