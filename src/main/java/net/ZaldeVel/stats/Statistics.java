@@ -136,7 +136,7 @@ public final class Statistics extends SettingsReader {
     /** Adds the length of a session to the total time. */
     public final void addFlightTime(long seconds) {add("TotalTime", seconds);}
     /** Adds the seconds of a hover session to the hover time. */
-    public final void setTime(long seconds) {add("HoverTime", seconds);}
+    public final void addHoverTime(long seconds) {add("HoverTime", seconds);}
     public final void addPromenadeTime(long seconds) {add("PromenadeTime", seconds);}
     public final void addCageTime(long seconds) {add("CageTime", seconds);}
     public final long getTotalTime() {return getLong("TotalTime");}

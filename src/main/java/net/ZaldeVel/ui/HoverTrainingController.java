@@ -148,7 +148,7 @@ public final class HoverTrainingController
     ModeManager.getInstance().setMode(ConnectionMode.TRAINING_WITH_OBJECTS);
 
     // Records the previous session's time, since elapsed is zeroed only at the end of this method.
-    Statistics.getInstance().setTime((long) elapsed);
+    Statistics.getInstance().addHoverTime((long) elapsed);
 
     helicopter = world.getPlayerHelicopter();
     // The helicopter body must implement RopeInfo or this cast throws.

@@ -391,7 +391,7 @@ public final class InputState extends PeriodicTask {
         }
         trainingTime -= seconds;
         if (running == HOVER) {
-            Statistics.getInstance().setTime(seconds);
+            Statistics.getInstance().addHoverTime(seconds);
         } else if (running == PROMENADE) {
             Statistics.getInstance().addPromenadeTime(seconds);
         } else {

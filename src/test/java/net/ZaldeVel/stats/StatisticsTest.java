@@ -34,13 +34,13 @@ public class StatisticsTest {
         Statistics stats = new Statistics();
         stats.addCrashCount(2);
         stats.addFlightTime(120);
-        stats.setTime(30);
+        stats.addHoverTime(30);
         stats.save();
 
         Statistics next = new Statistics();
         next.addCrashCount(3);
         next.addFlightTime(60);
-        next.setTime(15);
+        next.addHoverTime(15);
         next.save();
 
         Statistics reloaded = new Statistics();
