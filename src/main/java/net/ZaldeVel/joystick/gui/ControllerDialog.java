@@ -293,7 +293,7 @@ public final class ControllerDialog extends JDialog implements ActionListener, W
             monitorThread = null;
         }
         if (refreshThread != null) {
-            refreshThread.running = true;
+            refreshThread.stopped = true;
             refreshThread = null;
         }
     }

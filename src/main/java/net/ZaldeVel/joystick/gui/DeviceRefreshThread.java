@@ -10,7 +10,7 @@ public final class DeviceRefreshThread extends Thread {
     /**
      * The loop runs while this is false. Setting it to true ends the thread.
      */
-    boolean running = false;
+    boolean stopped = false;
 
     public DeviceRefreshThread(InputDevice device) {
         this.device = device;
@@ -18,7 +18,7 @@ public final class DeviceRefreshThread extends Thread {
 
     @Override
     public final void run() {
-        while (!this.running) {
+        while (!this.stopped) {
             this.device.getController().poll();
 
             try {
