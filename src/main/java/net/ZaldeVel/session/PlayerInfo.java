@@ -7,7 +7,7 @@ import java.net.InetAddress;
 public final class PlayerInfo {
 
 	private short playerId;
-	private String sessionName;
+	private String displayName;
 	private String helicopterPath;
 	private String playerName;
 	private InetAddress inetAddress;
@@ -23,7 +23,7 @@ public final class PlayerInfo {
 		this.port = port;
 		this.osName = os;
 		this.pathSuffix = "";
-		this.sessionName = null;
+		this.displayName = null;
 		this.helicopterPath = null;
 	}
 
@@ -112,15 +112,15 @@ public final class PlayerInfo {
 	
 	private void updateDisplayName(boolean loading) {
 		if (helicopterPath != null) {
-			sessionName = helicopterPath.substring(helicopterPath.lastIndexOf("/") + 1);
-			if (sessionName.lastIndexOf(".") >= 0)
-				sessionName = sessionName.substring(0, sessionName.lastIndexOf("."));
+			displayName = helicopterPath.substring(helicopterPath.lastIndexOf("/") + 1);
+			if (displayName.lastIndexOf(".") >= 0)
+				displayName = displayName.substring(0, displayName.lastIndexOf("."));
 			if (loading) {
-				sessionName = "Loading " + sessionName;
+				displayName = "Loading " + displayName;
 			}
 		} else {
 			helicopterPath = null;
-			sessionName = null;
+			displayName = null;
 		}
 	}
 	
@@ -133,7 +133,7 @@ public final class PlayerInfo {
 	}
 
 	public final String getDisplayName() {
-		return this.sessionName;
+		return this.displayName;
 	}
 
 	public final String getHelicopterPath() {
