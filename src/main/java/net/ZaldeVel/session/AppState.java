@@ -629,8 +629,8 @@ public final class AppState {
         slot.handler = new LatestStatusHolder(protocol == ConnectionMode.TCP_CLIENT_SERVER, player.getPlayerId(), game);
         StateFlags flags = stateFlags.get(player.getPlayerName());
         if (flags != null) {
-            slot.spectating = flags.enabled;
-            slot.active = flags.visible;
+            slot.spectating = flags.spectating;
+            slot.active = flags.active;
         }
         return slot;
     }

@@ -295,20 +295,19 @@ public final class PilotInfoPanel extends net.ZaldeVel.nifty.AbstractWidget impl
                         if (clickedSlot != null)
                             clickedSlot.active = !clickedSlot.active;
                     }
-                    // The flags are stored under the player name, not the id. visible is taken
-                    // from active and enabled from spectating.
+                    // The flags are stored under the player name, not the id.
                     String clickedName = clickedSlot.player.getPlayerName();
                     // store the flags for this pilot by name
                     if (AppState.getInstance().stateFlags.containsKey(clickedName))
                     {
-                        ((StateFlags) AppState.getInstance().stateFlags.get(clickedName)).visible = clickedSlot.active;
-                        ((StateFlags) AppState.getInstance().stateFlags.get(clickedName)).enabled = clickedSlot.spectating;
+                        ((StateFlags) AppState.getInstance().stateFlags.get(clickedName)).active = clickedSlot.active;
+                        ((StateFlags) AppState.getInstance().stateFlags.get(clickedName)).spectating = clickedSlot.spectating;
                     }
                     else
                     {
                         StateFlags flags = new StateFlags();
-                        flags.visible = clickedSlot.active;
-                        flags.enabled = clickedSlot.spectating;
+                        flags.active = clickedSlot.active;
+                        flags.spectating = clickedSlot.spectating;
 
                         AppState.getInstance().stateFlags.put(clickedName, flags);
                     }

@@ -2,6 +2,6 @@ package net.ZaldeVel.session;
 
 public final class StateFlags {
 
-	public boolean enabled;
-	public boolean visible;
+	public boolean spectating;
+	public boolean active;
 }
