@@ -39,19 +39,19 @@ final class DownloadThread extends Thread
       switch (updater.category)
       {
           case 0:
-              updater.updater.getLibrary().getHelicopters().refresh();
+              updater.game.getLibrary().getHelicopters().refresh();
               break;
           case 1:
-              updater.updater.getLibrary().getAirports().refresh();
+              updater.game.getLibrary().getAirports().refresh();
               break;
           case 2:
-              updater.updater.getLibrary().getScenes().refresh();
+              updater.game.getLibrary().getScenes().refresh();
               break;
           case 3:
-              updater.updater.getLibrary().getUtils().refresh();
+              updater.game.getLibrary().getUtils().refresh();
               break;
           case 4:
-              updater.updater.getLibrary().getFlights().refresh();
+              updater.game.getLibrary().getFlights().refresh();
               break;
       }
       

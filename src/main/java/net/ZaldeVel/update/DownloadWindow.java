@@ -60,7 +60,7 @@ public final class DownloadWindow extends JFrame implements ActionListener, Wind
     JCheckBox hdCheckBox;
     private StyledDocument logDocument;
 
-    GameContext updater;
+    GameContext game;
 
     private Vector itemList;
     int totalCount;
@@ -83,14 +83,14 @@ public final class DownloadWindow extends JFrame implements ActionListener, Wind
 
     public DownloadWindow(
         final Frame frame,
-        final GameContext uk,
+        final GameContext game,
         int cat,
         NameFilterList nf,
         boolean flags,
         boolean status)
     {
         category = cat;
-        updater = uk;
+        this.game = game;
         
         //the flags and status parameters are ignored
         trackStatus = true;
@@ -104,19 +104,19 @@ public final class DownloadWindow extends JFrame implements ActionListener, Wind
         switch(category)
         {
         	case 0:
-                entries = updater.getLibrary().getHelicopters().getItems();
+                entries = game.getLibrary().getHelicopters().getItems();
                 break;
         	case 1:
-                entries = updater.getLibrary().getAirports().getItems();
+                entries = game.getLibrary().getAirports().getItems();
         		break;
         	case 2:
-                entries = updater.getLibrary().getScenes().getItems();
+                entries = game.getLibrary().getScenes().getItems();
         		break;
         	case 3:
-                entries = updater.getLibrary().getUtils().getItems();
+                entries = game.getLibrary().getUtils().getItems();
         		break;
         	case 4:
-                entries = updater.getLibrary().getFlights().getItems();
+                entries = game.getLibrary().getFlights().getItems();
         		break;
         }
         listSize = 0;
@@ -282,7 +282,7 @@ public final class DownloadWindow extends JFrame implements ActionListener, Wind
         {
         	saveSelections();
         	windowOpen[category] = false;
-        	updater.setDownloadWindowOpen(category, false);
+        	game.setDownloadWindowOpen(category, false);
             this.dispose();
         }
         else if (e.getSource() == selectAllButton)
@@ -300,7 +300,7 @@ public final class DownloadWindow extends JFrame implements ActionListener, Wind
     @Override public final void setVisible(boolean b)
     {
     	windowOpen[category] = b;
-    	updater.setDownloadWindowOpen(category, b);
+    	game.setDownloadWindowOpen(category, b);
     	super.setVisible(b);
     }
 

@@ -136,7 +136,7 @@ public class DownloadWindowTest {
         assertEquals("new rotor", new String(Files.readAllBytes(new File(item, "rotor.txt").toPath()), StandardCharsets.UTF_8));
         assertFalse("the old install is replaced", new File(item, "old.txt").exists());
         assertFalse("the backup is removed", new File(Paths.getHelicopterDir(), "Hover Alpha_back").exists());
-        ListItem installed = (ListItem) window.updater.getLibrary().getHelicopters().getItems().get(0);
+        ListItem installed = (ListItem) window.game.getLibrary().getHelicopters().getItems().get(0);
         assertEquals(2014, installed.getMajor());
         assertEquals(3, installed.getBuild());
     }
