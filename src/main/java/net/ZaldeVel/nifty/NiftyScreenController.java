@@ -160,16 +160,16 @@ public class NiftyScreenController implements ScreenController, SizeListener {
     
     @NiftyEventSubscriber(id="chat_textfield1")
     public void onSubmit1(String id, NiftyInputEvent event) {
-        // Only the submit-text input event refreshes the chat; its name is compared without case.
+        // Only the submit-text input event sends the chat message; its name is compared without case.
         if (id.equals("chat_textfield1") && event.toString().equalsIgnoreCase("submittext")) {
-            net.ZaldeVel.session.ChatManager.getInstance().refreshChat();
+            net.ZaldeVel.session.ChatManager.getInstance().sendMessage();
         }
     }
     
     @NiftyEventSubscriber(id="chat_textfield2")
     public void onSubmit2(String id, NiftyInputEvent event) {
         if (id.equals("chat_textfield2") && event.toString().equalsIgnoreCase("submittext")) {
-            net.ZaldeVel.session.ChatManager.getInstance().refreshChat();
+            net.ZaldeVel.session.ChatManager.getInstance().sendMessage();
         }
     }
     
@@ -180,12 +180,12 @@ public class NiftyScreenController implements ScreenController, SizeListener {
     
     @NiftyEventSubscriber(id="buttonS1")
     public void onEvent1(final String id, final ButtonClickedEvent event) {
-        net.ZaldeVel.session.ChatManager.getInstance().refreshChat();
+        net.ZaldeVel.session.ChatManager.getInstance().sendMessage();
     }
     
     @NiftyEventSubscriber(id="buttonS2")
     public void onEvent2(final String id, final ButtonClickedEvent event) {
-        net.ZaldeVel.session.ChatManager.getInstance().refreshChat();
+        net.ZaldeVel.session.ChatManager.getInstance().sendMessage();
     }
     
     @NiftyEventSubscriber(id="buttonOrder")

@@ -122,7 +122,7 @@ public final class ChatManager {
 		return 0.0f;
 	}
 	
-	public final void refreshChat() {
+	public final void sendMessage() {
 		if (this.chatWindow != null) {
 			this.chatWindow.sendMessage();
 		}
