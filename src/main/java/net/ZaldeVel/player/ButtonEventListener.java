@@ -13,7 +13,7 @@ final class ButtonEventListener implements EventTopicSubscriber {
 	@Override
 	public final void onEvent(String topic, Object arg1) {
 
-		// Stop only acts while active. With toggle false, togglePlayback clears active but keeps
+		// Stop only acts while active. With togglePause false, togglePlayback clears active but keeps
 		// the session.
 		if (topic.equals("buttonStop")) {
 			PlaybackController inst = PlaybackController.getInstance();

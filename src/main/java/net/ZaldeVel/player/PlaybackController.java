@@ -152,10 +152,10 @@ public final class PlaybackController implements ActionListener, ChangeListener,
 	}
 
 	/**
-	 * setFailure decides whether VIDEO mode is also left. modeChanged passes false because the
+	 * exitVideoMode decides whether VIDEO mode is also left. modeChanged passes false because the
 	 * mode has already changed.
 	 */
-	public final void stopPlayback(boolean setFailure) {
+	public final void stopPlayback(boolean exitVideoMode) {
 
 		session = null;
 
@@ -165,7 +165,7 @@ public final class PlaybackController implements ActionListener, ChangeListener,
 		if (overlay != null)
 			overlay.close();
 
-		if (setFailure)
+		if (exitVideoMode)
 			ModeManager.getInstance().exitMode(ConnectionMode.VIDEO);
 	}
 
@@ -192,7 +192,7 @@ public final class PlaybackController implements ActionListener, ChangeListener,
 
 	// start, stop or pause/resume playback
 
-	public final void togglePlayback(boolean augment, boolean toggle) {
+	public final void togglePlayback(boolean startPaused, boolean togglePause) {
 
 		// Ignored while a recorder exists.
 		if (this.recorder != null)
@@ -206,14 +206,14 @@ public final class PlaybackController implements ActionListener, ChangeListener,
 				session.start(RopeRegistry.getInstance().getTime());
 				active = true;
 
-				// With augment true, playback starts paused.
-				paused = augment;
+				// With startPaused true, playback starts paused.
+				paused = startPaused;
 				TargetManager.getInstance().selectFallback();
 			}
 		} else {
-			// toggle true flips pause. toggle false stops playback but keeps the session for a
+			// togglePause true flips pause. togglePause false stops playback but keeps the session for a
 			// later start.
-			if (!toggle) {
+			if (!togglePause) {
 
 				active = false;
 				controls.setActive(false);
