@@ -45,9 +45,8 @@ final class AxisMonitor extends Thread
 		bar.setMinimum(-100);
 		stopped = false;
 		minSeen = Float.MAX_VALUE;
-		// This is -Float.MAX_VALUE. Together with minSeen it guarantees that the first reading
-		// sets both extremes.
-		maxSeen = -3.4028235E+38F;
+		// Together with minSeen it guarantees that the first reading sets both extremes.
+		maxSeen = -Float.MAX_VALUE;
 		start();
 	}
 

@@ -64,10 +64,8 @@ public final class CurveEditor extends JPanel implements ChangeListener
 		constraints.weightx = 1.0D;
 		constraints.weighty = 1.0D;
 		constraints.insets = new Insets(5, 2, 5, 2);
-		// 2 is GridBagConstraints.HORIZONTAL.
-		constraints.fill = 2;
-		// 21 is GridBagConstraints.WEST.
-		constraints.anchor = 21;
+		constraints.fill = GridBagConstraints.HORIZONTAL;
+		constraints.anchor = GridBagConstraints.LINE_START;
 		return constraints;
 	}
 

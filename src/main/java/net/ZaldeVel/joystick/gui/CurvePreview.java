@@ -58,7 +58,7 @@ public final class CurvePreview extends JPanel
 		this.rate = (float) rate / 100.0F;
 		// Maps expo in -1..1 to a curve factor k in -1..1. For example, expo 50% gives tan(pi/8),
 		// about 0.414, and expo 0 gives k = 0, which skips shaping below.
-		expo_k = (float) Math.tan(3.1415927F * this.expo * 0.25F);
+		expo_k = (float) Math.tan((float) Math.PI * this.expo * 0.25F);
 		this.off = (float) off / 100.0F;
 		repaint();
 	}
