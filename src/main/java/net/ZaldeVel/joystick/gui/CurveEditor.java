@@ -102,7 +102,6 @@ public final class CurveEditor extends JPanel implements ChangeListener
 			// Sliders run from -range to range.
 			sliders[index].setMaximum(range);
 			sliders[index].setMinimum(-range);
-			int range = this.range;
 			sliders[index].setMajorTickSpacing(25);
 			sliders[index].setMinorTickSpacing(5);
 			sliders[index].setPaintTicks(true);

@@ -54,7 +54,6 @@ public final class CurvePreview extends JPanel
 	public final void setCurve(int expo, int rate, int off)
 	{
 		this.expo = (float) expo / 100.0F;
-		rate = rate;
 		this.rate = (float) rate / 100.0F;
 		// Maps expo in -1..1 to a curve factor k in -1..1. For example, expo 50% gives tan(pi/8),
 		// about 0.414, and expo 0 gives k = 0, which skips shaping below.
