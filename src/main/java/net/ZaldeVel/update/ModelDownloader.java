@@ -133,8 +133,6 @@ public final class ModelDownloader {
     		{
     		  owner.appendLog("Making Backup " + file.getAbsolutePath() + "_back", false);
     		  status = file.renameTo(new File(file.getAbsolutePath() + "_back"));
-    		  if (!status)
-    			status = false;
     		}	  
 		}
 		else
@@ -210,8 +208,7 @@ public final class ModelDownloader {
 				zis = new ZipInputStream(url.openStream());
 			} catch (Exception e) {
 				owner.appendLog("No HD pictures found", false);
-				boolean deleted = deleteBackups(name);
-				return deleted;
+				return deleteBackups(name);
 			}
 			
 			try
@@ -231,8 +228,7 @@ public final class ModelDownloader {
 			}	
 		}
 		
-		boolean deleted = deleteBackups(name);
-		return deleted;
+		return deleteBackups(name);
 	}
 
 	private static final byte[] copyBuffer = new byte[65535]; 
