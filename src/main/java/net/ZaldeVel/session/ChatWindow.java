@@ -289,17 +289,15 @@ public final class ChatWindow  extends AbstractWidget
       // is dropped, so "abc" shows "ab".
       if (line.length() > 0)
       {
-         ((TextRenderer) textElement.getRenderer(TextRenderer.class)).setText(line.substring(0, line.length()-1));
+         textElement.getRenderer(TextRenderer.class).setText(line.substring(0, line.length()-1));
          textElement.layoutElements();
          // The position is set 10000 past the panel height to force the view to the end, so the
          // newest line stays visible.
-         int i = ((ScrollPanel) scrollPanelElement.getNiftyControl(ScrollPanel.class)).getHeight();
-         ((ScrollPanel) scrollPanelElement.getNiftyControl(ScrollPanel.class)).setVerticalPos(i + 10000);
-         ((ScrollPanel) scrollPanelElement.getNiftyControl(ScrollPanel.class)).setFocusable(true);
-         CheckBox cb = showOnChangesBox;
-
+         int i = scrollPanelElement.getNiftyControl(ScrollPanel.class).getHeight();
+         scrollPanelElement.getNiftyControl(ScrollPanel.class).setVerticalPos(i + 10000);
+         scrollPanelElement.getNiftyControl(ScrollPanel.class).setFocusable(true);
          // The window pops up on new text only while the checkbox is ticked.
-         if (cb.isChecked())
+         if (showOnChangesBox.isChecked())
          {
             show ();
          }
