@@ -281,7 +281,7 @@ public final class PilotInfoPanel extends net.ZaldeVel.nifty.AbstractWidget impl
                 if (regionNumber > 0)
                 {
                     // toggle the clicked flag for the pilot
-                    PlayerSlot clickedSlot = ((PlayerSlot) AppState.getInstance().getPlayerSlots().get(clickedPilot));
+                    PlayerSlot clickedSlot = AppState.getInstance().getPlayerSlots().get(clickedPilot);
                     if (clickedSlot == null)
                         return;
 
@@ -300,8 +300,8 @@ public final class PilotInfoPanel extends net.ZaldeVel.nifty.AbstractWidget impl
                     // store the flags for this pilot by name
                     if (AppState.getInstance().stateFlags.containsKey(clickedName))
                     {
-                        ((StateFlags) AppState.getInstance().stateFlags.get(clickedName)).active = clickedSlot.active;
-                        ((StateFlags) AppState.getInstance().stateFlags.get(clickedName)).spectating = clickedSlot.spectating;
+                        AppState.getInstance().stateFlags.get(clickedName).active = clickedSlot.active;
+                        AppState.getInstance().stateFlags.get(clickedName).spectating = clickedSlot.spectating;
                     }
                     else
                     {
@@ -348,7 +348,7 @@ public final class PilotInfoPanel extends net.ZaldeVel.nifty.AbstractWidget impl
         int index = 1; // 0 is reserved for myself
         for (Map.Entry<Short, PlayerSlot> entry : (Set<Map.Entry<Short, PlayerSlot>>) players.entrySet())
         {
-            PlayerSlot slot = ((PlayerSlot) entry.getValue());
+            PlayerSlot slot = entry.getValue();
             final PlayerInfo pilot = slot.player;
 
             String playerName = pilot.getPlayerName();
@@ -425,11 +425,11 @@ public final class PilotInfoPanel extends net.ZaldeVel.nifty.AbstractWidget impl
                 HashMap slots = AppState.getInstance().getPlayerSlots();
                 for (Map.Entry<Short, PlayerSlot> entry : ((Set<Map.Entry<Short, PlayerSlot>>) slots.entrySet()))
                 {
-                    PlayerSlot slot = ((PlayerSlot) entry.getValue());
+                    PlayerSlot slot = entry.getValue();
                     // The match is by identity between the slot's helicopter and the given one.
                     if (slot.helicopter == helicopter)
                     {
-                        pilotId = ((Short) entry.getKey()).shortValue();
+                        pilotId = entry.getKey().shortValue();
                         break;
                     }
                 }
@@ -437,9 +437,9 @@ public final class PilotInfoPanel extends net.ZaldeVel.nifty.AbstractWidget impl
                 // When no slot matched, pilotId is still -1 when the rows are searched.
                 for (Map.Entry<Integer, Short> entry : ((Set<Map.Entry<Integer, Short>>) this.indexToPilotId.entrySet()))
                 {
-                    if (((Short) entry.getValue()).shortValue() == pilotId)
+                    if (entry.getValue().shortValue() == pilotId)
                     {
-                        i = ((Integer) entry.getKey()).intValue();
+                        i = entry.getKey().intValue();
                         break;
                     }
                 }
