@@ -58,10 +58,10 @@ public final class UdpReceiver extends Thread {
 		while (!this.stopped) {
 			try {
 				socket.receive(packet);
-				ByteArrayInputStream immut = new ByteArrayInputStream(packet
+				ByteArrayInputStream bytes = new ByteArrayInputStream(packet
 						.getData());
 
-				input = new ObjectInputStream(immut) {
+				input = new ObjectInputStream(bytes) {
 					protected Class<?> resolveClass(ObjectStreamClass desc)
 							throws IOException, ClassNotFoundException {
 						if (!isStatusClass(desc.getName())) {
@@ -73,7 +73,7 @@ public final class UdpReceiver extends Thread {
 				};
 				RemoteStatus msg = (RemoteStatus) input.readObject();
 				input.close();
-				immut.close();
+				bytes.close();
 				short id = msg.playerID;
 				HashMap players = net.ZaldeVel.session.AppState.getInstance().getPlayerSlots();
 				if (players.containsKey(id)) {
