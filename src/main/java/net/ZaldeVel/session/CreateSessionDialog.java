@@ -163,13 +163,13 @@ public final class CreateSessionDialog extends JDialog implements ActionListener
       clientNameCardPanel.add (clientNameLabel);
       clientNameCardPanel.add (clientNameField);
 
-      JPanel userPasswordCardPanel = new JPanel ();
-      userPasswordCardPanel.setLayout (new FlowLayout (FlowLayout.LEFT));
-      userPasswordCardPanel.add (clientPortLabel);
-      userPasswordCardPanel.add (clientPortField);
+      JPanel clientPortCardPanel = new JPanel ();
+      clientPortCardPanel.setLayout (new FlowLayout (FlowLayout.LEFT));
+      clientPortCardPanel.add (clientPortLabel);
+      clientPortCardPanel.add (clientPortField);
 
       clientPanel.add (clientNameCardPanel);
-      clientPanel.add (userPasswordCardPanel);
+      clientPanel.add (clientPortCardPanel);
 
       JPanel mainPanel = new JPanel ();
       mainPanel.setLayout (new BoxLayout (mainPanel, BoxLayout.Y_AXIS));
