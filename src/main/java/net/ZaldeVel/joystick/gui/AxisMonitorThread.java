@@ -66,12 +66,12 @@ final class AxisMonitorThread extends Thread {
             float min = mapping.getMin();
             float max = mapping.getMax();
             float center = mapping.getCenter();
-            float final_value = AxisMath.compute(value, min, max, center)
+            float finalValue = AxisMath.compute(value, min, max, center)
                     * (invertCheckBox.isSelected() ? -1 : 1);
             // The bar clamps to -100..100 but the label does not. A value of 1.2 shows a full bar
             // and "120".
-            progressBar.setValue((int) (final_value * 100));
-            valueLabel.setText(new StringBuilder().append((int) (final_value * 100)).toString());
+            progressBar.setValue((int) (finalValue * 100));
+            valueLabel.setText(new StringBuilder().append((int) (finalValue * 100)).toString());
 
             try {
                 Thread.sleep(delay);
