@@ -5,7 +5,7 @@ import net.ZaldeVel.app.GameContext;
 public final class ChatManager {
 	private static ChatManager instance = null;
 	private ChatWindow chatWindow = null;
-	private GameContext network = null;
+	private GameContext game = null;
 	
 	ChatMessage[] entries;
 	int currentIndex = 0;
@@ -21,8 +21,8 @@ public final class ChatManager {
 		return instance;
 	}
 	
-	public final void initialize(GameContext network, String channelName) {
-		this.network = network;
+	public final void initialize(GameContext game, String channelName) {
+		this.game = game;
 		this.channelName = channelName;
 		entries = new ChatMessage[50];
 		for (int i=0; i<50; i++) {
@@ -72,10 +72,10 @@ public final class ChatManager {
 	
 	public final void openChat() {
 		if (chatWindow == null) {
-			chatWindow = new ChatWindow(channelName, this.network, this.network.getApplication().getPreferences().getChatX(),
-					this.network.getApplication().getPreferences().getChatY(),
-					this.network.getApplication().getPreferences().getChatWidth(),
-					this.network.getApplication().getPreferences().getChatHeight());
+			chatWindow = new ChatWindow(channelName, this.game, this.game.getApplication().getPreferences().getChatX(),
+					this.game.getApplication().getPreferences().getChatY(),
+					this.game.getApplication().getPreferences().getChatWidth(),
+					this.game.getApplication().getPreferences().getChatHeight());
 			rebuildLog();
 		}
 		chatWindow.show();
