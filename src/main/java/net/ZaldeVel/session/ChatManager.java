@@ -10,7 +10,7 @@ public final class ChatManager {
 	ChatMessage[] entries;
 	int currentIndex = 0;
 	
-	private String channelName;
+	private String playerName;
 	
 	private ChatManager() {
 	}
@@ -21,9 +21,9 @@ public final class ChatManager {
 		return instance;
 	}
 	
-	public final void initialize(GameContext game, String channelName) {
+	public final void initialize(GameContext game, String playerName) {
 		this.game = game;
-		this.channelName = channelName;
+		this.playerName = playerName;
 		entries = new ChatMessage[50];
 		for (int i=0; i<50; i++) {
 			entries[i] = new ChatMessage();
@@ -72,7 +72,7 @@ public final class ChatManager {
 	
 	public final void openChat() {
 		if (chatWindow == null) {
-			chatWindow = new ChatWindow(channelName, this.game, this.game.getApplication().getPreferences().getChatX(),
+			chatWindow = new ChatWindow(playerName, this.game, this.game.getApplication().getPreferences().getChatX(),
 					this.game.getApplication().getPreferences().getChatY(),
 					this.game.getApplication().getPreferences().getChatWidth(),
 					this.game.getApplication().getPreferences().getChatHeight());

@@ -36,15 +36,15 @@ public final class ChatWindow  extends AbstractWidget
    TextField inputField;
    private CheckBox showOnChangesBox;
    private ChatMessage[] messageSlots;
-   private String target;
+   private String playerName;
 
 
-   public ChatWindow (String target, GameContext owner, int x, int y, int minWidth, int minHeight)
+   public ChatWindow (String playerName, GameContext owner, int x, int y, int minWidth, int minHeight)
    {
       // Only minWidth and minHeight come from the caller. The other limits are fixed here.
       super (minWidth, minHeight, 200, 1200, 100, 800);
       this.owner = owner;
-      this.target = target;
+      this.playerName = playerName;
 
       this.screen = owner.getScreen();
       this.nifty = owner.getNifty();
@@ -274,7 +274,7 @@ public final class ChatWindow  extends AbstractWidget
       if (msg.length() > 0)
       {
          // Added to the local log before it goes out through AppState.
-         ChatManager.getInstance().addMessage(target, msg);
+         ChatManager.getInstance().addMessage(playerName, msg);
          AppState.getInstance().sendChat(msg);
       }
    }
