@@ -7,13 +7,13 @@ import java.util.Calendar;
 import net.ZaldeVel.storage.SessionStore;
 import net.ZaldeVel.menu.LicenseVerifier;
 import net.ZaldeVel.platform.Paths;
-import net.ZaldeVel.session.AppState;
+import net.ZaldeVel.session.MultiplayerSession;
 import net.ZaldeVel.session.ConnectionMode;
 import net.ZaldeVel.sky.Airport;
 
 /**
  * Console front end: gets settings from stdin or the stored session, starts the server through
- * AppState, then runs a command loop until Q.
+ * MultiplayerSession, then runs a command loop until Q.
  */
 public class SERVER {
 
@@ -112,7 +112,7 @@ public class SERVER {
 
 	public static void main(String[] args) {
 
-        AppState.getInstance().initialize();
+        MultiplayerSession.getInstance().initialize();
 
         // Any value of this property, even an empty one, skips the Y/N question and makes the
         // settings come from SessionStore.
@@ -203,7 +203,7 @@ public class SERVER {
 
 
         System.out.println("Starting server ...");
-        boolean serverStarted = AppState.getInstance().startServer(
+        boolean serverStarted = MultiplayerSession.getInstance().startServer(
                 null,
                 sessionName,
                 "",
@@ -221,7 +221,7 @@ public class SERVER {
         {
             // Takes the running server's value, so W stores that value rather than the stored or
             // empty one.
-            serverInfo = AppState.getInstance().getServerInfo();
+            serverInfo = MultiplayerSession.getInstance().getServerInfo();
             System.out.println("Server successfully started.");
             // Registered only after a successful start.
             Runtime.getRuntime().addShutdownHook(new ShutdownHook());
@@ -256,7 +256,7 @@ public class SERVER {
             {
 
                 System.out.println("Stopping Server ...");
-                AppState.getInstance().stopServer(null);
+                MultiplayerSession.getInstance().stopServer(null);
 
                 keepPrompting = false;
 
@@ -269,7 +269,7 @@ public class SERVER {
                     // stopServer.
                     if( logWriter != null ) {logWriter.flush(); logWriter.close();}
                     // System.exit runs the shutdown hook, which stops the server again only if
-                    // AppState still reports it running and not shutting down.
+                    // MultiplayerSession still reports it running and not shutting down.
                     System.exit(0);
                 }
                 catch (Exception ex)
@@ -278,7 +278,7 @@ public class SERVER {
             else
             if( input.toLowerCase().startsWith("i") )
             {
-                AppState.getInstance().printStatus();
+                MultiplayerSession.getInstance().printStatus();
             }
         }
 

@@ -1,4 +1,4 @@
-import net.ZaldeVel.session.AppState;
+import net.ZaldeVel.session.MultiplayerSession;
 
 /**
  * Registered by SERVER after a successful start; also runs on System.exit.
@@ -8,10 +8,10 @@ final class ShutdownHook extends Thread {
     public final void run() {
 
         // stop a still running server when the JVM exits
-        if( AppState.getInstance().isServerRunning() && !AppState.getInstance().isShuttingDown() )
+        if( MultiplayerSession.getInstance().isServerRunning() && !MultiplayerSession.getInstance().isShuttingDown() )
         {
             System.out.println("Stopping server ...");
-            AppState.getInstance().stopServer(null);
+            MultiplayerSession.getInstance().stopServer(null);
         }
 
     }

@@ -4,7 +4,7 @@ import com.jme3.input.controls.ActionListener;
 
 import net.ZaldeVel.controls.ButtonMapping;
 import net.ZaldeVel.config.SettingsStore;
-import net.ZaldeVel.session.AppState;
+import net.ZaldeVel.session.MultiplayerSession;
 import net.ZaldeVel.session.ChatManager;
 import net.ZaldeVel.terrain.MathUtil;
 
@@ -25,8 +25,8 @@ final class ActionInputHandler implements ActionListener {
         // Breaking out of this block reaches setFastPanY(0). That happens only when a pan key is
         // released while shift is down and precision is enabled.
         resetFastPan: {
-            if (AppState.getInstance().isConnected()) {
-                AppState.getInstance();
+            if (MultiplayerSession.getInstance().isConnected()) {
+                MultiplayerSession.getInstance();
                 if (ChatManager.getInstance().isChatFocused()) {
                     return;
                 }

@@ -10,7 +10,7 @@ import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 
 import net.ZaldeVel.player.PlaybackController;
-import net.ZaldeVel.session.AppState;
+import net.ZaldeVel.session.MultiplayerSession;
 import net.ZaldeVel.session.PlayerSlot;
 import net.ZaldeVel.sky.Helicopter;
 import net.ZaldeVel.locale.Localization;
@@ -61,9 +61,9 @@ public final class TargetManager {
         if (this.game.getPlayerHelicopter() != null) {
             targets.add(this.game.getPlayerHelicopter());
         }
-        if (AppState.getInstance().isConnected()) {
+        if (MultiplayerSession.getInstance().isConnected()) {
             HashMap slots;
-            if ((slots = AppState.getInstance().getPlayerSlots()) != null) {
+            if ((slots = MultiplayerSession.getInstance().getPlayerSlots()) != null) {
                 for (Map.Entry entry : (Set<Map.Entry>) slots.entrySet()) {
                     Helicopter helicopter;
                     if ((helicopter = ((PlayerSlot) entry.getValue()).helicopter) != null) {
@@ -124,8 +124,8 @@ public final class TargetManager {
         HashMap slots;
         PlayerSlot slot;
         Helicopter helicopter;
-        if (AppState.getInstance().isConnected()) {
-            if ((slots = AppState.getInstance().getPlayerSlots()) != null && (slot = (PlayerSlot) slots.get((short) id)) != null && (helicopter = slot.helicopter) != null) {
+        if (MultiplayerSession.getInstance().isConnected()) {
+            if ((slots = MultiplayerSession.getInstance().getPlayerSlots()) != null && (slot = (PlayerSlot) slots.get((short) id)) != null && (helicopter = slot.helicopter) != null) {
                 this.target = helicopter;
                 this.notifyListeners();
             }

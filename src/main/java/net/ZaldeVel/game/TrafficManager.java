@@ -12,7 +12,7 @@ import net.ZaldeVel.engine.RopeRegistry;
 import net.ZaldeVel.model.ObjectModel;
 import net.ZaldeVel.platform.Paths;
 import net.ZaldeVel.scene.InputChannel;
-import net.ZaldeVel.session.AppState;
+import net.ZaldeVel.session.MultiplayerSession;
 import net.ZaldeVel.session.PlayerSlot;
 import net.ZaldeVel.sky.Helicopter;
 import net.ZaldeVel.sky.RenderItem;
@@ -78,7 +78,7 @@ public final class TrafficManager {
 
     /** Sends the player's state, and shows and moves the other pilots' helicopters. */
     private void exchange(long time) {
-        AppState session = AppState.getInstance();
+        MultiplayerSession session = MultiplayerSession.getInstance();
         if (!online || !session.isConnected()) {
             online = false;
             RopeRegistry.getInstance().remove(exchange);

@@ -16,7 +16,7 @@ import net.ZaldeVel.input.profile.ControllerProfile;
 import net.ZaldeVel.input.remote.ControllerService;
 import net.ZaldeVel.model.ObjectModel;
 import net.ZaldeVel.scene.InputChannel;
-import net.ZaldeVel.session.AppState;
+import net.ZaldeVel.session.MultiplayerSession;
 import net.ZaldeVel.session.ChatManager;
 import net.ZaldeVel.sky.Helicopter;
 
@@ -114,7 +114,7 @@ public final class ControllerInput extends PeriodicTask implements ActionListene
         for (int i = 0; i < KEYS.length; i++) {
             if (KEYS[i].equals(name)) {
                 held[i] = pressed
-                        && !(AppState.getInstance().isConnected() && ChatManager.getInstance().isChatFocused());
+                        && !(MultiplayerSession.getInstance().isConnected() && ChatManager.getInstance().isChatFocused());
             }
         }
     }

@@ -8,7 +8,7 @@ import net.ZaldeVel.locale.Localization;
 import net.ZaldeVel.mode.ConnectionMode;
 import net.ZaldeVel.mode.ModeListener;
 import net.ZaldeVel.mode.ModeManager;
-import net.ZaldeVel.session.AppState;
+import net.ZaldeVel.session.MultiplayerSession;
 import net.ZaldeVel.session.CreateSessionDialog;
 import net.ZaldeVel.session.JoinSessionDialog;
 import net.ZaldeVel.nifty.FontManager;
@@ -66,7 +66,7 @@ public final class MainMenuController extends BaseScreen implements MenuListener
 		
 		// Item 8 stops the server when acting as server and disconnects otherwise, so its label
 		// follows the role.
-		if (AppState.getInstance().isServerRunning())
+		if (MultiplayerSession.getInstance().isServerRunning())
 		{
 			menuList.setItemText(8, bundle.getString("stopServer"));
 		}
@@ -84,7 +84,7 @@ public final class MainMenuController extends BaseScreen implements MenuListener
 		{
 			// Starting a server is refused while connected. This return comes before pause, so no
 			// resume is owed.
-			if (AppState.getInstance().isConnected())
+			if (MultiplayerSession.getInstance().isConnected())
 			{
 				new ErrorDialog(null, bundle.getString("clientAlreadyConnected"));
 				return;
@@ -100,7 +100,7 @@ public final class MainMenuController extends BaseScreen implements MenuListener
 			{
 				// Every client name sent gets the "(Demo) " prefix. The join path adds the same
 				// prefix.
-				AppState.getInstance().startServer(game, cs.getSessionName(), "(Demo) " + cs.getClientName(),
+				MultiplayerSession.getInstance().startServer(game, cs.getSessionName(), "(Demo) " + cs.getClientName(),
 						cs.getPort(), cs.getClientPort(), cs.isInternet(), cs.getProtocol(), cs.getPassword(),
 						new Airport(game.getCurrentAirport().getKey(), game.getCurrentAirport().getName()),
 						game.getScene(), "", null);
@@ -114,7 +114,7 @@ public final class MainMenuController extends BaseScreen implements MenuListener
 		}
 		else if (id == 1)
 		{
-			if (AppState.getInstance().isConnected())
+			if (MultiplayerSession.getInstance().isConnected())
 			{
 				new ErrorDialog(null, bundle.getString("clientAlreadyConnected"));
 				return;
@@ -131,7 +131,7 @@ public final class MainMenuController extends BaseScreen implements MenuListener
 				{
 					airportName = game.getVehicleManager().getActiveVehicle().getPath();
 				}
-				boolean ret = AppState.getInstance().joinSession(game, "(Demo) " + js.getName(), js.getServerIp(),
+				boolean ret = MultiplayerSession.getInstance().joinSession(game, "(Demo) " + js.getName(), js.getServerIp(),
 						js.getServerPort(), js.getClientPort(), js.getMode(), js.getPassword());
 				if (ret)
 				{
@@ -140,35 +140,35 @@ public final class MainMenuController extends BaseScreen implements MenuListener
 						app.loadAircraft(airportName, false);
 					}
 					// The session is started only when joinSession returned true.
-					AppState.getInstance().startSession();
+					MultiplayerSession.getInstance().startSession();
 				}
 			}
 			SimulationControl.getInstance().resume();
 		}
 		else if (id == 3)
 		{
-			AppState.getInstance().showInfo();
+			MultiplayerSession.getInstance().showInfo();
 		}
 		else if (id == 4)
 		{
-			AppState.getInstance().showChat();
+			MultiplayerSession.getInstance().showChat();
 		}
 		else if (id == 6)
 		{
-			AppState.getInstance().reloadRemote();
+			MultiplayerSession.getInstance().reloadRemote();
 		}
 		else if (id == 8)
 		{
 			// Item 8 does nothing unless a connection exists.
-			if (AppState.getInstance().isConnected())
+			if (MultiplayerSession.getInstance().isConnected())
 			{
-				AppState.getInstance().disconnect("MP22");
+				MultiplayerSession.getInstance().disconnect("MP22");
 				return;
 			}
 		}
 		else if (id == 10)
 		{
-			AppState.getInstance().sendSceneDescription();
+			MultiplayerSession.getInstance().sendSceneDescription();
 		}
 	}
 
@@ -218,8 +218,8 @@ public final class MainMenuController extends BaseScreen implements MenuListener
 		{
 			menuList.setItemEnabled(0, false);
 			menuList.setItemEnabled(1, false);
-			// The label is taken from AppState, not from mode.
-			if (AppState.getInstance().isServerRunning())
+			// The label is taken from MultiplayerSession, not from mode.
+			if (MultiplayerSession.getInstance().isServerRunning())
 			{
 				menuList.setItemText(8, bundle.getString("stopServer"));
 			}

@@ -13,7 +13,7 @@ import java.util.HashMap;
 import net.ZaldeVel.hud.DragManager;
 import net.ZaldeVel.locale.Localization;
 import net.ZaldeVel.menu.MainMenu;
-import net.ZaldeVel.session.AppState;
+import net.ZaldeVel.session.MultiplayerSession;
 import net.ZaldeVel.session.ChatManager;
 import net.ZaldeVel.app.GameContext;
 
@@ -175,7 +175,7 @@ public class NiftyScreenController implements ScreenController, SizeListener {
     
     @NiftyEventSubscriber(id="buttonD")
     public void onEvent(final String id, final ButtonClickedEvent event) {
-        net.ZaldeVel.session.AppState.getInstance().disconnect("MP22");
+        net.ZaldeVel.session.MultiplayerSession.getInstance().disconnect("MP22");
     }
     
     @NiftyEventSubscriber(id="buttonS1")
@@ -206,7 +206,7 @@ public class NiftyScreenController implements ScreenController, SizeListener {
     
     @NiftyEventSubscriber(id="pilotsListBox")
     public void onListBoxSelectionChanged(final String id, final ListBoxSelectionChangedEvent<String> event) {
-        AppState.getInstance().onPilotSelectionChanged(event);
+        MultiplayerSession.getInstance().onPilotSelectionChanged(event);
     }
     
     @NiftyEventSubscriber(id="chat_text")
@@ -251,12 +251,12 @@ public class NiftyScreenController implements ScreenController, SizeListener {
     }
     
     public void onResizePilotInfoClick() {
-        DragManager.getInstance().grab(AppState.getInstance().getPilotInfoWindow());
+        DragManager.getInstance().grab(MultiplayerSession.getInstance().getPilotInfoWindow());
     }
     
     public void onResizePilotInfoRelease() {
         DragManager dragManager = DragManager.getInstance();
-        AppState.getInstance();
+        MultiplayerSession.getInstance();
         dragManager.drop();
     }
 

@@ -273,9 +273,9 @@ public final class ChatWindow  extends AbstractWidget
       // make sure we have a non-empty message
       if (msg.length() > 0)
       {
-         // Added to the local log before it goes out through AppState.
+         // Added to the local log before it goes out through MultiplayerSession.
          ChatManager.getInstance().addMessage(playerName, msg);
-         AppState.getInstance().sendChat(msg);
+         MultiplayerSession.getInstance().sendChat(msg);
       }
    }
 

@@ -189,7 +189,7 @@ public final class PilotInfoPanel extends net.ZaldeVel.nifty.AbstractWidget impl
             ButtonBuilder buttonBuilder1;
 
             // The label is chosen once, from the hosting state at construction.
-            if (AppState.getInstance().isServerRunning())
+            if (MultiplayerSession.getInstance().isServerRunning())
             {
                 buttonBuilder1 = new ButtonBuilder("buttonD", net.ZaldeVel.locale.Localization.getInstance().getBundle().getString("stopServer"));
             }
@@ -281,7 +281,7 @@ public final class PilotInfoPanel extends net.ZaldeVel.nifty.AbstractWidget impl
                 if (regionNumber > 0)
                 {
                     // toggle the clicked flag for the pilot
-                    PlayerSlot clickedSlot = AppState.getInstance().getPlayerSlots().get(clickedPilot);
+                    PlayerSlot clickedSlot = MultiplayerSession.getInstance().getPlayerSlots().get(clickedPilot);
                     if (clickedSlot == null)
                         return;
 
@@ -298,10 +298,10 @@ public final class PilotInfoPanel extends net.ZaldeVel.nifty.AbstractWidget impl
                     // The flags are stored under the player name, not the id.
                     String clickedName = clickedSlot.player.getPlayerName();
                     // store the flags for this pilot by name
-                    if (AppState.getInstance().stateFlags.containsKey(clickedName))
+                    if (MultiplayerSession.getInstance().stateFlags.containsKey(clickedName))
                     {
-                        AppState.getInstance().stateFlags.get(clickedName).active = clickedSlot.active;
-                        AppState.getInstance().stateFlags.get(clickedName).spectating = clickedSlot.spectating;
+                        MultiplayerSession.getInstance().stateFlags.get(clickedName).active = clickedSlot.active;
+                        MultiplayerSession.getInstance().stateFlags.get(clickedName).spectating = clickedSlot.spectating;
                     }
                     else
                     {
@@ -309,7 +309,7 @@ public final class PilotInfoPanel extends net.ZaldeVel.nifty.AbstractWidget impl
                         flags.active = clickedSlot.active;
                         flags.spectating = clickedSlot.spectating;
 
-                        AppState.getInstance().stateFlags.put(clickedName, flags);
+                        MultiplayerSession.getInstance().stateFlags.put(clickedName, flags);
                     }
 
                     // Only a spectating toggle is reported through notifySpectating.
@@ -317,7 +317,7 @@ public final class PilotInfoPanel extends net.ZaldeVel.nifty.AbstractWidget impl
                     {
                         short clientId = clickedSlot.player.getPlayerId();
 
-                        AppState.getInstance().notifySpectating(clientId);
+                        MultiplayerSession.getInstance().notifySpectating(clientId);
                     }
 
                     // The list is rebuilt so the H/C markers show the toggled flags.
@@ -333,8 +333,8 @@ public final class PilotInfoPanel extends net.ZaldeVel.nifty.AbstractWidget impl
      */
     public final void rebuildList()
     {
-        final PlayerInfo localPlayer = AppState.getInstance().getLocalPlayer();
-        HashMap players = AppState.getInstance().getPlayerSlots();
+        final PlayerInfo localPlayer = MultiplayerSession.getInstance().getLocalPlayer();
+        HashMap players = MultiplayerSession.getInstance().getPlayerSlots();
 
         // Row 0 is always the local player, prefixed "__ ".
         this.pilotListBox.clear();
@@ -411,7 +411,7 @@ public final class PilotInfoPanel extends net.ZaldeVel.nifty.AbstractWidget impl
     @Override
     public final void onTargetChanged(net.ZaldeVel.sky.Helicopter helicopter)
     {
-        if (AppState.getInstance().isConnected())
+        if (MultiplayerSession.getInstance().isConnected())
         {
             int i = -1;
             final net.ZaldeVel.sky.Helicopter targetHeli = this.gameContext.getPlayerHelicopter();
@@ -422,7 +422,7 @@ public final class PilotInfoPanel extends net.ZaldeVel.nifty.AbstractWidget impl
             if (i < 0)
             {
                 short pilotId = -1;
-                HashMap slots = AppState.getInstance().getPlayerSlots();
+                HashMap slots = MultiplayerSession.getInstance().getPlayerSlots();
                 for (Map.Entry<Short, PlayerSlot> entry : ((Set<Map.Entry<Short, PlayerSlot>>) slots.entrySet()))
                 {
                     PlayerSlot slot = entry.getValue();

@@ -83,7 +83,7 @@ public final class PlayerInfo {
 		msg.inetAddress = this.inetAddress;
 		msg.port = this.port;
 		msg.osName = System.getProperty("os.name") + "::" + stringOs;
-		msg.password = AppState.getInstance().getSessionPassword();
+		msg.password = MultiplayerSession.getInstance().getSessionPassword();
 		msg.version = 5;
 		msg.subversion = 0;
 		msg.revision = -1405;
@@ -102,7 +102,7 @@ public final class PlayerInfo {
 		msg.inetAddress = this.inetAddress;
 		msg.port = this.port;
 		msg.osName = System.getProperty("os.name") + "::" + this.osName;
-		msg.password = AppState.getInstance().getSessionPassword();
+		msg.password = MultiplayerSession.getInstance().getSessionPassword();
 		msg.version = 5;
 		msg.subversion = 0;
 		msg.revision = -1405;

@@ -5,9 +5,9 @@ import net.ZaldeVel.nifty.BooleanCallback;
 final class SessionConfirmCallback implements BooleanCallback {
 
 	private String sessionName;
-	private AppState target;
+	private MultiplayerSession target;
 
-	public SessionConfirmCallback(AppState target, String sessionName) {
+	public SessionConfirmCallback(MultiplayerSession target, String sessionName) {
 		this.target = target;
 		this.sessionName = sessionName;
 	}

@@ -13,7 +13,7 @@ import Messages.PlayerAndHelicopterDescriptionMessage;
 
 /**
  * One TCP link of a session. Messages are written as serialized objects; the other side's
- * messages are read on this thread and handed to AppState.
+ * messages are read on this thread and handed to MultiplayerSession.
  */
 final class SessionConnection extends Thread {
 
@@ -44,7 +44,7 @@ final class SessionConnection extends Thread {
         return socket;
     }
 
-    /** Sends a message; a broken link is closed, and its reader then reports it to AppState. */
+    /** Sends a message; a broken link is closed, and its reader then reports it to MultiplayerSession. */
     synchronized void send(Message message) {
         try {
             output.writeObject(message);
@@ -77,12 +77,12 @@ final class SessionConnection extends Thread {
             while (!socket.isClosed()) {
                 Object message = receive();
                 if (message instanceof Message) {
-                    AppState.getInstance().onMessage(this, (Message) message);
+                    MultiplayerSession.getInstance().onMessage(this, (Message) message);
                 }
             }
         } catch (Exception e) {
         }
         close();
-        AppState.getInstance().onClosed(this);
+        MultiplayerSession.getInstance().onClosed(this);
     }
 }

@@ -75,7 +75,7 @@ public final class UdpReceiver extends Thread {
 				input.close();
 				bytes.close();
 				short id = msg.playerID;
-				HashMap players = net.ZaldeVel.session.AppState.getInstance().getPlayerSlots();
+				HashMap players = net.ZaldeVel.session.MultiplayerSession.getInstance().getPlayerSlots();
 				if (players.containsKey(id)) {
 					if (((net.ZaldeVel.session.PlayerSlot) players.get(id)).handler != null) {
 						((net.ZaldeVel.session.PlayerSlot) players.get(id)).handler

@@ -25,7 +25,7 @@ public final class UpdatePollThread extends Thread
    {
       while (!stopRequested)
       {
-         AppState.getInstance().sendCommand("update");
+         MultiplayerSession.getInstance().sendCommand("update");
 
          try
          {

@@ -25,7 +25,7 @@ import net.ZaldeVel.scene.view.Viewpoint;
 import net.ZaldeVel.app.GameContext;
 import net.ZaldeVel.app.SimulationControl;
 import net.ZaldeVel.sound.SoundSource;
-import net.ZaldeVel.session.AppState;
+import net.ZaldeVel.session.MultiplayerSession;
 import net.ZaldeVel.stats.Statistics;
 import net.ZaldeVel.terrain.MathUtil;
 
@@ -204,7 +204,7 @@ public final class BalloonTrainingManager implements Interaction, RopeListener
 
     private boolean startTraining(boolean spawnInAir)
     {
-        if (AppState.getInstance().isConnected())
+        if (MultiplayerSession.getInstance().isConnected())
         {
             stop();
             return false;

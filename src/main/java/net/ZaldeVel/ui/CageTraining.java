@@ -22,7 +22,7 @@ import net.ZaldeVel.mode.ModeManager;
 import net.ZaldeVel.model.ObjectModel;
 import net.ZaldeVel.model.physics.Collider;
 import net.ZaldeVel.model.physics.PhysicsWorld;
-import net.ZaldeVel.session.AppState;
+import net.ZaldeVel.session.MultiplayerSession;
 import net.ZaldeVel.sky.Helicopter;
 import net.ZaldeVel.sky.RenderItem;
 import net.ZaldeVel.terrain.MathUtil;
@@ -96,7 +96,7 @@ public final class CageTraining implements Interaction, Collider {
 
     @Override
     public boolean start() {
-        if (AppState.getInstance().isConnected()) {
+        if (MultiplayerSession.getInstance().isConnected()) {
             stop();
             return false;
         }

@@ -14,7 +14,7 @@ import net.ZaldeVel.model.rope.RopeController;
 import net.ZaldeVel.hud.DecimalLabel;
 import net.ZaldeVel.engine.RopeRegistry;
 import net.ZaldeVel.util.ErrorDialog;
-import net.ZaldeVel.session.AppState;
+import net.ZaldeVel.session.MultiplayerSession;
 import net.ZaldeVel.sky.Helicopter;
 import net.ZaldeVel.sky.RenderItem;
 import net.ZaldeVel.terrain.MathUtil;
@@ -130,7 +130,7 @@ public final class HoverTrainingController
   public final boolean start() {
 
     // During a multiplayer session no training starts; stop() undoes the mode and any leftovers.
-    if (AppState.getInstance().isConnected()) {
+    if (MultiplayerSession.getInstance().isConnected()) {
       stop();
       return false;
     }

@@ -20,7 +20,7 @@ import net.ZaldeVel.model.physics.PhysicsWorld;
 import net.ZaldeVel.model.physics.RigidBody;
 import net.ZaldeVel.model.physics.Rope;
 import net.ZaldeVel.model.physics.RopeListener;
-import net.ZaldeVel.session.AppState;
+import net.ZaldeVel.session.MultiplayerSession;
 import net.ZaldeVel.sky.Helicopter;
 import net.ZaldeVel.sky.RenderItem;
 import net.ZaldeVel.terrain.MathUtil;
@@ -106,7 +106,7 @@ public final class RopeTraining implements Interaction, RopeListener {
 
     @Override
     public boolean start() {
-        if (AppState.getInstance().isConnected()) {
+        if (MultiplayerSession.getInstance().isConnected()) {
             stop();
             return false;
         }

@@ -16,7 +16,7 @@ import net.ZaldeVel.model.physics.PhysicsWorld;
 import net.ZaldeVel.model.physics.RigidBody;
 import net.ZaldeVel.model.physics.Rope;
 import net.ZaldeVel.engine.RopeRegistry;
-import net.ZaldeVel.session.AppState;
+import net.ZaldeVel.session.MultiplayerSession;
 
 /**
  * Object training on a rope hung from the current helicopter. The dialog collects length, attach
@@ -127,7 +127,7 @@ implements Interaction {
     @Override
     public final boolean start() {
         // During a multiplayer session, training is stopped instead of started.
-        if (AppState.getInstance().isConnected()) {
+        if (MultiplayerSession.getInstance().isConnected()) {
             this.stop();
             return false;
         }

@@ -22,7 +22,7 @@ import net.ZaldeVel.model.physics.Rope;
 import net.ZaldeVel.model.physics.RopeListener;
 import net.ZaldeVel.model.training.TrainingPost;
 import net.ZaldeVel.engine.RopeRegistry;
-import net.ZaldeVel.session.AppState;
+import net.ZaldeVel.session.MultiplayerSession;
 import net.ZaldeVel.sky.Helicopter;
 import net.ZaldeVel.sky.RenderItem;
 import net.ZaldeVel.terrain.MathUtil;
@@ -169,7 +169,7 @@ public final class TrainingSession implements Interaction, RopeListener {
     @Override
     public final boolean start() {
         // A multiplayer session aborts the start and tears down whatever exists.
-        if (AppState.getInstance().isConnected()) {
+        if (MultiplayerSession.getInstance().isConnected()) {
             stop();
             return false;
         }

@@ -33,7 +33,7 @@ public class HostedFlightTest {
         if (pilot != null) {
             pilot.close();
         }
-        AppState.getInstance().stopServer(null);
+        MultiplayerSession.getInstance().stopServer(null);
         TrafficManager.getInstance().setOnline(false);
         // the exchange leaves the clock's tasks on its next run; the first update may be skipped
         RopeRegistry.getInstance().update(20000000L);
@@ -83,8 +83,8 @@ public class HostedFlightTest {
         try (ServerSocket probe = new ServerSocket(0)) {
             port = probe.getLocalPort();
         }
-        AppState.getInstance().initialize();
-        assertTrue(AppState.getInstance().startServer(null, "Evening", "Host", port, 0, false,
+        MultiplayerSession.getInstance().initialize();
+        assertTrue(MultiplayerSession.getInstance().startServer(null, "Evening", "Host", port, 0, false,
                 ConnectionMode.TCP_UDP_CLIENT_SERVER, "", new Airport("SkyBox/Dietersdorf/Dietersdorf", "SkyBox"),
                 null, "", null));
         TrafficManager.getInstance().setOnline(true);
@@ -110,7 +110,7 @@ public class HostedFlightTest {
         while (slot == null || slot.helicopter == null || slot.helicopter.getLocalTranslation().x != x) {
             RopeRegistry.getInstance().setPaused(false);
             RopeRegistry.getInstance().update(20000000L);
-            slot = AppState.getInstance().getPlayerSlots().get(pilot.id);
+            slot = MultiplayerSession.getInstance().getPlayerSlots().get(pilot.id);
             Thread.sleep(10);
         }
         return slot;

@@ -45,7 +45,7 @@ public class ServerConsoleTest {
         if (pilot != null) {
             pilot.close();
         }
-        AppState.getInstance().disconnect("test");
+        MultiplayerSession.getInstance().disconnect("test");
         if (server != null) {
             server.destroyForcibly();
         }
@@ -97,9 +97,9 @@ public class ServerConsoleTest {
     }
 
     private void join(String name) {
-        assertTrue(AppState.getInstance().joinSession(null, name, "127.0.0.1", port, 0,
+        assertTrue(MultiplayerSession.getInstance().joinSession(null, name, "127.0.0.1", port, 0,
                 ConnectionMode.TCP_UDP_CLIENT_SERVER, ""));
-        AppState.getInstance().startSession();
+        MultiplayerSession.getInstance().startSession();
     }
 
     @Test(timeout = 60000)
@@ -116,10 +116,10 @@ public class ServerConsoleTest {
 
         quit();
         long deadline = System.currentTimeMillis() + 5000;
-        while (AppState.getInstance().isConnected() && System.currentTimeMillis() < deadline) {
+        while (MultiplayerSession.getInstance().isConnected() && System.currentTimeMillis() < deadline) {
             Thread.sleep(20);
         }
-        assertFalse("the simulator notices the end of the session", AppState.getInstance().isConnected());
+        assertFalse("the simulator notices the end of the session", MultiplayerSession.getInstance().isConnected());
 
         File[] logs = folder.getRoot().listFiles((dir, name) -> name.startsWith("log") && name.endsWith(".log"));
         assertNotNull(logs);
@@ -172,7 +172,7 @@ public class ServerConsoleTest {
             Thread.sleep(20);
         }
 
-        AppState.getInstance().sendChat("hello Alice");
+        MultiplayerSession.getInstance().sendChat("hello Alice");
         CommandMessage line = pilot.readChat();
         assertNotNull(line);
         assertEquals("Tester", line.name);
@@ -181,7 +181,7 @@ public class ServerConsoleTest {
 
     private static boolean chatShows(String line) {
         ChatManager chat = ChatManager.getInstance();
-        synchronized (AppState.getInstance()) {
+        synchronized (MultiplayerSession.getInstance()) {
             for (ChatMessage entry : chat.entries) {
                 if (line.equals("<" + entry.name + "> " + entry.text)) {
                     return true;

@@ -37,11 +37,11 @@ import net.ZaldeVel.update.ServerAddress;
  * another host. Messages go over TCP as serialized message objects; the helicopter states go over
  * UDP, and the server passes each pilot's newest state on to the other pilots.
  */
-public final class AppState {
+public final class MultiplayerSession {
 
     private static final String OS_VERSION = System.getProperty("os.version");
 
-    private static AppState instance;
+    private static MultiplayerSession instance;
 
     /** The spectating and visibility chosen in the pilots window, kept by pilot name. */
     public HashMap<String, StateFlags> stateFlags = new HashMap<String, StateFlags>();
@@ -77,12 +77,12 @@ public final class AppState {
     private String endReason;
     private UpdatePollThread pollThread;
 
-    private AppState() {
+    private MultiplayerSession() {
     }
 
-    public static synchronized AppState getInstance() {
+    public static synchronized MultiplayerSession getInstance() {
         if (instance == null) {
-            instance = new AppState();
+            instance = new MultiplayerSession();
         }
         return instance;
     }

@@ -19,7 +19,7 @@ import Messages.RemoteStatus;
 import net.ZaldeVel.sky.Airport;
 
 /** The server side of a session, as the console server runs it: no game, pilots over loopback. */
-public class AppStateServerTest {
+public class MultiplayerSessionServerTest {
 
     private int port;
     private RawPilot first;
@@ -30,7 +30,7 @@ public class AppStateServerTest {
         try (ServerSocket probe = new ServerSocket(0)) {
             port = probe.getLocalPort();
         }
-        AppState.getInstance().initialize();
+        MultiplayerSession.getInstance().initialize();
     }
 
     @After
@@ -41,11 +41,11 @@ public class AppStateServerTest {
         if (second != null) {
             second.close();
         }
-        AppState.getInstance().stopServer(null);
+        MultiplayerSession.getInstance().stopServer(null);
     }
 
     private void start(String password) {
-        assertTrue(AppState.getInstance().startServer(null, "Evening", "", port, 0, false,
+        assertTrue(MultiplayerSession.getInstance().startServer(null, "Evening", "", port, 0, false,
                 ConnectionMode.TCP_UDP_CLIENT_SERVER, password, new Airport("SkyBox/Dietersdorf/Dietersdorf", "SkyBox"),
                 null, "", null));
     }
@@ -63,7 +63,7 @@ public class AppStateServerTest {
         PrintStream console = System.out;
         System.setOut(new PrintStream(printed, true));
         try {
-            AppState.getInstance().printStatus();
+            MultiplayerSession.getInstance().printStatus();
         } finally {
             System.setOut(console);
         }
@@ -78,7 +78,7 @@ public class AppStateServerTest {
         Object reply = first.join("Mallory", "guess");
         assertTrue(reply instanceof CommandMessage);
         assertEquals("refused", ((CommandMessage) reply).command);
-        assertTrue(AppState.getInstance().getPlayerSlots().isEmpty());
+        assertTrue(MultiplayerSession.getInstance().getPlayerSlots().isEmpty());
     }
 
     @Test(timeout = 20000)
@@ -132,6 +132,6 @@ public class AppStateServerTest {
         second.close();
         second = null;
         assertNotNull(first.readStateWith(1));
-        assertFalse(AppState.getInstance().getPlayerSlots().containsKey((short) 2));
+        assertFalse(MultiplayerSession.getInstance().getPlayerSlots().containsKey((short) 2));
     }
 }
