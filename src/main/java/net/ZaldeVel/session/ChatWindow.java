@@ -57,18 +57,16 @@ public final class ChatWindow  extends AbstractWidget
          this.messageSlots[i] = new ChatMessage ();
       }
 
-      ChatWindow mc = this;
-
       // element comes from the superclass. The whole widget tree is built only while it is unset.
-      if (mc.element == null)
+      if (this.element == null)
       {
          WindowBuilder windowCreator = new WindowBuilder
-         ("chat_drag" + mc.height, ("" + Localization.getInstance().getBundle().getString("chatWindow")));
+         ("chat_drag" + this.height, ("" + Localization.getInstance().getBundle().getString("chatWindow")));
          windowCreator.set("revert", "false");
          windowCreator.set("drop", "false");
 
-         windowCreator.height(mc.height + "px");
-         windowCreator.width(mc.width + "px");
+         windowCreator.height(this.height + "px");
+         windowCreator.width(this.width + "px");
          windowCreator.x(x + "px");
          windowCreator.y(y + "px");
          windowCreator.set("hideOnClose", "true");
@@ -77,18 +75,18 @@ public final class ChatWindow  extends AbstractWidget
          // we do not capture keys ourselves
          windowCreator.focusable(false);
 
-         mc.element = windowCreator.build (
-               mc.nifty,
-               mc.screen,
-               mc.owner.getRootElement());
+         this.element = windowCreator.build (
+               this.nifty,
+               this.screen,
+               this.owner.getRootElement());
 
-         ScrollPanelBuilder scrollPanelCreator = new ScrollPanelBuilder ("chat_" + mc.height);
+         ScrollPanelBuilder scrollPanelCreator = new ScrollPanelBuilder ("chat_" + this.height);
 
          // assign base properties
          scrollPanelCreator.width("100%");
          // Leaves 60px below the message area for the input and bottom rows. For example, height
          // 300 gives a 240px scroll panel.
-         scrollPanelCreator.height((mc.height-60) + "px");
+         scrollPanelCreator.height((this.height-60) + "px");
          scrollPanelCreator.childLayoutCenter();
          scrollPanelCreator.childClip(true);
          scrollPanelCreator.set("horizontal", "false");
@@ -100,16 +98,16 @@ public final class ChatWindow  extends AbstractWidget
          scrollPanelCreator.set("vertical", "true");
          scrollPanelCreator.set("stepSizeY", "18");
 
-         mc.scrollPanelElement = scrollPanelCreator.build(
-               mc.nifty,
-               mc.screen,
-               mc.element);
+         this.scrollPanelElement = scrollPanelCreator.build(
+               this.nifty,
+               this.screen,
+               this.element);
 
          // Laid out before the lookup below, which expects the scroll panel's standard child root.
-         mc.scrollPanelElement.layoutElements();
+         this.scrollPanelElement.layoutElements();
 
          // a container for the label
-         mc.scrollChild = mc.scrollPanelElement.findElementById("#nifty-scrollpanel-child-root");
+         this.scrollChild = this.scrollPanelElement.findElementById("#nifty-scrollpanel-child-root");
 
          PanelCreator panelCreator = new PanelCreator();
          // assign base properties
@@ -124,8 +122,8 @@ public final class ChatWindow  extends AbstractWidget
          panelCreator.setChildClip("true");
          panelCreator.setFocusable("true");
 
-         mc.panelElement = panelCreator.create(mc.nifty, mc.screen, mc.scrollChild);
-         mc.panelElement.layoutElements();
+         this.panelElement = panelCreator.create(this.nifty, this.screen, this.scrollChild);
+         this.panelElement.layoutElements();
 
          TextCreator textCreator = new TextCreator("");
          textCreator.setWidth("100%");
@@ -140,7 +138,7 @@ public final class ChatWindow  extends AbstractWidget
             textCreator.setWrap(true);
          }
 
-         mc.textElement = textCreator.create(mc.nifty, mc.screen, mc.panelElement);
+         this.textElement = textCreator.create(this.nifty, this.screen, this.panelElement);
 
          // the panel that holds the textfield
          PanelCreator inputPanelCreator = new PanelCreator();
@@ -151,7 +149,7 @@ public final class ChatWindow  extends AbstractWidget
          // we do not capture keys ourselves
          inputPanelCreator.setFocusable("false");
 
-         Element inputPanel = inputPanelCreator.create(mc.nifty, mc.screen, mc.element);
+         Element inputPanel = inputPanelCreator.create(this.nifty, this.screen, this.element);
 
          // panel for checkbox and button
          PanelCreator bottomPanelCreator = new PanelCreator();
@@ -162,7 +160,7 @@ public final class ChatWindow  extends AbstractWidget
          // we do not capture keys ourselves
          bottomPanelCreator.setFocusable("false");
 
-         Element bottomPanel = bottomPanelCreator.create(mc.nifty, mc.screen, mc.element);
+         Element bottomPanel = bottomPanelCreator.create(this.nifty, this.screen, this.element);
 
          // panel holding the checkbox and its label
          PanelCreator checkboxPanelCreator = new PanelCreator();
@@ -173,7 +171,7 @@ public final class ChatWindow  extends AbstractWidget
          // we do not capture keys ourselves
          checkboxPanelCreator.setFocusable("false");
 
-         Element checkboxPanel = checkboxPanelCreator.create(mc.nifty, mc.screen, bottomPanel);
+         Element checkboxPanel = checkboxPanelCreator.create(this.nifty, this.screen, bottomPanel);
 
          // panel holding the send button
          PanelCreator buttonPanelCreator = new PanelCreator();
@@ -184,7 +182,7 @@ public final class ChatWindow  extends AbstractWidget
          buttonPanelCreator.setFocusable("false");
          buttonPanelCreator.setStyle("base-font");
 
-         Element buttonPanel = buttonPanelCreator.create(mc.nifty, mc.screen, bottomPanel);
+         Element buttonPanel = buttonPanelCreator.create(this.nifty, this.screen, bottomPanel);
 
          PanelCreator resizePanelCreator = new PanelCreator("resizePanel");
          resizePanelCreator.setWidth("10%");
@@ -195,12 +193,12 @@ public final class ChatWindow  extends AbstractWidget
          resizePanelCreator.setInteractOnClick("onResizeChatClick()");
          resizePanelCreator.setInteractOnRelease("onResizeChatRelease()");
 
-         resizePanelCreator.create(mc.nifty, mc.screen, bottomPanel);
+         resizePanelCreator.create(this.nifty, this.screen, bottomPanel);
 
          ButtonBuilder buttonCreator;
          // The button and text-field ids are chosen by height, the same 200px split used in both
          // places.
-         if (mc.height <= 200)
+         if (this.height <= 200)
          {
             buttonCreator = new ButtonBuilder("buttonS1");
          }
@@ -216,20 +214,20 @@ public final class ChatWindow  extends AbstractWidget
          // we do not capture keys ourselves
          buttonCreator.focusable(false);
 
-         buttonCreator.build(mc.nifty, mc.screen, buttonPanel);
+         buttonCreator.build(this.nifty, this.screen, buttonPanel);
 
          // Add a CheckBox
-         CheckboxBuilder checkboxCreator = new CheckboxBuilder("chat_checkbox" + mc.height);
+         CheckboxBuilder checkboxCreator = new CheckboxBuilder("chat_checkbox" + this.height);
          checkboxCreator.height("80%");
          checkboxCreator.font(FontManager.getInstance().getFontName());
          // we do not capture keys ourselves
          checkboxCreator.focusable(false);
          checkboxCreator.valignBottom();
 
-         mc.showOnChangesBox = checkboxCreator.build(mc.nifty, mc.screen, checkboxPanel).getNiftyControl(CheckBox.class);
+         this.showOnChangesBox = checkboxCreator.build(this.nifty, this.screen, checkboxPanel).getNiftyControl(CheckBox.class);
 
          // label 
-         TextCreator checkboxTextCreator = new TextCreator("chat_cbt" + mc.height);
+         TextCreator checkboxTextCreator = new TextCreator("chat_cbt" + this.height);
          checkboxTextCreator.setWidth("80%");
          checkboxTextCreator.setHeight("100%");
          checkboxTextCreator.setFocusable("true");
@@ -239,11 +237,11 @@ public final class ChatWindow  extends AbstractWidget
             checkboxTextCreator.setTextHAlign("left");
          }
 
-         checkboxTextCreator.create(mc.nifty, mc.screen, checkboxPanel);
+         checkboxTextCreator.create(this.nifty, this.screen, checkboxPanel);
 
          // add a text-field
          TextFieldBuilder chatBox;
-         if (mc.height <= 200)
+         if (this.height <= 200)
          {
             chatBox = new TextFieldBuilder("chat_textfield1");
          }
@@ -254,7 +252,7 @@ public final class ChatWindow  extends AbstractWidget
          chatBox.height("100%");
          chatBox.width("100%");
          chatBox.font(FontManager.getInstance().getFontName());
-         mc.inputField = chatBox.build(mc.nifty, mc.screen, inputPanel).getNiftyControl(TextField.class);
+         this.inputField = chatBox.build(this.nifty, this.screen, inputPanel).getNiftyControl(TextField.class);
       }
    }
 
