@@ -85,13 +85,13 @@ public final class JoinSessionDialog extends JDialog implements ActionListener,
 		try {
 			URL mipUrl = new URL(ServerAddress.get("http://version.simulator.example/") + "myip.php");
 
-			URLConnection con2 = mipUrl.openConnection();
-			BufferedReader in2 = new BufferedReader(new InputStreamReader(
-					con2.getInputStream()));
+			URLConnection connection = mipUrl.openConnection();
+			BufferedReader reader = new BufferedReader(new InputStreamReader(
+					connection.getInputStream()));
 			try {
-				return in2.readLine();
+				return reader.readLine();
 			} finally {
-				in2.close();
+				reader.close();
 			}
 		} catch (Exception e) {
 			return "";
