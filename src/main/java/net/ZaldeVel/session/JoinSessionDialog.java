@@ -249,7 +249,6 @@ public final class JoinSessionDialog extends JDialog implements ActionListener,
 
 	private void loadSessions() {
 		BufferedReader fr = null;
-		Object p1 = null;
 		String line;
 		boolean isAvailable = true;
 		sessions.removeAllElements();
