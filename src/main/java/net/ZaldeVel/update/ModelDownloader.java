@@ -66,11 +66,11 @@ public final class ModelDownloader {
 	 */
 	private void restoreBackup(String itsPath) {
 		File file = new File(path + "/" + itsPath);
-		File file1 = new File(path + "/" + itsPath + "_back");
-		if (file1.exists()) {
+		File backup = new File(path + "/" + itsPath + "_back");
+		if (backup.exists()) {
 			if (file.exists())
 				deleteRecursive(file);
-			file1.renameTo(new File(path + "/" + itsPath));
+			backup.renameTo(new File(path + "/" + itsPath));
 		}
 	}
 	
