@@ -186,21 +186,21 @@ public final class PilotInfoPanel extends net.ZaldeVel.nifty.AbstractWidget impl
             panelCreator.setInteractOnRelease("onResizePilotInfoRelease()");
             panelCreator.create(this.nifty, this.screen, bottomToolbarPanel);
 
-            ButtonBuilder buttonBuilder1;
+            ButtonBuilder buttonBuilder;
 
             // The label is chosen once, from the hosting state at construction.
             if (MultiplayerSession.getInstance().isServerRunning())
             {
-                buttonBuilder1 = new ButtonBuilder("buttonD", net.ZaldeVel.locale.Localization.getInstance().getBundle().getString("stopServer"));
+                buttonBuilder = new ButtonBuilder("buttonD", net.ZaldeVel.locale.Localization.getInstance().getBundle().getString("stopServer"));
             }
             else
             {
-                buttonBuilder1 = new ButtonBuilder("buttonD", net.ZaldeVel.locale.Localization.getInstance().getBundle().getString("buttonDisconnect"));
+                buttonBuilder = new ButtonBuilder("buttonD", net.ZaldeVel.locale.Localization.getInstance().getBundle().getString("buttonDisconnect"));
             }
-            buttonBuilder1.width("100%");
-            buttonBuilder1.height("100%");
-            buttonBuilder1.focusable(false);
-            buttonBuilder1.build(nifty, this.screen, buttonPanel);
+            buttonBuilder.width("100%");
+            buttonBuilder.height("100%");
+            buttonBuilder.focusable(false);
+            buttonBuilder.build(nifty, this.screen, buttonPanel);
 
             this.nifty.gotoScreen("id_screen");
 
