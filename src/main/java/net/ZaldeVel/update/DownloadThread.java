@@ -5,10 +5,10 @@ final class DownloadThread extends Thread
   private DownloadWindow owner;
   private DownloadWindow updater;
   
-  public DownloadThread(DownloadWindow itsOwner, DownloadWindow itsUpdater)
+  public DownloadThread(DownloadWindow itsUpdater, DownloadWindow itsOwner)
   {
-    updater = itsOwner;
-    owner = itsUpdater;
+    updater = itsUpdater;
+    owner = itsOwner;
   }
   
   public final void run() 
