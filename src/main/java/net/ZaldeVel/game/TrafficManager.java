@@ -12,7 +12,7 @@ import net.ZaldeVel.engine.TaskScheduler;
 import net.ZaldeVel.model.ObjectModel;
 import net.ZaldeVel.platform.Paths;
 import net.ZaldeVel.scene.InputChannel;
-import net.ZaldeVel.session.AppState;
+import net.ZaldeVel.session.MultiplayerSession;
 import net.ZaldeVel.session.PlayerSlot;
 import net.ZaldeVel.sky.Helicopter;
 import net.ZaldeVel.sky.RenderItem;
@@ -78,7 +78,7 @@ public final class TrafficManager {
 
     /** Sends the player's state, and shows and moves the other pilots' helicopters. */
     private void exchange(long time) {
-        AppState session = AppState.getInstance();
+        MultiplayerSession session = MultiplayerSession.getInstance();
         if (!online || !session.isConnected()) {
             online = false;
             TaskScheduler.getInstance().remove(exchange);
@@ -94,22 +94,22 @@ public final class TrafficManager {
         }
         Vector<Helicopter> current = new Vector<Helicopter>();
         for (PlayerSlot slot : session.getPlayerSlots().values()) {
-            if (slot.connection == null) {
+            if (slot.helicopter == null) {
                 if (slot.player.getHelicopterPath() == null) {
                     continue;
                 }
-                slot.connection = new Helicopter(Paths.getHelicopterPath(slot.player.getHelicopterPath()), "Helicopter",
+                slot.helicopter = new Helicopter(Paths.getHelicopterPath(slot.player.getHelicopterPath()), "Helicopter",
                         true, true, false);
             }
             // also brings it back after an airport load took the helicopters out of the scene
-            if (slot.connection.getParent() == null) {
-                game.addRenderItem(new RenderItem(slot.connection, game.getScene()));
+            if (slot.helicopter.getParent() == null) {
+                game.addRenderItem(new RenderItem(slot.helicopter, game.getScene()));
             }
-            current.add(slot.connection);
+            current.add(slot.helicopter);
             RemoteStatus status = session.takeStatus(slot);
             if (status != null) {
-                place(slot.connection.getModel(), status);
-                if (own != null && collides(own.getModel(), slot.connection.getModel())) {
+                place(slot.helicopter.getModel(), status);
+                if (own != null && collides(own.getModel(), slot.helicopter.getModel())) {
                     own.getModel().crash();
                 }
             }

@@ -13,7 +13,7 @@ import java.util.HashMap;
 import net.ZaldeVel.hud.DragManager;
 import net.ZaldeVel.locale.Localization;
 import net.ZaldeVel.menu.MainMenu;
-import net.ZaldeVel.session.AppState;
+import net.ZaldeVel.session.MultiplayerSession;
 import net.ZaldeVel.session.ChatManager;
 import net.ZaldeVel.app.GameContext;
 
@@ -160,32 +160,32 @@ public class NiftyScreenController implements ScreenController, SizeListener {
     
     @NiftyEventSubscriber(id="chat_textfield1")
     public void onSubmit1(String id, NiftyInputEvent event) {
-        // Only the submit-text input event refreshes the chat; its name is compared without case.
+        // Only the submit-text input event sends the chat message; its name is compared without case.
         if (id.equals("chat_textfield1") && event.toString().equalsIgnoreCase("submittext")) {
-            net.ZaldeVel.session.ChatManager.getInstance().refreshChat();
+            net.ZaldeVel.session.ChatManager.getInstance().sendMessage();
         }
     }
     
     @NiftyEventSubscriber(id="chat_textfield2")
     public void onSubmit2(String id, NiftyInputEvent event) {
         if (id.equals("chat_textfield2") && event.toString().equalsIgnoreCase("submittext")) {
-            net.ZaldeVel.session.ChatManager.getInstance().refreshChat();
+            net.ZaldeVel.session.ChatManager.getInstance().sendMessage();
         }
     }
     
     @NiftyEventSubscriber(id="buttonD")
     public void onDisconnectClicked(final String id, final ButtonClickedEvent event) {
-        net.ZaldeVel.session.AppState.getInstance().disconnect("MP22");
+        net.ZaldeVel.session.MultiplayerSession.getInstance().disconnect("MP22");
     }
     
     @NiftyEventSubscriber(id="buttonS1")
     public void onSend1Clicked(final String id, final ButtonClickedEvent event) {
-        net.ZaldeVel.session.ChatManager.getInstance().refreshChat();
+        net.ZaldeVel.session.ChatManager.getInstance().sendMessage();
     }
     
     @NiftyEventSubscriber(id="buttonS2")
     public void onSend2Clicked(final String id, final ButtonClickedEvent event) {
-        net.ZaldeVel.session.ChatManager.getInstance().refreshChat();
+        net.ZaldeVel.session.ChatManager.getInstance().sendMessage();
     }
     
     @NiftyEventSubscriber(id="buttonOrder")
@@ -206,7 +206,7 @@ public class NiftyScreenController implements ScreenController, SizeListener {
     
     @NiftyEventSubscriber(id="pilotsListBox")
     public void onListBoxSelectionChanged(final String id, final ListBoxSelectionChangedEvent<String> event) {
-        AppState.getInstance().onPilotSelectionChanged(event);
+        MultiplayerSession.getInstance().onPilotSelectionChanged(event);
     }
     
     @NiftyEventSubscriber(id="chat_text")
@@ -251,12 +251,12 @@ public class NiftyScreenController implements ScreenController, SizeListener {
     }
     
     public void onResizePilotInfoClick() {
-        DragManager.getInstance().grab(AppState.getInstance().getPilotInfoWindow());
+        DragManager.getInstance().grab(MultiplayerSession.getInstance().getPilotInfoWindow());
     }
     
     public void onResizePilotInfoRelease() {
         DragManager dragManager = DragManager.getInstance();
-        AppState.getInstance();
+        MultiplayerSession.getInstance();
         dragManager.drop();
     }
 

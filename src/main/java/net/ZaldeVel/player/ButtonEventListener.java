@@ -13,7 +13,7 @@ final class ButtonEventListener implements EventTopicSubscriber {
 	@Override
 	public final void onEvent(String topic, Object arg1) {
 
-		// Stop only acts while active. With toggle false, togglePlayback clears active but keeps
+		// Stop only acts while active. With togglePause false, togglePlayback clears active but keeps
 		// the session.
 		if (topic.equals("buttonStop")) {
 			PlaybackController inst = PlaybackController.getInstance();
@@ -32,7 +32,7 @@ final class ButtonEventListener implements EventTopicSubscriber {
 		if (topic.equals("buttonPlay")) {
 			PlaybackController inst = PlaybackController.getInstance();
 			// Play resumes a paused session and restarts a running one at position 0. Otherwise it
-			// starts playback, which is ignored while a retry task exists.
+			// starts playback, which is ignored while a recorder exists.
 			if (inst.active && inst.paused)
 				inst.paused = false;
 			else if (inst.active && !inst.paused) {

@@ -37,7 +37,7 @@ public final class PlaybackController implements ActionListener, ChangeListener,
 
 	private static PlaybackController instance;
 
-	private RetryTask retryTask = null;
+	private FlightRecorder recorder = null;
 	private PlaybackSession session = null;
 	boolean active = false;
 
@@ -77,7 +77,7 @@ public final class PlaybackController implements ActionListener, ChangeListener,
 	}
 
 	/**
-	 * A retry task is only started while playback is inactive and no task exists. A task that
+	 * A recorder is only started while playback is inactive and no task exists. A task that
 	 * already exists is finished on the next tick.
 	 */
 	public final void tick() {
@@ -85,32 +85,32 @@ public final class PlaybackController implements ActionListener, ChangeListener,
 		if (active)
 			return;
 
-		if (this.retryTask == null) {
+		if (this.recorder == null) {
 
 			long now = TaskScheduler.getInstance().getTime();
 			// With lastStopTime at -1, the first task starts once the clock passes 2999999. After
 			// a stop, it waits 3000000 clock units.
-			if (this.retryTask == null && now > (lastStopTime + 3000000)
+			if (this.recorder == null && now > (lastStopTime + 3000000)
 					&& context.getPlayerHelicopter() != null) {
 
 				session = null;
 
-				retryTask = new RetryTask(30000000);
+				recorder = new FlightRecorder(30000000);
 
 				ObjectModel helicopterModel = context.getPlayerHelicopter().getModel();
 
-				retryTask.model = helicopterModel;
+				recorder.model = helicopterModel;
 				// The player model must also be a ReplayTarget, AircraftState and RotorState, or
 				// these casts throw.
-				retryTask.replayTarget = (ReplayTarget) helicopterModel;
-				retryTask.aircraftState = (AircraftState) helicopterModel;
-				retryTask.rotorState = (RotorState) helicopterModel;
-				retryTask.input = context.getInputDevice();
+				recorder.replayTarget = (ReplayTarget) helicopterModel;
+				recorder.aircraftState = (AircraftState) helicopterModel;
+				recorder.rotorState = (RotorState) helicopterModel;
+				recorder.input = context.getInputDevice();
 
-				TaskScheduler.getInstance().add(retryTask);
+				TaskScheduler.getInstance().add(recorder);
 				context.getPlayerHelicopter().getModel().setRecording(true);
 
-				retryTask.start(TaskScheduler.getInstance().getTime(), Paths.getReplayPath());
+				recorder.start(TaskScheduler.getInstance().getTime(), Paths.getReplayPath());
 			}
 		} else {
 			finishPlayback();
@@ -152,10 +152,10 @@ public final class PlaybackController implements ActionListener, ChangeListener,
 	}
 
 	/**
-	 * setFailure decides whether VIDEO mode is also left. modeChanged passes false because the
+	 * exitVideoMode decides whether VIDEO mode is also left. modeChanged passes false because the
 	 * mode has already changed.
 	 */
-	public final void stopPlayback(boolean setFailure) {
+	public final void stopPlayback(boolean exitVideoMode) {
 
 		session = null;
 
@@ -165,7 +165,7 @@ public final class PlaybackController implements ActionListener, ChangeListener,
 		if (overlay != null)
 			overlay.close();
 
-		if (setFailure)
+		if (exitVideoMode)
 			ModeManager.getInstance().exitMode(SimulatorMode.VIDEO);
 	}
 
@@ -176,10 +176,10 @@ public final class PlaybackController implements ActionListener, ChangeListener,
 	 */
 	private void finishPlayback() {
 
-		if (this.retryTask != null) {
-			this.retryTask.stop();
-			TaskScheduler.getInstance().remove(retryTask);
-			retryTask = null;
+		if (this.recorder != null) {
+			this.recorder.stop();
+			TaskScheduler.getInstance().remove(recorder);
+			recorder = null;
 			lastStopTime = TaskScheduler.getInstance().getTime();
 			context.getPlayerHelicopter().getModel().setRecording(false);
 			// The player aircraft must be a Helicopter.
@@ -192,10 +192,10 @@ public final class PlaybackController implements ActionListener, ChangeListener,
 
 	// start, stop or pause/resume playback
 
-	public final void togglePlayback(boolean augment, boolean toggle) {
+	public final void togglePlayback(boolean startPaused, boolean togglePause) {
 
-		// Ignored while a retry task exists.
-		if (this.retryTask != null)
+		// Ignored while a recorder exists.
+		if (this.recorder != null)
 			return;
 
 		if (!active) {
@@ -206,14 +206,14 @@ public final class PlaybackController implements ActionListener, ChangeListener,
 				session.start(TaskScheduler.getInstance().getTime());
 				active = true;
 
-				// With augment true, playback starts paused.
-				paused = augment;
+				// With startPaused true, playback starts paused.
+				paused = startPaused;
 				TargetManager.getInstance().selectFallback();
 			}
 		} else {
-			// toggle true flips pause. toggle false stops playback but keeps the session for a
+			// togglePause true flips pause. togglePause false stops playback but keeps the session for a
 			// later start.
-			if (!toggle) {
+			if (!togglePause) {
 
 				active = false;
 				controls.setActive(false);
@@ -234,11 +234,11 @@ public final class PlaybackController implements ActionListener, ChangeListener,
 			togglePlayback(false, false);
 	}
 
-	public final void retryFinished() {
+	public final void recordingFinished() {
 		finishPlayback();
 	}
 
-	public final void retryCancelled() {
+	public final void recordingCancelled() {
 		finishPlayback();
 	}
 
@@ -264,7 +264,7 @@ public final class PlaybackController implements ActionListener, ChangeListener,
 		return null;
 	}
 
-	public final Helicopter getCurrentMedia() {
+	public final Helicopter getReplayedHelicopter() {
 
 		if (controls != null)
 			return controls.getHelicopter();

@@ -5,12 +5,12 @@ import net.ZaldeVel.app.GameContext;
 public final class ChatManager {
 	private static ChatManager instance = null;
 	private ChatWindow chatWindow = null;
-	private GameContext network = null;
+	private GameContext game = null;
 	
 	ChatMessage[] entries;
 	int currentIndex = 0;
 	
-	private String channelName;
+	private String playerName;
 	
 	private ChatManager() {
 	}
@@ -21,9 +21,9 @@ public final class ChatManager {
 		return instance;
 	}
 	
-	public final void initialize(GameContext network, String channelName) {
-		this.network = network;
-		this.channelName = channelName;
+	public final void initialize(GameContext game, String playerName) {
+		this.game = game;
+		this.playerName = playerName;
 		entries = new ChatMessage[50];
 		for (int i=0; i<50; i++) {
 			entries[i] = new ChatMessage();
@@ -72,10 +72,10 @@ public final class ChatManager {
 	
 	public final void openChat() {
 		if (chatWindow == null) {
-			chatWindow = new ChatWindow(channelName, this.network, this.network.getApplication().getPreferences().getChatX(),
-					this.network.getApplication().getPreferences().getChatY(),
-					this.network.getApplication().getPreferences().getChatWidth(),
-					this.network.getApplication().getPreferences().getChatHeight());
+			chatWindow = new ChatWindow(playerName, this.game, this.game.getApplication().getPreferences().getChatX(),
+					this.game.getApplication().getPreferences().getChatY(),
+					this.game.getApplication().getPreferences().getChatWidth(),
+					this.game.getApplication().getPreferences().getChatHeight());
 			rebuildLog();
 		}
 		chatWindow.show();
@@ -122,7 +122,7 @@ public final class ChatManager {
 		return 0.0f;
 	}
 	
-	public final void refreshChat() {
+	public final void sendMessage() {
 		if (this.chatWindow != null) {
 			this.chatWindow.sendMessage();
 		}

@@ -186,21 +186,21 @@ public final class PilotInfoPanel extends net.ZaldeVel.nifty.AbstractWidget impl
             panelCreator.setInteractOnRelease("onResizePilotInfoRelease()");
             panelCreator.create(this.nifty, this.screen, bottomToolbarPanel);
 
-            ButtonBuilder buttonBuilder1;
+            ButtonBuilder buttonBuilder;
 
             // The label is chosen once, from the hosting state at construction.
-            if (AppState.getInstance().isServerRunning())
+            if (MultiplayerSession.getInstance().isServerRunning())
             {
-                buttonBuilder1 = new ButtonBuilder("buttonD", net.ZaldeVel.locale.Localization.getInstance().getBundle().getString("stopServer"));
+                buttonBuilder = new ButtonBuilder("buttonD", net.ZaldeVel.locale.Localization.getInstance().getBundle().getString("stopServer"));
             }
             else
             {
-                buttonBuilder1 = new ButtonBuilder("buttonD", net.ZaldeVel.locale.Localization.getInstance().getBundle().getString("buttonDisconnect"));
+                buttonBuilder = new ButtonBuilder("buttonD", net.ZaldeVel.locale.Localization.getInstance().getBundle().getString("buttonDisconnect"));
             }
-            buttonBuilder1.width("100%");
-            buttonBuilder1.height("100%");
-            buttonBuilder1.focusable(false);
-            buttonBuilder1.build(nifty, this.screen, buttonPanel);
+            buttonBuilder.width("100%");
+            buttonBuilder.height("100%");
+            buttonBuilder.focusable(false);
+            buttonBuilder.build(nifty, this.screen, buttonPanel);
 
             this.nifty.gotoScreen("id_screen");
 
@@ -281,7 +281,7 @@ public final class PilotInfoPanel extends net.ZaldeVel.nifty.AbstractWidget impl
                 if (regionNumber > 0)
                 {
                     // toggle the clicked flag for the pilot
-                    PlayerSlot clickedSlot = ((PlayerSlot) AppState.getInstance().getPlayerSlots().get(clickedPilot));
+                    PlayerSlot clickedSlot = MultiplayerSession.getInstance().getPlayerSlots().get(clickedPilot);
                     if (clickedSlot == null)
                         return;
 
@@ -295,22 +295,21 @@ public final class PilotInfoPanel extends net.ZaldeVel.nifty.AbstractWidget impl
                         if (clickedSlot != null)
                             clickedSlot.active = !clickedSlot.active;
                     }
-                    // The flags are stored under the player name, not the id. visible is taken
-                    // from active and enabled from spectating.
+                    // The flags are stored under the player name, not the id.
                     String clickedName = clickedSlot.player.getPlayerName();
                     // store the flags for this pilot by name
-                    if (AppState.getInstance().stateFlags.containsKey(clickedName))
+                    if (MultiplayerSession.getInstance().stateFlags.containsKey(clickedName))
                     {
-                        ((StateFlags) AppState.getInstance().stateFlags.get(clickedName)).visible = clickedSlot.active;
-                        ((StateFlags) AppState.getInstance().stateFlags.get(clickedName)).enabled = clickedSlot.spectating;
+                        MultiplayerSession.getInstance().stateFlags.get(clickedName).active = clickedSlot.active;
+                        MultiplayerSession.getInstance().stateFlags.get(clickedName).spectating = clickedSlot.spectating;
                     }
                     else
                     {
                         StateFlags flags = new StateFlags();
-                        flags.visible = clickedSlot.active;
-                        flags.enabled = clickedSlot.spectating;
+                        flags.active = clickedSlot.active;
+                        flags.spectating = clickedSlot.spectating;
 
-                        AppState.getInstance().stateFlags.put(clickedName, flags);
+                        MultiplayerSession.getInstance().stateFlags.put(clickedName, flags);
                     }
 
                     // Only a spectating toggle is reported through notifySpectating.
@@ -318,7 +317,7 @@ public final class PilotInfoPanel extends net.ZaldeVel.nifty.AbstractWidget impl
                     {
                         short clientId = clickedSlot.player.getPlayerId();
 
-                        AppState.getInstance().notifySpectating(clientId);
+                        MultiplayerSession.getInstance().notifySpectating(clientId);
                     }
 
                     // The list is rebuilt so the H/C markers show the toggled flags.
@@ -334,8 +333,8 @@ public final class PilotInfoPanel extends net.ZaldeVel.nifty.AbstractWidget impl
      */
     public final void rebuildList()
     {
-        final PlayerInfo localPlayer = AppState.getInstance().getLocalPlayer();
-        HashMap players = AppState.getInstance().getPlayerSlots();
+        final PlayerInfo localPlayer = MultiplayerSession.getInstance().getLocalPlayer();
+        HashMap players = MultiplayerSession.getInstance().getPlayerSlots();
 
         // Row 0 is always the local player, prefixed "__ ".
         this.pilotListBox.clear();
@@ -349,7 +348,7 @@ public final class PilotInfoPanel extends net.ZaldeVel.nifty.AbstractWidget impl
         int index = 1; // 0 is reserved for myself
         for (Map.Entry<Short, PlayerSlot> entry : (Set<Map.Entry<Short, PlayerSlot>>) players.entrySet())
         {
-            PlayerSlot slot = ((PlayerSlot) entry.getValue());
+            PlayerSlot slot = entry.getValue();
             final PlayerInfo pilot = slot.player;
 
             String playerName = pilot.getPlayerName();
@@ -412,7 +411,7 @@ public final class PilotInfoPanel extends net.ZaldeVel.nifty.AbstractWidget impl
     @Override
     public final void onTargetChanged(net.ZaldeVel.sky.Helicopter helicopter)
     {
-        if (AppState.getInstance().isConnected())
+        if (MultiplayerSession.getInstance().isConnected())
         {
             int i = -1;
             final net.ZaldeVel.sky.Helicopter targetHeli = this.gameContext.getPlayerHelicopter();
@@ -423,14 +422,14 @@ public final class PilotInfoPanel extends net.ZaldeVel.nifty.AbstractWidget impl
             if (i < 0)
             {
                 short pilotId = -1;
-                HashMap slots = AppState.getInstance().getPlayerSlots();
+                HashMap slots = MultiplayerSession.getInstance().getPlayerSlots();
                 for (Map.Entry<Short, PlayerSlot> entry : ((Set<Map.Entry<Short, PlayerSlot>>) slots.entrySet()))
                 {
-                    PlayerSlot slot = ((PlayerSlot) entry.getValue());
-                    // The match is by identity between the slot's connection and the helicopter.
-                    if (slot.connection == helicopter)
+                    PlayerSlot slot = entry.getValue();
+                    // The match is by identity between the slot's helicopter and the given one.
+                    if (slot.helicopter == helicopter)
                     {
-                        pilotId = ((Short) entry.getKey()).shortValue();
+                        pilotId = entry.getKey().shortValue();
                         break;
                     }
                 }
@@ -438,9 +437,9 @@ public final class PilotInfoPanel extends net.ZaldeVel.nifty.AbstractWidget impl
                 // When no slot matched, pilotId is still -1 when the rows are searched.
                 for (Map.Entry<Integer, Short> entry : ((Set<Map.Entry<Integer, Short>>) this.indexToPilotId.entrySet()))
                 {
-                    if (((Short) entry.getValue()).shortValue() == pilotId)
+                    if (entry.getValue().shortValue() == pilotId)
                     {
-                        i = ((Integer) entry.getKey()).intValue();
+                        i = entry.getKey().intValue();
                         break;
                     }
                 }

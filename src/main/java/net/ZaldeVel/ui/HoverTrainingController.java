@@ -14,7 +14,7 @@ import net.ZaldeVel.model.rope.RopeController;
 import net.ZaldeVel.hud.DecimalLabel;
 import net.ZaldeVel.engine.TaskScheduler;
 import net.ZaldeVel.util.ErrorDialog;
-import net.ZaldeVel.session.AppState;
+import net.ZaldeVel.session.MultiplayerSession;
 import net.ZaldeVel.sky.Helicopter;
 import net.ZaldeVel.sky.RenderItem;
 import net.ZaldeVel.terrain.MathUtil;
@@ -130,7 +130,7 @@ public final class HoverTrainingController
   public final boolean start() {
 
     // During a multiplayer session no training starts; stop() undoes the mode and any leftovers.
-    if (AppState.getInstance().isConnected()) {
+    if (MultiplayerSession.getInstance().isConnected()) {
       stop();
       return false;
     }
@@ -148,7 +148,7 @@ public final class HoverTrainingController
     ModeManager.getInstance().setMode(SimulatorMode.TRAINING_WITH_OBJECTS);
 
     // Records the previous session's time, since elapsed is zeroed only at the end of this method.
-    Statistics.getInstance().setTime((long) elapsed);
+    Statistics.getInstance().addHoverTime((long) elapsed);
 
     helicopter = world.getPlayerHelicopter();
     // The helicopter body must implement RopeInfo or this cast throws.

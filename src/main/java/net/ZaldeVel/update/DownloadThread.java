@@ -5,10 +5,10 @@ final class DownloadThread extends Thread
   private DownloadWindow owner;
   private DownloadWindow updater;
   
-  public DownloadThread(DownloadWindow itsOwner, DownloadWindow itsUpdater)
+  public DownloadThread(DownloadWindow itsUpdater, DownloadWindow itsOwner)
   {
-    updater = itsOwner;
-    owner = itsUpdater;
+    updater = itsUpdater;
+    owner = itsOwner;
   }
   
   public final void run() 
@@ -39,19 +39,19 @@ final class DownloadThread extends Thread
       switch (updater.category)
       {
           case 0:
-              updater.updater.getLibrary().getHelicopters().refresh();
+              updater.game.getLibrary().getHelicopters().refresh();
               break;
           case 1:
-              updater.updater.getLibrary().getAirports().refresh();
+              updater.game.getLibrary().getAirports().refresh();
               break;
           case 2:
-              updater.updater.getLibrary().getScenes().refresh();
+              updater.game.getLibrary().getScenes().refresh();
               break;
           case 3:
-              updater.updater.getLibrary().getUtils().refresh();
+              updater.game.getLibrary().getUtils().refresh();
               break;
           case 4:
-              updater.updater.getLibrary().getFlights().refresh();
+              updater.game.getLibrary().getFlights().refresh();
               break;
       }
       

@@ -33,7 +33,7 @@ public class HostedFlightTest {
         if (pilot != null) {
             pilot.close();
         }
-        AppState.getInstance().stopServer(null);
+        MultiplayerSession.getInstance().stopServer(null);
         TrafficManager.getInstance().setOnline(false);
         // the exchange leaves the clock's tasks on its next run; the first update may be skipped
         TaskScheduler.getInstance().update(20000000L);
@@ -51,7 +51,7 @@ public class HostedFlightTest {
         TrafficManager.getInstance().attach(game);
         int port = host();
         PlayerSlot slot = moveRemoteTo(12.25f, 1f, port);
-        assertTrue(slot.connection.getPath().endsWith("Other.xml"));
+        assertTrue(slot.helicopter.getPath().endsWith("Other.xml"));
         assertSame(own, game.getPlayerHelicopter());
 
         RemoteStatus hosts = pilot.receiveState();
@@ -83,8 +83,8 @@ public class HostedFlightTest {
         try (ServerSocket probe = new ServerSocket(0)) {
             port = probe.getLocalPort();
         }
-        AppState.getInstance().initialize();
-        assertTrue(AppState.getInstance().startServer(null, "Evening", "Host", port, 0, false,
+        MultiplayerSession.getInstance().initialize();
+        assertTrue(MultiplayerSession.getInstance().startServer(null, "Evening", "Host", port, 0, false,
                 ConnectionMode.TCP_UDP_CLIENT_SERVER, "", new Airport("SkyBox/Dietersdorf/Dietersdorf", "SkyBox"),
                 null, "", null));
         TrafficManager.getInstance().setOnline(true);
@@ -107,10 +107,10 @@ public class HostedFlightTest {
         status.rot22 = 1f;
         pilot.sendState(status, port);
         PlayerSlot slot = null;
-        while (slot == null || slot.connection == null || slot.connection.getLocalTranslation().x != x) {
+        while (slot == null || slot.helicopter == null || slot.helicopter.getLocalTranslation().x != x) {
             TaskScheduler.getInstance().setPaused(false);
             TaskScheduler.getInstance().update(20000000L);
-            slot = AppState.getInstance().getPlayerSlots().get(pilot.id);
+            slot = MultiplayerSession.getInstance().getPlayerSlots().get(pilot.id);
             Thread.sleep(10);
         }
         return slot;
