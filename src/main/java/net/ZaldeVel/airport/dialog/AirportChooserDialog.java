@@ -585,7 +585,7 @@ public final class AirportChooserDialog extends JDialog implements ActionListene
   						// filtered mode.
   						if (command.startsWith("Type"))
   						{
-  						  ((CurveFilterImpl)this.airportSource).setMonth(value);
+  						  ((CurveFilterImpl)this.airportSource).setHelicopterType(value);
   						}
   						else
   						{
@@ -597,7 +597,7 @@ public final class AirportChooserDialog extends JDialog implements ActionListene
   							{
   								if (command.startsWith("Engine"))
   								{
-  								  ((CurveFilterImpl)this.airportSource).setYear(value);
+  								  ((CurveFilterImpl)this.airportSource).setEngineType(value);
   								}
   							}
   						}

@@ -9,8 +9,8 @@ public final class CurveFilterImpl implements CurveFilter {
 	private float minValue;
 	private float maxValue;
 	private String type;
-	private int year;
-	private int month;
+	private int engineType;
+	private int helicopterType;
 	private boolean filtering;
 	private NameFilterList library;
 
@@ -18,8 +18,8 @@ public final class CurveFilterImpl implements CurveFilter {
 		this.minValue = 0.0F;
 		this.maxValue = Float.MAX_VALUE;
 		this.type = "All types";
-		this.year = 0;
-		this.month = 0;
+		this.engineType = 0;
+		this.helicopterType = 0;
 		this.filtering = false;
 		this.library = library;
 	}
@@ -43,8 +43,8 @@ public final class CurveFilterImpl implements CurveFilter {
 						((this.type.endsWith( "All types")) || (model.getFolder().equals( this.type))) &&
 				(model.getMaxBladeRadius() >= this.minValue) &&
 				(model.getMaxBladeRadius() <= this.maxValue) &&
-				((this.year == 0) || ((this.year > 0) && (model.getSmokeLevel() == this.year))) &&
-				((this.month == 0) || ((this.month > 0) && (model.getHelicopterType() == this.month)))) {
+				((this.engineType == 0) || ((this.engineType > 0) && (model.getSmokeLevel() == this.engineType))) &&
+				((this.helicopterType == 0) || ((this.helicopterType > 0) && (model.getHelicopterType() == this.helicopterType)))) {
 					// When filtering is on, only favorites in library are kept.
 					if ( !this.filtering) {
 						count++;
@@ -64,8 +64,8 @@ public final class CurveFilterImpl implements CurveFilter {
 					((this.type.endsWith( "All types")) || (model.getFolder().equals( this.type))) &&
 			(model.getMaxBladeRadius() >= this.minValue) &&
 			(model.getMaxBladeRadius() <= this.maxValue) &&
-			((this.year == 0) || ((this.year > 0) && (model.getSmokeLevel() == this.year))) &&
-			((this.month == 0) || ((this.month > 0) && (model.getHelicopterType() == this.month)))) {
+			((this.engineType == 0) || ((this.engineType > 0) && (model.getSmokeLevel() == this.engineType))) &&
+			((this.helicopterType == 0) || ((this.helicopterType > 0) && (model.getHelicopterType() == this.helicopterType)))) {
 				if ( !this.filtering) {
 					airportArray[index++] = ((CurveInfo) airports.elementAt( i));
 				} else if ( this.library.isFavorite( model.getName())) {
@@ -76,12 +76,12 @@ public final class CurveFilterImpl implements CurveFilter {
 		return airportArray;
 	}
 
-	public final void setMonth( int month) {
-		this.month = month;
+	public final void setHelicopterType( int helicopterType) {
+		this.helicopterType = helicopterType;
 	}
 
-	public final void setYear( int year) {
-		this.year = year;
+	public final void setEngineType( int engineType) {
+		this.engineType = engineType;
 	}
 
 	/**
