@@ -43,7 +43,7 @@ public final class CurveFilterImpl implements CurveFilter {
 						((this.type.endsWith( "All types")) || (model.getFolder().equals( this.type))) &&
 				(model.getMaxBladeRadius() >= this.minValue) &&
 				(model.getMaxBladeRadius() <= this.maxValue) &&
-				((this.engineType == 0) || ((this.engineType > 0) && (model.getSmokeLevel() == this.engineType))) &&
+				((this.engineType == 0) || ((this.engineType > 0) && (model.getEngineType() == this.engineType))) &&
 				((this.helicopterType == 0) || ((this.helicopterType > 0) && (model.getHelicopterType() == this.helicopterType)))) {
 					// When filtering is on, only favorites in library are kept.
 					if ( !this.filtering) {
@@ -64,7 +64,7 @@ public final class CurveFilterImpl implements CurveFilter {
 					((this.type.endsWith( "All types")) || (model.getFolder().equals( this.type))) &&
 			(model.getMaxBladeRadius() >= this.minValue) &&
 			(model.getMaxBladeRadius() <= this.maxValue) &&
-			((this.engineType == 0) || ((this.engineType > 0) && (model.getSmokeLevel() == this.engineType))) &&
+			((this.engineType == 0) || ((this.engineType > 0) && (model.getEngineType() == this.engineType))) &&
 			((this.helicopterType == 0) || ((this.helicopterType > 0) && (model.getHelicopterType() == this.helicopterType)))) {
 				if ( !this.filtering) {
 					airportArray[index++] = ((CurveInfo) airports.elementAt( i));

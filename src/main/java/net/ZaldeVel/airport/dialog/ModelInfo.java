@@ -5,7 +5,7 @@ import net.ZaldeVel.config.SettingsReader;
 public final class ModelInfo extends CurveInfo
 {
 	private float maxBladeRadius;
-	private int smokeLevel;
+	private int engineType;
 
 	/** The helicopter type. */
 	private int helicopterType;
@@ -23,14 +23,15 @@ public final class ModelInfo extends CurveInfo
 		readMetadata(settingsReader);
 		maxBladeRadius = settingsReader.getFloat("MaxRadiusBlade", true, 0.0F);
 		float smokeFactor = 0.0F;
-		// A positive SmokeIntensityFactor gives level 2. Zero, negative or missing gives level 1.
+		// A positive SmokeIntensityFactor gives engine type 2 (gasoline). Zero, negative or missing
+		// gives 1 (electric).
 		if ((smokeFactor = settingsReader.getFloat("SmokeIntensityFactor", false, smokeFactor)) > 0.0F)
 		{
-			smokeLevel = 2;
+			engineType = 2;
 		}
 		else
 		{
-			smokeLevel = 1;
+			engineType = 1;
 		}
 		String type = "Trainer";
 		// Prefix matches give scale 1, coax/koax 3 and multi 4. Anything else, including the
@@ -66,9 +67,9 @@ public final class ModelInfo extends CurveInfo
 		return maxBladeRadius;
 	}
 
-	public final int getSmokeLevel()
+	public final int getEngineType()
 	{
-		return smokeLevel;
+		return engineType;
 	}
 
 	public final int getHelicopterType()
