@@ -331,7 +331,7 @@ public final class AirportChooserDialog extends JDialog implements ActionListene
       int i = 0;
       if (this.filtersVisible)
       {
-        i = this.findAirportIndex();
+        i = this.findHelicopterIndex();
       }
       else
       {
@@ -373,7 +373,7 @@ public final class AirportChooserDialog extends JDialog implements ActionListene
    * characters replaced by ".xml", e.g. "heli.abc" becomes "heli.xml". No helicopter or no match
    * gives 0. A file name shorter than four characters throws StringIndexOutOfBoundsException.
    */
-  private int findAirportIndex()
+  private int findHelicopterIndex()
   {
     final Helicopter heli;
     if ((heli = this.session.getPlayerHelicopter()) == null)
