@@ -54,7 +54,7 @@ public final class AirportChooserDialog extends JDialog implements ActionListene
 	private JComboBox regionCombo;
 	private JScrollPane listScroll;
 	private PreviewPanel previewPanel;
-  ModelDetailsPane locationPanel;
+  ModelDetailsPane detailsPane;
 	private JList airportList;
 	private JButton editButton;
 	private JButton cancelButton;
@@ -116,7 +116,7 @@ public final class AirportChooserDialog extends JDialog implements ActionListene
     this.addressButton = new JButton();
     this.cancelButton = new JButton();
     this.editButton = new JButton();
-    this.locationPanel = new ModelDetailsPane(this.addressButton, Localization.getInstance().getLanguage(), Localization.getInstance().getCountry());
+    this.detailsPane = new ModelDetailsPane(this.addressButton, Localization.getInstance().getLanguage(), Localization.getInstance().getCountry());
     this.topPanel = new JPanel();
     this.centerPanel = new JPanel();
     this.buttonPanel = new JPanel();
@@ -226,7 +226,7 @@ public final class AirportChooserDialog extends JDialog implements ActionListene
     this.centerPanel.setLayout(new GridBagLayout());
     this.airportListModel = new CurveListModel(this);
     this.airportList.setModel(this.airportListModel);
-    this.selectionListener = new AirportSelectionListener(this.airportList, this.previewPanel, this.locationPanel, this, this.bundle);
+    this.selectionListener = new AirportSelectionListener(this.airportList, this.previewPanel, this.detailsPane, this, this.bundle);
     this.airportList.addListSelectionListener(this.selectionListener);
     this.airportList.addListSelectionListener(this);
     this.airportList.setValueIsAdjusting(true);
@@ -320,9 +320,9 @@ public final class AirportChooserDialog extends JDialog implements ActionListene
     this.previewPanel.setMinimumSize(new Dimension(220, 180));
     this.previewPanel.setPreferredSize(new Dimension(220, 180));
     this.centerPanel.add(this.previewPanel, gridConstraints(1, 0));
-    this.locationPanel.setMinimumSize(new Dimension(220, 180));
-    this.locationPanel.setPreferredSize(new Dimension(220, 180));
-    this.centerPanel.add(this.locationPanel, gridConstraints(2, 0));
+    this.detailsPane.setMinimumSize(new Dimension(220, 180));
+    this.detailsPane.setPreferredSize(new Dimension(220, 180));
+    this.centerPanel.add(this.detailsPane, gridConstraints(2, 0));
     this.getContentPane().add(this.centerPanel, "Center");
     // Initial row: the current helicopter's entry in filtered mode, the current scenery's entry in
     // status mode, otherwise the first row. Both searches fall back to 0.

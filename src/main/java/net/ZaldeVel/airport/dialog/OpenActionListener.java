@@ -15,9 +15,9 @@ final class OpenActionListener implements ActionListener {
 
     @Override
     public final void actionPerformed( ActionEvent event) {
-        // locationPanel is read at click time. The open then runs on a later turn of the event
+        // detailsPane is read at click time. The open then runs on a later turn of the event
         // queue.
-        ModelDetailsPane detailsPane = this.browser.locationPanel;
+        ModelDetailsPane detailsPane = this.browser.detailsPane;
         SwingUtilities.invokeLater( new OpenUrlTask( detailsPane));
     }
 }
