@@ -75,7 +75,7 @@ public final class AirportChooserDialog extends JDialog implements ActionListene
     this.session = ctx;
     this.selectionCallback = callback;
     this.title = dialogTitle;
-    this.sourceType = catalog;
+    this.catalog = catalog;
     this.setModal(true);
     this.setAlwaysOnTop(true);
     this.filtersVisible = filtered;
@@ -103,7 +103,7 @@ public final class AirportChooserDialog extends JDialog implements ActionListene
     this.resolutionLabel = new JLabel();
     this.listScroll = new JScrollPane();
     this.airportList = new JList();
-    if (this.sourceType.getType().equals(Paths.getScenarioDir()))
+    if (this.catalog.getType().equals(Paths.getScenarioDir()))
     {
       this.previewPanel = new PreviewPanel(true);
     }
@@ -236,7 +236,7 @@ public final class AirportChooserDialog extends JDialog implements ActionListene
     this.listScroll.setPreferredSize(new Dimension(220, 180));
     // The item listener is attached after the model is set, so the initial selection of the first
     // region does not trigger a refresh.
-    this.regionCombo.setModel(new DefaultComboBoxModel(this.sourceType.getRegions()));
+    this.regionCombo.setModel(new DefaultComboBoxModel(this.catalog.getRegions()));
     this.regionCombo.addItemListener(this);
     this.regionCombo.setPreferredSize(new Dimension(120, 23));
     this.regionCombo.setMinimumSize(new Dimension(120, 23));
@@ -271,7 +271,7 @@ public final class AirportChooserDialog extends JDialog implements ActionListene
     // The resolution chooser is shown for status dialogs and for scenery catalogs. statusLabel
     // exists only with withStatus and is otherwise null, which AirportSelectionListener checks
     // before writing to it.
-    if (this.withStatus || this.sourceType.getType().equals(Paths.getAirportDir()))
+    if (this.withStatus || this.catalog.getType().equals(Paths.getAirportDir()))
     {
       final JPanel info = new JPanel(new BorderLayout());
       if (this.withStatus)
@@ -365,7 +365,7 @@ public final class AirportChooserDialog extends JDialog implements ActionListene
    */
   private CurveInfo[] loadAirports(final CurveFilter filter)
   {
-    return filter.filter(this.sourceType.getEntries());
+    return filter.filter(this.catalog.getEntries());
   }
 
   /**
@@ -420,12 +420,12 @@ public final class AirportChooserDialog extends JDialog implements ActionListene
 	private JPanel buttonPanel;
 	private boolean favoritesEnabled;
 	private boolean filtersVisible;
-	private FileList sourceType;
+	private FileList catalog;
 
 	/** The catalogue this chooser lists. */
 	public final FileList getCatalog()
 	{
-		return sourceType;
+		return catalog;
 	}
 
 	private JLabel filterTypeLabel;
@@ -489,14 +489,14 @@ public final class AirportChooserDialog extends JDialog implements ActionListene
       }
       // The catalog controller is locked around openItem only when this dialog's catalog is not
       // the active one. The lock taken is released after the callback, also when it throws.
-      final boolean locked = !this.sourceType.equals(this.session.getCatalogController().getActiveCatalog());
+      final boolean locked = !this.catalog.equals(this.session.getCatalogController().getActiveCatalog());
       if (locked)
       {
         this.session.getCatalogController().lock(this);
       }
       try
       {
-        this.selectionCallback.openItem(selected.getPath(), selected.getFolder(), this.sourceType.getType());
+        this.selectionCallback.openItem(selected.getPath(), selected.getFolder(), this.catalog.getType());
       }
       finally
       {
@@ -523,31 +523,31 @@ public final class AirportChooserDialog extends JDialog implements ActionListene
 		      final CurveInfo selected;
 		      if ((selected = (CurveInfo) this.airportList.getSelectedValue()) != null)
 		      {
-		        if (this.sourceType.getType().equals(Paths.getHelicopterDir()))
+		        if (this.catalog.getType().equals(Paths.getHelicopterDir()))
 		        {
 		          path = NameUtils.modelName(Paths.getHelicopterPath(selected.getPath()));
 		        }
 		        else
 		        {
-		          if (this.sourceType.getType().equals(Paths.getAirportDir()))
+		          if (this.catalog.getType().equals(Paths.getAirportDir()))
 		          {
 		            path = selected.getPath();
 		          }
 		          else
 		          {
-		            if (this.sourceType.getType().equals(Paths.getRouteDir()))
+		            if (this.catalog.getType().equals(Paths.getRouteDir()))
 		            {
 	                path = NameUtils.modelName(Paths.getObjectPath(selected.getPath()));
 		            }
 		            else
 		            {
-		              if (this.sourceType.getType().equals(Paths.getReplayDir()))
+		              if (this.catalog.getType().equals(Paths.getReplayDir()))
 		              {
 	                  path = NameUtils.modelName(Paths.setupFile(selected.getPath()));
 		              }
 		              else
 		              {
-		                if (this.sourceType.getType().equals(Paths.getScenarioDir()))
+		                if (this.catalog.getType().equals(Paths.getScenarioDir()))
 		                {
 		                  path = selected.getPath();
 		                }
@@ -564,7 +564,7 @@ public final class AirportChooserDialog extends JDialog implements ActionListene
 					{
 			      // Reload falls through to refreshList below, so the list shows the reloaded
 			      // entries.
-			      this.sourceType.reload();
+			      this.catalog.reload();
 					}
 					else if (e.getSource() instanceof JRadioButton)
 					{
