@@ -290,8 +290,7 @@ public final class AirportChooserDialog extends JDialog implements ActionListene
       info.add(right, "East");
       this.topPanel.add(info, "South");
     }
-    // 3 is FlowLayout.LEADING.
-    this.buttonPanel.setLayout(new FlowLayout(3));
+    this.buttonPanel.setLayout(new FlowLayout(FlowLayout.LEADING));
     this.okButton.setText(this.bundle.getString("buttonOK"));
     this.okButton.setMinimumSize(new Dimension(140, 23));
     this.okButton.setPreferredSize(new Dimension(140, 23));
@@ -677,8 +676,7 @@ public final class AirportChooserDialog extends JDialog implements ActionListene
 	}
 
 	/**
-	 * Shared grid cell: equal weights, 5-pixel vertical and 2-pixel horizontal insets. Fill 1 is
-	 * BOTH and anchor 21 is LINE_START.
+	 * Shared grid cell: equal weights, 5-pixel vertical and 2-pixel horizontal insets.
 	 */
 	private static GridBagConstraints gridConstraints(final int x, final int y)
 	{
@@ -688,8 +686,8 @@ public final class AirportChooserDialog extends JDialog implements ActionListene
 		g.weightx = 1.0D;
 		g.weighty = 1.0D;
 		g.insets = new Insets(5, 2, 5, 2);
-		g.fill = 1;
-		g.anchor = 21;
+		g.fill = GridBagConstraints.BOTH;
+		g.anchor = GridBagConstraints.LINE_START;
 		return g;
 	}
 

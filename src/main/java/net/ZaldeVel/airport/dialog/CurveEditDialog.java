@@ -97,8 +97,7 @@ extends JDialog implements ActionListener, WindowListener {
         column = this.table.getColumnModel().getColumn( 2);
         column.setPreferredWidth( 250);
         JPanel buttonPanel = new JPanel();
-        // 4 is FlowLayout.TRAILING, so the buttons sit at the trailing edge.
-        buttonPanel.setLayout( new FlowLayout( 4));
+        buttonPanel.setLayout( new FlowLayout( FlowLayout.TRAILING));
         this.cancelButton.setText(bundle.getString("buttonCancel"));
         this.cancelButton.setMinimumSize( new Dimension( 140, 23));
         this.cancelButton.setPreferredSize( new Dimension( 140, 23));
