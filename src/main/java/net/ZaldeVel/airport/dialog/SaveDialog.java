@@ -68,7 +68,6 @@ public final class SaveDialog extends JDialog implements ActionListener, WindowL
 	public SaveDialog(Frame owner, GameContext scene, FlightType kind)
 	{
 		this.scene = scene;
-		this.scene = scene;
 		this.kind = kind;
 		strings = Localization.getInstance().getBundle();
 		// Needs scene and kind assigned first. It must also run before the count labels are filled
