@@ -74,7 +74,6 @@ public final class UtilityDialog extends JDialog implements ActionListener, Wind
             setAlwaysOnTop(true);
             
             //create all contents of dialog
-            new JLabel();
             xField = new JTextField();
             xLabel = new JLabel();
             yField = new JTextField();
