@@ -458,7 +458,6 @@ public final class GlobalSettingsDialog extends JDialog implements ActionListene
 
         //antialiasing
         int aa = ViewSettings.getInstance().getAntialiasingNumber();
-        String[] options = antialiasingOptions();
         // Maps the stored sample count to its combo index, the inverse of the 1 << index used on
         // save, so 4 selects index 2. Any value not listed here, including 0, selects "Off".
         switch (aa) {
