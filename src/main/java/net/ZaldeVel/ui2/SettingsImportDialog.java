@@ -19,6 +19,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingConstants;
 
 /**
  * Modal dialog choosing which parts of an imported configuration to use. Read the getters after it
@@ -62,31 +63,29 @@ public final class SettingsImportDialog
     this.settingsPanel.setLayout(new GridBagLayout());
     
     this.pitchLabel = new JLabel(this.bundle.getString("usePitchSettings"));
-    // Alignment 2 is SwingConstants.LEFT and 4 is RIGHT, so the text sits left and the box right.
-    // The same applies to every row below.
-    this.pitchLabel.setHorizontalAlignment(2);
+    this.pitchLabel.setHorizontalAlignment(SwingConstants.LEFT);
     this.pitchCheck = new JCheckBox();
-    this.pitchCheck.setHorizontalAlignment(4);
+    this.pitchCheck.setHorizontalAlignment(SwingConstants.RIGHT);
     
     this.tsLabel = new JLabel(this.bundle.getString("useTSSettings"));
-    this.tsLabel.setHorizontalAlignment(2);
+    this.tsLabel.setHorizontalAlignment(SwingConstants.LEFT);
     this.tsCheck = new JCheckBox();
-    this.tsCheck.setHorizontalAlignment(4);
+    this.tsCheck.setHorizontalAlignment(SwingConstants.RIGHT);
     
     this.tsExpoLabel = new JLabel(this.bundle.getString("useTSExpo"));
-    this.tsExpoLabel.setHorizontalAlignment(2);
+    this.tsExpoLabel.setHorizontalAlignment(SwingConstants.LEFT);
     this.tsExpoCheck = new JCheckBox();
-    this.tsExpoCheck.setHorizontalAlignment(4);
+    this.tsExpoCheck.setHorizontalAlignment(SwingConstants.RIGHT);
     
     this.tailLabel = new JLabel(this.bundle.getString("useTailSettings"));
-    this.tailLabel.setHorizontalAlignment(2);
+    this.tailLabel.setHorizontalAlignment(SwingConstants.LEFT);
     this.tailCheck = new JCheckBox();
-    this.tailCheck.setHorizontalAlignment(4);
+    this.tailCheck.setHorizontalAlignment(SwingConstants.RIGHT);
     
     this.tailExpoLabel = new JLabel(this.bundle.getString("useTailExpo"));
-    this.tailExpoLabel.setHorizontalAlignment(2);
+    this.tailExpoLabel.setHorizontalAlignment(SwingConstants.LEFT);
     this.tailExpoCheck = new JCheckBox();
-    this.tailExpoCheck.setHorizontalAlignment(4);
+    this.tailExpoCheck.setHorizontalAlignment(SwingConstants.RIGHT);
     
     // Column 0 holds the labels and column 1 the checkboxes, with one grid row per setting.
     this.settingsPanel.add(this.pitchLabel, gridConstraints(0, 0));
@@ -106,9 +105,9 @@ public final class SettingsImportDialog
     this.savePanel.setBorder(BorderFactory.createTitledBorder(this.bundle.getString("saveSettings")));
     this.savePanel.setLayout(new GridBagLayout());
     this.saveLabel = new JLabel(this.bundle.getString("saveSettingsText"));
-    this.saveLabel.setHorizontalAlignment(2);
+    this.saveLabel.setHorizontalAlignment(SwingConstants.LEFT);
     this.saveCheck = new JCheckBox();
-    this.saveCheck.setHorizontalAlignment(4);
+    this.saveCheck.setHorizontalAlignment(SwingConstants.RIGHT);
     // Disabled, so the user cannot change it. Together with line 263 this means getSaveSettings
     // reports false.
     this.saveCheck.setEnabled(false);
@@ -134,7 +133,7 @@ public final class SettingsImportDialog
     this.cancelButton.setPreferredSize(new Dimension(140, 23));
     
     JPanel buttonPanel = new JPanel();
-    ((FlowLayout)buttonPanel.getLayout()).setAlignment(2);
+    ((FlowLayout)buttonPanel.getLayout()).setAlignment(FlowLayout.RIGHT);
     
     buttonPanel.add(this.okButton);
     buttonPanel.add(this.cancelButton);
@@ -179,9 +178,8 @@ public final class SettingsImportDialog
     cons.gridy = gridy;
     cons.weightx = 1.0D;
     cons.weighty = 1.0D;
-    int p = 5; int p2 = 2;
-    cons.insets = new Insets(p, p2, p, p2);
-    cons.fill = 2;
+    cons.insets = new Insets(5, 2, 5, 2);
+    cons.fill = GridBagConstraints.HORIZONTAL;
     return cons;
   }
   
