@@ -71,11 +71,11 @@ public final class StatsDialog extends JDialog implements ActionListener, Window
         this.timesTable.setCellEditor( null );
         // The header is added by hand because this table sits directly in the panel. Without a
         // scroll pane the header would not be shown.
-        JPanel northPanel = new JPanel();
-        northPanel.setBorder( BorderFactory.createTitledBorder( Localization.getInstance().getBundle().getString( "statTimes" ) ) );
-        northPanel.setLayout(new BorderLayout());
-        northPanel.add(this.timesTable.getTableHeader(), BorderLayout.PAGE_START);
-        northPanel.add(this.timesTable, BorderLayout.CENTER);
+        JPanel timesPanel = new JPanel();
+        timesPanel.setBorder( BorderFactory.createTitledBorder( Localization.getInstance().getBundle().getString( "statTimes" ) ) );
+        timesPanel.setLayout(new BorderLayout());
+        timesPanel.add(this.timesTable.getTableHeader(), BorderLayout.PAGE_START);
+        timesPanel.add(this.timesTable, BorderLayout.CENTER);
 
         // The stats numbers table
         this.numbersTable = new JTable( new StatsTableModel( this ) );
@@ -88,11 +88,11 @@ public final class StatsDialog extends JDialog implements ActionListener, Window
         this.numbersTable.setRowSelectionAllowed( false );
         this.numbersTable.setCellSelectionEnabled( false );
         this.numbersTable.setCellEditor( null );
-        JPanel northPanel2 = new JPanel();
-        northPanel2.setBorder( BorderFactory.createTitledBorder( Localization.getInstance().getBundle().getString( "statNumbers" ) ) );
-        northPanel2.setLayout(new BorderLayout());
-        northPanel2.add(this.numbersTable.getTableHeader(), BorderLayout.PAGE_START);
-        northPanel2.add(this.numbersTable, BorderLayout.CENTER);
+        JPanel numbersPanel = new JPanel();
+        numbersPanel.setBorder( BorderFactory.createTitledBorder( Localization.getInstance().getBundle().getString( "statNumbers" ) ) );
+        numbersPanel.setLayout(new BorderLayout());
+        numbersPanel.add(this.numbersTable.getTableHeader(), BorderLayout.PAGE_START);
+        numbersPanel.add(this.numbersTable, BorderLayout.CENTER);
 
         // The helicopters table
         this.helisTable = new JTable( new FlightStatsTableModel( this ) );
@@ -172,8 +172,8 @@ public final class StatsDialog extends JDialog implements ActionListener, Window
         // Build the tabs
         final JPanel trainingTab = new JPanel();
         trainingTab.setLayout( new GridBagLayout() );
-        trainingTab.add( northPanel, makeConstraints( 0, 0 ) );
-        trainingTab.add( northPanel2, makeConstraints( 0, 1 ) );
+        trainingTab.add( timesPanel, makeConstraints( 0, 0 ) );
+        trainingTab.add( numbersPanel, makeConstraints( 0, 1 ) );
         this.tabbedPane.addTab( "Training", trainingTab );
         final JPanel helisTab = new JPanel();
         helisTab.setLayout( new GridBagLayout() );
