@@ -156,7 +156,7 @@ public final class SettingsStore extends SettingsReader {
     // camera
     public final void zoomIn(float steps) {this.zoom += steps;}
     public final void zoomOut(float steps) {this.zoom -= steps;}
-    public final void apply(int view) {this.view = view;}
+    public final void setView(int view) {this.view = view;}
 
     // keys
     public final void setZoomIn(boolean held) {this.zoomIn = held;}

@@ -31,12 +31,12 @@ public final class ViewIndicator {
     /** Switches to the view and has the camera use it. */
     public void setView(int view) {
         currentView = view;
-        SettingsStore.getInstance().apply(view);
+        SettingsStore.getInstance().setView(view);
     }
 
     /** Has the camera use the current view again. */
     public void refresh() {
-        SettingsStore.getInstance().apply(currentView);
+        SettingsStore.getInstance().setView(currentView);
     }
 
     /** The flow statistics overlay is drawn over the view; it is shown by FlowStatsPanel itself. */
