@@ -100,7 +100,7 @@ public final class BalloonTrainingManager implements Interaction, RopeListener
         audio = null;
     }
 
-    public final void setHelicopter(GameContext helicopter)
+    public final void setGame(GameContext helicopter)
     {
         this.helicopter = helicopter;
     }
@@ -180,7 +180,7 @@ public final class BalloonTrainingManager implements Interaction, RopeListener
 
     public final void updateAudio(Viewpoint audioPoint)
     {
-        // setHelicopter must have been called before audio can exist.
+        // setGame must have been called before audio can exist.
         if (audio != null && helicopter.isSoundEnabled())
         {
             audioPoint.getPosition(tmpPoint);

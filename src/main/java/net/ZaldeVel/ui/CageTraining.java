@@ -70,7 +70,7 @@ public final class CageTraining implements Interaction, Collider {
 
     private long lastTime = -1L;
 
-    public void setHelicopter(GameContext game) {
+    public void setGame(GameContext game) {
         this.game = game;
     }
 

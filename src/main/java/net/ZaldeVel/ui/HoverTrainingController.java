@@ -68,7 +68,7 @@ public final class HoverTrainingController
   public HoverTrainingController() {
   }
 
-  public final void setHelicopter(final GameContext world) {
+  public final void setGame(final GameContext world) {
     this.world = world;
   }
 

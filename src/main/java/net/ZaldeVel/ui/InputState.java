@@ -268,47 +268,47 @@ public final class InputState extends PeriodicTask {
                 return new RopeSwing(position, velocity, acceleration, orientation, rate);
             case REACTION: {
                 RandomMotion training = new RandomMotion();
-                training.setHelicopter(game);
+                training.setGame(game);
                 return training;
             }
             case AR: {
                 TrainingFlightMode training = new TrainingFlightMode(position, velocity, acceleration, orientation, rate);
-                training.setHelicopter(game);
+                training.setGame(game);
                 return training;
             }
             case BALLOON: {
                 BalloonTrainingManager training = new BalloonTrainingManager();
-                training.setHelicopter(game);
+                training.setGame(game);
                 return training;
             }
             case ROPE: {
                 RopeTraining training = new RopeTraining();
-                training.setHelicopter(game);
+                training.setGame(game);
                 return training;
             }
             case BASKET: {
                 TrainingSession training = new TrainingSession();
-                training.setHelicopter(game);
+                training.setGame(game);
                 return training;
             }
             case LASSO: {
                 TrainingController training = new TrainingController();
-                training.setHelicopter(game);
+                training.setGame(game);
                 return training;
             }
             case CAGE: {
                 CageTraining training = new CageTraining();
-                training.setHelicopter(game);
+                training.setGame(game);
                 return training;
             }
             case NO_PITCH: {
                 LengthController training = new LengthController();
-                training.setHelicopter(game);
+                training.setGame(game);
                 return training;
             }
             case hoverTraining: {
                 HoverTrainingController training = new HoverTrainingController();
-                training.setHelicopter(game);
+                training.setGame(game);
                 return training;
             }
             default:

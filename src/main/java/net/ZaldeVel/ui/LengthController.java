@@ -32,7 +32,7 @@ public final class LengthController implements Interaction
 		offsetZ=z;
 	}
 
-	public final void setHelicopter(GameContext game)
+	public final void setGame(GameContext game)
 	{
 		owner=game;
 	}
@@ -40,7 +40,7 @@ public final class LengthController implements Interaction
 	@Override
 	public final void update()
 	{
-		// Does nothing without a helicopter. setHelicopter must be called before the first update.
+		// Does nothing without a helicopter. setGame must be called before the first update.
 		if(owner.getPlayerHelicopter()!=null)
 		{
 			owner.getPlayerHelicopter().getModel().setCoordinate(1,offsetY+length);

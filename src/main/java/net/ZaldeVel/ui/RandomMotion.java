@@ -32,7 +32,7 @@ public final class RandomMotion implements Interaction
 			helper=new RateLabel();
 	}
 
-	public final void setHelicopter(GameContext game)
+	public final void setGame(GameContext game)
 	{
 		owner=game;
 	}

@@ -80,7 +80,7 @@ public final class RopeTraining implements Interaction, RopeListener {
 
     private ObjectModel hook;
 
-    public void setHelicopter(GameContext game) {
+    public void setGame(GameContext game) {
         this.game = game;
     }
 

@@ -62,7 +62,7 @@ implements Interaction {
         }
     }
 
-    public final void setHelicopter(GameContext context) {
+    public final void setGame(GameContext context) {
         this.helicopter = context;
     }
 

@@ -132,7 +132,7 @@ public final class TrainingFlightMode extends HelicopterAutopilot
     /**
      * @param session context handle, not <code>null</code>
      */
-    public final void setHelicopter(GameContext session)
+    public final void setGame(GameContext session)
     {
         context = session;
     }

@@ -93,7 +93,7 @@ public final class TrainingSession implements Interaction, RopeListener {
         }
     }
 
-    public final void setHelicopter(GameContext ctx) {
+    public final void setGame(GameContext ctx) {
         helicopter = ctx;
     }
 
