@@ -50,7 +50,7 @@ public final class BalloonTrainingManager implements Interaction, RopeListener
     private int                   spacing;
     private int                   stepMode;
 
-    private GameContext           helicopter;
+    private GameContext           game;
 
     private Vector                balloons = new Vector();
     private Vector                balloonBodies = new Vector();
@@ -100,9 +100,9 @@ public final class BalloonTrainingManager implements Interaction, RopeListener
         audio = null;
     }
 
-    public final void setGame(GameContext helicopter)
+    public final void setGame(GameContext game)
     {
-        this.helicopter = helicopter;
+        this.game = game;
     }
 
     @Override
@@ -181,7 +181,7 @@ public final class BalloonTrainingManager implements Interaction, RopeListener
     public final void updateAudio(Viewpoint audioPoint)
     {
         // setGame must have been called before audio can exist.
-        if (audio != null && helicopter.isSoundEnabled())
+        if (audio != null && game.isSoundEnabled())
         {
             audioPoint.getPosition(tmpPoint);
 
@@ -214,9 +214,9 @@ public final class BalloonTrainingManager implements Interaction, RopeListener
         // null and creation is retried on the next start.
         if (audio == null)
         {
-            if (helicopter.isSoundEnabled())
+            if (game.isSoundEnabled())
             {
-                audio = new SoundSource(helicopter, Paths.getBalloonSound(), false, false, 1.0f, 1.0f, 0.5f, 1.5f);
+                audio = new SoundSource(game, Paths.getBalloonSound(), false, false, 1.0f, 1.0f, 0.5f, 1.5f);
             }
             else
             {
@@ -224,13 +224,13 @@ public final class BalloonTrainingManager implements Interaction, RopeListener
             }
         }
 
-        helicopter.resetScene();
+        game.resetScene();
         active = true;
         ModeManager.getInstance().setMode(ConnectionMode.TRAINING_WITH_OBJECTS);
 
         // Spawn balloons nearby helicopter
         boolean result = false;
-        Helicopter heli = helicopter.getPlayerHelicopter();
+        Helicopter heli = game.getPlayerHelicopter();
 
         if (heli != null)
         {
@@ -389,7 +389,7 @@ public final class BalloonTrainingManager implements Interaction, RopeListener
      */
     private void burstTouched()
     {
-        Helicopter heli = helicopter.getPlayerHelicopter();
+        Helicopter heli = game.getPlayerHelicopter();
         if (heli == null)
         {
             return;
@@ -420,12 +420,12 @@ public final class BalloonTrainingManager implements Interaction, RopeListener
         SceneObject balloon = (SceneObject) balloons.get(i);
 
         RopeRegistry.getInstance().remove(rope);
-        rope.removeFromScene(helicopter);
+        rope.removeFromScene(game);
         PhysicsWorld.getInstance().removeObject((PhysicsObject) rope);
-        helicopter.removeRenderItem(new RenderItem(balloon, helicopter.getScene()));
+        game.removeRenderItem(new RenderItem(balloon, game.getScene()));
         PhysicsWorld.getInstance().removeBody((PhysicsBody) balloon.getModel());
 
-        if (audio != null && helicopter.getAudioRenderer() != null)
+        if (audio != null && game.getAudioRenderer() != null)
         {
             Vector3f pos = balloon.getModel().getPosition();
             tmpCoords[0] = pos.getX();
@@ -468,7 +468,7 @@ public final class BalloonTrainingManager implements Interaction, RopeListener
             
             balloon = ObjectLoader.load(
                 file,
-                helicopter,
+                game,
                 sizeValues[(Integer) balloonTypes.get(i)],
                 lengthValues[(Integer) balloonTypes.get(i)],
                 widthValues[(Integer) balloonTypes.get(i)],
@@ -526,14 +526,14 @@ public final class BalloonTrainingManager implements Interaction, RopeListener
             RopeRegistry.getInstance().add(bodyBuoyancy);
             PhysicsWorld.getInstance().addObject((PhysicsObject) bodyBuoyancy);
 
-            bodyBuoyancy.addToScene(helicopter);
+            bodyBuoyancy.addToScene(game);
 
             // Add balloon to object renderer
-            helicopter.addRenderItem(new RenderItem(balloon, helicopter.getScene()));
+            game.addRenderItem(new RenderItem(balloon, game.getScene()));
         }
 
         // Update the helicopter model when requested
-        Helicopter heli1 = helicopter.getPlayerHelicopter();
+        Helicopter heli1 = game.getPlayerHelicopter();
         if (heli1 != null)
         {
             // The model is updated only for the user-started spawn.
@@ -552,13 +552,13 @@ public final class BalloonTrainingManager implements Interaction, RopeListener
         {
             RopeRegistry.getInstance().remove((Rope) balloonBodies.get(i));
             
-            ((Rope) balloonBodies.get(i)).removeFromScene(helicopter);
+            ((Rope) balloonBodies.get(i)).removeFromScene(game);
             PhysicsWorld.getInstance().removeObject((PhysicsObject) balloonBodies.get(i));
         }
 
         for (int i = 0; i < balloons.size(); i++)
         {
-            helicopter.removeRenderItem(new RenderItem((SceneObject) balloons.get(i), helicopter.getScene()));
+            game.removeRenderItem(new RenderItem((SceneObject) balloons.get(i), game.getScene()));
 
             ObjectModel w = ((Helicopter) balloons.get(i)).getModel();
 

@@ -31,7 +31,7 @@ implements Interaction {
     private float climbRate;
     private int pitchSetting;
     private int steps;
-    private GameContext helicopter;
+    private GameContext game;
     private ObjectModel attachedObject = null;
     private Rope rope = null;
     private String[] ropeLengths = new String[]{"2", "3", "4", "5", "7", "10"};
@@ -63,7 +63,7 @@ implements Interaction {
     }
 
     public final void setGame(GameContext context) {
-        this.helicopter = context;
+        this.game = context;
     }
 
     @Override
@@ -133,9 +133,9 @@ implements Interaction {
         }
         boolean success = false;
         this.running = true;
-        this.helicopter.resetScene();
+        this.game.resetScene();
         ModeManager.getInstance().setMode(ConnectionMode.TRAINING_WITH_OBJECTS);
-        Helicopter currHeli = this.helicopter.getPlayerHelicopter();
+        Helicopter currHeli = this.game.getPlayerHelicopter();
         if (currHeli != null) {
             this.attachedObject = currHeli.getModel();
             // The model is cast to PhysicsBody, PhysicsConstraint and RigidBody. A model lacking
@@ -147,7 +147,7 @@ implements Interaction {
             this.rope.setAnchor((PhysicsConstraint)body, ((RigidBody)body).getAttachPoint(this.pitchSetting));
             ((PhysicsConstraint)body).attachRope(this.rope, true);
             RopeRegistry.getInstance().add(this.rope);
-            this.rope.addToScene(this.helicopter);
+            this.rope.addToScene(this.game);
             this.attachedObject.reset();
             success = true;
         }
@@ -180,7 +180,7 @@ implements Interaction {
     private void releaseRope() {
         if (this.rope != null) {
             RopeRegistry.getInstance().remove(this.rope);
-            this.rope.removeFromScene(this.helicopter);
+            this.rope.removeFromScene(this.game);
             PhysicsWorld.getInstance().removeObject(this.rope);
             if (this.attachedObject != null) {
                 ((PhysicsConstraint)(PhysicsBody)this.attachedObject).detachRope(this.rope);

@@ -51,7 +51,7 @@ public final class TrainingSession implements Interaction, RopeListener {
     private int massIndex;
     private float ballMass;
     private int surfaceType;
-    private GameContext helicopter;
+    private GameContext game;
     private Vector ballObjects = new Vector();
     private Vector ropes = new Vector();
     private Vector linkObjects = new Vector();
@@ -94,7 +94,7 @@ public final class TrainingSession implements Interaction, RopeListener {
     }
 
     public final void setGame(GameContext ctx) {
-        helicopter = ctx;
+        game = ctx;
     }
 
     @Override
@@ -174,10 +174,10 @@ public final class TrainingSession implements Interaction, RopeListener {
             return false;
         }
         trainingActive = true;
-        helicopter.resetScene();
+        game.resetScene();
         ModeManager.getInstance().setMode(ConnectionMode.TRAINING_WITH_OBJECTS);
         boolean hooked = false;
-        Helicopter heli = helicopter.getPlayerHelicopter();
+        Helicopter heli = game.getPlayerHelicopter();
         if (heli != null) {
             hookedTarget = heli.getModel();
             String ballName;
@@ -225,11 +225,11 @@ public final class TrainingSession implements Interaction, RopeListener {
                         offsetZ = radius * wheelScale * normalDirZ;
                         break;
                 }
-                TrainingPost wheelBody = new TrainingPost(helicopter, wheelX + offsetX,
+                TrainingPost wheelBody = new TrainingPost(game, wheelX + offsetX,
                         MathUtil.getTerrainHeight(wheelX + offsetX, wheelZ + offsetZ), wheelZ + offsetZ, mode);
                 linkObjects.add(wheelBody);
                 PhysicsWorld.getInstance().addCollider(wheelBody);
-                helicopter.addRenderItem(new RenderItem(wheelBody.getNode(), helicopter.getScene()));
+                game.addRenderItem(new RenderItem(wheelBody.getNode(), game.getScene()));
             }
             // Balls cluster on post 0's position.
             float segmentX = wheelX + radius * wheelScale * normalDirZ;
@@ -237,7 +237,7 @@ public final class TrainingSession implements Interaction, RopeListener {
 
             // Balls form rings of five; the second ring is rotated and raised
             for (int b = 0; b < ballCount; ++b) {
-                Helicopter ball = ModelLoader.load(modelPath, ballName, true, helicopter, false, false);
+                Helicopter ball = ModelLoader.load(modelPath, ballName, true, game, false, false);
                 ballObjects.add(ball);
                 PhysicsBody ballBody = (PhysicsBody)ball.getModel();
                 float angleOffset = 0.0f;
@@ -258,7 +258,7 @@ public final class TrainingSession implements Interaction, RopeListener {
                         MathUtil.getTerrainHeight(segmentX + ballOffsetX, segmentZ + ballOffsetZ) + yOffset - ball.getModel().getGroundOffset(), segmentZ + ballOffsetZ);
                 PhysicsWorld.getInstance().addBody(ballBody);
                 ball.setActive(true);
-                helicopter.addRenderItem(new RenderItem(ball, helicopter.getScene()));
+                game.addRenderItem(new RenderItem(ball, game.getScene()));
             }
             Rope rope = new Rope(0.1f * speedFactor, speedFactor, ballStiffness * ballMass,
                     ballDamping * ballMass, sampleCount, 1, 2, 0.005f);
@@ -269,7 +269,7 @@ public final class TrainingSession implements Interaction, RopeListener {
             rope.setAnchor((PhysicsConstraint)hookBody, ((RigidBody)hookBody).getAttachPoint(cageSize));
             ((PhysicsConstraint)hookBody).attachRope(rope, true);
             RopeRegistry.getInstance().add(rope);
-            rope.addToScene(helicopter);
+            rope.addToScene(game);
             hookedTarget.reset();
             hooked = true;
         }
@@ -305,11 +305,11 @@ public final class TrainingSession implements Interaction, RopeListener {
     private void detachAll() {
         for (int r = 0; r < ropes.size(); ++r) {
             RopeRegistry.getInstance().remove((Rope)ropes.get(r));
-            ((Rope)ropes.get(r)).removeFromScene(helicopter);
+            ((Rope)ropes.get(r)).removeFromScene(game);
             PhysicsWorld.getInstance().removeObject((PhysicsObject)ropes.get(r));
         }
         for (int b = 0; b < ballObjects.size(); ++b) {
-            helicopter.removeRenderItem(new RenderItem(ballObjects.get(b), helicopter.getScene()));
+            game.removeRenderItem(new RenderItem(ballObjects.get(b), game.getScene()));
             ObjectModel item;
             if ((item = ((Helicopter)ballObjects.get(b)).getModel()) instanceof PhysicsBody) {
                 PhysicsWorld.getInstance().removeBody((PhysicsBody)item);
@@ -322,7 +322,7 @@ public final class TrainingSession implements Interaction, RopeListener {
             }
         }
         for (int l = 0; l < linkObjects.size(); ++l) {
-            helicopter.removeRenderItem(new RenderItem(((TrainingPost)linkObjects.get(l)).getNode(), helicopter.getScene()));
+            game.removeRenderItem(new RenderItem(((TrainingPost)linkObjects.get(l)).getNode(), game.getScene()));
             PhysicsWorld.getInstance().removeCollider((Collider)linkObjects.get(l));
         }
         hookedTarget = null;
