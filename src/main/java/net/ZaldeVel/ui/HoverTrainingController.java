@@ -105,11 +105,11 @@ public final class HoverTrainingController
     // The flag is cleared here and set to true only by start().
     if (active) {
       active = false;
-      InputState.getInstance().activate(InputState.hoverTraining);
+      InputState.getInstance().activate(InputState.ROPE_HOVER);
       RopeRegistry.getInstance().reset();
     }
     else {
-      InputState.getInstance().setActive(InputState.hoverTraining, active);
+      InputState.getInstance().setActive(InputState.ROPE_HOVER, active);
     }
 
     if (world.getPlayerHelicopter() != null) {

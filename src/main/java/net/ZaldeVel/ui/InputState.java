@@ -41,7 +41,7 @@ public final class InputState extends PeriodicTask {
     public static final int CAGE = 8;
     public static final int NO_PITCH = 9;
     /** The hover training that follows a target moving on a line. */
-    public static final int hoverTraining = 10;
+    public static final int ROPE_HOVER = 10;
 
     private static final int HOVER = 0;
 
@@ -306,7 +306,7 @@ public final class InputState extends PeriodicTask {
                 training.setGame(game);
                 return training;
             }
-            case hoverTraining: {
+            case ROPE_HOVER: {
                 HoverTrainingController training = new HoverTrainingController();
                 training.setGame(game);
                 return training;
