@@ -1083,8 +1083,8 @@ public class MainApplication implements AirportSelectionCallback {
 
         // stop input for all channels
         InputState.getInstance().setChannelActive(0, false);
-        // Input is switched off on channel 0 and on InputState.lastChannel only.
-        InputState.getInstance().setChannelActive(InputState.lastChannel, false);
+        // Input is switched off on channel 0 and on InputState.LAST_CHANNEL only.
+        InputState.getInstance().setChannelActive(InputState.LAST_CHANNEL, false);
 
         // record the session time
         Date currentTime = Calendar.getInstance().getTime();

@@ -65,7 +65,7 @@ public final class InputState extends PeriodicTask {
     public static final int GOOD_REACTIONS = 11;
 
     /** The last input channel; input is switched per channel, 0 up to this one. */
-    public static final int lastChannel = InputChannel.values().length - 1;
+    public static final int LAST_CHANNEL = InputChannel.values().length - 1;
 
     private static InputState instance;
 
