@@ -40,7 +40,6 @@ public final class BasketConfigDialog extends JDialog implements ActionListener,
         super(frame);
         Localization.getInstance().register(this);
         this.ropeNames = ropeNames;
-        BasketConfigDialog dialog = this;
         this.setModal(true);
         this.setAlwaysOnTop(true);
         // Closing with X disposes the dialog, so windowClosed clears the answer.
@@ -68,18 +67,18 @@ public final class BasketConfigDialog extends JDialog implements ActionListener,
         // setLocationRelativeTo(null). A 1920 by 1080 screen and a 400 by 300 dialog give (760,
         // 390).
         Dimension size = Toolkit.getDefaultToolkit().getScreenSize();
-        dialog.setLocationRelativeTo(null);
-        dialog.setLocation((int)(size.getWidth() / 2.0 - (double)(dialog.getPreferredSize().width / 2)), (int)(size.getHeight() / 2.0 - (double)(dialog.getPreferredSize().height / 2)));
+        this.setLocationRelativeTo(null);
+        this.setLocation((int)(size.getWidth() / 2.0 - (double)(this.getPreferredSize().width / 2)), (int)(size.getHeight() / 2.0 - (double)(this.getPreferredSize().height / 2)));
         // These lines restore the last saved choices into the panels before pack().
-        dialog.basketPanel.setAttachIndex(ConfigSettings.getInstance().getBasketAttachIndex());
-        dialog.basketPanel.setLengthIndex(ConfigSettings.getInstance().getBasketLengthIndex());
-        dialog.basketPanel.setOptionIndex(ConfigSettings.getInstance().getBasketOptionIndex());
-        dialog.basketPanel.setSegmentMode(ConfigSettings.getInstance().getBasketSegmentMode());
-        dialog.countPanel.setCountIndex(ConfigSettings.getInstance().getBasketCountIndex());
-        dialog.countPanel.setObjectIndex(ConfigSettings.getInstance().getBasketObjectIndex());
-        dialog.channelPanel.setThirdChannel(ConfigSettings.getInstance().getBasketThirdChannel());
-        dialog.channelPanel.setFirstChannel(ConfigSettings.getInstance().getBasketFirstChannel());
-        dialog.channelPanel.setSecondChannel(ConfigSettings.getInstance().getBasketSecondChannel());
+        this.basketPanel.setAttachIndex(ConfigSettings.getInstance().getBasketAttachIndex());
+        this.basketPanel.setLengthIndex(ConfigSettings.getInstance().getBasketLengthIndex());
+        this.basketPanel.setOptionIndex(ConfigSettings.getInstance().getBasketOptionIndex());
+        this.basketPanel.setSegmentMode(ConfigSettings.getInstance().getBasketSegmentMode());
+        this.countPanel.setCountIndex(ConfigSettings.getInstance().getBasketCountIndex());
+        this.countPanel.setObjectIndex(ConfigSettings.getInstance().getBasketObjectIndex());
+        this.channelPanel.setThirdChannel(ConfigSettings.getInstance().getBasketThirdChannel());
+        this.channelPanel.setFirstChannel(ConfigSettings.getInstance().getBasketFirstChannel());
+        this.channelPanel.setSecondChannel(ConfigSettings.getInstance().getBasketSecondChannel());
         this.pack();
     }
     
@@ -137,16 +136,15 @@ public final class BasketConfigDialog extends JDialog implements ActionListener,
      */
     @Override
     public final void actionPerformed(ActionEvent e) {
-        BasketConfigDialog dialog = this;
-        ConfigSettings.getInstance().setBasketAttachIndex(dialog.basketPanel.getAttachIndex());
-        ConfigSettings.getInstance().setBasketLengthIndex(dialog.basketPanel.getLengthIndex());
-        ConfigSettings.getInstance().setBasketOptionIndex(dialog.basketPanel.getOptionIndex());
-        ConfigSettings.getInstance().setBasketSegmentMode(dialog.basketPanel.getSegmentMode());
-        ConfigSettings.getInstance().setBasketCountIndex(dialog.countPanel.getCountIndex());
-        ConfigSettings.getInstance().setBasketObjectIndex(dialog.countPanel.getObjectIndex());
-        ConfigSettings.getInstance().setBasketThirdChannel(dialog.channelPanel.getThirdChannel());
-        ConfigSettings.getInstance().setBasketFirstChannel(dialog.channelPanel.getFirstChannel());
-        ConfigSettings.getInstance().setBasketSecondChannel(dialog.channelPanel.getSecondChannel());
+        ConfigSettings.getInstance().setBasketAttachIndex(this.basketPanel.getAttachIndex());
+        ConfigSettings.getInstance().setBasketLengthIndex(this.basketPanel.getLengthIndex());
+        ConfigSettings.getInstance().setBasketOptionIndex(this.basketPanel.getOptionIndex());
+        ConfigSettings.getInstance().setBasketSegmentMode(this.basketPanel.getSegmentMode());
+        ConfigSettings.getInstance().setBasketCountIndex(this.countPanel.getCountIndex());
+        ConfigSettings.getInstance().setBasketObjectIndex(this.countPanel.getObjectIndex());
+        ConfigSettings.getInstance().setBasketThirdChannel(this.channelPanel.getThirdChannel());
+        ConfigSettings.getInstance().setBasketFirstChannel(this.channelPanel.getFirstChannel());
+        ConfigSettings.getInstance().setBasketSecondChannel(this.channelPanel.getSecondChannel());
         if (e.getSource() == this.actionPanel.startButton) {
             this.confirmed = true;
         } else if (e.getSource() == this.actionPanel.stopButton) {
