@@ -68,7 +68,7 @@ public final class BasketConfigDialog extends JDialog implements ActionListener,
         // 390).
         Dimension size = Toolkit.getDefaultToolkit().getScreenSize();
         this.setLocationRelativeTo(null);
-        this.setLocation((int)(size.getWidth() / 2.0 - (double)(this.getPreferredSize().width / 2)), (int)(size.getHeight() / 2.0 - (double)(this.getPreferredSize().height / 2)));
+        this.setLocation((int)(size.getWidth() / 2.0 - this.getPreferredSize().width / 2), (int)(size.getHeight() / 2.0 - this.getPreferredSize().height / 2));
         // These lines restore the last saved choices into the panels before pack().
         this.basketPanel.setAttachIndex(ConfigSettings.getInstance().getBasketAttachIndex());
         this.basketPanel.setLengthIndex(ConfigSettings.getInstance().getBasketLengthIndex());
