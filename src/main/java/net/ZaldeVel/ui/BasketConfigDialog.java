@@ -53,11 +53,11 @@ public final class BasketConfigDialog extends JDialog implements ActionListener,
         this.channelPanel = new ChannelPanel();
         boolean resumable = InputState.getInstance().isActive(InputState.BASKET);
         this.actionPanel = new TrainingButtonPanel(this, resumable);
-        globalPanel.add(this.basketPanel, BasketConfigDialog.createConstraints(0, 0, 1));
-        globalPanel.add(this.countPanel, BasketConfigDialog.createConstraints(0, 1, 1));
-        globalPanel.add(this.channelPanel, BasketConfigDialog.createConstraints(0, 2, 1));
-        globalPanel.add(this.actionPanel, BasketConfigDialog.createConstraints(0, 3, 1));
-        this.add(globalPanel, BasketConfigDialog.createConstraints(0, 0, 2));
+        globalPanel.add(this.basketPanel, BasketConfigDialog.createConstraints(0, 0, GridBagConstraints.BOTH));
+        globalPanel.add(this.countPanel, BasketConfigDialog.createConstraints(0, 1, GridBagConstraints.BOTH));
+        globalPanel.add(this.channelPanel, BasketConfigDialog.createConstraints(0, 2, GridBagConstraints.BOTH));
+        globalPanel.add(this.actionPanel, BasketConfigDialog.createConstraints(0, 3, GridBagConstraints.BOTH));
+        this.add(globalPanel, BasketConfigDialog.createConstraints(0, 0, GridBagConstraints.HORIZONTAL));
         // This sets the title and button labels; the null argument means no basket body is shown
         // yet.
         this.loadBasket(null);
@@ -94,7 +94,7 @@ public final class BasketConfigDialog extends JDialog implements ActionListener,
         GridBagConstraints c = new GridBagConstraints();
         c.gridx = 0;
         c.gridy = y;
-        c.anchor = 21;
+        c.anchor = GridBagConstraints.LINE_START;
         c.insets = new Insets(5, 2, 5, 2);
         c.fill = fillWidth;
         return c;
