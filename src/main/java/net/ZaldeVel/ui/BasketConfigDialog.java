@@ -28,7 +28,7 @@ import net.ZaldeVel.model.physics.RigidBody;
 public final class BasketConfigDialog extends JDialog implements ActionListener, WindowListener, Localizable {
     BasketSlotPanel basketPanel;
     ConfigPanel countPanel;
-    ChannelPanel channelPanel;
+    BasketDetailsPanel detailsPanel;
     private TrainingButtonPanel actionPanel;
     private boolean confirmed = false;
     private ResourceBundle bundle;
@@ -50,12 +50,12 @@ public final class BasketConfigDialog extends JDialog implements ActionListener,
         globalPanel.setLayout(new GridBagLayout());
         this.basketPanel = new BasketSlotPanel(true, this.ropeNames);
         this.countPanel = new ConfigPanel(2, false);
-        this.channelPanel = new ChannelPanel();
+        this.detailsPanel = new BasketDetailsPanel();
         boolean resumable = InputState.getInstance().isActive(InputState.BASKET);
         this.actionPanel = new TrainingButtonPanel(this, resumable);
         globalPanel.add(this.basketPanel, BasketConfigDialog.createConstraints(0, 0, GridBagConstraints.BOTH));
         globalPanel.add(this.countPanel, BasketConfigDialog.createConstraints(0, 1, GridBagConstraints.BOTH));
-        globalPanel.add(this.channelPanel, BasketConfigDialog.createConstraints(0, 2, GridBagConstraints.BOTH));
+        globalPanel.add(this.detailsPanel, BasketConfigDialog.createConstraints(0, 2, GridBagConstraints.BOTH));
         globalPanel.add(this.actionPanel, BasketConfigDialog.createConstraints(0, 3, GridBagConstraints.BOTH));
         this.add(globalPanel, BasketConfigDialog.createConstraints(0, 0, GridBagConstraints.HORIZONTAL));
         // This sets the title and button labels; the null argument means no basket body is shown
@@ -76,9 +76,9 @@ public final class BasketConfigDialog extends JDialog implements ActionListener,
         this.basketPanel.setSegmentMode(ConfigSettings.getInstance().getBasketSegmentMode());
         this.countPanel.setCountIndex(ConfigSettings.getInstance().getBasketCountIndex());
         this.countPanel.setObjectIndex(ConfigSettings.getInstance().getBasketObjectIndex());
-        this.channelPanel.setThirdChannel(ConfigSettings.getInstance().getBasketThirdChannel());
-        this.channelPanel.setFirstChannel(ConfigSettings.getInstance().getBasketFirstChannel());
-        this.channelPanel.setSecondChannel(ConfigSettings.getInstance().getBasketSecondChannel());
+        this.detailsPanel.setSizeIndex(ConfigSettings.getInstance().getBasketThirdChannel());
+        this.detailsPanel.setCountIndex(ConfigSettings.getInstance().getBasketFirstChannel());
+        this.detailsPanel.setSpacingIndex(ConfigSettings.getInstance().getBasketSecondChannel());
         this.pack();
     }
     
@@ -142,9 +142,9 @@ public final class BasketConfigDialog extends JDialog implements ActionListener,
         ConfigSettings.getInstance().setBasketSegmentMode(this.basketPanel.getSegmentMode());
         ConfigSettings.getInstance().setBasketCountIndex(this.countPanel.getCountIndex());
         ConfigSettings.getInstance().setBasketObjectIndex(this.countPanel.getObjectIndex());
-        ConfigSettings.getInstance().setBasketThirdChannel(this.channelPanel.getThirdChannel());
-        ConfigSettings.getInstance().setBasketFirstChannel(this.channelPanel.getFirstChannel());
-        ConfigSettings.getInstance().setBasketSecondChannel(this.channelPanel.getSecondChannel());
+        ConfigSettings.getInstance().setBasketThirdChannel(this.detailsPanel.getSizeIndex());
+        ConfigSettings.getInstance().setBasketFirstChannel(this.detailsPanel.getCountIndex());
+        ConfigSettings.getInstance().setBasketSecondChannel(this.detailsPanel.getSpacingIndex());
         if (e.getSource() == this.actionPanel.startButton) {
             this.confirmed = true;
         } else if (e.getSource() == this.actionPanel.stopButton) {

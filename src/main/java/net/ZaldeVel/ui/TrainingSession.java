@@ -132,10 +132,10 @@ public final class TrainingSession implements Interaction, RopeListener {
                 case 2:
                     sampleCount = 1 + (int)(speedFactor / 0.1);
             }
-            segmentCount = trainingWindow.channelPanel.getSegmentCount();
+            segmentCount = trainingWindow.detailsPanel.getSegmentCount();
             massIndex = trainingWindow.countPanel.getObjectIndex();
-            wheelScale = trainingWindow.channelPanel.getWheelScale();
-            mode = trainingWindow.channelPanel.getMode();
+            wheelScale = trainingWindow.detailsPanel.getWheelScale();
+            mode = trainingWindow.detailsPanel.getMode();
             if (mode == 0 && ballCount > 8) {
                 ballCount = 8;
             }

@@ -20,7 +20,7 @@ import net.ZaldeVel.locale.Localization;
  * choice, 1 to 3 times the helicopter's distance from the pilot in half steps) and how large
  * (third choice, 0 small, 1 large).
  */
-public final class ChannelPanel extends JPanel implements Localizable {
+public final class BasketDetailsPanel extends JPanel implements Localizable {
 
     private JLabel countLabel;
     private JLabel spacingLabel;
@@ -29,7 +29,7 @@ public final class ChannelPanel extends JPanel implements Localizable {
     private JComboBox spacingCombo;
     private JComboBox sizeCombo;
 
-    ChannelPanel() {
+    BasketDetailsPanel() {
         Localization.getInstance().register(this);
         setLayout(new GridBagLayout());
         countLabel = new JLabel();
@@ -97,27 +97,27 @@ public final class ChannelPanel extends JPanel implements Localizable {
         return sizeCombo.getSelectedIndex();
     }
 
-    protected final int getFirstChannel() {
+    protected final int getCountIndex() {
         return countCombo.getSelectedIndex();
     }
 
-    protected final int getSecondChannel() {
+    protected final int getSpacingIndex() {
         return spacingCombo.getSelectedIndex();
     }
 
-    protected final int getThirdChannel() {
+    protected final int getSizeIndex() {
         return sizeCombo.getSelectedIndex();
     }
 
-    protected final void setFirstChannel(int index) {
+    protected final void setCountIndex(int index) {
         countCombo.setSelectedIndex(index);
     }
 
-    protected final void setSecondChannel(int index) {
+    protected final void setSpacingIndex(int index) {
         spacingCombo.setSelectedIndex(index);
     }
 
-    protected final void setThirdChannel(int index) {
+    protected final void setSizeIndex(int index) {
         sizeCombo.setSelectedIndex(index);
     }
 }
