@@ -163,14 +163,14 @@ public final class ConfigSettings extends SettingsReader {
     public final int getBasketObjectIndex() {return getInt("BasketObjectIndex", false, 0);}
     public final void setBasketObjectIndex(int value) {setInt("BasketObjectIndex", value);}
     /** Number of posts less two. */
-    public final int getBasketFirstChannel() {return getInt("BasketFirstChannel", false, 0);}
-    public final void setBasketFirstChannel(int value) {setInt("BasketFirstChannel", value);}
+    public final int getBasketPostCountIndex() {return getInt("BasketFirstChannel", false, 0);}
+    public final void setBasketPostCountIndex(int value) {setInt("BasketFirstChannel", value);}
     /** Post spacing in half steps above 1. */
-    public final int getBasketSecondChannel() {return getInt("BasketSecondChannel", false, 0);}
-    public final void setBasketSecondChannel(int value) {setInt("BasketSecondChannel", value);}
+    public final int getBasketPostSpacingIndex() {return getInt("BasketSecondChannel", false, 0);}
+    public final void setBasketPostSpacingIndex(int value) {setInt("BasketSecondChannel", value);}
     /** Post mode. */
-    public final int getBasketThirdChannel() {return getInt("BasketThirdChannel", false, 0);}
-    public final void setBasketThirdChannel(int value) {setInt("BasketThirdChannel", value);}
+    public final int getBasketPostMode() {return getInt("BasketThirdChannel", false, 0);}
+    public final void setBasketPostMode(int value) {setInt("BasketThirdChannel", value);}
 
     // lasso training
     /** Attach point on the helicopter. */

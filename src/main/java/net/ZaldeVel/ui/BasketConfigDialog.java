@@ -76,9 +76,9 @@ public final class BasketConfigDialog extends JDialog implements ActionListener,
         this.basketPanel.setSegmentMode(ConfigSettings.getInstance().getBasketSegmentMode());
         this.countPanel.setCountIndex(ConfigSettings.getInstance().getBasketCountIndex());
         this.countPanel.setObjectIndex(ConfigSettings.getInstance().getBasketObjectIndex());
-        this.detailsPanel.setSizeIndex(ConfigSettings.getInstance().getBasketThirdChannel());
-        this.detailsPanel.setCountIndex(ConfigSettings.getInstance().getBasketFirstChannel());
-        this.detailsPanel.setSpacingIndex(ConfigSettings.getInstance().getBasketSecondChannel());
+        this.detailsPanel.setSizeIndex(ConfigSettings.getInstance().getBasketPostMode());
+        this.detailsPanel.setCountIndex(ConfigSettings.getInstance().getBasketPostCountIndex());
+        this.detailsPanel.setSpacingIndex(ConfigSettings.getInstance().getBasketPostSpacingIndex());
         this.pack();
     }
     
@@ -142,9 +142,9 @@ public final class BasketConfigDialog extends JDialog implements ActionListener,
         ConfigSettings.getInstance().setBasketSegmentMode(this.basketPanel.getSegmentMode());
         ConfigSettings.getInstance().setBasketCountIndex(this.countPanel.getCountIndex());
         ConfigSettings.getInstance().setBasketObjectIndex(this.countPanel.getObjectIndex());
-        ConfigSettings.getInstance().setBasketThirdChannel(this.detailsPanel.getSizeIndex());
-        ConfigSettings.getInstance().setBasketFirstChannel(this.detailsPanel.getCountIndex());
-        ConfigSettings.getInstance().setBasketSecondChannel(this.detailsPanel.getSpacingIndex());
+        ConfigSettings.getInstance().setBasketPostMode(this.detailsPanel.getSizeIndex());
+        ConfigSettings.getInstance().setBasketPostCountIndex(this.detailsPanel.getCountIndex());
+        ConfigSettings.getInstance().setBasketPostSpacingIndex(this.detailsPanel.getSpacingIndex());
         if (e.getSource() == this.actionPanel.startButton) {
             this.confirmed = true;
         } else if (e.getSource() == this.actionPanel.stopButton) {

@@ -83,10 +83,10 @@ public final class TrainingSession implements Interaction, RopeListener {
         }
         // Only posts 0..2 get their own offset; later posts reuse the front offset and stack
         // there.
-        segmentCount = ConfigSettings.getInstance().getBasketFirstChannel() + 2;
+        segmentCount = ConfigSettings.getInstance().getBasketPostCountIndex() + 2;
         massIndex = ConfigSettings.getInstance().getBasketObjectIndex();
-        wheelScale = 1.0f + 0.5f * (float)ConfigSettings.getInstance().getBasketSecondChannel();
-        mode = ConfigSettings.getInstance().getBasketThirdChannel();
+        wheelScale = 1.0f + 0.5f * (float)ConfigSettings.getInstance().getBasketPostSpacingIndex();
+        mode = ConfigSettings.getInstance().getBasketPostMode();
         // Mode 0 allows at most 8 balls.
         if (mode == 0 && ballCount > 8) {
             ballCount = 8;
