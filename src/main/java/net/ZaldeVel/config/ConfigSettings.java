@@ -184,24 +184,24 @@ public final class ConfigSettings extends SettingsReader {
     public final void setLassoExtraOption(int value) {setInt("LassoExtraOption", value);}
 
     // rope training
-    public final int getRopeObject() {return getInt("RopeObject", false, 0);}
-    public final void setRopeObject(int value) {setInt("RopeObject", value);}
+    public final int getRopeSurface() {return getInt("RopeObject", false, 0);}
+    public final void setRopeSurface(int value) {setInt("RopeObject", value);}
     public final int getRopeSlot() {return getInt("RopeSlot", false, 0);}
     public final void setRopeSlot(int value) {setInt("RopeSlot", value);}
     public final int getRopeLength() {return getInt("RopeLength", false, 2);}
     public final void setRopeLength(int value) {setInt("RopeLength", value);}
-    public final int getRopeLoad() {return getInt("RopeLoad", false, 0);}
-    public final void setRopeLoad(int value) {setInt("RopeLoad", value);}
-    public final int getRopeSegments() {return getInt("RopeSegments", false, 3);}
-    public final void setRopeSegments(int value) {setInt("RopeSegments", value);}
-    public final int getRopeStiffness() {return getInt("RopeStiffness", false, 0);}
-    public final void setRopeStiffness(int value) {setInt("RopeStiffness", value);}
-    public final int getRopeDamping() {return getInt("RopeDamping", false, 1);}
-    public final void setRopeDamping(int value) {setInt("RopeDamping", value);}
-    public final int getHeliportMode() {return getInt("HeliportMode", false, 2);}
-    public final void setHeliportMode(int value) {setInt("HeliportMode", value);}
-    public final int getHeliportDistance() {return getInt("HeliportDistance", false, 1);}
-    public final void setHeliportDistance(int value) {setInt("HeliportDistance", value);}
+    public final int getRopeSegmentMode() {return getInt("RopeLoad", false, 0);}
+    public final void setRopeSegmentMode(int value) {setInt("RopeLoad", value);}
+    public final int getRopeObjectCountIndex() {return getInt("RopeSegments", false, 3);}
+    public final void setRopeObjectCountIndex(int value) {setInt("RopeSegments", value);}
+    public final int getRopeObjectIndex() {return getInt("RopeStiffness", false, 0);}
+    public final void setRopeObjectIndex(int value) {setInt("RopeStiffness", value);}
+    public final int getRopeAreaIndex() {return getInt("RopeDamping", false, 1);}
+    public final void setRopeAreaIndex(int value) {setInt("RopeDamping", value);}
+    public final int getHeliportCount() {return getInt("HeliportMode", false, 2);}
+    public final void setHeliportCount(int value) {setInt("HeliportMode", value);}
+    public final int getHeliportSpreadIndex() {return getInt("HeliportDistance", false, 1);}
+    public final void setHeliportSpreadIndex(int value) {setInt("HeliportDistance", value);}
     public final int getHeliportPadSize() {return getInt("HeliportPadSize", false, 0);}
     public final void setHeliportPadSize(int value) {setInt("HeliportPadSize", value);}
 

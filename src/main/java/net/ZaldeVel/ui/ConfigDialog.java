@@ -84,17 +84,17 @@ public final class ConfigDialog extends JDialog implements ActionListener, Windo
         
         // The panels are filled from ConfigSettings after loadSettings has run, so they show the
         // stored values when the dialog first opens.
-        optionsPanel.setOptionIndex(ConfigSettings.getInstance().getRopeObject());
+        optionsPanel.setOptionIndex(ConfigSettings.getInstance().getRopeSurface());
         optionsPanel.setAttachIndex(ConfigSettings.getInstance().getRopeSlot());
         optionsPanel.setLengthIndex(ConfigSettings.getInstance().getRopeLength());
-        optionsPanel.setSegmentMode(ConfigSettings.getInstance().getRopeLoad());
+        optionsPanel.setSegmentMode(ConfigSettings.getInstance().getRopeSegmentMode());
         
-        sliderPanel.setCountIndex(ConfigSettings.getInstance().getRopeSegments());
-        sliderPanel.setObjectIndex(ConfigSettings.getInstance().getRopeStiffness());
-        sliderPanel.setAreaIndex(ConfigSettings.getInstance().getRopeDamping());
+        sliderPanel.setCountIndex(ConfigSettings.getInstance().getRopeObjectCountIndex());
+        sliderPanel.setObjectIndex(ConfigSettings.getInstance().getRopeObjectIndex());
+        sliderPanel.setAreaIndex(ConfigSettings.getInstance().getRopeAreaIndex());
         
-        thirdPanel.setCountIndex(ConfigSettings.getInstance().getHeliportMode());
-        thirdPanel.setLengthIndex(ConfigSettings.getInstance().getHeliportDistance());
+        thirdPanel.setCountIndex(ConfigSettings.getInstance().getHeliportCount());
+        thirdPanel.setLengthIndex(ConfigSettings.getInstance().getHeliportSpreadIndex());
         thirdPanel.setDistanceIndex(ConfigSettings.getInstance().getHeliportPadSize());
         
         // Pack last, once texts and values are in place, so the size fits them.
@@ -184,17 +184,17 @@ public final class ConfigDialog extends JDialog implements ActionListener, Windo
     {
         // Values are saved for every source, including stop. Only the accepted flag depends on
         // which button fired.
-        ConfigSettings.getInstance().setRopeObject(optionsPanel.getOptionIndex());
+        ConfigSettings.getInstance().setRopeSurface(optionsPanel.getOptionIndex());
         ConfigSettings.getInstance().setRopeSlot(optionsPanel.getAttachIndex());
         ConfigSettings.getInstance().setRopeLength(optionsPanel.getLengthIndex());
-        ConfigSettings.getInstance().setRopeLoad(optionsPanel.getSegmentMode());
+        ConfigSettings.getInstance().setRopeSegmentMode(optionsPanel.getSegmentMode());
         
-        ConfigSettings.getInstance().setRopeSegments(sliderPanel.getCountIndex());
-        ConfigSettings.getInstance().setRopeStiffness(sliderPanel.getObjectIndex());
-        ConfigSettings.getInstance().setRopeDamping(sliderPanel.getAreaIndex());
+        ConfigSettings.getInstance().setRopeObjectCountIndex(sliderPanel.getCountIndex());
+        ConfigSettings.getInstance().setRopeObjectIndex(sliderPanel.getObjectIndex());
+        ConfigSettings.getInstance().setRopeAreaIndex(sliderPanel.getAreaIndex());
         
-        ConfigSettings.getInstance().setHeliportMode(thirdPanel.getCountIndex());
-        ConfigSettings.getInstance().setHeliportDistance(thirdPanel.getLengthIndex());
+        ConfigSettings.getInstance().setHeliportCount(thirdPanel.getCountIndex());
+        ConfigSettings.getInstance().setHeliportSpreadIndex(thirdPanel.getLengthIndex());
         ConfigSettings.getInstance().setHeliportPadSize(thirdPanel.getDistanceIndex());
         
         // This compares the button instances by identity. Any other source leaves accepted as it

@@ -117,7 +117,7 @@ public final class RopeTraining implements Interaction, RopeListener {
         game.resetScene();
         ModeManager.getInstance().setMode(ConnectionMode.TRAINING_WITH_OBJECTS);
         ConfigSettings settings = ConfigSettings.getInstance();
-        PhysicsWorld.getInstance().setSurface(settings.getRopeObject());
+        PhysicsWorld.getInstance().setSurface(settings.getRopeSurface());
         PhysicsWorld.getInstance().setIdle(false);
 
         hook = heli.getModel();
@@ -130,9 +130,9 @@ public final class RopeTraining implements Interaction, RopeListener {
         float sideX = -awayZ;
         float sideZ = awayX;
 
-        int kind = settings.getRopeStiffness();
-        float area = AREAS[settings.getRopeDamping()];
-        int count = settings.getRopeSegments() + 1;
+        int kind = settings.getRopeObjectIndex();
+        float area = AREAS[settings.getRopeAreaIndex()];
+        int count = settings.getRopeObjectCountIndex() + 1;
         float centreX = position.getX() + sideX * (2f * area + 2f);
         float centreZ = position.getZ() + sideZ * (2f * area + 2f);
         for (int i = 0; i < count; i++) {
@@ -148,8 +148,8 @@ public final class RopeTraining implements Interaction, RopeListener {
         }
 
         padSize = PAD_SIZES[settings.getHeliportPadSize()];
-        float spread = SPREADS[settings.getHeliportDistance()];
-        for (int i = 0; i < settings.getHeliportMode(); i++) {
+        float spread = SPREADS[settings.getHeliportSpreadIndex()];
+        for (int i = 0; i < settings.getHeliportCount(); i++) {
             float offset = spread * (3f + 2f * padSize * i);
             float x = position.getX() - sideX * offset;
             float z = position.getZ() - sideZ * offset;
@@ -166,9 +166,9 @@ public final class RopeTraining implements Interaction, RopeListener {
 
         float length = Float.parseFloat(LENGTHS[settings.getRopeLength()]);
         int segments = 1;
-        if (settings.getRopeLoad() == 1) {
+        if (settings.getRopeSegmentMode() == 1) {
             segments = 1 + (int) (length / 0.2f);
-        } else if (settings.getRopeLoad() == 2) {
+        } else if (settings.getRopeSegmentMode() == 2) {
             segments = 1 + (int) (length / 0.1f);
         }
         // stiffer and more damped for heavier loads, as in the basket training

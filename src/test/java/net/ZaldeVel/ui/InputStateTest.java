@@ -216,14 +216,14 @@ public class InputStateTest {
     @Test
     public void ropeTrainingHooksALoadAndLetsItGoOnAHeliport() {
         ConfigSettings config = ConfigSettings.getInstance();
-        config.setRopeSegments(0);
-        config.setRopeStiffness(0);
-        config.setRopeDamping(0);
+        config.setRopeObjectCountIndex(0);
+        config.setRopeObjectIndex(0);
+        config.setRopeAreaIndex(0);
         config.setRopeLength(0);
-        config.setRopeLoad(0);
+        config.setRopeSegmentMode(0);
         config.setRopeSlot(1);
-        config.setHeliportMode(1);
-        config.setHeliportDistance(0);
+        config.setHeliportCount(1);
+        config.setHeliportSpreadIndex(0);
         config.setHeliportPadSize(1);
         game.getAttachQueue().clear();
         InputState state = InputState.getInstance();
