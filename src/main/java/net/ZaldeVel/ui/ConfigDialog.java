@@ -28,8 +28,8 @@ import net.ZaldeVel.app.GameContext;
 public final class ConfigDialog extends JDialog implements ActionListener, WindowListener, Localizable
 {
     BasketSlotPanel optionsPanel;
-    ConfigPanel     sliderPanel;
-    RopeHeliportPanel   thirdPanel;
+    ConfigPanel     objectPanel;
+    RopeHeliportPanel   heliportPanel;
     private TrainingButtonPanel buttonPanel;
 
     private boolean        accepted = false;
@@ -59,14 +59,14 @@ public final class ConfigDialog extends JDialog implements ActionListener, Windo
 
         // Create the subpanels.
         optionsPanel = new BasketSlotPanel(true, balloonNames);
-        sliderPanel = new ConfigPanel(4, true);
-        thirdPanel = new RopeHeliportPanel();
+        objectPanel = new ConfigPanel(4, true);
+        heliportPanel = new RopeHeliportPanel();
         buttonPanel = new TrainingButtonPanel(this, InputState.getInstance().isActive(InputState.ROPE));
 
         // Add the subpanels.
         mainPanel.add(optionsPanel, gridConstraints(0, 0, GridBagConstraints.BOTH));
-        mainPanel.add(sliderPanel, gridConstraints(0, 1, GridBagConstraints.BOTH));
-        mainPanel.add(thirdPanel, gridConstraints(0, 2, GridBagConstraints.BOTH));
+        mainPanel.add(objectPanel, gridConstraints(0, 1, GridBagConstraints.BOTH));
+        mainPanel.add(heliportPanel, gridConstraints(0, 2, GridBagConstraints.BOTH));
         mainPanel.add(buttonPanel, gridConstraints(0, 3, GridBagConstraints.BOTH));
         add(mainPanel, gridConstraints(0, 0, GridBagConstraints.HORIZONTAL));
 
@@ -89,13 +89,13 @@ public final class ConfigDialog extends JDialog implements ActionListener, Windo
         optionsPanel.setLengthIndex(ConfigSettings.getInstance().getRopeLength());
         optionsPanel.setSegmentMode(ConfigSettings.getInstance().getRopeSegmentMode());
         
-        sliderPanel.setCountIndex(ConfigSettings.getInstance().getRopeObjectCountIndex());
-        sliderPanel.setObjectIndex(ConfigSettings.getInstance().getRopeObjectIndex());
-        sliderPanel.setAreaIndex(ConfigSettings.getInstance().getRopeAreaIndex());
+        objectPanel.setCountIndex(ConfigSettings.getInstance().getRopeObjectCountIndex());
+        objectPanel.setObjectIndex(ConfigSettings.getInstance().getRopeObjectIndex());
+        objectPanel.setAreaIndex(ConfigSettings.getInstance().getRopeAreaIndex());
         
-        thirdPanel.setCountIndex(ConfigSettings.getInstance().getHeliportCount());
-        thirdPanel.setLengthIndex(ConfigSettings.getInstance().getHeliportSpreadIndex());
-        thirdPanel.setDistanceIndex(ConfigSettings.getInstance().getHeliportPadSize());
+        heliportPanel.setCountIndex(ConfigSettings.getInstance().getHeliportCount());
+        heliportPanel.setLengthIndex(ConfigSettings.getInstance().getHeliportSpreadIndex());
+        heliportPanel.setDistanceIndex(ConfigSettings.getInstance().getHeliportPadSize());
         
         // Pack last, once texts and values are in place, so the size fits them.
         pack();
@@ -189,13 +189,13 @@ public final class ConfigDialog extends JDialog implements ActionListener, Windo
         ConfigSettings.getInstance().setRopeLength(optionsPanel.getLengthIndex());
         ConfigSettings.getInstance().setRopeSegmentMode(optionsPanel.getSegmentMode());
         
-        ConfigSettings.getInstance().setRopeObjectCountIndex(sliderPanel.getCountIndex());
-        ConfigSettings.getInstance().setRopeObjectIndex(sliderPanel.getObjectIndex());
-        ConfigSettings.getInstance().setRopeAreaIndex(sliderPanel.getAreaIndex());
+        ConfigSettings.getInstance().setRopeObjectCountIndex(objectPanel.getCountIndex());
+        ConfigSettings.getInstance().setRopeObjectIndex(objectPanel.getObjectIndex());
+        ConfigSettings.getInstance().setRopeAreaIndex(objectPanel.getAreaIndex());
         
-        ConfigSettings.getInstance().setHeliportCount(thirdPanel.getCountIndex());
-        ConfigSettings.getInstance().setHeliportSpreadIndex(thirdPanel.getLengthIndex());
-        ConfigSettings.getInstance().setHeliportPadSize(thirdPanel.getDistanceIndex());
+        ConfigSettings.getInstance().setHeliportCount(heliportPanel.getCountIndex());
+        ConfigSettings.getInstance().setHeliportSpreadIndex(heliportPanel.getLengthIndex());
+        ConfigSettings.getInstance().setHeliportPadSize(heliportPanel.getDistanceIndex());
         
         // This compares the button instances by identity. Any other source leaves accepted as it
         // was.
