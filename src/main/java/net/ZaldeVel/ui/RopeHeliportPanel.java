@@ -30,21 +30,20 @@ public final class RopeHeliportPanel extends JPanel implements Localizable {
     
     RopeHeliportPanel() {
         Localization.getInstance().register(this);
-        RopeHeliportPanel panel = this;
-        panel.setLayout(new GridBagLayout());
-        panel.typeLabel = new JLabel();
-        panel.countLabel = new JLabel();
-        panel.stretchLabel = new JLabel();
-        panel.distanceCombo = new JComboBox();
-        panel.countCombo = new JComboBox();
-        panel.lengthCombo = new JComboBox();
+        setLayout(new GridBagLayout());
+        typeLabel = new JLabel();
+        countLabel = new JLabel();
+        stretchLabel = new JLabel();
+        distanceCombo = new JComboBox();
+        countCombo = new JComboBox();
+        lengthCombo = new JComboBox();
         refreshTexts();
-        panel.add(countLabel, createConstraints(0, 0));
-        panel.add(countCombo, createConstraints(1, 0));
-        panel.add(stretchLabel, createConstraints(0, 1));
-        panel.add(lengthCombo, createConstraints(1, 1));
-        panel.add(typeLabel, createConstraints(0, 2));
-        panel.add(distanceCombo, createConstraints(1, 2));
+        add(countLabel, createConstraints(0, 0));
+        add(countCombo, createConstraints(1, 0));
+        add(stretchLabel, createConstraints(0, 1));
+        add(lengthCombo, createConstraints(1, 1));
+        add(typeLabel, createConstraints(0, 2));
+        add(distanceCombo, createConstraints(1, 2));
         countCombo.setPreferredSize(new Dimension(100, 24));
         distanceCombo.setPreferredSize(new Dimension(100, 24));
         // These selections must come after refreshTexts(), which fills the models. The defaults
