@@ -130,7 +130,7 @@ public final class BasketSlotPanel extends JPanel implements Localizable {
     }
 
     /** The ground: 0 grips most, each higher one is more slippery. Only with the ground choice. */
-    protected final int getOptionIndex() {
+    protected final int getGroundIndex() {
         return groundCombo.getSelectedIndex();
     }
 
@@ -146,7 +146,7 @@ public final class BasketSlotPanel extends JPanel implements Localizable {
         lengthCombo.setSelectedIndex(index);
     }
 
-    protected final void setOptionIndex(int index) {
+    protected final void setGroundIndex(int index) {
         groundCombo.setSelectedIndex(index);
     }
 

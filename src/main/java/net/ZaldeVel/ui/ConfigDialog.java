@@ -84,7 +84,7 @@ public final class ConfigDialog extends JDialog implements ActionListener, Windo
         
         // The panels are filled from ConfigSettings after loadSettings has run, so they show the
         // stored values when the dialog first opens.
-        optionsPanel.setOptionIndex(ConfigSettings.getInstance().getRopeSurface());
+        optionsPanel.setGroundIndex(ConfigSettings.getInstance().getRopeSurface());
         optionsPanel.setAttachIndex(ConfigSettings.getInstance().getRopeSlot());
         optionsPanel.setLengthIndex(ConfigSettings.getInstance().getRopeLength());
         optionsPanel.setSegmentMode(ConfigSettings.getInstance().getRopeSegmentMode());
@@ -184,7 +184,7 @@ public final class ConfigDialog extends JDialog implements ActionListener, Windo
     {
         // Values are saved for every source, including stop. Only the accepted flag depends on
         // which button fired.
-        ConfigSettings.getInstance().setRopeSurface(optionsPanel.getOptionIndex());
+        ConfigSettings.getInstance().setRopeSurface(optionsPanel.getGroundIndex());
         ConfigSettings.getInstance().setRopeSlot(optionsPanel.getAttachIndex());
         ConfigSettings.getInstance().setRopeLength(optionsPanel.getLengthIndex());
         ConfigSettings.getInstance().setRopeSegmentMode(optionsPanel.getSegmentMode());

@@ -121,7 +121,7 @@ public final class TrainingSession implements Interaction, RopeListener {
             ballCount = trainingWindow.countPanel.getCount();
             cageSize = trainingWindow.basketPanel.getAttachIndex();
             int sampleModeIndex = trainingWindow.basketPanel.getSegmentMode();
-            surfaceType = trainingWindow.basketPanel.getOptionIndex();
+            surfaceType = trainingWindow.basketPanel.getGroundIndex();
             switch (sampleModeIndex) {
                 case 0:
                     sampleCount = 1;
