@@ -152,8 +152,8 @@ public final class ConfigSettings extends SettingsReader {
     public final int getBasketLengthIndex() {return getInt("BasketLengthIndex", false, 3);}
     public final void setBasketLengthIndex(int value) {setInt("BasketLengthIndex", value);}
     /** Ground surface type. */
-    public final int getBasketOptionIndex() {return getInt("BasketOptionIndex", false, 0);}
-    public final void setBasketOptionIndex(int value) {setInt("BasketOptionIndex", value);}
+    public final int getBasketGroundIndex() {return getInt("BasketOptionIndex", false, 0);}
+    public final void setBasketGroundIndex(int value) {setInt("BasketOptionIndex", value);}
     /** Rope segments: 0 one, 1 one per 0.2, 2 one per 0.1 of its length. */
     public final int getBasketSegmentMode() {return getInt("BasketSegmentMode", false, 1);}
     public final void setBasketSegmentMode(int value) {setInt("BasketSegmentMode", value);}

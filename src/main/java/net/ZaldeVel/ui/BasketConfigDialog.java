@@ -72,7 +72,7 @@ public final class BasketConfigDialog extends JDialog implements ActionListener,
         // These lines restore the last saved choices into the panels before pack().
         this.basketPanel.setAttachIndex(ConfigSettings.getInstance().getBasketAttachIndex());
         this.basketPanel.setLengthIndex(ConfigSettings.getInstance().getBasketLengthIndex());
-        this.basketPanel.setGroundIndex(ConfigSettings.getInstance().getBasketOptionIndex());
+        this.basketPanel.setGroundIndex(ConfigSettings.getInstance().getBasketGroundIndex());
         this.basketPanel.setSegmentMode(ConfigSettings.getInstance().getBasketSegmentMode());
         this.countPanel.setCountIndex(ConfigSettings.getInstance().getBasketCountIndex());
         this.countPanel.setObjectIndex(ConfigSettings.getInstance().getBasketObjectIndex());
@@ -138,7 +138,7 @@ public final class BasketConfigDialog extends JDialog implements ActionListener,
     public final void actionPerformed(ActionEvent e) {
         ConfigSettings.getInstance().setBasketAttachIndex(this.basketPanel.getAttachIndex());
         ConfigSettings.getInstance().setBasketLengthIndex(this.basketPanel.getLengthIndex());
-        ConfigSettings.getInstance().setBasketOptionIndex(this.basketPanel.getGroundIndex());
+        ConfigSettings.getInstance().setBasketGroundIndex(this.basketPanel.getGroundIndex());
         ConfigSettings.getInstance().setBasketSegmentMode(this.basketPanel.getSegmentMode());
         ConfigSettings.getInstance().setBasketCountIndex(this.countPanel.getCountIndex());
         ConfigSettings.getInstance().setBasketObjectIndex(this.countPanel.getObjectIndex());

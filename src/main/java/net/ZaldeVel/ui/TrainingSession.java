@@ -68,7 +68,7 @@ public final class TrainingSession implements Interaction, RopeListener {
         ballCount = ConfigSettings.getInstance().getBasketCountIndex() + 1;
         cageSize = ConfigSettings.getInstance().getBasketAttachIndex();
         int sampleModeIndex = ConfigSettings.getInstance().getBasketSegmentMode();
-        surfaceType = ConfigSettings.getInstance().getBasketOptionIndex();
+        surfaceType = ConfigSettings.getInstance().getBasketGroundIndex();
         // The cast truncates: speed 1 gives 6 samples in mode 1 and 11 in mode 2. An unlisted mode
         // leaves sampleCount unchanged (0 on first construction).
         switch (sampleModeIndex) {
