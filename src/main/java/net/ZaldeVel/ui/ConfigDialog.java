@@ -94,8 +94,8 @@ public final class ConfigDialog extends JDialog implements ActionListener, Windo
         objectPanel.setAreaIndex(ConfigSettings.getInstance().getRopeAreaIndex());
         
         heliportPanel.setCountIndex(ConfigSettings.getInstance().getHeliportCount());
-        heliportPanel.setLengthIndex(ConfigSettings.getInstance().getHeliportSpreadIndex());
-        heliportPanel.setDistanceIndex(ConfigSettings.getInstance().getHeliportPadSize());
+        heliportPanel.setSpreadIndex(ConfigSettings.getInstance().getHeliportSpreadIndex());
+        heliportPanel.setPadSizeIndex(ConfigSettings.getInstance().getHeliportPadSize());
         
         // Pack last, once texts and values are in place, so the size fits them.
         pack();
@@ -194,8 +194,8 @@ public final class ConfigDialog extends JDialog implements ActionListener, Windo
         ConfigSettings.getInstance().setRopeAreaIndex(objectPanel.getAreaIndex());
         
         ConfigSettings.getInstance().setHeliportCount(heliportPanel.getCountIndex());
-        ConfigSettings.getInstance().setHeliportSpreadIndex(heliportPanel.getLengthIndex());
-        ConfigSettings.getInstance().setHeliportPadSize(heliportPanel.getDistanceIndex());
+        ConfigSettings.getInstance().setHeliportSpreadIndex(heliportPanel.getSpreadIndex());
+        ConfigSettings.getInstance().setHeliportPadSize(heliportPanel.getPadSizeIndex());
         
         // This compares the button instances by identity. Any other source leaves accepted as it
         // was.

@@ -16,16 +16,16 @@ import net.ZaldeVel.locale.Localizable;
 import net.ZaldeVel.locale.Localization;
 
 /**
- * Heliport settings for count, position stretch and distance type, each read back as a selected
+ * Heliport settings for count, position stretch and pad size, each read back as a selected
  * index.
  */
 public final class RopeHeliportPanel extends JPanel implements Localizable {
     private JLabel typeLabel;
     private JLabel countLabel;
     private JLabel stretchLabel;
-    private JComboBox distanceCombo;
+    private JComboBox padSizeCombo;
     private JComboBox countCombo;
-    private JComboBox lengthCombo;
+    private JComboBox spreadCombo;
     private ResourceBundle bundle;
     
     RopeHeliportPanel() {
@@ -34,27 +34,27 @@ public final class RopeHeliportPanel extends JPanel implements Localizable {
         typeLabel = new JLabel();
         countLabel = new JLabel();
         stretchLabel = new JLabel();
-        distanceCombo = new JComboBox();
+        padSizeCombo = new JComboBox();
         countCombo = new JComboBox();
-        lengthCombo = new JComboBox();
+        spreadCombo = new JComboBox();
         refreshTexts();
         add(countLabel, createConstraints(0, 0));
         add(countCombo, createConstraints(1, 0));
         add(stretchLabel, createConstraints(0, 1));
-        add(lengthCombo, createConstraints(1, 1));
+        add(spreadCombo, createConstraints(1, 1));
         add(typeLabel, createConstraints(0, 2));
-        add(distanceCombo, createConstraints(1, 2));
+        add(padSizeCombo, createConstraints(1, 2));
         countCombo.setPreferredSize(new Dimension(100, 24));
-        distanceCombo.setPreferredSize(new Dimension(100, 24));
+        padSizeCombo.setPreferredSize(new Dimension(100, 24));
         // These selections must come after refreshTexts(), which fills the models. The defaults
-        // are count 2, stretch "1.5" and distance "1.5 m".
+        // are count 2, stretch "1.5" and pad size "1.5 m".
         countCombo.setSelectedIndex(2);
-        lengthCombo.setSelectedIndex(1);
-        distanceCombo.setSelectedIndex(0);
+        spreadCombo.setSelectedIndex(1);
+        padSizeCombo.setSelectedIndex(0);
     }
     
     /**
-     * Distance and length entries are fixed strings, not bundle texts; only the labels and border
+     * Pad size and spread entries are fixed strings, not bundle texts; only the labels and border
      * are translated. Rebuilding the three models selects each first entry; refresh selects the
      * previous ones again.
      */
@@ -64,17 +64,17 @@ public final class RopeHeliportPanel extends JPanel implements Localizable {
         typeLabel.setText(bundle.getString("heliportType"));
         countLabel.setText(bundle.getString("numberHeliports"));
         stretchLabel.setText(bundle.getString("positionStretch"));
-        String[] distances = new String[2];
-        distances[0] = "1.5 m";
-        distances[1] = "2 m";
-        distanceCombo.setModel(new DefaultComboBoxModel(distances));
-        String[] lengths = new String[5];
-        lengths[0] = "1";
-        lengths[1] = "1.5";
-        lengths[2] = "2";
-        lengths[3] = "2.5";
-        lengths[4] = "3";
-        lengthCombo.setModel(new DefaultComboBoxModel(lengths));
+        String[] padSizes = new String[2];
+        padSizes[0] = "1.5 m";
+        padSizes[1] = "2 m";
+        padSizeCombo.setModel(new DefaultComboBoxModel(padSizes));
+        String[] spreads = new String[5];
+        spreads[0] = "1";
+        spreads[1] = "1.5";
+        spreads[2] = "2";
+        spreads[3] = "2.5";
+        spreads[4] = "3";
+        spreadCombo.setModel(new DefaultComboBoxModel(spreads));
         DefaultComboBoxModel modelCount = new DefaultComboBoxModel();
         // Counts are Integers from 0 to 3, so a count index equals the heliport count.
         for (int i = 0; i <= 3; i++) {
@@ -93,26 +93,26 @@ public final class RopeHeliportPanel extends JPanel implements Localizable {
         return c;
     }
 
-    protected final int getDistanceIndex() { return this.distanceCombo.getSelectedIndex(); }
+    protected final int getPadSizeIndex() { return this.padSizeCombo.getSelectedIndex(); }
     protected final int getCountIndex() { return this.countCombo.getSelectedIndex(); }
-    protected final int getLengthIndex() { return this.lengthCombo.getSelectedIndex(); }
+    protected final int getSpreadIndex() { return this.spreadCombo.getSelectedIndex(); }
     /**
-     * This parses the selected length string, so index 3 gives 2.5f. It relies on every length
+     * This parses the selected spread string, so index 3 gives 2.5f. It relies on every spread
      * entry being a plain number.
      */
-    protected final float getLength() { return Float.parseFloat((String) this.lengthCombo.getSelectedItem()); }
+    protected final float getSpread() { return Float.parseFloat((String) this.spreadCombo.getSelectedItem()); }
 
     protected final void setCountIndex(int value) { this.countCombo.setSelectedIndex(value); }
-    protected final void setDistanceIndex(int value) { this.distanceCombo.setSelectedIndex(value); }
-    protected final void setLengthIndex(int value) { this.lengthCombo.setSelectedIndex(value); }
+    protected final void setPadSizeIndex(int value) { this.padSizeCombo.setSelectedIndex(value); }
+    protected final void setSpreadIndex(int value) { this.spreadCombo.setSelectedIndex(value); }
 
     @Override
     public final void refresh() {
-        int distance = distanceCombo.getSelectedIndex(), count = countCombo.getSelectedIndex();
-        int length = lengthCombo.getSelectedIndex();
+        int padSize = padSizeCombo.getSelectedIndex(), count = countCombo.getSelectedIndex();
+        int spread = spreadCombo.getSelectedIndex();
         refreshTexts();
-        distanceCombo.setSelectedIndex(distance);
+        padSizeCombo.setSelectedIndex(padSize);
         countCombo.setSelectedIndex(count);
-        lengthCombo.setSelectedIndex(length);
+        spreadCombo.setSelectedIndex(spread);
     }
 }
