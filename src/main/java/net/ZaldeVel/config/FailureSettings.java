@@ -77,7 +77,7 @@ public final class FailureSettings extends SettingsReader {
 
     // getter
     public final boolean isEnabled() {return this.enabled;}
-    public final int getFrequencyCode(int i) {return this.codes[i];}
+    public final int getFailureCode(int i) {return this.codes[i];}
     public final boolean isFailureActive(int i) {return this.active[i];}
     public final int getRecurrence(int i) {return this.recurrences[i];}
     public final boolean isPermanent(int i) {return this.permanent[i];}

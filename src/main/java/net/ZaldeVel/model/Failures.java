@@ -63,7 +63,7 @@ public final class Failures {
     void update(float dt, boolean flying) {
         FailureSettings settings = FailureSettings.getInstance();
         for (int row = 0; row < COUNT; row++) {
-            int code = settings.getFrequencyCode(row);
+            int code = settings.getFailureCode(row);
             if (!settings.isEnabled() || !settings.isFailureActive(row)) {
                 remaining[code] = 0f;
                 continue;

@@ -155,7 +155,7 @@ public final class FailureDialog extends JDialog
     */
    private void loadRows() {
       
-      // Each row's name key is "f" plus the failure's code (0 to 9, which getFrequencyCode
+      // Each row's name key is "f" plus the failure's code (0 to 9, which getFailureCode
       // returns), e.g. code 3 gives "f3". getRecurrence must return 0 to 3, or the frequencyNames
       // lookup throws ArrayIndexOutOfBoundsException.
       FailureSettings fs = FailureSettings.getInstance();
@@ -169,7 +169,7 @@ public final class FailureDialog extends JDialog
             failureTable.setValueAt(Boolean.FALSE, i, 0);
 
          // Failure name
-         failureTable.setValueAt(Localization.getInstance().getBundle().getString("f" + fs.getFrequencyCode(i)), i, 1);
+         failureTable.setValueAt(Localization.getInstance().getBundle().getString("f" + fs.getFailureCode(i)), i, 1);
 
          // Frequency
          failureTable.setValueAt(frequencyNames[fs.getRecurrence(i)], i, 2);

@@ -40,7 +40,7 @@ public class FailureSettingsTest {
         assertTrue(reloaded.isPermanent(3));
         assertEquals(2, reloaded.getRecurrence(3));
         assertFalse(reloaded.isFailureActive(4));
-        assertEquals(3, reloaded.getFrequencyCode(3));
+        assertEquals(3, reloaded.getFailureCode(3));
     }
 
     @Test
