@@ -80,14 +80,14 @@ public final class FrequencyTrainingMode extends HelicopterAutopilot
     {
         super(position, axis, up, body, gyration);
 
-        engaged = ConfigSettings.getInstance().isHoverCollective();
-        targetReached = ConfigSettings.getInstance().isHoverCyclicRoll();
-        hovering = ConfigSettings.getInstance().isHoverCyclicNick();
-        orbiting = ConfigSettings.getInstance().isHoverRudder();
+        collectiveByProgram = ConfigSettings.getInstance().isHoverCollective();
+        cyclicRollByProgram = ConfigSettings.getInstance().isHoverCyclicRoll();
+        cyclicNickByProgram = ConfigSettings.getInstance().isHoverCyclicNick();
+        rudderByProgram = ConfigSettings.getInstance().isHoverRudder();
         // Only the frequency index below is clamped; the other stored indices must already fit
         // their tables.
         baseSpeed = distanceTable[ConfigSettings.getInstance().getHoverHeightIndex()];
-        landed = ConfigSettings.getInstance().isHoverInverted();
+        invertedFlight = ConfigSettings.getInstance().isHoverInverted();
         headingOffset = angleTable[ConfigSettings.getInstance().getHoverViewIndex()];
         controlMode = ConfigSettings.getInstance().getHoverSizeIndex();
 
@@ -151,14 +151,14 @@ public final class FrequencyTrainingMode extends HelicopterAutopilot
 
         wasActive = settingsDialog.isActive();
 
-        // The option numbers do not follow field order: one is engaged, three targetReached, two
-        // hovering, four orbiting.
-        engaged = settingsDialog.isOptionOneSelected();
-        targetReached = settingsDialog.isOptionThreeSelected();
-        hovering = settingsDialog.isOptionTwoSelected();
-        orbiting = settingsDialog.isOptionFourSelected();
+        // The option numbers do not follow field order: one is collectiveByProgram, three
+        // cyclicRollByProgram, two cyclicNickByProgram, four rudderByProgram.
+        collectiveByProgram = settingsDialog.isOptionOneSelected();
+        cyclicRollByProgram = settingsDialog.isOptionThreeSelected();
+        cyclicNickByProgram = settingsDialog.isOptionTwoSelected();
+        rudderByProgram = settingsDialog.isOptionFourSelected();
         baseSpeed = settingsDialog.hoverPanel.getHeightValue();
-        landed = settingsDialog.hoverPanel.isInverted();
+        invertedFlight = settingsDialog.hoverPanel.isInverted();
         headingOffset = settingsDialog.hoverPanel.getViewValue();
         frequency = settingsDialog.hoverPanel.getSpeedValue();
         gainExponent = settingsDialog.sizePanel.getValue();

@@ -23,12 +23,12 @@ public class HelicopterAutopilot
     private float detectRangeSq;
 
     // State flags
-    protected boolean engaged;
-    protected boolean hovering;
-    protected boolean targetReached;
-    protected boolean orbiting;
+    protected boolean collectiveByProgram;
+    protected boolean cyclicNickByProgram;
+    protected boolean cyclicRollByProgram;
+    protected boolean rudderByProgram;
     protected float baseSpeed;
-    protected boolean landed;
+    protected boolean invertedFlight;
 
     // Configuration
     protected ObjectModel target;
@@ -98,11 +98,11 @@ public class HelicopterAutopilot
 
         // Initial state
         this.target = null;
-        this.engaged = false;
-        this.hovering = false;
-        this.targetReached = false;
-        this.orbiting = false;
-        this.landed = false;
+        this.collectiveByProgram = false;
+        this.cyclicNickByProgram = false;
+        this.cyclicRollByProgram = false;
+        this.rudderByProgram = false;
+        this.invertedFlight = false;
 
         this.desiredSpeed = 3.0f;
         this.targetX = 0.0f;
@@ -389,24 +389,24 @@ public class HelicopterAutopilot
 
     // === Accessors ===
 
-    public final boolean isEngaged()
+    public final boolean isCollectiveByProgram()
     {
-        return engaged;
+        return collectiveByProgram;
     }
 
-    public final boolean isTargetReached()
+    public final boolean isCyclicRollByProgram()
     {
-        return targetReached;
+        return cyclicRollByProgram;
     }
 
-    public final boolean isHovering()
+    public final boolean isCyclicNickByProgram()
     {
-        return hovering;
+        return cyclicNickByProgram;
     }
 
-    public final boolean isOrbiting()
+    public final boolean isRudderByProgram()
     {
-        return orbiting;
+        return rudderByProgram;
     }
 
     public final float getDesiredSpeed()
@@ -414,9 +414,9 @@ public class HelicopterAutopilot
         return desiredSpeed;
     }
 
-    public final boolean isLanded()
+    public final boolean isInvertedFlight()
     {
-        return landed;
+        return invertedFlight;
     }
 
     public final float getHeading()

@@ -65,12 +65,12 @@ public final class RopeSwing extends HelicopterAutopilot implements Interaction
 	public RopeSwing(Point3f position,Vector3f right,Vector3f up,Matrix3f orientation,Vector3f parameter)
 	{
 		super(position,right,up,orientation,parameter);
-		engaged=ConfigSettings.getInstance().isPromenadeCollective();
-		targetReached=ConfigSettings.getInstance().isPromenadeCyclicRoll();
-		hovering=ConfigSettings.getInstance().isPromenadeCyclicNick();
-		orbiting=ConfigSettings.getInstance().isPromenadeRudder();
+		collectiveByProgram=ConfigSettings.getInstance().isPromenadeCollective();
+		cyclicRollByProgram=ConfigSettings.getInstance().isPromenadeCyclicRoll();
+		cyclicNickByProgram=ConfigSettings.getInstance().isPromenadeCyclicNick();
+		rudderByProgram=ConfigSettings.getInstance().isPromenadeRudder();
 		baseSpeed=lengths[ConfigSettings.getInstance().getPromenadeHeightIndex()];
-		landed=ConfigSettings.getInstance().isPromenadeInverted();
+		invertedFlight=ConfigSettings.getInstance().isPromenadeInverted();
 		stabilityMode=ConfigSettings.getInstance().getPromenadeSizeIndex();
 		headingOffset=0.0f;
 		swingSpeed=speeds[ConfigSettings.getInstance().getPromenadeSpeedIndex()];
@@ -121,12 +121,12 @@ public final class RopeSwing extends HelicopterAutopilot implements Interaction
 		dialog.setVisible(true);
 		SimulationControl.getInstance().resume();
 		dialogActive=dialog.isActive();
-		engaged=dialog.isOptionOneSelected();
-		targetReached=dialog.isOptionThreeSelected();
-		hovering=dialog.isOptionTwoSelected();
-		orbiting=dialog.isOptionFourSelected();
+		collectiveByProgram=dialog.isOptionOneSelected();
+		cyclicRollByProgram=dialog.isOptionThreeSelected();
+		cyclicNickByProgram=dialog.isOptionTwoSelected();
+		rudderByProgram=dialog.isOptionFourSelected();
 		baseSpeed=dialog.hoverPanel.getHeightValue();
-		landed=dialog.hoverPanel.isInverted();
+		invertedFlight=dialog.hoverPanel.isInverted();
 		stabilityMode=dialog.hoverPanel.getSizeIndex();
 		headingOffset=0.0f;
 		swingSpeed=dialog.sizePanel.getSpeed();

@@ -97,14 +97,14 @@ public final class TrainingFlightMode extends HelicopterAutopilot
     {
         super(position, axis, up, body, gyration);
 
-        engaged = false;
-        targetReached = false;
-        hovering = false;
-        orbiting = false;
+        collectiveByProgram = false;
+        cyclicRollByProgram = false;
+        cyclicNickByProgram = false;
+        rudderByProgram = false;
         // Stored indices index the tables directly; an index outside a table throws
         // ArrayIndexOutOfBoundsException.
         baseSpeed = heightTable[ConfigSettings.getInstance().getArHeightIndex()];
-        landed = ConfigSettings.getInstance().isArInverted();
+        invertedFlight = ConfigSettings.getInstance().isArInverted();
         headingOffset = angleTable[ConfigSettings.getInstance().getArViewIndex()];
         gainExponent = 3;
         threshold = rateTable[ConfigSettings.getInstance().getArTimeIndex()];
@@ -202,12 +202,12 @@ public final class TrainingFlightMode extends HelicopterAutopilot
         // Read after the modal dialog has closed, so it reflects the button that closed it.
         wasActive = settingsDialog.isActive();
 
-        engaged = false;
-        targetReached = false;
-        hovering = false;
-        orbiting = false;
+        collectiveByProgram = false;
+        cyclicRollByProgram = false;
+        cyclicNickByProgram = false;
+        rudderByProgram = false;
         baseSpeed = settingsDialog.arPanel.getHeightValue();
-        landed = settingsDialog.arPanel.isInverted();
+        invertedFlight = settingsDialog.arPanel.isInverted();
         headingOffset = settingsDialog.arPanel.getView();
         gainExponent = 3;
         threshold = settingsDialog.arPanel.getTime();

@@ -46,18 +46,18 @@ public final class ControlAssist {
      * whose input is switched off (indexed by InputChannel ordinal).
      */
     public void fly(HelicopterAutopilot pilot, ObjectModel model, float dt, boolean[] channelActive) {
-        if (pilot.isEngaged() && channelActive[InputChannel.COLLECTIVE.ordinal()]) {
+        if (pilot.isCollectiveByProgram() && channelActive[InputChannel.COLLECTIVE.ordinal()]) {
             trim = FastMath.clamp(trim + pilot.lateralTerm(dt), -1f, 1f);
             float collective = FastMath.clamp(trim + pilot.lateralTerm(1f), -1f, 1f);
-            model.setInput(InputChannel.COLLECTIVE, pilot.isLanded() ? -collective : collective);
+            model.setInput(InputChannel.COLLECTIVE, pilot.isInvertedFlight() ? -collective : collective);
         }
-        if (pilot.isHovering() && channelActive[InputChannel.NICK.ordinal()]) {
+        if (pilot.isCyclicNickByProgram() && channelActive[InputChannel.NICK.ordinal()]) {
             model.setInput(InputChannel.NICK, FastMath.clamp(pilot.computeForwardCommand(1f), -1f, 1f));
         }
-        if (pilot.isTargetReached() && channelActive[InputChannel.ROLL.ordinal()]) {
+        if (pilot.isCyclicRollByProgram() && channelActive[InputChannel.ROLL.ordinal()]) {
             model.setInput(InputChannel.ROLL, FastMath.clamp(pilot.computeSideCommand(1f), -1f, 1f));
         }
-        if (pilot.isOrbiting() && channelActive[InputChannel.YAW.ordinal()]) {
+        if (pilot.isRudderByProgram() && channelActive[InputChannel.YAW.ordinal()]) {
             // the model turns its nose right for a positive rudder, the autopilot for a negative
             model.setInput(InputChannel.YAW, FastMath.clamp(-pilot.computeYawCommand(1f), -1f, 1f));
         }
