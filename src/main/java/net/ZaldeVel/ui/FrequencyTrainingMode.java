@@ -86,7 +86,7 @@ public final class FrequencyTrainingMode extends HelicopterAutopilot
         rudderByProgram = ConfigSettings.getInstance().isHoverRudder();
         // Only the frequency index below is clamped; the other stored indices must already fit
         // their tables.
-        baseSpeed = distanceTable[ConfigSettings.getInstance().getHoverHeightIndex()];
+        baseHeight = distanceTable[ConfigSettings.getInstance().getHoverHeightIndex()];
         invertedFlight = ConfigSettings.getInstance().isHoverInverted();
         headingOffset = angleTable[ConfigSettings.getInstance().getHoverViewIndex()];
         controlMode = ConfigSettings.getInstance().getHoverSizeIndex();
@@ -106,7 +106,7 @@ public final class FrequencyTrainingMode extends HelicopterAutopilot
             ((net.ZaldeVel.scene.objects.TargetObject)target).refresh();
         }
 
-        updateDesiredSpeed();
+        updateDesiredHeight();
         // Driven by controlMode, after the desired speed and before heading and gains;
         // configure uses the same order.
         setDetectionLevel(controlMode);
@@ -157,7 +157,7 @@ public final class FrequencyTrainingMode extends HelicopterAutopilot
         cyclicRollByProgram = settingsDialog.isOptionThreeSelected();
         cyclicNickByProgram = settingsDialog.isOptionTwoSelected();
         rudderByProgram = settingsDialog.isOptionFourSelected();
-        baseSpeed = settingsDialog.hoverPanel.getHeightValue();
+        baseHeight = settingsDialog.hoverPanel.getHeightValue();
         invertedFlight = settingsDialog.hoverPanel.isInverted();
         headingOffset = settingsDialog.hoverPanel.getViewValue();
         frequency = settingsDialog.hoverPanel.getSpeedValue();
@@ -168,7 +168,7 @@ public final class FrequencyTrainingMode extends HelicopterAutopilot
             ((net.ZaldeVel.scene.objects.TargetObject)target).refresh();
         }
 
-        updateDesiredSpeed();
+        updateDesiredHeight();
         setDetectionLevel(controlMode);
         updateHeading();
         updateGains();

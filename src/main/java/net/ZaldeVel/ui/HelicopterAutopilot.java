@@ -27,7 +27,7 @@ public class HelicopterAutopilot
     protected boolean cyclicNickByProgram;
     protected boolean cyclicRollByProgram;
     protected boolean rudderByProgram;
-    protected float baseSpeed;
+    protected float baseHeight;
     protected boolean invertedFlight;
 
     // Configuration
@@ -42,9 +42,9 @@ public class HelicopterAutopilot
     protected float timeStep;
 
     // Position and targeting
-    private float speed = 0.0f;
+    private float heightOffset = 0.0f;
     private float targetHeading;
-    private float desiredSpeed;
+    private float desiredHeight;
     private float desiredHeading;
     protected float yawRate;
     private float targetX;
@@ -104,7 +104,7 @@ public class HelicopterAutopilot
         this.rudderByProgram = false;
         this.invertedFlight = false;
 
-        this.desiredSpeed = 3.0f;
+        this.desiredHeight = 3.0f;
         this.targetX = 0.0f;
         this.targetZ = -5.0f;
         // Pi/2 uses the same atan2(x, z) convention as computeYawCommand; targetHeading is not
@@ -127,11 +127,11 @@ public class HelicopterAutopilot
     }
 
     /**
-     * Example: desiredSpeed 3, position Y 1, up Y 0, dt 0.02 gives 0.02 * (2 * 0.4) = 0.016.
+     * Example: desiredHeight 3, position Y 1, up Y 0, dt 0.02 gives 0.02 * (2 * 0.4) = 0.016.
      */
     public final float lateralTerm(float dt)
     {
-        return dt * ((desiredSpeed - position.getY()) * kGain
+        return dt * ((desiredHeight - position.getY()) * kGain
                 - upVector.getY() * kRate);
     }
 
@@ -336,11 +336,11 @@ public class HelicopterAutopilot
         forwardZ = FastMath.atan(forwardZ);
     }
 
-    public final void setSpeed(float newSpeed)
+    public final void setHeightOffset(float offset)
     {
-        speed = newSpeed;
-        // baseSpeed is read only here, so a later change to it needs updateDesiredSpeed.
-        updateDesiredSpeed();
+        heightOffset = offset;
+        // baseHeight is read only here, so a later change to it needs updateDesiredHeight.
+        updateDesiredHeight();
     }
 
     /**
@@ -363,9 +363,9 @@ public class HelicopterAutopilot
         desiredHeading = targetHeading;
     }
 
-    protected final void updateDesiredSpeed()
+    protected final void updateDesiredHeight()
     {
-        desiredSpeed = speed + baseSpeed;
+        desiredHeight = heightOffset + baseHeight;
     }
 
     protected final void setDetectionLevel(int level)
@@ -409,9 +409,9 @@ public class HelicopterAutopilot
         return rudderByProgram;
     }
 
-    public final float getDesiredSpeed()
+    public final float getDesiredHeight()
     {
-        return desiredSpeed;
+        return desiredHeight;
     }
 
     public final boolean isInvertedFlight()

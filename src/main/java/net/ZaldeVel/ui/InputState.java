@@ -229,7 +229,7 @@ public final class InputState extends PeriodicTask {
         model.setInput(InputChannel.THROTTLE, 1f);
         model.reset();
         Vector3f location = model.getPosition();
-        model.setCoordinate(1, MathUtil.getTerrainHeight(location.getX(), location.getZ()) + ar.getDesiredSpeed());
+        model.setCoordinate(1, MathUtil.getTerrainHeight(location.getX(), location.getZ()) + ar.getDesiredHeight());
         // the model's nose faces +Z
         model.setSpeedComponent(2, ar.getSpeedLimit());
     }

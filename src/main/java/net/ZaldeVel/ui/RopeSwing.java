@@ -28,7 +28,7 @@ public final class RopeSwing extends HelicopterAutopilot implements Interaction
 	private float swingAngle;
 	/**
 	 * Indexed by the stored swing length index, so that index must lie in 0..12. The chosen entry
-	 * becomes baseSpeed.
+	 * becomes baseHeight.
 	 */
 	private float lengths[]={ 0.5f, 1.0f, 1.5f, 2.0f, 2.5f, 3.0f, 3.5f, 4.0f, 6.0f, 8.0f, 10.0f, 15.0f, 20.0f };
 	/**
@@ -69,7 +69,7 @@ public final class RopeSwing extends HelicopterAutopilot implements Interaction
 		cyclicRollByProgram=ConfigSettings.getInstance().isPromenadeCyclicRoll();
 		cyclicNickByProgram=ConfigSettings.getInstance().isPromenadeCyclicNick();
 		rudderByProgram=ConfigSettings.getInstance().isPromenadeRudder();
-		baseSpeed=lengths[ConfigSettings.getInstance().getPromenadeHeightIndex()];
+		baseHeight=lengths[ConfigSettings.getInstance().getPromenadeHeightIndex()];
 		invertedFlight=ConfigSettings.getInstance().isPromenadeInverted();
 		stabilityMode=ConfigSettings.getInstance().getPromenadeSizeIndex();
 		headingOffset=0.0f;
@@ -79,7 +79,7 @@ public final class RopeSwing extends HelicopterAutopilot implements Interaction
 			((TargetObject)target).refresh();
 		// These calls come after every field is assigned because they read those fields.
 		// configure repeats the same sequence.
-		updateDesiredSpeed();
+		updateDesiredHeight();
 		setDetectionLevel(stabilityMode);
 		updateHeading();
 		updateGains();
@@ -125,7 +125,7 @@ public final class RopeSwing extends HelicopterAutopilot implements Interaction
 		cyclicRollByProgram=dialog.isOptionThreeSelected();
 		cyclicNickByProgram=dialog.isOptionTwoSelected();
 		rudderByProgram=dialog.isOptionFourSelected();
-		baseSpeed=dialog.hoverPanel.getHeightValue();
+		baseHeight=dialog.hoverPanel.getHeightValue();
 		invertedFlight=dialog.hoverPanel.isInverted();
 		stabilityMode=dialog.hoverPanel.getSizeIndex();
 		headingOffset=0.0f;
@@ -133,7 +133,7 @@ public final class RopeSwing extends HelicopterAutopilot implements Interaction
 		gainExponent=dialog.okCancelPanel.getValue();
 		if((target!=null)&&(target instanceof TargetObject))
 			((TargetObject)target).refresh();
-		updateDesiredSpeed();
+		updateDesiredHeight();
 		setDetectionLevel(stabilityMode);
 		updateHeading();
 		updateGains();

@@ -103,7 +103,7 @@ public final class TrainingFlightMode extends HelicopterAutopilot
         rudderByProgram = false;
         // Stored indices index the tables directly; an index outside a table throws
         // ArrayIndexOutOfBoundsException.
-        baseSpeed = heightTable[ConfigSettings.getInstance().getArHeightIndex()];
+        baseHeight = heightTable[ConfigSettings.getInstance().getArHeightIndex()];
         invertedFlight = ConfigSettings.getInstance().isArInverted();
         headingOffset = angleTable[ConfigSettings.getInstance().getArViewIndex()];
         gainExponent = 3;
@@ -118,7 +118,7 @@ public final class TrainingFlightMode extends HelicopterAutopilot
 
         // Run only after all the fields above are assigned; configure keeps the same
         // order.
-        updateDesiredSpeed();
+        updateDesiredHeight();
         updateHeading();
         updateGains();
 
@@ -206,7 +206,7 @@ public final class TrainingFlightMode extends HelicopterAutopilot
         cyclicRollByProgram = false;
         cyclicNickByProgram = false;
         rudderByProgram = false;
-        baseSpeed = settingsDialog.arPanel.getHeightValue();
+        baseHeight = settingsDialog.arPanel.getHeightValue();
         invertedFlight = settingsDialog.arPanel.isInverted();
         headingOffset = settingsDialog.arPanel.getView();
         gainExponent = 3;
@@ -217,7 +217,7 @@ public final class TrainingFlightMode extends HelicopterAutopilot
             ((net.ZaldeVel.scene.objects.TargetObject)target).refresh();
         }
 
-        updateDesiredSpeed();
+        updateDesiredHeight();
         updateHeading();
         updateGains();
 
