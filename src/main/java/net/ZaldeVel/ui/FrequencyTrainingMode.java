@@ -151,12 +151,10 @@ public final class FrequencyTrainingMode extends HelicopterAutopilot
 
         wasActive = settingsDialog.isActive();
 
-        // The option numbers do not follow field order: one is collectiveByProgram, three
-        // cyclicRollByProgram, two cyclicNickByProgram, four rudderByProgram.
-        collectiveByProgram = settingsDialog.isOptionOneSelected();
-        cyclicRollByProgram = settingsDialog.isOptionThreeSelected();
-        cyclicNickByProgram = settingsDialog.isOptionTwoSelected();
-        rudderByProgram = settingsDialog.isOptionFourSelected();
+        collectiveByProgram = settingsDialog.isCollectiveByProgram();
+        cyclicRollByProgram = settingsDialog.isCyclicRollByProgram();
+        cyclicNickByProgram = settingsDialog.isCyclicNickByProgram();
+        rudderByProgram = settingsDialog.isRudderByProgram();
         baseHeight = settingsDialog.hoverPanel.getHeightValue();
         invertedFlight = settingsDialog.hoverPanel.isInverted();
         headingOffset = settingsDialog.hoverPanel.getViewValue();

@@ -214,7 +214,7 @@ public final class HoverConfigDialog extends javax.swing.JDialog
 	 * Delegate method.
 	 * @return Value for the first option.
 	 */
-	public final boolean isOptionOneSelected()
+	public final boolean isCollectiveByProgram()
 	{
 		return optionsPanel.collectiveProgNameCheck.isSelected();
 	}
@@ -223,7 +223,7 @@ public final class HoverConfigDialog extends javax.swing.JDialog
 	 * Delegate method.
 	 * @return Value for the second option.
 	 */
-	public final boolean isOptionTwoSelected()
+	public final boolean isCyclicNickByProgram()
 	{
 		return optionsPanel.cyclicNickProgNameCheck.isSelected();
 	}
@@ -232,7 +232,7 @@ public final class HoverConfigDialog extends javax.swing.JDialog
 	 * Delegate method.
 	 * @return Value for the third option.
 	 */
-	public final boolean isOptionThreeSelected()
+	public final boolean isCyclicRollByProgram()
 	{
 		return optionsPanel.cyclicRollProgNameCheck.isSelected();
 	}
@@ -241,7 +241,7 @@ public final class HoverConfigDialog extends javax.swing.JDialog
 	 * Delegate method.
 	 * @return Value for the fourth option.
 	 */
-	public final boolean isOptionFourSelected()
+	public final boolean isRudderByProgram()
 	{
 		return optionsPanel.rudderProgNameCheck.isSelected();
 	}

@@ -238,7 +238,7 @@ public final class PromenadeConfigDialog extends javax.swing.JDialog
 	 * Delegate method.
 	 * @return Value for the first option.
 	 */
-	public final boolean isOptionOneSelected()
+	public final boolean isCollectiveByProgram()
 	{
 		// Reads the check box directly, so the result includes edits not yet stored by
 		// actionPerformed.
@@ -249,7 +249,7 @@ public final class PromenadeConfigDialog extends javax.swing.JDialog
 	 * Delegate method.
 	 * @return Value for the second option.
 	 */
-	public final boolean isOptionTwoSelected()
+	public final boolean isCyclicNickByProgram()
 	{
 		return optionsPanel.cyclicNickProgNameCheck.isSelected();
 	}
@@ -258,7 +258,7 @@ public final class PromenadeConfigDialog extends javax.swing.JDialog
 	 * Delegate method.
 	 * @return Value for the third option.
 	 */
-	public final boolean isOptionThreeSelected()
+	public final boolean isCyclicRollByProgram()
 	{
 		return optionsPanel.cyclicRollProgNameCheck.isSelected();
 	}
@@ -267,7 +267,7 @@ public final class PromenadeConfigDialog extends javax.swing.JDialog
 	 * Delegate method.
 	 * @return Value for the fourth option.
 	 */
-	public final boolean isOptionFourSelected()
+	public final boolean isRudderByProgram()
 	{
 		return optionsPanel.rudderProgNameCheck.isSelected();
 	}

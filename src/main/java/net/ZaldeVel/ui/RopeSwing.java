@@ -121,10 +121,10 @@ public final class RopeSwing extends HelicopterAutopilot implements Interaction
 		dialog.setVisible(true);
 		SimulationControl.getInstance().resume();
 		dialogActive=dialog.isActive();
-		collectiveByProgram=dialog.isOptionOneSelected();
-		cyclicRollByProgram=dialog.isOptionThreeSelected();
-		cyclicNickByProgram=dialog.isOptionTwoSelected();
-		rudderByProgram=dialog.isOptionFourSelected();
+		collectiveByProgram=dialog.isCollectiveByProgram();
+		cyclicRollByProgram=dialog.isCyclicRollByProgram();
+		cyclicNickByProgram=dialog.isCyclicNickByProgram();
+		rudderByProgram=dialog.isRudderByProgram();
 		baseHeight=dialog.hoverPanel.getHeightValue();
 		invertedFlight=dialog.hoverPanel.isInverted();
 		stabilityMode=dialog.hoverPanel.getSizeIndex();
