@@ -159,7 +159,7 @@ public final class FrequencyTrainingMode extends HelicopterAutopilot
         invertedFlight = settingsDialog.hoverPanel.isInverted();
         headingOffset = settingsDialog.hoverPanel.getViewValue();
         frequency = settingsDialog.hoverPanel.getSpeedValue();
-        gainExponent = settingsDialog.sizePanel.getValue();
+        gainExponent = settingsDialog.algorithmPanel.getValue();
         controlMode = settingsDialog.hoverPanel.getSizeIndex();
 
         if ((target != null) && (target instanceof net.ZaldeVel.scene.objects.TargetObject)) {

@@ -12,9 +12,9 @@ public final class HoverConfigDialog extends javax.swing.JDialog
 	HoverSettingsPanel		hoverPanel;
 	private TrainingButtonPanel	buttonPanel;
 	/**
-	 * sizePanel is the ControlAlgorithmPanel. The hover area size is held by hoverPanel.
+	 * algorithmPanel is the ControlAlgorithmPanel. The hover area size is held by hoverPanel.
 	 */
-	ControlAlgorithmPanel	sizePanel;
+	ControlAlgorithmPanel	algorithmPanel;
 	private boolean			confirmed	= false;
 	/** The current set of messages. */
 	private java.util.ResourceBundle	messages;
@@ -58,8 +58,8 @@ public final class HoverConfigDialog extends javax.swing.JDialog
 		this.add( mainPanel, gridConstraints( 0, 0,
 				java.awt.GridBagConstraints.HORIZONTAL ) );	
 
-		this.sizePanel			= new ControlAlgorithmPanel( this );
-		this.add( this.sizePanel, gridConstraints( 0, 1,
+		this.algorithmPanel			= new ControlAlgorithmPanel( this );
+		this.add( this.algorithmPanel, gridConstraints( 0, 1,
 				java.awt.GridBagConstraints.HORIZONTAL ) );
 				
 		// The resumable flag is read for slot 0 here and again in updateTitle. Both calls must
@@ -97,7 +97,7 @@ public final class HoverConfigDialog extends javax.swing.JDialog
 		hoverPanel.setViewIndex( net.ZaldeVel.config.ConfigSettings.getInstance().getHoverViewIndex() );
 		hoverPanel.setSizeIndex( net.ZaldeVel.config.ConfigSettings.getInstance().getHoverSizeIndex() );
 	
-		sizePanel.setValue(net.ZaldeVel.config.ConfigSettings.getInstance().getHoverControlAlgorithm());
+		algorithmPanel.setValue(net.ZaldeVel.config.ConfigSettings.getInstance().getHoverControlAlgorithm());
 			
 		this.pack();
 	}
@@ -184,7 +184,7 @@ public final class HoverConfigDialog extends javax.swing.JDialog
 		net.ZaldeVel.config.ConfigSettings.getInstance().setHoverHeightIndex( hoverPanel.getHeightIndex() );
 		net.ZaldeVel.config.ConfigSettings.getInstance().setHoverSpeedIndex( hoverPanel.getSpeedIndex() );
 		net.ZaldeVel.config.ConfigSettings.getInstance().setHoverViewIndex( hoverPanel.getViewIndex() );
-		net.ZaldeVel.config.ConfigSettings.getInstance().setHoverControlAlgorithm( sizePanel.getValue() );
+		net.ZaldeVel.config.ConfigSettings.getInstance().setHoverControlAlgorithm( algorithmPanel.getValue() );
 		
 		net.ZaldeVel.config.ConfigSettings.getInstance().setHoverSizeIndex( hoverPanel.getSizeIndex() );
 		

@@ -10,9 +10,9 @@ public final class PromenadeConfigDialog extends javax.swing.JDialog
 {
 	private ControlOwnershipPanel	optionsPanel;
 	HoverSettingsPanel		hoverPanel;
-	PromenadePanel			sizePanel;
+	PromenadePanel			promenadePanel;
 	private TrainingButtonPanel	buttonPanel;
-	ControlAlgorithmPanel	okCancelPanel;
+	ControlAlgorithmPanel	algorithmPanel;
 	private boolean			confirmed	= false;
 	/** The current set of messages. */
 	private java.util.ResourceBundle	messages;
@@ -58,24 +58,24 @@ public final class PromenadeConfigDialog extends javax.swing.JDialog
 		leftPanel.add( optionsPanel, gridConstraints( 0, 0, java.awt.GridBagConstraints.VERTICAL ) );
 		
 		// Promenade mode leaves the view, rotation speed and reverse rows out of this panel. Speed
-		// and reverse come from sizePanel instead.
+		// and reverse come from promenadePanel instead.
 		hoverPanel		= new HoverSettingsPanel( true, patchHeightValues,
 				patchViewValues, patchSpeedValues );
 		rightPanel.add( hoverPanel, gridConstraints( 0, 0,
 				java.awt.GridBagConstraints.VERTICAL ) );
 		// Gets the same speed values as hoverPanel. The promenade speed index and reverse flag are
 		// restored from and saved to this panel.
-		sizePanel		= new PromenadePanel( patchSpeedValues );
-		rightPanel.add( sizePanel, gridConstraints( 0, 1,
+		promenadePanel		= new PromenadePanel( patchSpeedValues );
+		rightPanel.add( promenadePanel, gridConstraints( 0, 1,
 				java.awt.GridBagConstraints.VERTICAL ) );
 		
 		this.add( mainPanel, gridConstraints( 0, 0,
 				java.awt.GridBagConstraints.HORIZONTAL ) );	
 
-		// okCancelPanel is the ControlAlgorithmPanel. Its value is restored and saved as the
+		// algorithmPanel is the ControlAlgorithmPanel. Its value is restored and saved as the
 		// promenade control algorithm.
-		this.okCancelPanel			= new ControlAlgorithmPanel( this );
-		this.add( this.okCancelPanel, gridConstraints( 0, 1,
+		this.algorithmPanel			= new ControlAlgorithmPanel( this );
+		this.add( this.algorithmPanel, gridConstraints( 0, 1,
 				java.awt.GridBagConstraints.HORIZONTAL ) );
 				
 		buttonPanel	= new TrainingButtonPanel( this,
@@ -109,11 +109,11 @@ public final class PromenadeConfigDialog extends javax.swing.JDialog
 		hoverPanel.setSizeIndex(net.ZaldeVel.config.ConfigSettings.getInstance().getPromenadeSizeIndex());
 		
 		
-		okCancelPanel.setValue(net.ZaldeVel.config.ConfigSettings.getInstance().getPromenadeControlAlgorithm());
+		algorithmPanel.setValue(net.ZaldeVel.config.ConfigSettings.getInstance().getPromenadeControlAlgorithm());
 		
-		sizePanel.setSpeedIndex( net.ZaldeVel.config.ConfigSettings.getInstance().getPromenadeSpeedIndex());
-		sizePanel.setReverse( net.ZaldeVel.config.ConfigSettings.getInstance().isPromenadeReverse());
-		okCancelPanel.setValue( net.ZaldeVel.config.ConfigSettings.getInstance().getPromenadeControlAlgorithm());
+		promenadePanel.setSpeedIndex( net.ZaldeVel.config.ConfigSettings.getInstance().getPromenadeSpeedIndex());
+		promenadePanel.setReverse( net.ZaldeVel.config.ConfigSettings.getInstance().isPromenadeReverse());
+		algorithmPanel.setValue( net.ZaldeVel.config.ConfigSettings.getInstance().getPromenadeControlAlgorithm());
 				
 		this.pack();
 	}
@@ -203,10 +203,10 @@ public final class PromenadeConfigDialog extends javax.swing.JDialog
 		
 		net.ZaldeVel.config.ConfigSettings.getInstance().setPromenadeInverted( hoverPanel.isInvertedSelected() );
 		net.ZaldeVel.config.ConfigSettings.getInstance().setPromenadeHeightIndex( hoverPanel.getHeightIndex() );
-		net.ZaldeVel.config.ConfigSettings.getInstance().setPromenadeReverse( sizePanel.isReverse() );
-		net.ZaldeVel.config.ConfigSettings.getInstance().setPromenadeSpeedIndex( sizePanel.getSpeedIndex() );
+		net.ZaldeVel.config.ConfigSettings.getInstance().setPromenadeReverse( promenadePanel.isReverse() );
+		net.ZaldeVel.config.ConfigSettings.getInstance().setPromenadeSpeedIndex( promenadePanel.getSpeedIndex() );
 		
-		net.ZaldeVel.config.ConfigSettings.getInstance().setPromenadeControlAlgorithm( okCancelPanel.getValue() );
+		net.ZaldeVel.config.ConfigSettings.getInstance().setPromenadeControlAlgorithm( algorithmPanel.getValue() );
 		
 		net.ZaldeVel.config.ConfigSettings.getInstance().setPromenadeSizeIndex( hoverPanel.getSizeIndex() );
 		

@@ -129,8 +129,8 @@ public final class RopeSwing extends HelicopterAutopilot implements Interaction
 		invertedFlight=dialog.hoverPanel.isInverted();
 		stabilityMode=dialog.hoverPanel.getSizeIndex();
 		headingOffset=0.0f;
-		swingSpeed=dialog.sizePanel.getSpeed();
-		gainExponent=dialog.okCancelPanel.getValue();
+		swingSpeed=dialog.promenadePanel.getSpeed();
+		gainExponent=dialog.algorithmPanel.getValue();
 		if((target!=null)&&(target instanceof TargetObject))
 			((TargetObject)target).refresh();
 		updateDesiredHeight();
