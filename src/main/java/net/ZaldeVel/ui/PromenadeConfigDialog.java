@@ -109,7 +109,6 @@ public final class PromenadeConfigDialog extends javax.swing.JDialog
 		hoverPanel.setSizeIndex(net.ZaldeVel.config.ConfigSettings.getInstance().getPromenadeSizeIndex());
 		
 		
-		algorithmPanel.setValue(net.ZaldeVel.config.ConfigSettings.getInstance().getPromenadeControlAlgorithm());
 		
 		promenadePanel.setSpeedIndex( net.ZaldeVel.config.ConfigSettings.getInstance().getPromenadeSpeedIndex());
 		promenadePanel.setReverse( net.ZaldeVel.config.ConfigSettings.getInstance().isPromenadeReverse());
