@@ -165,8 +165,6 @@ public final class RopeSwing extends HelicopterAutopilot implements Interaction
 		float radius=FastMath.sqrt(center.getX()*center.getX()+center.getZ()*center.getZ());
 		position.setX(center.getX()+radius*FastMath.cos(swingAngle));
 		float y=MathUtil.getBaseHeight();
-		float x=position.getX();
-		float z=position.getZ();
 		y+=MathUtil.getHeightOffset();
 		position.setY(y);
 		position.setZ(center.getZ()+radius*FastMath.sin(swingAngle));
