@@ -9,9 +9,9 @@ import org.openmali.vecmath2.Point3f;
 import org.openmali.vecmath2.Vector3f;
 
 /**
- * Steering helper that reads the position, up, forward, orientation and rotor vectors live through
- * the references given to the constructor, so the caller must keep updating those same objects
- * rather than replace them.
+ * Steering helper that reads the position, velocity, acceleration, orientation and rotation rate
+ * live through the references given to the constructor, so the caller must keep updating those
+ * same objects rather than replace them.
  */
 public class HelicopterAutopilot
 {
@@ -70,31 +70,31 @@ public class HelicopterAutopilot
 
     // Physics state references
     private Point3f position;
-    protected Vector3f upVector;
-    private Vector3f forwardVector;
+    protected Vector3f velocity;
+    private Vector3f acceleration;
     private Matrix3f orientation;
-    private Vector3f rotorAxis;
+    private Vector3f rotationRate;
 
     // Integral state
     private float filteredX;
     private float filteredZ;
     private float integralX;
     private float integralZ;
-    private float normalX;
-    private float normalZ;
-    private float forwardX;
-    private float forwardZ;
+    private float velocityX;
+    private float velocityZ;
+    private float accelerationX;
+    private float accelerationZ;
 
     // === Constructor ===
-    protected HelicopterAutopilot(Point3f position, Vector3f upVector,
-                                   Vector3f forwardVector, Matrix3f orientation,
-                                   Vector3f rotorAxis)
+    protected HelicopterAutopilot(Point3f position, Vector3f velocity,
+                                   Vector3f acceleration, Matrix3f orientation,
+                                   Vector3f rotationRate)
     {
         this.orientation = orientation;
-        this.rotorAxis = rotorAxis;
+        this.rotationRate = rotationRate;
         this.position = position;
-        this.upVector = upVector;
-        this.forwardVector = forwardVector;
+        this.velocity = velocity;
+        this.acceleration = acceleration;
 
         // Initial state
         this.target = null;
@@ -127,12 +127,12 @@ public class HelicopterAutopilot
     }
 
     /**
-     * Example: desiredHeight 3, position Y 1, up Y 0, dt 0.02 gives 0.02 * (2 * 0.4) = 0.016.
+     * Example: desiredHeight 3, position Y 1, velocity Y 0, dt 0.02 gives 0.02 * (2 * 0.4) = 0.016.
      */
     public final float lateralTerm(float dt)
     {
         return dt * ((desiredHeight - position.getY()) * kGain
-                - upVector.getY() * kRate);
+                - velocity.getY() * kRate);
     }
 
     public final void setTarget(float x, float z)
@@ -153,10 +153,10 @@ public class HelicopterAutopilot
         hZ /= hDen;
 
         float pX = filteredX * hX + filteredZ * hZ;
-        float pZ = normalX * hX + normalZ * hZ;
-        float pY = forwardX * hX + forwardZ * hZ;
+        float pZ = velocityX * hX + velocityZ * hZ;
+        float pY = accelerationX * hX + accelerationZ * hZ;
         float pW = -orientation.get(1, 0);
-        float pV = -rotorAxis.getZ();
+        float pV = -rotationRate.getZ();
 
         // The forwardGains[3] term is not multiplied by dt, unlike the other four.
         return -(dt * forwardGains[0] * pX + dt * forwardGains[4] * pY
@@ -179,10 +179,10 @@ public class HelicopterAutopilot
         hZ /= hDen;
 
         float pX = filteredX * hX + filteredZ * hZ;
-        float pZ = normalX * hX + normalZ * hZ;
-        float pY = forwardX * hX + forwardZ * hZ;
+        float pZ = velocityX * hX + velocityZ * hZ;
+        float pY = accelerationX * hX + accelerationZ * hZ;
         float pW = -orientation.get(1, 2);
-        float pV = rotorAxis.getX();
+        float pV = rotationRate.getX();
 
         return -(dt * sideGains[0] * pX + dt * sideGains[4] * pY
                 + dt * sideGains[1] * pZ + dt * sideGains[2] * pW
@@ -200,7 +200,7 @@ public class HelicopterAutopilot
         // damps the spin.
         if (Math.abs(yawRate) > 0.05)
         {
-            return yawRate * dt - rotorAxis.getY() * gainYaw;
+            return yawRate * dt - rotationRate.getY() * gainYaw;
         }
 
         float headingError = FastMath.atan2(orientation.get(0, 0),
@@ -218,7 +218,7 @@ public class HelicopterAutopilot
             headingError += 2.0f * (float)Math.PI;
         }
 
-        return dt * (headingError * gainYaw) - rotorAxis.getY() * gainSpin;
+        return dt * (headingError * gainYaw) - rotationRate.getY() * gainSpin;
     }
 
     public void reset()
@@ -321,19 +321,19 @@ public class HelicopterAutopilot
         filteredX = 0.2f * (dx + 0.33f * integralX);
         filteredZ = 0.2f * (dz + 0.33f * integralZ);
 
-        normalX = upVector.getX();
-        normalZ = upVector.getZ();
-        forwardX = forwardVector.getX();
-        forwardZ = forwardVector.getZ();
+        velocityX = velocity.getX();
+        velocityZ = velocity.getZ();
+        accelerationX = acceleration.getX();
+        accelerationZ = acceleration.getZ();
 
         // atan keeps each term within +-pi/2, so large offsets saturate. Example: dx 10 with zero
         // integral gives atan(2), about 1.107.
         filteredX = FastMath.atan(filteredX);
         filteredZ = FastMath.atan(filteredZ);
-        normalX = FastMath.atan(normalX);
-        normalZ = FastMath.atan(normalZ);
-        forwardX = FastMath.atan(forwardX);
-        forwardZ = FastMath.atan(forwardZ);
+        velocityX = FastMath.atan(velocityX);
+        velocityZ = FastMath.atan(velocityZ);
+        accelerationX = FastMath.atan(accelerationX);
+        accelerationZ = FastMath.atan(accelerationZ);
     }
 
     public final void setHeightOffset(float offset)

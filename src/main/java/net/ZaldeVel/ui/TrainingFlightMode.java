@@ -147,8 +147,8 @@ public final class TrainingFlightMode extends HelicopterAutopilot
         if ((holdStart < 0.0f) && (elapsed > 0.5)) {
             holdStart = elapsed;
 
-            // The recorded height is the negated Y component of upVector.
-            targetHeight = -upVector.getY();
+            // The recorded height is the negated Y component of velocity.
+            targetHeight = -velocity.getY();
 
             if (recorder == null) {
                 ensureRecorder();
