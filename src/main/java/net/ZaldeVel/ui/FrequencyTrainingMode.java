@@ -76,9 +76,9 @@ public final class FrequencyTrainingMode extends HelicopterAutopilot
     /**
      * Creates the training mode from the stored settings.
      */
-    public FrequencyTrainingMode(Point3f position, Vector3f axis, Vector3f up, Matrix3f body, Vector3f gyration)
+    public FrequencyTrainingMode(Point3f position, Vector3f velocity, Vector3f acceleration, Matrix3f orientation, Vector3f rotationRate)
     {
-        super(position, axis, up, body, gyration);
+        super(position, velocity, acceleration, orientation, rotationRate);
 
         collectiveByProgram = ConfigSettings.getInstance().isHoverCollective();
         cyclicRollByProgram = ConfigSettings.getInstance().isHoverCyclicRoll();

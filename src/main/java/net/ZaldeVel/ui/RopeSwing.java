@@ -62,9 +62,9 @@ public final class RopeSwing extends HelicopterAutopilot implements Interaction
 		SettingsStore.getInstance().save();
 	}
 
-	public RopeSwing(Point3f position,Vector3f right,Vector3f up,Matrix3f orientation,Vector3f parameter)
+	public RopeSwing(Point3f position,Vector3f velocity,Vector3f acceleration,Matrix3f orientation,Vector3f rotationRate)
 	{
-		super(position,right,up,orientation,parameter);
+		super(position,velocity,acceleration,orientation,rotationRate);
 		collectiveByProgram=ConfigSettings.getInstance().isPromenadeCollective();
 		cyclicRollByProgram=ConfigSettings.getInstance().isPromenadeCyclicRoll();
 		cyclicNickByProgram=ConfigSettings.getInstance().isPromenadeCyclicNick();
