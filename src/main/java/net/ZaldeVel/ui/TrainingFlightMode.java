@@ -54,7 +54,7 @@ public final class TrainingFlightMode extends HelicopterAutopilot
     private float speedLimit;
     private float elapsed;
     private float holdStart;
-    private float targetHeight;
+    private float descentRate;
 
     private GameContext context;
 
@@ -147,14 +147,14 @@ public final class TrainingFlightMode extends HelicopterAutopilot
         if ((holdStart < 0.0f) && (elapsed > 0.5)) {
             holdStart = elapsed;
 
-            // The recorded height is the negated Y component of velocity.
-            targetHeight = -velocity.getY();
+            // The descent rate is the negated Y component of velocity.
+            descentRate = -velocity.getY();
 
             if (recorder == null) {
                 ensureRecorder();
             }
 
-            recorder.showDescentRate(targetHeight, context);
+            recorder.showDescentRate(descentRate, context);
             InputState.getInstance().notifyRelease();
         }
     }
@@ -277,7 +277,7 @@ public final class TrainingFlightMode extends HelicopterAutopilot
         // -1 marks that no release has happened yet. Before the first reset the field is 0, so
         // recordRelease does nothing and update completes the target once elapsed exceeds 5.
         holdStart = -1.0f;
-        targetHeight = 0.0f;
+        descentRate = 0.0f;
 
         ensureRecorder();
     }
