@@ -26,38 +26,38 @@ public final class TrainingController
 implements Interaction {
     private boolean running;
     private LassoTrainingDialog dialog;
-    private float duration;
-    private float maxAltitude;
-    private float climbRate;
-    private int pitchSetting;
-    private int steps;
+    private float ropeLength;
+    private float stiffness;
+    private float damping;
+    private int attachIndex;
+    private int segments;
     private GameContext game;
     private ObjectModel attachedObject = null;
     private Rope rope = null;
     private String[] ropeLengths = new String[]{"2", "3", "4", "5", "7", "10"};
 
     public TrainingController() {
-        this.maxAltitude = 8000.0f;
-        this.climbRate = 2.0f;
+        this.stiffness = 8000.0f;
+        this.damping = 2.0f;
         this.running = false;
         this.dialog = null;
         // The stored length index must lie within ropeLengths, from 0 to 5.
-        this.duration = Float.parseFloat(this.ropeLengths[ConfigSettings.getInstance().getLassoOption()]);
-        this.pitchSetting = ConfigSettings.getInstance().getLassoSlot();
+        this.ropeLength = Float.parseFloat(this.ropeLengths[ConfigSettings.getInstance().getLassoOption()]);
+        this.attachIndex = ConfigSettings.getInstance().getLassoSlot();
         // Segment count comes from rope length. Mode 1 uses one segment per 0.2 and mode 2 one per
-        // 0.1, truncated, so length 4 gives 21 or 41. Any other mode leaves steps at 0.
+        // 0.1, truncated, so length 4 gives 21 or 41. Any other mode leaves segments at 0.
         int type = ConfigSettings.getInstance().getLassoExtraOption();
         switch (type) {
             case 0: {
-                this.steps = 1;
+                this.segments = 1;
                 break;
             }
             case 1: {
-                this.steps = 1 + (int)((double)this.duration / 0.2);
+                this.segments = 1 + (int)((double)this.ropeLength / 0.2);
                 break;
             }
             case 2: {
-                this.steps = 1 + (int)((double)this.duration / 0.1);
+                this.segments = 1 + (int)((double)this.ropeLength / 0.1);
             }
         }
     }
@@ -82,21 +82,21 @@ implements Interaction {
         SimulationControl.getInstance().resume();
         boolean wasActive = this.running;
         this.running = this.dialog.isActive();
-        this.duration = this.dialog.settingsPanel.getRopeLength();
-        this.pitchSetting = this.dialog.settingsPanel.getAttachIndex();
+        this.ropeLength = this.dialog.settingsPanel.getRopeLength();
+        this.attachIndex = this.dialog.settingsPanel.getAttachIndex();
         // This is the same segment rule as in the constructor, applied to the dialog's values.
         int type = this.dialog.settingsPanel.getSegmentMode();
         switch (type) {
             case 0: {
-                this.steps = 1;
+                this.segments = 1;
                 break;
             }
             case 1: {
-                this.steps = 1 + (int)((double)this.duration / 0.2);
+                this.segments = 1 + (int)((double)this.ropeLength / 0.2);
                 break;
             }
             case 2: {
-                this.steps = 1 + (int)((double)this.duration / 0.1);
+                this.segments = 1 + (int)((double)this.ropeLength / 0.1);
             }
         }
         // Confirming again while a rope exists drops the old rope before a new one can be built.
@@ -141,10 +141,10 @@ implements Interaction {
             // The model is cast to PhysicsBody, PhysicsConstraint and RigidBody. A model lacking
             // any of these throws ClassCastException.
             PhysicsBody body = (PhysicsBody)this.attachedObject;
-            // With length 4 the arguments are 0.004, 4, 2.4, 0.000006, steps, 1 and 0.001.
-            this.rope = new Rope(0.001f * this.duration, this.duration, 0.1f * this.maxAltitude * 0.003f, 0.001f * this.climbRate * 0.003f, this.steps, 1, 0.001f);
+            // With length 4 the arguments are 0.004, 4, 2.4, 0.000006, segments, 1 and 0.001.
+            this.rope = new Rope(0.001f * this.ropeLength, this.ropeLength, 0.1f * this.stiffness * 0.003f, 0.001f * this.damping * 0.003f, this.segments, 1, 0.001f);
             PhysicsWorld.getInstance().addObject(this.rope);
-            this.rope.setAnchor((PhysicsConstraint)body, ((RigidBody)body).getAttachPoint(this.pitchSetting));
+            this.rope.setAnchor((PhysicsConstraint)body, ((RigidBody)body).getAttachPoint(this.attachIndex));
             ((PhysicsConstraint)body).attachRope(this.rope, true);
             RopeRegistry.getInstance().add(this.rope);
             this.rope.addToScene(this.game);
