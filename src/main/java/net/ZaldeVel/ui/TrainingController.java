@@ -109,8 +109,7 @@ implements Interaction {
             InputState.getInstance().activate(InputState.LASSO);
             RopeRegistry.getInstance().reset();
         } else {
-            boolean value = false;
-            InputState.getInstance().setActive(InputState.LASSO, value);
+            InputState.getInstance().setActive(InputState.LASSO, false);
         }
         if (context.getPlayerHelicopter() != null) {
             context.getPlayerHelicopter().getModel().reset();
@@ -154,8 +153,7 @@ implements Interaction {
         // With no helicopter, the training input flag is cleared and the mode is left, so nothing
         // stays half-started.
         if (!success) {
-            boolean value = false;
-            InputState.getInstance().setActive(InputState.LASSO, value);
+            InputState.getInstance().setActive(InputState.LASSO, false);
             this.stop();
             return false;
         }
