@@ -53,11 +53,11 @@ implements Interaction {
                 break;
             }
             case 1: {
-                this.segments = 1 + (int)((double)this.ropeLength / 0.2);
+                this.segments = 1 + (int)(this.ropeLength / 0.2);
                 break;
             }
             case 2: {
-                this.segments = 1 + (int)((double)this.ropeLength / 0.1);
+                this.segments = 1 + (int)(this.ropeLength / 0.1);
             }
         }
     }
@@ -92,11 +92,11 @@ implements Interaction {
                 break;
             }
             case 1: {
-                this.segments = 1 + (int)((double)this.ropeLength / 0.2);
+                this.segments = 1 + (int)(this.ropeLength / 0.2);
                 break;
             }
             case 2: {
-                this.segments = 1 + (int)((double)this.ropeLength / 0.1);
+                this.segments = 1 + (int)(this.ropeLength / 0.1);
             }
         }
         // Confirming again while a rope exists drops the old rope before a new one can be built.
