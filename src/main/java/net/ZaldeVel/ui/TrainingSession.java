@@ -39,11 +39,11 @@ import org.openmali.vecmath2.Vector3f;
 public final class TrainingSession implements Interaction, RopeListener {
     private boolean trainingActive;
     private BasketConfigDialog trainingWindow;
-    private float speedFactor;
+    private float ropeLength;
     private float ballStiffness = 200.0f;
     private float ballDamping = 0.03f;
-    private int cageSize;
-    private int sampleCount;
+    private int attachIndex;
+    private int ropeSegments;
     private int ballCount;
     private int segmentCount;
     private float wheelScale;
@@ -59,27 +59,27 @@ public final class TrainingSession implements Interaction, RopeListener {
     /**
      * Parsed as floats; the configured speed index must stay within 0..6.
      */
-    private String[] speedLabels = new String[]{"0.5", "1", "1.5", "2", "3", "4", "5"};
+    private String[] ropeLengths = new String[]{"0.5", "1", "1.5", "2", "3", "4", "5"};
     
     public TrainingSession() {
         trainingActive = false;
         trainingWindow = null;
-        speedFactor = Float.parseFloat(speedLabels[ConfigSettings.getInstance().getBasketLengthIndex()]);
+        ropeLength = Float.parseFloat(ropeLengths[ConfigSettings.getInstance().getBasketLengthIndex()]);
         ballCount = ConfigSettings.getInstance().getBasketCountIndex() + 1;
-        cageSize = ConfigSettings.getInstance().getBasketAttachIndex();
-        int sampleModeIndex = ConfigSettings.getInstance().getBasketSegmentMode();
+        attachIndex = ConfigSettings.getInstance().getBasketAttachIndex();
+        int segmentMode = ConfigSettings.getInstance().getBasketSegmentMode();
         surfaceType = ConfigSettings.getInstance().getBasketGroundIndex();
         // The cast truncates: speed 1 gives 6 samples in mode 1 and 11 in mode 2. An unlisted mode
-        // leaves sampleCount unchanged (0 on first construction).
-        switch (sampleModeIndex) {
+        // leaves ropeSegments unchanged (0 on first construction).
+        switch (segmentMode) {
             case 0:
-                sampleCount = 1;
+                ropeSegments = 1;
                 break;
             case 1:
-                sampleCount = 1 + (int)(speedFactor / 0.2);
+                ropeSegments = 1 + (int)(ropeLength / 0.2);
                 break;
             case 2:
-                sampleCount = 1 + (int)(speedFactor / 0.1);
+                ropeSegments = 1 + (int)(ropeLength / 0.1);
         }
         // Only posts 0..2 get their own offset; later posts reuse the front offset and stack
         // there.
@@ -108,7 +108,7 @@ public final class TrainingSession implements Interaction, RopeListener {
             SimulationControl.getInstance().pause();
             boolean activeBeforeDialog;
             if (trainingWindow == null) {
-                trainingWindow = new BasketConfigDialog(parentFrame, ctx, speedLabels);
+                trainingWindow = new BasketConfigDialog(parentFrame, ctx, ropeLengths);
             }
             model = ctx.getPlayerHelicopter();
             RigidBody body = (RigidBody)model.getModel();
@@ -117,20 +117,20 @@ public final class TrainingSession implements Interaction, RopeListener {
             SimulationControl.getInstance().resume();
             activeBeforeDialog = trainingActive;
             trainingActive = trainingWindow.isActive();
-            speedFactor = trainingWindow.basketPanel.getRopeLength();
+            ropeLength = trainingWindow.basketPanel.getRopeLength();
             ballCount = trainingWindow.countPanel.getCount();
-            cageSize = trainingWindow.basketPanel.getAttachIndex();
-            int sampleModeIndex = trainingWindow.basketPanel.getSegmentMode();
+            attachIndex = trainingWindow.basketPanel.getAttachIndex();
+            int segmentMode = trainingWindow.basketPanel.getSegmentMode();
             surfaceType = trainingWindow.basketPanel.getGroundIndex();
-            switch (sampleModeIndex) {
+            switch (segmentMode) {
                 case 0:
-                    sampleCount = 1;
+                    ropeSegments = 1;
                     break;
                 case 1:
-                    sampleCount = 1 + (int)(speedFactor / 0.2);
+                    ropeSegments = 1 + (int)(ropeLength / 0.2);
                     break;
                 case 2:
-                    sampleCount = 1 + (int)(speedFactor / 0.1);
+                    ropeSegments = 1 + (int)(ropeLength / 0.1);
             }
             segmentCount = trainingWindow.detailsPanel.getSegmentCount();
             massIndex = trainingWindow.countPanel.getObjectIndex();
@@ -260,13 +260,13 @@ public final class TrainingSession implements Interaction, RopeListener {
                 ball.setActive(true);
                 game.addRenderItem(new RenderItem(ball, game.getScene()));
             }
-            Rope rope = new Rope(0.1f * speedFactor, speedFactor, ballStiffness * ballMass,
-                    ballDamping * ballMass, sampleCount, 1, 2, 0.005f);
+            Rope rope = new Rope(0.1f * ropeLength, ropeLength, ballStiffness * ballMass,
+                    ballDamping * ballMass, ropeSegments, 1, 2, 0.005f);
             rope.setListener(this);
             PhysicsWorld.getInstance().addObject((PhysicsObject)rope);
             ropes.add(rope);
-            // The attach point on the helicopter body depends on cageSize.
-            rope.setAnchor((PhysicsConstraint)hookBody, ((RigidBody)hookBody).getAttachPoint(cageSize));
+            // The attach point on the helicopter body depends on attachIndex.
+            rope.setAnchor((PhysicsConstraint)hookBody, ((RigidBody)hookBody).getAttachPoint(attachIndex));
             ((PhysicsConstraint)hookBody).attachRope(rope, true);
             RopeRegistry.getInstance().add(rope);
             rope.addToScene(game);
