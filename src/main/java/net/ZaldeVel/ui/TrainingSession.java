@@ -57,7 +57,7 @@ public final class TrainingSession implements Interaction, RopeListener {
     private Vector linkObjects = new Vector();
     private ObjectModel hookedTarget = null;
     /**
-     * Parsed as floats; the configured speed index must stay within 0..6.
+     * Parsed as floats; the configured length index must stay within 0..6.
      */
     private String[] ropeLengths = new String[]{"0.5", "1", "1.5", "2", "3", "4", "5"};
     
@@ -69,7 +69,7 @@ public final class TrainingSession implements Interaction, RopeListener {
         attachIndex = ConfigSettings.getInstance().getBasketAttachIndex();
         int segmentMode = ConfigSettings.getInstance().getBasketSegmentMode();
         surfaceType = ConfigSettings.getInstance().getBasketGroundIndex();
-        // The cast truncates: speed 1 gives 6 samples in mode 1 and 11 in mode 2. An unlisted mode
+        // The cast truncates: length 1 gives 6 segments in mode 1 and 11 in mode 2. An unlisted mode
         // leaves ropeSegments unchanged (0 on first construction).
         switch (segmentMode) {
             case 0:
