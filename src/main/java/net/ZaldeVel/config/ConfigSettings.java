@@ -174,14 +174,14 @@ public final class ConfigSettings extends SettingsReader {
 
     // lasso training
     /** Attach point on the helicopter. */
-    public final int getLassoSlot() {return getInt("LassoSlot", false, 0);}
-    public final void setLassoSlot(int value) {setInt("LassoSlot", value);}
+    public final int getLassoAttachIndex() {return getInt("LassoSlot", false, 0);}
+    public final void setLassoAttachIndex(int value) {setInt("LassoSlot", value);}
     /** Rope length. */
-    public final int getLassoOption() {return getInt("LassoOption", false, 1);}
-    public final void setLassoOption(int value) {setInt("LassoOption", value);}
+    public final int getLassoLengthIndex() {return getInt("LassoOption", false, 1);}
+    public final void setLassoLengthIndex(int value) {setInt("LassoOption", value);}
     /** Rope segment mode, as for the basket. */
-    public final int getLassoExtraOption() {return getInt("LassoExtraOption", false, 1);}
-    public final void setLassoExtraOption(int value) {setInt("LassoExtraOption", value);}
+    public final int getLassoSegmentMode() {return getInt("LassoExtraOption", false, 1);}
+    public final void setLassoSegmentMode(int value) {setInt("LassoExtraOption", value);}
 
     // rope training
     public final int getRopeSurface() {return getInt("RopeObject", false, 0);}

@@ -100,10 +100,10 @@ public final class LassoTrainingDialog extends JDialog
                            (this.getPreferredSize().height / 2)));
 
         // load the config parameters
-        settingsPanel.setAttachIndex(ConfigSettings.getInstance().getLassoSlot());
+        settingsPanel.setAttachIndex(ConfigSettings.getInstance().getLassoAttachIndex());
         // Stored settings are applied only after the panel exists.
-        settingsPanel.setLengthIndex(ConfigSettings.getInstance().getLassoOption());
-        settingsPanel.setSegmentMode(ConfigSettings.getInstance().getLassoExtraOption());
+        settingsPanel.setLengthIndex(ConfigSettings.getInstance().getLassoLengthIndex());
+        settingsPanel.setSegmentMode(ConfigSettings.getInstance().getLassoSegmentMode());
 
         pack();
     }
@@ -222,9 +222,9 @@ public final class LassoTrainingDialog extends JDialog
     public final void actionPerformed(ActionEvent e)
     {
         // store the chosen settings
-        ConfigSettings.getInstance().setLassoSlot(settingsPanel.getAttachIndex());
-        ConfigSettings.getInstance().setLassoOption(settingsPanel.getLengthIndex());
-        ConfigSettings.getInstance().setLassoExtraOption(settingsPanel.getSegmentMode());
+        ConfigSettings.getInstance().setLassoAttachIndex(settingsPanel.getAttachIndex());
+        ConfigSettings.getInstance().setLassoLengthIndex(settingsPanel.getLengthIndex());
+        ConfigSettings.getInstance().setLassoSegmentMode(settingsPanel.getSegmentMode());
 
         // The settings are stored whichever button fired. Only start sets accepted, stop clears
         // it, and any other source leaves it unchanged.

@@ -42,11 +42,11 @@ implements Interaction {
         this.running = false;
         this.dialog = null;
         // The stored length index must lie within ropeLengths, from 0 to 5.
-        this.ropeLength = Float.parseFloat(this.ropeLengths[ConfigSettings.getInstance().getLassoOption()]);
-        this.attachIndex = ConfigSettings.getInstance().getLassoSlot();
+        this.ropeLength = Float.parseFloat(this.ropeLengths[ConfigSettings.getInstance().getLassoLengthIndex()]);
+        this.attachIndex = ConfigSettings.getInstance().getLassoAttachIndex();
         // Segment count comes from rope length. Mode 1 uses one segment per 0.2 and mode 2 one per
         // 0.1, truncated, so length 4 gives 21 or 41. Any other mode leaves segments at 0.
-        int type = ConfigSettings.getInstance().getLassoExtraOption();
+        int type = ConfigSettings.getInstance().getLassoSegmentMode();
         switch (type) {
             case 0: {
                 this.segments = 1;

@@ -76,7 +76,7 @@ public class TrainingDialogsTest {
             dialog.settingsPanel.setSegmentMode(2);
             press(dialog, buttons(dialog.getContentPane()).stopButton);
         });
-        assertEquals(0, ConfigSettings.getInstance().getLassoOption());
-        assertEquals(2, ConfigSettings.getInstance().getLassoExtraOption());
+        assertEquals(0, ConfigSettings.getInstance().getLassoLengthIndex());
+        assertEquals(2, ConfigSettings.getInstance().getLassoSegmentMode());
     }
 }
