@@ -24,15 +24,15 @@ public final class PromenadePanel extends JPanel implements Localizable {
     private final JLabel reverseLabel;
     private final JCheckBox reverseCheck;
     private final JComboBox speedCombo;
-    private float[] heights;
+    private float[] speeds;
     private ResourceBundle bundle;
     
 
     /**
-     * Each speed entry maps to one element of heights, so the array needs at least four elements.
+     * Each speed entry maps to one element of speeds, so the array needs at least four elements.
      */
-    PromenadePanel(float[] heights) {
-        this.heights = heights;
+    PromenadePanel(float[] speeds) {
+        this.speeds = speeds;
         Localization.getInstance().register(this);
         PromenadePanel panel = this;
         // The border is set here from the current bundle and set again by refreshTexts() below.
@@ -83,7 +83,7 @@ public final class PromenadePanel extends JPanel implements Localizable {
      */
     protected final float getSpeed() {
         float multiplier = reverseCheck.isSelected() ? -1.0f : 1.0f;
-        return multiplier * this.heights[speedCombo.getSelectedIndex()];
+        return multiplier * this.speeds[speedCombo.getSelectedIndex()];
     }
 
     @Override
