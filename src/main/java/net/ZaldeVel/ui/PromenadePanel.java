@@ -34,10 +34,9 @@ public final class PromenadePanel extends JPanel implements Localizable {
     PromenadePanel(float[] speeds) {
         this.speeds = speeds;
         Localization.getInstance().register(this);
-        PromenadePanel panel = this;
         // The border is set here from the current bundle and set again by refreshTexts() below.
         setBorder(BorderFactory.createTitledBorder(Localization.getInstance().getBundle().getString("promenadeDetails")));
-        panel.setLayout(new GridBagLayout());
+        setLayout(new GridBagLayout());
         this.speedLabel = new JLabel();
         this.reverseLabel = new JLabel();
         this.reverseCheck = new JCheckBox();
