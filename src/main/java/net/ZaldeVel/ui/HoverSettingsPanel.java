@@ -7,8 +7,8 @@ package net.ZaldeVel.ui;
 public final class HoverSettingsPanel extends javax.swing.JPanel
                                       implements net.ZaldeVel.locale.Localizable
 {
+	private javax.swing.JLabel		invertedLabel;
 	private javax.swing.JLabel		heightLabel;
-	private javax.swing.JLabel		viewLabel;
 	private javax.swing.JLabel		viewDirectionLabel;
 	private javax.swing.JLabel		rotationSpeedLabel;
 	private javax.swing.JLabel		reverseLabel;
@@ -52,8 +52,8 @@ public final class HoverSettingsPanel extends javax.swing.JPanel
 				net.ZaldeVel.locale.Localization.getInstance().getBundle().getString( "hoverDetails" ) ) );
 		
 		this.setLayout( new java.awt.GridBagLayout() );
+		invertedLabel			= new javax.swing.JLabel();
 		heightLabel			= new javax.swing.JLabel();
-		viewLabel			= new javax.swing.JLabel();
 		viewDirectionLabel	= new javax.swing.JLabel();
 		rotationSpeedLabel	= new javax.swing.JLabel();
 		reverseLabel		= new javax.swing.JLabel();
@@ -77,11 +77,11 @@ public final class HoverSettingsPanel extends javax.swing.JPanel
 		speedCombo.setSelectedIndex( 0 );
 		sizeCombo.setSelectedIndex( 1 );
 		
-		// Row 0 pairs heightLabel, which shows the "inverted" text, with invertedBox. Row 1 pairs
-		// viewLabel, which shows "height", with heightCombo.
-		this.add( heightLabel, HoverSettingsPanel.createConstraints( 0, 0 ) );
+		// Row 0 pairs invertedLabel, which shows the "inverted" text, with invertedBox. Row 1 pairs
+		// heightLabel, which shows "height", with heightCombo.
+		this.add( invertedLabel, HoverSettingsPanel.createConstraints( 0, 0 ) );
 		this.add( invertedBox, HoverSettingsPanel.createConstraints( 1, 0 ) );
-		this.add( viewLabel, HoverSettingsPanel.createConstraints( 0, 1 ) );
+		this.add( heightLabel, HoverSettingsPanel.createConstraints( 0, 1 ) );
 		this.add( heightCombo, HoverSettingsPanel.createConstraints( 1, 1 ) );
 		
 		// Next free grid row. Outside promenade mode three rows are added, so the hover area ends
@@ -119,8 +119,8 @@ public final class HoverSettingsPanel extends javax.swing.JPanel
 		this.setBorder( javax.swing.BorderFactory.createTitledBorder(
 				this.messages.getString( "hoverDetails" ) ) );
 		
-		heightLabel.setText( messages.getString( "inverted" ) );
-		viewLabel.setText( messages.getString( "height" ) );
+		invertedLabel.setText( messages.getString( "inverted" ) );
+		heightLabel.setText( messages.getString( "height" ) );
 		viewDirectionLabel.setText( messages.getString( "viewDirection" ) );
 		rotationSpeedLabel.setText( messages.getString( "rotationSpeed" ) );
 		reverseLabel.setText( messages.getString( "reverse" ) );
