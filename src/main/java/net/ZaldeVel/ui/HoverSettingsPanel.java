@@ -290,19 +290,19 @@ public final class HoverSettingsPanel extends javax.swing.JPanel
 		this.reverseBox.setSelected( flag );
 	}
 	
-	protected final void setHeightIndex( final int processorIndex )
+	protected final void setHeightIndex( final int index )
 	{
-		heightCombo.setSelectedIndex( processorIndex );
+		heightCombo.setSelectedIndex( index );
 	}
 	
-	protected final void setViewIndex( final int processorIndex )
+	protected final void setViewIndex( final int index )
 	{
-		viewCombo.setSelectedIndex( processorIndex );
+		viewCombo.setSelectedIndex( index );
 	}
 	
-	protected final void setSpeedIndex( final int processorIndex )
+	protected final void setSpeedIndex( final int index )
 	{
-		speedCombo.setSelectedIndex( processorIndex );
+		speedCombo.setSelectedIndex( index );
 	}
 	
 	protected final boolean isInvertedSelected()
