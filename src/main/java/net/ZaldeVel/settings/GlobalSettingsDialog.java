@@ -82,7 +82,7 @@ public final class GlobalSettingsDialog extends JDialog implements ActionListene
     private JCheckBox deactivateScreenSaverBox;
     private ResourceBundle texts;
     private MainApplication game;
-    private GameContext settings;
+    private GameContext gameContext;
 
     /**
      * Builds the dialog from the current ViewSettings and the game context, then shows it modally
@@ -94,7 +94,7 @@ public final class GlobalSettingsDialog extends JDialog implements ActionListene
         texts = Localization.getInstance().getBundle();
         // The game context is used here only for the pause-on-lost-focus option, which is read
         // below and written on OK.
-        settings = game.getGame();
+        gameContext = game.getGame();
         //GUI
         setModal(true);
         setAlwaysOnTop(true);
@@ -589,7 +589,7 @@ public final class GlobalSettingsDialog extends JDialog implements ActionListene
         dynamicBladeNormalsBox.setSelected(ViewSettings.getInstance().isUseDynamicBladeNormals());
         hideMouseBox.setSelected(ViewSettings.getInstance().isHideMouse());
         deactivateScreenSaverBox.setSelected(ViewSettings.getInstance().isDeactivateScreenSaver());
-        pauseOnLostFocusBox.setSelected(settings.isPauseOnLostFocus());
+        pauseOnLostFocusBox.setSelected(gameContext.isPauseOnLostFocus());
         // The dialog is modal, so this call blocks until the dialog is disposed. The constructor
         // only returns after OK, Cancel or closing the window, and everything the dialog shows
         // must be filled in before this line.
@@ -636,7 +636,7 @@ public final class GlobalSettingsDialog extends JDialog implements ActionListene
                     dynamicBladeNormalsBox.isSelected(), hideMouseBox.isSelected(), deactivateScreenSaverBox.isSelected());
                     // This option lives in the game context, not in ViewSettings, and is written
                     // after the view settings.
-                    settings.setPauseOnLostFocus(pauseOnLostFocusBox.isSelected());
+                    gameContext.setPauseOnLostFocus(pauseOnLostFocusBox.isSelected());
                     // The notice appears on every OK, whether or not any value changed.
                     PopupManager.getInstance().showNoticePopup(texts.getString("restartRequired"));
             dispose();
