@@ -16,13 +16,13 @@ final class ButtonEditor extends DefaultCellEditor
     private JTable      table;
     private int         action;
 
-    public ButtonEditor(StatsDialog dialog, JCheckBox checkBox, JTable table, StatsDialog owner, int editor)
+    public ButtonEditor(StatsDialog dialog, JCheckBox checkBox, JTable table, StatsDialog owner, int action)
     {
         super(checkBox);
         
         this.table  = table;
         this.owner  = owner;
-        this.action = editor;
+        this.action = action;
 
         button = new JButton();
         button.setOpaque(true);
