@@ -33,9 +33,9 @@ final class StatsTableModel extends AbstractTableModel
   private StatsDialog owner;
  
 
-  public StatsTableModel(StatsDialog owner1)
+  public StatsTableModel(StatsDialog owner)
   {
-    owner = owner1;
+    this.owner = owner;
     
     cells[0][0] = Localization.getInstance().getBundle().getString("statCrash");
     cells[1][0] = Localization.getInstance().getBundle().getString("statAR");
