@@ -36,7 +36,7 @@ public final class BasketConfigDialog extends JDialog implements ActionListener,
 
 
     
-    public BasketConfigDialog(Frame frame, GameContext helicopter, String[] ropeNames) {
+    public BasketConfigDialog(Frame frame, GameContext game, String[] ropeNames) {
         super(frame);
         Localization.getInstance().register(this);
         this.ropeNames = ropeNames;
