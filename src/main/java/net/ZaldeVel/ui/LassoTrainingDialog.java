@@ -111,15 +111,15 @@ public final class LassoTrainingDialog extends JDialog
     /**
      * Loads localized texts and passes the given body to the settings panel.
      *
-     * @param menu passed to the settings panel, may be <code>null</code>
+     * @param body passed to the settings panel, may be <code>null</code>
      */
-    protected final void loadTraining(RigidBody menu)
+    protected final void loadTraining(RigidBody body)
     {
         // Fetched again on each call, so a language change takes effect.
         resources = Localization.getInstance().getBundle();
         setTitle(resources.getString("lassoTraining"));
 
-        settingsPanel.setBody(menu);
+        settingsPanel.setBody(body);
         // Re-read every time, so the buttons follow the current mode rather than the one at
         // construction.
         buttonPanel.setResumable(InputState.getInstance().isActive(InputState.LASSO));
