@@ -22,7 +22,7 @@ public final class ModelDetailsPane extends JScrollPane
 	private JButton linkButton;
 	private ResourceBundle strings = Localization.getInstance().getBundle();
 
-	public ModelDetailsPane(JButton button, String name, String path)
+	public ModelDetailsPane(JButton button, String language, String country)
 	{
 		textArea = new JTextArea();
 		textArea.setLineWrap(true);
