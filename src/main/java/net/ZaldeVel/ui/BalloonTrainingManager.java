@@ -135,11 +135,11 @@ public final class BalloonTrainingManager implements Interaction, RopeListener
         // then.
         active = dialog.isActive();
         
-        heightIndex = dialog.extraPanel.getLengthIndex();
+        heightIndex = dialog.ropePanel.getLengthIndex();
         balloonCount = dialog.bpPanel.getNumber();
         sizeMode = dialog.bpPanel.getSizeIndex();
         spacing = dialog.bpPanel.getAreaIndex();
-        stepMode = dialog.extraPanel.getDetailIndex();
+        stepMode = dialog.ropePanel.getDetailIndex();
 
         // Accepting again while training is already running removes the old balloons first.
         if (active && previous)

@@ -9,7 +9,7 @@ public final class BpConfigDialog extends javax.swing.JDialog
 	         , net.ZaldeVel.locale.Localizable
 {
 	BalloonDetailsPanel		bpPanel;
-	RopeConfigPanel 		extraPanel;
+	RopeConfigPanel 		ropePanel;
 	private TrainingButtonPanel	buttonPanel;
 	private boolean			confirmed	= false;
 	/** The current set of messages. */
@@ -41,7 +41,7 @@ public final class BpConfigDialog extends javax.swing.JDialog
 		
 		bpPanel	= new BalloonDetailsPanel( pBalloonTrainingManager );
 		
-		extraPanel = new RopeConfigPanel( );
+		ropePanel = new RopeConfigPanel( );
 
 		// The button panel goes inside mainPanel with the other two panels, so all three rows
 		// share one grid.
@@ -50,7 +50,7 @@ public final class BpConfigDialog extends javax.swing.JDialog
 		
 		mainPanel.add( bpPanel, gridConstraints( 0, 0,
 				java.awt.GridBagConstraints.BOTH ) );
-		mainPanel.add( extraPanel, gridConstraints( 0, 1,
+		mainPanel.add( ropePanel, gridConstraints( 0, 1,
 				java.awt.GridBagConstraints.BOTH ) );
 		mainPanel.add( buttonPanel, gridConstraints( 0, 2,
 				java.awt.GridBagConstraints.BOTH ) );
@@ -74,8 +74,8 @@ public final class BpConfigDialog extends javax.swing.JDialog
 		bpPanel.setAreaIndex( net.ZaldeVel.config.ConfigSettings.getInstance().getBpAreaIndex() );
 		bpPanel.setNumberIndex( net.ZaldeVel.config.ConfigSettings.getInstance().getBpNumberIndex() );
 		
-		extraPanel.setDetailIndex( net.ZaldeVel.config.ConfigSettings.getInstance().getRopeDetailIndex() );
-		extraPanel.setLengthIndex( net.ZaldeVel.config.ConfigSettings.getInstance().getRopeLengthIndex() );
+		ropePanel.setDetailIndex( net.ZaldeVel.config.ConfigSettings.getInstance().getRopeDetailIndex() );
+		ropePanel.setLengthIndex( net.ZaldeVel.config.ConfigSettings.getInstance().getRopeLengthIndex() );
 		
 		this.pack();
 	}
@@ -159,8 +159,8 @@ public final class BpConfigDialog extends javax.swing.JDialog
 		net.ZaldeVel.config.ConfigSettings.getInstance().setBpAreaIndex( bpPanel.getAreaIndex());
 		net.ZaldeVel.config.ConfigSettings.getInstance().setBpNumberIndex( bpPanel.getNumberIndex() );
 		
-		net.ZaldeVel.config.ConfigSettings.getInstance().setRopeDetailIndex( extraPanel.getDetailIndex());
-		net.ZaldeVel.config.ConfigSettings.getInstance().setRopeLengthIndex( extraPanel.getLengthIndex() );
+		net.ZaldeVel.config.ConfigSettings.getInstance().setRopeDetailIndex( ropePanel.getDetailIndex());
+		net.ZaldeVel.config.ConfigSettings.getInstance().setRopeLengthIndex( ropePanel.getLengthIndex() );
 	
 		// Only the start button confirms. Any other source keeps the previous value but still
 		// hides the dialog.
