@@ -53,7 +53,7 @@ public final class BalloonTrainingManager implements Interaction, RopeListener
     private GameContext           game;
 
     private Vector                balloons = new Vector();
-    private Vector                balloonBodies = new Vector();
+    private Vector                balloonRopes = new Vector();
     private Vector                balloonPositions = new Vector();
     private Vector                balloonOffsets = new Vector();
     private Vector                balloonTypes = new Vector();
@@ -339,9 +339,9 @@ public final class BalloonTrainingManager implements Interaction, RopeListener
             heli.getModel().reset();
         }
 
-        for (int i = 0; i < balloonBodies.size(); i++)
+        for (int i = 0; i < balloonRopes.size(); i++)
         {
-            Rope balloon = (Rope) balloonBodies.get(i);
+            Rope balloon = (Rope) balloonRopes.get(i);
 
             if (balloon != null)
             {
@@ -353,15 +353,15 @@ public final class BalloonTrainingManager implements Interaction, RopeListener
                 }
 
                 ((PhysicsConstraint) heli.getModel()).attachRope(balloon, false);
-                // Relies on balloons, balloonBodies and balloonPositions sharing the same index
+                // Relies on balloons, balloonRopes and balloonPositions sharing the same index
                 // order.
                 balloon.setAnchor((PhysicsConstraint) null, (Tuple3f) balloonPositions.get(i));
             }
         }
 
-        for (int i = 0; i < balloonBodies.size(); i++)
+        for (int i = 0; i < balloonRopes.size(); i++)
         {
-            ((Rope) balloonBodies.get(i)).reset();
+            ((Rope) balloonRopes.get(i)).reset();
         }
     }
 
@@ -416,7 +416,7 @@ public final class BalloonTrainingManager implements Interaction, RopeListener
     /** Takes the balloon and its rope out of the scene with a bang, and counts it. */
     private void burst(int i)
     {
-        Rope rope = (Rope) balloonBodies.get(i);
+        Rope rope = (Rope) balloonRopes.get(i);
         SceneObject balloon = (SceneObject) balloons.get(i);
 
         RopeRegistry.getInstance().remove(rope);
@@ -436,7 +436,7 @@ public final class BalloonTrainingManager implements Interaction, RopeListener
             audio.getNode().playInstance();
         }
 
-        balloonBodies.remove(i);
+        balloonRopes.remove(i);
         balloons.remove(i);
         balloonPositions.remove(i);
 
@@ -513,7 +513,7 @@ public final class BalloonTrainingManager implements Interaction, RopeListener
 
             // Routes grab and release calls for this rope back to this class.
             bodyBuoyancy.setListener(this);
-            balloonBodies.add(bodyBuoyancy);
+            balloonRopes.add(bodyBuoyancy);
 
             // Anchor the rope on the ground and attach it to the balloon
             bodyBuoyancy.setAnchor((PhysicsConstraint) null, (Tuple3f) balloonPositions.get(i));
@@ -548,12 +548,12 @@ public final class BalloonTrainingManager implements Interaction, RopeListener
     {
         // Positions, offsets and types are kept here and are cleared by the next startTraining
         // instead.
-        for (int i = 0; i < balloonBodies.size(); i++)
+        for (int i = 0; i < balloonRopes.size(); i++)
         {
-            RopeRegistry.getInstance().remove((Rope) balloonBodies.get(i));
+            RopeRegistry.getInstance().remove((Rope) balloonRopes.get(i));
             
-            ((Rope) balloonBodies.get(i)).removeFromScene(game);
-            PhysicsWorld.getInstance().removeObject((PhysicsObject) balloonBodies.get(i));
+            ((Rope) balloonRopes.get(i)).removeFromScene(game);
+            PhysicsWorld.getInstance().removeObject((PhysicsObject) balloonRopes.get(i));
         }
 
         for (int i = 0; i < balloons.size(); i++)
@@ -568,7 +568,7 @@ public final class BalloonTrainingManager implements Interaction, RopeListener
             }
         }
 
-        balloonBodies.clear();
+        balloonRopes.clear();
         balloons.clear();
 
         // Lets the physics world rest once no balloon remains.
