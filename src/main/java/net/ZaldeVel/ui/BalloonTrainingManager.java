@@ -449,7 +449,7 @@ public final class BalloonTrainingManager implements Interaction, RopeListener
         SceneObject     balloon;
         
         PhysicsBody     body;
-        Rope            bodyBuoyancy;
+        Rope            rope;
 
         String          file;
 
@@ -504,7 +504,7 @@ public final class BalloonTrainingManager implements Interaction, RopeListener
             }
 
             // Create the rope holding the balloon
-            bodyBuoyancy = new Rope(
+            rope = new Rope(
                 massValues[(Integer) balloonTypes.get(i)] * scale,
                 scale,
                 stiffnessValues[(Integer) balloonTypes.get(i)],
@@ -512,21 +512,21 @@ public final class BalloonTrainingManager implements Interaction, RopeListener
                 nodes, 1, 1, 0.005f);
 
             // Routes grab and release calls for this rope back to this class.
-            bodyBuoyancy.setListener(this);
-            balloonRopes.add(bodyBuoyancy);
+            rope.setListener(this);
+            balloonRopes.add(rope);
 
             // Anchor the rope on the ground and attach it to the balloon
-            bodyBuoyancy.setAnchor((PhysicsConstraint) null, (Tuple3f) balloonPositions.get(i));
-            bodyBuoyancy.setLoad((PhysicsConstraint) body, ((RigidBody) body).getAttachPoint(1));
-            ((PhysicsConstraint) body).attachRope(bodyBuoyancy, false);
+            rope.setAnchor((PhysicsConstraint) null, (Tuple3f) balloonPositions.get(i));
+            rope.setLoad((PhysicsConstraint) body, ((RigidBody) body).getAttachPoint(1));
+            ((PhysicsConstraint) body).attachRope(rope, false);
 
             // The rope is registered in the physics world, the rope registry and the renderer.
             // removeBalloons undoes the same three.
             PhysicsWorld.getInstance().addBody(body);
-            RopeRegistry.getInstance().add(bodyBuoyancy);
-            PhysicsWorld.getInstance().addObject((PhysicsObject) bodyBuoyancy);
+            RopeRegistry.getInstance().add(rope);
+            PhysicsWorld.getInstance().addObject((PhysicsObject) rope);
 
-            bodyBuoyancy.addToScene(game);
+            rope.addToScene(game);
 
             // Add balloon to object renderer
             game.addRenderItem(new RenderItem(balloon, game.getScene()));
@@ -580,12 +580,12 @@ public final class BalloonTrainingManager implements Interaction, RopeListener
     {
         if (balloon instanceof Rope)
         {
-            Rope bodyBuoyancy = (Rope) balloon;
+            Rope rope = (Rope) balloon;
 
             Point3f forcePoint = new Point3f();
             // Re-attaches at the rope's current end, converted to body-local coordinates, so the
             // rope does not jump.
-            bodyBuoyancy.getEndPoint(forcePoint);
+            rope.getEndPoint(forcePoint);
 
             balloon.setLoad(body, ((RigidBody) body).toLocal(forcePoint));
             body.attachRope(balloon, false);
