@@ -152,8 +152,8 @@ public final class ConfigSettings extends SettingsReader {
     public final int getBasketLengthIndex() {return getInt("BasketLengthIndex", false, 3);}
     public final void setBasketLengthIndex(int value) {setInt("BasketLengthIndex", value);}
     /** Ground surface type. */
-    public final int getBasketOptionIndex() {return getInt("BasketOptionIndex", false, 0);}
-    public final void setBasketOptionIndex(int value) {setInt("BasketOptionIndex", value);}
+    public final int getBasketGroundIndex() {return getInt("BasketOptionIndex", false, 0);}
+    public final void setBasketGroundIndex(int value) {setInt("BasketOptionIndex", value);}
     /** Rope segments: 0 one, 1 one per 0.2, 2 one per 0.1 of its length. */
     public final int getBasketSegmentMode() {return getInt("BasketSegmentMode", false, 1);}
     public final void setBasketSegmentMode(int value) {setInt("BasketSegmentMode", value);}
@@ -163,45 +163,45 @@ public final class ConfigSettings extends SettingsReader {
     public final int getBasketObjectIndex() {return getInt("BasketObjectIndex", false, 0);}
     public final void setBasketObjectIndex(int value) {setInt("BasketObjectIndex", value);}
     /** Number of posts less two. */
-    public final int getBasketFirstChannel() {return getInt("BasketFirstChannel", false, 0);}
-    public final void setBasketFirstChannel(int value) {setInt("BasketFirstChannel", value);}
+    public final int getBasketPostCountIndex() {return getInt("BasketFirstChannel", false, 0);}
+    public final void setBasketPostCountIndex(int value) {setInt("BasketFirstChannel", value);}
     /** Post spacing in half steps above 1. */
-    public final int getBasketSecondChannel() {return getInt("BasketSecondChannel", false, 0);}
-    public final void setBasketSecondChannel(int value) {setInt("BasketSecondChannel", value);}
+    public final int getBasketPostSpacingIndex() {return getInt("BasketSecondChannel", false, 0);}
+    public final void setBasketPostSpacingIndex(int value) {setInt("BasketSecondChannel", value);}
     /** Post mode. */
-    public final int getBasketThirdChannel() {return getInt("BasketThirdChannel", false, 0);}
-    public final void setBasketThirdChannel(int value) {setInt("BasketThirdChannel", value);}
+    public final int getBasketPostMode() {return getInt("BasketThirdChannel", false, 0);}
+    public final void setBasketPostMode(int value) {setInt("BasketThirdChannel", value);}
 
     // lasso training
     /** Attach point on the helicopter. */
-    public final int getLassoSlot() {return getInt("LassoSlot", false, 0);}
-    public final void setLassoSlot(int value) {setInt("LassoSlot", value);}
+    public final int getLassoAttachIndex() {return getInt("LassoSlot", false, 0);}
+    public final void setLassoAttachIndex(int value) {setInt("LassoSlot", value);}
     /** Rope length. */
-    public final int getLassoOption() {return getInt("LassoOption", false, 1);}
-    public final void setLassoOption(int value) {setInt("LassoOption", value);}
+    public final int getLassoLengthIndex() {return getInt("LassoOption", false, 1);}
+    public final void setLassoLengthIndex(int value) {setInt("LassoOption", value);}
     /** Rope segment mode, as for the basket. */
-    public final int getLassoExtraOption() {return getInt("LassoExtraOption", false, 1);}
-    public final void setLassoExtraOption(int value) {setInt("LassoExtraOption", value);}
+    public final int getLassoSegmentMode() {return getInt("LassoExtraOption", false, 1);}
+    public final void setLassoSegmentMode(int value) {setInt("LassoExtraOption", value);}
 
     // rope training
-    public final int getRopeObject() {return getInt("RopeObject", false, 0);}
-    public final void setRopeObject(int value) {setInt("RopeObject", value);}
+    public final int getRopeSurface() {return getInt("RopeObject", false, 0);}
+    public final void setRopeSurface(int value) {setInt("RopeObject", value);}
     public final int getRopeSlot() {return getInt("RopeSlot", false, 0);}
     public final void setRopeSlot(int value) {setInt("RopeSlot", value);}
     public final int getRopeLength() {return getInt("RopeLength", false, 2);}
     public final void setRopeLength(int value) {setInt("RopeLength", value);}
-    public final int getRopeLoad() {return getInt("RopeLoad", false, 0);}
-    public final void setRopeLoad(int value) {setInt("RopeLoad", value);}
-    public final int getRopeSegments() {return getInt("RopeSegments", false, 3);}
-    public final void setRopeSegments(int value) {setInt("RopeSegments", value);}
-    public final int getRopeStiffness() {return getInt("RopeStiffness", false, 0);}
-    public final void setRopeStiffness(int value) {setInt("RopeStiffness", value);}
-    public final int getRopeDamping() {return getInt("RopeDamping", false, 1);}
-    public final void setRopeDamping(int value) {setInt("RopeDamping", value);}
-    public final int getHeliportMode() {return getInt("HeliportMode", false, 2);}
-    public final void setHeliportMode(int value) {setInt("HeliportMode", value);}
-    public final int getHeliportDistance() {return getInt("HeliportDistance", false, 1);}
-    public final void setHeliportDistance(int value) {setInt("HeliportDistance", value);}
+    public final int getRopeSegmentMode() {return getInt("RopeLoad", false, 0);}
+    public final void setRopeSegmentMode(int value) {setInt("RopeLoad", value);}
+    public final int getRopeObjectCountIndex() {return getInt("RopeSegments", false, 3);}
+    public final void setRopeObjectCountIndex(int value) {setInt("RopeSegments", value);}
+    public final int getRopeObjectIndex() {return getInt("RopeStiffness", false, 0);}
+    public final void setRopeObjectIndex(int value) {setInt("RopeStiffness", value);}
+    public final int getRopeAreaIndex() {return getInt("RopeDamping", false, 1);}
+    public final void setRopeAreaIndex(int value) {setInt("RopeDamping", value);}
+    public final int getHeliportCount() {return getInt("HeliportMode", false, 2);}
+    public final void setHeliportCount(int value) {setInt("HeliportMode", value);}
+    public final int getHeliportSpreadIndex() {return getInt("HeliportDistance", false, 1);}
+    public final void setHeliportSpreadIndex(int value) {setInt("HeliportDistance", value);}
     public final int getHeliportPadSize() {return getInt("HeliportPadSize", false, 0);}
     public final void setHeliportPadSize(int value) {setInt("HeliportPadSize", value);}
 

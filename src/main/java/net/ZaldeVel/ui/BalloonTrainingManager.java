@@ -50,10 +50,10 @@ public final class BalloonTrainingManager implements Interaction, RopeListener
     private int                   spacing;
     private int                   stepMode;
 
-    private GameContext           helicopter;
+    private GameContext           game;
 
     private Vector                balloons = new Vector();
-    private Vector                balloonBodies = new Vector();
+    private Vector                balloonRopes = new Vector();
     private Vector                balloonPositions = new Vector();
     private Vector                balloonOffsets = new Vector();
     private Vector                balloonTypes = new Vector();
@@ -100,9 +100,9 @@ public final class BalloonTrainingManager implements Interaction, RopeListener
         audio = null;
     }
 
-    public final void setHelicopter(GameContext helicopter)
+    public final void setGame(GameContext game)
     {
-        this.helicopter = helicopter;
+        this.game = game;
     }
 
     @Override
@@ -135,11 +135,11 @@ public final class BalloonTrainingManager implements Interaction, RopeListener
         // then.
         active = dialog.isActive();
         
-        heightIndex = dialog.extraPanel.getLengthIndex();
+        heightIndex = dialog.ropePanel.getLengthIndex();
         balloonCount = dialog.bpPanel.getNumber();
         sizeMode = dialog.bpPanel.getSizeIndex();
         spacing = dialog.bpPanel.getAreaIndex();
-        stepMode = dialog.extraPanel.getDetailIndex();
+        stepMode = dialog.ropePanel.getDetailIndex();
 
         // Accepting again while training is already running removes the old balloons first.
         if (active && previous)
@@ -180,8 +180,8 @@ public final class BalloonTrainingManager implements Interaction, RopeListener
 
     public final void updateAudio(Viewpoint audioPoint)
     {
-        // setHelicopter must have been called before audio can exist.
-        if (audio != null && helicopter.isSoundEnabled())
+        // setGame must have been called before audio can exist.
+        if (audio != null && game.isSoundEnabled())
         {
             audioPoint.getPosition(tmpPoint);
 
@@ -214,9 +214,9 @@ public final class BalloonTrainingManager implements Interaction, RopeListener
         // null and creation is retried on the next start.
         if (audio == null)
         {
-            if (helicopter.isSoundEnabled())
+            if (game.isSoundEnabled())
             {
-                audio = new SoundSource(helicopter, Paths.getBalloonSound(), false, false, 1.0f, 1.0f, 0.5f, 1.5f);
+                audio = new SoundSource(game, Paths.getBalloonSound(), false, false, 1.0f, 1.0f, 0.5f, 1.5f);
             }
             else
             {
@@ -224,13 +224,13 @@ public final class BalloonTrainingManager implements Interaction, RopeListener
             }
         }
 
-        helicopter.resetScene();
+        game.resetScene();
         active = true;
         ModeManager.getInstance().setMode(SimulatorMode.TRAINING_WITH_OBJECTS);
 
         // Spawn balloons nearby helicopter
         boolean result = false;
-        Helicopter heli = helicopter.getPlayerHelicopter();
+        Helicopter heli = game.getPlayerHelicopter();
 
         if (heli != null)
         {
@@ -339,9 +339,9 @@ public final class BalloonTrainingManager implements Interaction, RopeListener
             heli.getModel().reset();
         }
 
-        for (int i = 0; i < balloonBodies.size(); i++)
+        for (int i = 0; i < balloonRopes.size(); i++)
         {
-            Rope balloon = (Rope) balloonBodies.get(i);
+            Rope balloon = (Rope) balloonRopes.get(i);
 
             if (balloon != null)
             {
@@ -353,15 +353,15 @@ public final class BalloonTrainingManager implements Interaction, RopeListener
                 }
 
                 ((PhysicsConstraint) heli.getModel()).attachRope(balloon, false);
-                // Relies on balloons, balloonBodies and balloonPositions sharing the same index
+                // Relies on balloons, balloonRopes and balloonPositions sharing the same index
                 // order.
                 balloon.setAnchor((PhysicsConstraint) null, (Tuple3f) balloonPositions.get(i));
             }
         }
 
-        for (int i = 0; i < balloonBodies.size(); i++)
+        for (int i = 0; i < balloonRopes.size(); i++)
         {
-            ((Rope) balloonBodies.get(i)).reset();
+            ((Rope) balloonRopes.get(i)).reset();
         }
     }
 
@@ -389,7 +389,7 @@ public final class BalloonTrainingManager implements Interaction, RopeListener
      */
     private void burstTouched()
     {
-        Helicopter heli = helicopter.getPlayerHelicopter();
+        Helicopter heli = game.getPlayerHelicopter();
         if (heli == null)
         {
             return;
@@ -416,16 +416,16 @@ public final class BalloonTrainingManager implements Interaction, RopeListener
     /** Takes the balloon and its rope out of the scene with a bang, and counts it. */
     private void burst(int i)
     {
-        Rope rope = (Rope) balloonBodies.get(i);
+        Rope rope = (Rope) balloonRopes.get(i);
         SceneObject balloon = (SceneObject) balloons.get(i);
 
         TaskScheduler.getInstance().remove(rope);
-        rope.removeFromScene(helicopter);
+        rope.removeFromScene(game);
         PhysicsWorld.getInstance().removeObject((PhysicsObject) rope);
-        helicopter.removeRenderItem(new RenderItem(balloon, helicopter.getScene()));
+        game.removeRenderItem(new RenderItem(balloon, game.getScene()));
         PhysicsWorld.getInstance().removeBody((PhysicsBody) balloon.getModel());
 
-        if (audio != null && helicopter.getAudioRenderer() != null)
+        if (audio != null && game.getAudioRenderer() != null)
         {
             Vector3f pos = balloon.getModel().getPosition();
             tmpCoords[0] = pos.getX();
@@ -436,7 +436,7 @@ public final class BalloonTrainingManager implements Interaction, RopeListener
             audio.getNode().playInstance();
         }
 
-        balloonBodies.remove(i);
+        balloonRopes.remove(i);
         balloons.remove(i);
         balloonPositions.remove(i);
 
@@ -449,7 +449,7 @@ public final class BalloonTrainingManager implements Interaction, RopeListener
         SceneObject     balloon;
         
         PhysicsBody     body;
-        Rope            bodyBuoyancy;
+        Rope            rope;
 
         String          file;
 
@@ -468,7 +468,7 @@ public final class BalloonTrainingManager implements Interaction, RopeListener
             
             balloon = ObjectLoader.load(
                 file,
-                helicopter,
+                game,
                 sizeValues[(Integer) balloonTypes.get(i)],
                 lengthValues[(Integer) balloonTypes.get(i)],
                 widthValues[(Integer) balloonTypes.get(i)],
@@ -504,7 +504,7 @@ public final class BalloonTrainingManager implements Interaction, RopeListener
             }
 
             // Create the rope holding the balloon
-            bodyBuoyancy = new Rope(
+            rope = new Rope(
                 massValues[(Integer) balloonTypes.get(i)] * scale,
                 scale,
                 stiffnessValues[(Integer) balloonTypes.get(i)],
@@ -512,28 +512,28 @@ public final class BalloonTrainingManager implements Interaction, RopeListener
                 nodes, 1, 1, 0.005f);
 
             // Routes grab and release calls for this rope back to this class.
-            bodyBuoyancy.setListener(this);
-            balloonBodies.add(bodyBuoyancy);
+            rope.setListener(this);
+            balloonRopes.add(rope);
 
             // Anchor the rope on the ground and attach it to the balloon
-            bodyBuoyancy.setAnchor((PhysicsConstraint) null, (Tuple3f) balloonPositions.get(i));
-            bodyBuoyancy.setLoad((PhysicsConstraint) body, ((RigidBody) body).getAttachPoint(1));
-            ((PhysicsConstraint) body).attachRope(bodyBuoyancy, false);
+            rope.setAnchor((PhysicsConstraint) null, (Tuple3f) balloonPositions.get(i));
+            rope.setLoad((PhysicsConstraint) body, ((RigidBody) body).getAttachPoint(1));
+            ((PhysicsConstraint) body).attachRope(rope, false);
 
             // The rope is registered in the physics world, the task scheduler and the renderer.
             // removeBalloons undoes the same three.
             PhysicsWorld.getInstance().addBody(body);
-            TaskScheduler.getInstance().add(bodyBuoyancy);
-            PhysicsWorld.getInstance().addObject((PhysicsObject) bodyBuoyancy);
+            TaskScheduler.getInstance().add(rope);
+            PhysicsWorld.getInstance().addObject((PhysicsObject) rope);
 
-            bodyBuoyancy.addToScene(helicopter);
+            rope.addToScene(game);
 
             // Add balloon to object renderer
-            helicopter.addRenderItem(new RenderItem(balloon, helicopter.getScene()));
+            game.addRenderItem(new RenderItem(balloon, game.getScene()));
         }
 
         // Update the helicopter model when requested
-        Helicopter heli1 = helicopter.getPlayerHelicopter();
+        Helicopter heli1 = game.getPlayerHelicopter();
         if (heli1 != null)
         {
             // The model is updated only for the user-started spawn.
@@ -548,17 +548,17 @@ public final class BalloonTrainingManager implements Interaction, RopeListener
     {
         // Positions, offsets and types are kept here and are cleared by the next startTraining
         // instead.
-        for (int i = 0; i < balloonBodies.size(); i++)
+        for (int i = 0; i < balloonRopes.size(); i++)
         {
-            TaskScheduler.getInstance().remove((Rope) balloonBodies.get(i));
+            TaskScheduler.getInstance().remove((Rope) balloonRopes.get(i));
             
-            ((Rope) balloonBodies.get(i)).removeFromScene(helicopter);
-            PhysicsWorld.getInstance().removeObject((PhysicsObject) balloonBodies.get(i));
+            ((Rope) balloonRopes.get(i)).removeFromScene(game);
+            PhysicsWorld.getInstance().removeObject((PhysicsObject) balloonRopes.get(i));
         }
 
         for (int i = 0; i < balloons.size(); i++)
         {
-            helicopter.removeRenderItem(new RenderItem((SceneObject) balloons.get(i), helicopter.getScene()));
+            game.removeRenderItem(new RenderItem((SceneObject) balloons.get(i), game.getScene()));
 
             ObjectModel w = ((Helicopter) balloons.get(i)).getModel();
 
@@ -568,7 +568,7 @@ public final class BalloonTrainingManager implements Interaction, RopeListener
             }
         }
 
-        balloonBodies.clear();
+        balloonRopes.clear();
         balloons.clear();
 
         // Lets the physics world rest once no balloon remains.
@@ -580,12 +580,12 @@ public final class BalloonTrainingManager implements Interaction, RopeListener
     {
         if (balloon instanceof Rope)
         {
-            Rope bodyBuoyancy = (Rope) balloon;
+            Rope rope = (Rope) balloon;
 
             Point3f forcePoint = new Point3f();
             // Re-attaches at the rope's current end, converted to body-local coordinates, so the
             // rope does not jump.
-            bodyBuoyancy.getEndPoint(forcePoint);
+            rope.getEndPoint(forcePoint);
 
             balloon.setLoad(body, ((RigidBody) body).toLocal(forcePoint));
             body.attachRope(balloon, false);

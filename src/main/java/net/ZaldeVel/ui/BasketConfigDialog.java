@@ -28,7 +28,7 @@ import net.ZaldeVel.model.physics.RigidBody;
 public final class BasketConfigDialog extends JDialog implements ActionListener, WindowListener, Localizable {
     BasketSlotPanel basketPanel;
     ConfigPanel countPanel;
-    ChannelPanel channelPanel;
+    BasketDetailsPanel detailsPanel;
     private TrainingButtonPanel actionPanel;
     private boolean confirmed = false;
     private ResourceBundle bundle;
@@ -36,11 +36,10 @@ public final class BasketConfigDialog extends JDialog implements ActionListener,
 
 
     
-    public BasketConfigDialog(Frame frame, GameContext helicopter, String[] ropeNames) {
+    public BasketConfigDialog(Frame frame, GameContext game, String[] ropeNames) {
         super(frame);
         Localization.getInstance().register(this);
         this.ropeNames = ropeNames;
-        BasketConfigDialog dialog = this;
         this.setModal(true);
         this.setAlwaysOnTop(true);
         // Closing with X disposes the dialog, so windowClosed clears the answer.
@@ -51,14 +50,14 @@ public final class BasketConfigDialog extends JDialog implements ActionListener,
         globalPanel.setLayout(new GridBagLayout());
         this.basketPanel = new BasketSlotPanel(true, this.ropeNames);
         this.countPanel = new ConfigPanel(2, false);
-        this.channelPanel = new ChannelPanel();
+        this.detailsPanel = new BasketDetailsPanel();
         boolean resumable = InputState.getInstance().isActive(InputState.BASKET);
         this.actionPanel = new TrainingButtonPanel(this, resumable);
-        globalPanel.add(this.basketPanel, BasketConfigDialog.createConstraints(0, 0, 1));
-        globalPanel.add(this.countPanel, BasketConfigDialog.createConstraints(0, 1, 1));
-        globalPanel.add(this.channelPanel, BasketConfigDialog.createConstraints(0, 2, 1));
-        globalPanel.add(this.actionPanel, BasketConfigDialog.createConstraints(0, 3, 1));
-        this.add(globalPanel, BasketConfigDialog.createConstraints(0, 0, 2));
+        globalPanel.add(this.basketPanel, BasketConfigDialog.createConstraints(0, 0, GridBagConstraints.BOTH));
+        globalPanel.add(this.countPanel, BasketConfigDialog.createConstraints(0, 1, GridBagConstraints.BOTH));
+        globalPanel.add(this.detailsPanel, BasketConfigDialog.createConstraints(0, 2, GridBagConstraints.BOTH));
+        globalPanel.add(this.actionPanel, BasketConfigDialog.createConstraints(0, 3, GridBagConstraints.BOTH));
+        this.add(globalPanel, BasketConfigDialog.createConstraints(0, 0, GridBagConstraints.HORIZONTAL));
         // This sets the title and button labels; the null argument means no basket body is shown
         // yet.
         this.loadBasket(null);
@@ -68,18 +67,18 @@ public final class BasketConfigDialog extends JDialog implements ActionListener,
         // setLocationRelativeTo(null). A 1920 by 1080 screen and a 400 by 300 dialog give (760,
         // 390).
         Dimension size = Toolkit.getDefaultToolkit().getScreenSize();
-        dialog.setLocationRelativeTo(null);
-        dialog.setLocation((int)(size.getWidth() / 2.0 - (double)(dialog.getPreferredSize().width / 2)), (int)(size.getHeight() / 2.0 - (double)(dialog.getPreferredSize().height / 2)));
+        this.setLocationRelativeTo(null);
+        this.setLocation((int)(size.getWidth() / 2.0 - this.getPreferredSize().width / 2), (int)(size.getHeight() / 2.0 - this.getPreferredSize().height / 2));
         // These lines restore the last saved choices into the panels before pack().
-        dialog.basketPanel.setAttachIndex(ConfigSettings.getInstance().getBasketAttachIndex());
-        dialog.basketPanel.setLengthIndex(ConfigSettings.getInstance().getBasketLengthIndex());
-        dialog.basketPanel.setOptionIndex(ConfigSettings.getInstance().getBasketOptionIndex());
-        dialog.basketPanel.setSegmentMode(ConfigSettings.getInstance().getBasketSegmentMode());
-        dialog.countPanel.setCountIndex(ConfigSettings.getInstance().getBasketCountIndex());
-        dialog.countPanel.setObjectIndex(ConfigSettings.getInstance().getBasketObjectIndex());
-        dialog.channelPanel.setThirdChannel(ConfigSettings.getInstance().getBasketThirdChannel());
-        dialog.channelPanel.setFirstChannel(ConfigSettings.getInstance().getBasketFirstChannel());
-        dialog.channelPanel.setSecondChannel(ConfigSettings.getInstance().getBasketSecondChannel());
+        this.basketPanel.setAttachIndex(ConfigSettings.getInstance().getBasketAttachIndex());
+        this.basketPanel.setLengthIndex(ConfigSettings.getInstance().getBasketLengthIndex());
+        this.basketPanel.setGroundIndex(ConfigSettings.getInstance().getBasketGroundIndex());
+        this.basketPanel.setSegmentMode(ConfigSettings.getInstance().getBasketSegmentMode());
+        this.countPanel.setCountIndex(ConfigSettings.getInstance().getBasketCountIndex());
+        this.countPanel.setObjectIndex(ConfigSettings.getInstance().getBasketObjectIndex());
+        this.detailsPanel.setSizeIndex(ConfigSettings.getInstance().getBasketPostMode());
+        this.detailsPanel.setCountIndex(ConfigSettings.getInstance().getBasketPostCountIndex());
+        this.detailsPanel.setSpacingIndex(ConfigSettings.getInstance().getBasketPostSpacingIndex());
         this.pack();
     }
     
@@ -95,7 +94,7 @@ public final class BasketConfigDialog extends JDialog implements ActionListener,
         GridBagConstraints c = new GridBagConstraints();
         c.gridx = 0;
         c.gridy = y;
-        c.anchor = 21;
+        c.anchor = GridBagConstraints.LINE_START;
         c.insets = new Insets(5, 2, 5, 2);
         c.fill = fillWidth;
         return c;
@@ -137,16 +136,15 @@ public final class BasketConfigDialog extends JDialog implements ActionListener,
      */
     @Override
     public final void actionPerformed(ActionEvent e) {
-        BasketConfigDialog dialog = this;
-        ConfigSettings.getInstance().setBasketAttachIndex(dialog.basketPanel.getAttachIndex());
-        ConfigSettings.getInstance().setBasketLengthIndex(dialog.basketPanel.getLengthIndex());
-        ConfigSettings.getInstance().setBasketOptionIndex(dialog.basketPanel.getOptionIndex());
-        ConfigSettings.getInstance().setBasketSegmentMode(dialog.basketPanel.getSegmentMode());
-        ConfigSettings.getInstance().setBasketCountIndex(dialog.countPanel.getCountIndex());
-        ConfigSettings.getInstance().setBasketObjectIndex(dialog.countPanel.getObjectIndex());
-        ConfigSettings.getInstance().setBasketThirdChannel(dialog.channelPanel.getThirdChannel());
-        ConfigSettings.getInstance().setBasketFirstChannel(dialog.channelPanel.getFirstChannel());
-        ConfigSettings.getInstance().setBasketSecondChannel(dialog.channelPanel.getSecondChannel());
+        ConfigSettings.getInstance().setBasketAttachIndex(this.basketPanel.getAttachIndex());
+        ConfigSettings.getInstance().setBasketLengthIndex(this.basketPanel.getLengthIndex());
+        ConfigSettings.getInstance().setBasketGroundIndex(this.basketPanel.getGroundIndex());
+        ConfigSettings.getInstance().setBasketSegmentMode(this.basketPanel.getSegmentMode());
+        ConfigSettings.getInstance().setBasketCountIndex(this.countPanel.getCountIndex());
+        ConfigSettings.getInstance().setBasketObjectIndex(this.countPanel.getObjectIndex());
+        ConfigSettings.getInstance().setBasketPostMode(this.detailsPanel.getSizeIndex());
+        ConfigSettings.getInstance().setBasketPostCountIndex(this.detailsPanel.getCountIndex());
+        ConfigSettings.getInstance().setBasketPostSpacingIndex(this.detailsPanel.getSpacingIndex());
         if (e.getSource() == this.actionPanel.startButton) {
             this.confirmed = true;
         } else if (e.getSource() == this.actionPanel.stopButton) {

@@ -28,8 +28,8 @@ import net.ZaldeVel.app.GameContext;
 public final class ConfigDialog extends JDialog implements ActionListener, WindowListener, Localizable
 {
     BasketSlotPanel optionsPanel;
-    ConfigPanel     sliderPanel;
-    RopeHeliportPanel   thirdPanel;
+    ConfigPanel     objectPanel;
+    RopeHeliportPanel   heliportPanel;
     private TrainingButtonPanel buttonPanel;
 
     private boolean        accepted = false;
@@ -59,14 +59,14 @@ public final class ConfigDialog extends JDialog implements ActionListener, Windo
 
         // Create the subpanels.
         optionsPanel = new BasketSlotPanel(true, balloonNames);
-        sliderPanel = new ConfigPanel(4, true);
-        thirdPanel = new RopeHeliportPanel();
+        objectPanel = new ConfigPanel(4, true);
+        heliportPanel = new RopeHeliportPanel();
         buttonPanel = new TrainingButtonPanel(this, InputState.getInstance().isActive(InputState.ROPE));
 
         // Add the subpanels.
         mainPanel.add(optionsPanel, gridConstraints(0, 0, GridBagConstraints.BOTH));
-        mainPanel.add(sliderPanel, gridConstraints(0, 1, GridBagConstraints.BOTH));
-        mainPanel.add(thirdPanel, gridConstraints(0, 2, GridBagConstraints.BOTH));
+        mainPanel.add(objectPanel, gridConstraints(0, 1, GridBagConstraints.BOTH));
+        mainPanel.add(heliportPanel, gridConstraints(0, 2, GridBagConstraints.BOTH));
         mainPanel.add(buttonPanel, gridConstraints(0, 3, GridBagConstraints.BOTH));
         add(mainPanel, gridConstraints(0, 0, GridBagConstraints.HORIZONTAL));
 
@@ -84,18 +84,18 @@ public final class ConfigDialog extends JDialog implements ActionListener, Windo
         
         // The panels are filled from ConfigSettings after loadSettings has run, so they show the
         // stored values when the dialog first opens.
-        optionsPanel.setOptionIndex(ConfigSettings.getInstance().getRopeObject());
+        optionsPanel.setGroundIndex(ConfigSettings.getInstance().getRopeSurface());
         optionsPanel.setAttachIndex(ConfigSettings.getInstance().getRopeSlot());
         optionsPanel.setLengthIndex(ConfigSettings.getInstance().getRopeLength());
-        optionsPanel.setSegmentMode(ConfigSettings.getInstance().getRopeLoad());
+        optionsPanel.setSegmentMode(ConfigSettings.getInstance().getRopeSegmentMode());
         
-        sliderPanel.setCountIndex(ConfigSettings.getInstance().getRopeSegments());
-        sliderPanel.setObjectIndex(ConfigSettings.getInstance().getRopeStiffness());
-        sliderPanel.setAreaIndex(ConfigSettings.getInstance().getRopeDamping());
+        objectPanel.setCountIndex(ConfigSettings.getInstance().getRopeObjectCountIndex());
+        objectPanel.setObjectIndex(ConfigSettings.getInstance().getRopeObjectIndex());
+        objectPanel.setAreaIndex(ConfigSettings.getInstance().getRopeAreaIndex());
         
-        thirdPanel.setCountIndex(ConfigSettings.getInstance().getHeliportMode());
-        thirdPanel.setLengthIndex(ConfigSettings.getInstance().getHeliportDistance());
-        thirdPanel.setDistanceIndex(ConfigSettings.getInstance().getHeliportPadSize());
+        heliportPanel.setCountIndex(ConfigSettings.getInstance().getHeliportCount());
+        heliportPanel.setSpreadIndex(ConfigSettings.getInstance().getHeliportSpreadIndex());
+        heliportPanel.setPadSizeIndex(ConfigSettings.getInstance().getHeliportPadSize());
         
         // Pack last, once texts and values are in place, so the size fits them.
         pack();
@@ -184,18 +184,18 @@ public final class ConfigDialog extends JDialog implements ActionListener, Windo
     {
         // Values are saved for every source, including stop. Only the accepted flag depends on
         // which button fired.
-        ConfigSettings.getInstance().setRopeObject(optionsPanel.getOptionIndex());
+        ConfigSettings.getInstance().setRopeSurface(optionsPanel.getGroundIndex());
         ConfigSettings.getInstance().setRopeSlot(optionsPanel.getAttachIndex());
         ConfigSettings.getInstance().setRopeLength(optionsPanel.getLengthIndex());
-        ConfigSettings.getInstance().setRopeLoad(optionsPanel.getSegmentMode());
+        ConfigSettings.getInstance().setRopeSegmentMode(optionsPanel.getSegmentMode());
         
-        ConfigSettings.getInstance().setRopeSegments(sliderPanel.getCountIndex());
-        ConfigSettings.getInstance().setRopeStiffness(sliderPanel.getObjectIndex());
-        ConfigSettings.getInstance().setRopeDamping(sliderPanel.getAreaIndex());
+        ConfigSettings.getInstance().setRopeObjectCountIndex(objectPanel.getCountIndex());
+        ConfigSettings.getInstance().setRopeObjectIndex(objectPanel.getObjectIndex());
+        ConfigSettings.getInstance().setRopeAreaIndex(objectPanel.getAreaIndex());
         
-        ConfigSettings.getInstance().setHeliportMode(thirdPanel.getCountIndex());
-        ConfigSettings.getInstance().setHeliportDistance(thirdPanel.getLengthIndex());
-        ConfigSettings.getInstance().setHeliportPadSize(thirdPanel.getDistanceIndex());
+        ConfigSettings.getInstance().setHeliportCount(heliportPanel.getCountIndex());
+        ConfigSettings.getInstance().setHeliportSpreadIndex(heliportPanel.getSpreadIndex());
+        ConfigSettings.getInstance().setHeliportPadSize(heliportPanel.getPadSizeIndex());
         
         // This compares the button instances by identity. Any other source leaves accepted as it
         // was.

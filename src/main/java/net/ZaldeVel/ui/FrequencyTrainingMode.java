@@ -76,18 +76,18 @@ public final class FrequencyTrainingMode extends HelicopterAutopilot
     /**
      * Creates the training mode from the stored settings.
      */
-    public FrequencyTrainingMode(Point3f position, Vector3f axis, Vector3f up, Matrix3f body, Vector3f gyration)
+    public FrequencyTrainingMode(Point3f position, Vector3f velocity, Vector3f acceleration, Matrix3f orientation, Vector3f rotationRate)
     {
-        super(position, axis, up, body, gyration);
+        super(position, velocity, acceleration, orientation, rotationRate);
 
-        engaged = ConfigSettings.getInstance().isHoverCollective();
-        targetReached = ConfigSettings.getInstance().isHoverCyclicRoll();
-        hovering = ConfigSettings.getInstance().isHoverCyclicNick();
-        orbiting = ConfigSettings.getInstance().isHoverRudder();
+        collectiveByProgram = ConfigSettings.getInstance().isHoverCollective();
+        cyclicRollByProgram = ConfigSettings.getInstance().isHoverCyclicRoll();
+        cyclicNickByProgram = ConfigSettings.getInstance().isHoverCyclicNick();
+        rudderByProgram = ConfigSettings.getInstance().isHoverRudder();
         // Only the frequency index below is clamped; the other stored indices must already fit
         // their tables.
-        baseSpeed = distanceTable[ConfigSettings.getInstance().getHoverHeightIndex()];
-        landed = ConfigSettings.getInstance().isHoverInverted();
+        baseHeight = distanceTable[ConfigSettings.getInstance().getHoverHeightIndex()];
+        invertedFlight = ConfigSettings.getInstance().isHoverInverted();
         headingOffset = angleTable[ConfigSettings.getInstance().getHoverViewIndex()];
         controlMode = ConfigSettings.getInstance().getHoverSizeIndex();
 
@@ -106,7 +106,7 @@ public final class FrequencyTrainingMode extends HelicopterAutopilot
             ((net.ZaldeVel.scene.objects.TargetObject)target).refresh();
         }
 
-        updateDesiredSpeed();
+        updateDesiredHeight();
         // Driven by controlMode, after the desired speed and before heading and gains;
         // configure uses the same order.
         setDetectionLevel(controlMode);
@@ -151,24 +151,22 @@ public final class FrequencyTrainingMode extends HelicopterAutopilot
 
         wasActive = settingsDialog.isActive();
 
-        // The option numbers do not follow field order: one is engaged, three targetReached, two
-        // hovering, four orbiting.
-        engaged = settingsDialog.isOptionOneSelected();
-        targetReached = settingsDialog.isOptionThreeSelected();
-        hovering = settingsDialog.isOptionTwoSelected();
-        orbiting = settingsDialog.isOptionFourSelected();
-        baseSpeed = settingsDialog.hoverPanel.getHeightValue();
-        landed = settingsDialog.hoverPanel.isInverted();
+        collectiveByProgram = settingsDialog.isCollectiveByProgram();
+        cyclicRollByProgram = settingsDialog.isCyclicRollByProgram();
+        cyclicNickByProgram = settingsDialog.isCyclicNickByProgram();
+        rudderByProgram = settingsDialog.isRudderByProgram();
+        baseHeight = settingsDialog.hoverPanel.getHeightValue();
+        invertedFlight = settingsDialog.hoverPanel.isInverted();
         headingOffset = settingsDialog.hoverPanel.getViewValue();
         frequency = settingsDialog.hoverPanel.getSpeedValue();
-        gainExponent = settingsDialog.sizePanel.getValue();
+        gainExponent = settingsDialog.algorithmPanel.getValue();
         controlMode = settingsDialog.hoverPanel.getSizeIndex();
 
         if ((target != null) && (target instanceof net.ZaldeVel.scene.objects.TargetObject)) {
             ((net.ZaldeVel.scene.objects.TargetObject)target).refresh();
         }
 
-        updateDesiredSpeed();
+        updateDesiredHeight();
         setDetectionLevel(controlMode);
         updateHeading();
         updateGains();

@@ -68,7 +68,7 @@ public final class HoverTrainingController
   public HoverTrainingController() {
   }
 
-  public final void setHelicopter(final GameContext world) {
+  public final void setGame(final GameContext world) {
     this.world = world;
   }
 
@@ -105,11 +105,11 @@ public final class HoverTrainingController
     // The flag is cleared here and set to true only by start().
     if (active) {
       active = false;
-      InputState.getInstance().activate(InputState.hoverTraining);
+      InputState.getInstance().activate(InputState.ROPE_HOVER);
       TaskScheduler.getInstance().reset();
     }
     else {
-      InputState.getInstance().setActive(InputState.hoverTraining, active);
+      InputState.getInstance().setActive(InputState.ROPE_HOVER, active);
     }
 
     if (world.getPlayerHelicopter() != null) {

@@ -41,7 +41,7 @@ public final class InputState extends PeriodicTask {
     public static final int CAGE = 8;
     public static final int NO_PITCH = 9;
     /** The hover training that follows a target moving on a line. */
-    public static final int hoverTraining = 10;
+    public static final int ROPE_HOVER = 10;
 
     private static final int HOVER = 0;
 
@@ -65,7 +65,7 @@ public final class InputState extends PeriodicTask {
     public static final int GOOD_REACTIONS = 11;
 
     /** The last input channel; input is switched per channel, 0 up to this one. */
-    public static final int lastChannel = InputChannel.values().length - 1;
+    public static final int LAST_CHANNEL = InputChannel.values().length - 1;
 
     private static InputState instance;
 
@@ -229,7 +229,7 @@ public final class InputState extends PeriodicTask {
         model.setInput(InputChannel.THROTTLE, 1f);
         model.reset();
         Vector3f location = model.getPosition();
-        model.setCoordinate(1, MathUtil.getTerrainHeight(location.getX(), location.getZ()) + ar.getDesiredSpeed());
+        model.setCoordinate(1, MathUtil.getTerrainHeight(location.getX(), location.getZ()) + ar.getDesiredHeight());
         // the model's nose faces +Z
         model.setSpeedComponent(2, ar.getSpeedLimit());
     }
@@ -268,47 +268,47 @@ public final class InputState extends PeriodicTask {
                 return new RopeSwing(position, velocity, acceleration, orientation, rate);
             case REACTION: {
                 RandomMotion training = new RandomMotion();
-                training.setHelicopter(game);
+                training.setGame(game);
                 return training;
             }
             case AR: {
                 TrainingFlightMode training = new TrainingFlightMode(position, velocity, acceleration, orientation, rate);
-                training.setHelicopter(game);
+                training.setGame(game);
                 return training;
             }
             case BALLOON: {
                 BalloonTrainingManager training = new BalloonTrainingManager();
-                training.setHelicopter(game);
+                training.setGame(game);
                 return training;
             }
             case ROPE: {
                 RopeTraining training = new RopeTraining();
-                training.setHelicopter(game);
+                training.setGame(game);
                 return training;
             }
             case BASKET: {
                 TrainingSession training = new TrainingSession();
-                training.setHelicopter(game);
+                training.setGame(game);
                 return training;
             }
             case LASSO: {
                 TrainingController training = new TrainingController();
-                training.setHelicopter(game);
+                training.setGame(game);
                 return training;
             }
             case CAGE: {
                 CageTraining training = new CageTraining();
-                training.setHelicopter(game);
+                training.setGame(game);
                 return training;
             }
             case NO_PITCH: {
                 LengthController training = new LengthController();
-                training.setHelicopter(game);
+                training.setGame(game);
                 return training;
             }
-            case hoverTraining: {
+            case ROPE_HOVER: {
                 HoverTrainingController training = new HoverTrainingController();
-                training.setHelicopter(game);
+                training.setGame(game);
                 return training;
             }
             default:

@@ -28,7 +28,7 @@ public final class RopeSwing extends HelicopterAutopilot implements Interaction
 	private float swingAngle;
 	/**
 	 * Indexed by the stored swing length index, so that index must lie in 0..12. The chosen entry
-	 * becomes baseSpeed.
+	 * becomes baseHeight.
 	 */
 	private float lengths[]={ 0.5f, 1.0f, 1.5f, 2.0f, 2.5f, 3.0f, 3.5f, 4.0f, 6.0f, 8.0f, 10.0f, 15.0f, 20.0f };
 	/**
@@ -62,15 +62,15 @@ public final class RopeSwing extends HelicopterAutopilot implements Interaction
 		SettingsStore.getInstance().save();
 	}
 
-	public RopeSwing(Point3f position,Vector3f right,Vector3f up,Matrix3f orientation,Vector3f parameter)
+	public RopeSwing(Point3f position,Vector3f velocity,Vector3f acceleration,Matrix3f orientation,Vector3f rotationRate)
 	{
-		super(position,right,up,orientation,parameter);
-		engaged=ConfigSettings.getInstance().isPromenadeCollective();
-		targetReached=ConfigSettings.getInstance().isPromenadeCyclicRoll();
-		hovering=ConfigSettings.getInstance().isPromenadeCyclicNick();
-		orbiting=ConfigSettings.getInstance().isPromenadeRudder();
-		baseSpeed=lengths[ConfigSettings.getInstance().getPromenadeHeightIndex()];
-		landed=ConfigSettings.getInstance().isPromenadeInverted();
+		super(position,velocity,acceleration,orientation,rotationRate);
+		collectiveByProgram=ConfigSettings.getInstance().isPromenadeCollective();
+		cyclicRollByProgram=ConfigSettings.getInstance().isPromenadeCyclicRoll();
+		cyclicNickByProgram=ConfigSettings.getInstance().isPromenadeCyclicNick();
+		rudderByProgram=ConfigSettings.getInstance().isPromenadeRudder();
+		baseHeight=lengths[ConfigSettings.getInstance().getPromenadeHeightIndex()];
+		invertedFlight=ConfigSettings.getInstance().isPromenadeInverted();
 		stabilityMode=ConfigSettings.getInstance().getPromenadeSizeIndex();
 		headingOffset=0.0f;
 		swingSpeed=speeds[ConfigSettings.getInstance().getPromenadeSpeedIndex()];
@@ -79,7 +79,7 @@ public final class RopeSwing extends HelicopterAutopilot implements Interaction
 			((TargetObject)target).refresh();
 		// These calls come after every field is assigned because they read those fields.
 		// configure repeats the same sequence.
-		updateDesiredSpeed();
+		updateDesiredHeight();
 		setDetectionLevel(stabilityMode);
 		updateHeading();
 		updateGains();
@@ -121,19 +121,19 @@ public final class RopeSwing extends HelicopterAutopilot implements Interaction
 		dialog.setVisible(true);
 		SimulationControl.getInstance().resume();
 		dialogActive=dialog.isActive();
-		engaged=dialog.isOptionOneSelected();
-		targetReached=dialog.isOptionThreeSelected();
-		hovering=dialog.isOptionTwoSelected();
-		orbiting=dialog.isOptionFourSelected();
-		baseSpeed=dialog.hoverPanel.getHeightValue();
-		landed=dialog.hoverPanel.isInverted();
+		collectiveByProgram=dialog.isCollectiveByProgram();
+		cyclicRollByProgram=dialog.isCyclicRollByProgram();
+		cyclicNickByProgram=dialog.isCyclicNickByProgram();
+		rudderByProgram=dialog.isRudderByProgram();
+		baseHeight=dialog.hoverPanel.getHeightValue();
+		invertedFlight=dialog.hoverPanel.isInverted();
 		stabilityMode=dialog.hoverPanel.getSizeIndex();
 		headingOffset=0.0f;
-		swingSpeed=dialog.sizePanel.getSpeed();
-		gainExponent=dialog.okCancelPanel.getValue();
+		swingSpeed=dialog.promenadePanel.getSpeed();
+		gainExponent=dialog.algorithmPanel.getValue();
 		if((target!=null)&&(target instanceof TargetObject))
 			((TargetObject)target).refresh();
-		updateDesiredSpeed();
+		updateDesiredHeight();
 		setDetectionLevel(stabilityMode);
 		updateHeading();
 		updateGains();
@@ -165,8 +165,6 @@ public final class RopeSwing extends HelicopterAutopilot implements Interaction
 		float radius=FastMath.sqrt(center.getX()*center.getX()+center.getZ()*center.getZ());
 		position.setX(center.getX()+radius*FastMath.cos(swingAngle));
 		float y=MathUtil.getBaseHeight();
-		float x=position.getX();
-		float z=position.getZ();
 		y+=MathUtil.getHeightOffset();
 		position.setY(y);
 		position.setZ(center.getZ()+radius*FastMath.sin(swingAngle));

@@ -54,7 +54,7 @@ public final class TrainingFlightMode extends HelicopterAutopilot
     private float speedLimit;
     private float elapsed;
     private float holdStart;
-    private float targetHeight;
+    private float descentRate;
 
     private GameContext context;
 
@@ -93,18 +93,18 @@ public final class TrainingFlightMode extends HelicopterAutopilot
     /**
      * Creates the training mode from the stored settings.
      */
-    public TrainingFlightMode(Point3f position, Vector3f axis, Vector3f up, Matrix3f body, Vector3f gyration)
+    public TrainingFlightMode(Point3f position, Vector3f velocity, Vector3f acceleration, Matrix3f orientation, Vector3f rotationRate)
     {
-        super(position, axis, up, body, gyration);
+        super(position, velocity, acceleration, orientation, rotationRate);
 
-        engaged = false;
-        targetReached = false;
-        hovering = false;
-        orbiting = false;
+        collectiveByProgram = false;
+        cyclicRollByProgram = false;
+        cyclicNickByProgram = false;
+        rudderByProgram = false;
         // Stored indices index the tables directly; an index outside a table throws
         // ArrayIndexOutOfBoundsException.
-        baseSpeed = heightTable[ConfigSettings.getInstance().getArHeightIndex()];
-        landed = ConfigSettings.getInstance().isArInverted();
+        baseHeight = heightTable[ConfigSettings.getInstance().getArHeightIndex()];
+        invertedFlight = ConfigSettings.getInstance().isArInverted();
         headingOffset = angleTable[ConfigSettings.getInstance().getArViewIndex()];
         gainExponent = 3;
         threshold = rateTable[ConfigSettings.getInstance().getArTimeIndex()];
@@ -118,7 +118,7 @@ public final class TrainingFlightMode extends HelicopterAutopilot
 
         // Run only after all the fields above are assigned; configure keeps the same
         // order.
-        updateDesiredSpeed();
+        updateDesiredHeight();
         updateHeading();
         updateGains();
 
@@ -132,7 +132,7 @@ public final class TrainingFlightMode extends HelicopterAutopilot
     /**
      * @param session context handle, not <code>null</code>
      */
-    public final void setHelicopter(GameContext session)
+    public final void setGame(GameContext session)
     {
         context = session;
     }
@@ -147,14 +147,14 @@ public final class TrainingFlightMode extends HelicopterAutopilot
         if ((holdStart < 0.0f) && (elapsed > 0.5)) {
             holdStart = elapsed;
 
-            // The recorded height is the negated Y component of upVector.
-            targetHeight = -upVector.getY();
+            // The descent rate is the negated Y component of velocity.
+            descentRate = -velocity.getY();
 
             if (recorder == null) {
                 ensureRecorder();
             }
 
-            recorder.showDescentRate(targetHeight, context);
+            recorder.showDescentRate(descentRate, context);
             InputState.getInstance().notifyRelease();
         }
     }
@@ -202,12 +202,12 @@ public final class TrainingFlightMode extends HelicopterAutopilot
         // Read after the modal dialog has closed, so it reflects the button that closed it.
         wasActive = settingsDialog.isActive();
 
-        engaged = false;
-        targetReached = false;
-        hovering = false;
-        orbiting = false;
-        baseSpeed = settingsDialog.arPanel.getHeightValue();
-        landed = settingsDialog.arPanel.isInverted();
+        collectiveByProgram = false;
+        cyclicRollByProgram = false;
+        cyclicNickByProgram = false;
+        rudderByProgram = false;
+        baseHeight = settingsDialog.arPanel.getHeightValue();
+        invertedFlight = settingsDialog.arPanel.isInverted();
         headingOffset = settingsDialog.arPanel.getView();
         gainExponent = 3;
         threshold = settingsDialog.arPanel.getTime();
@@ -217,7 +217,7 @@ public final class TrainingFlightMode extends HelicopterAutopilot
             ((net.ZaldeVel.scene.objects.TargetObject)target).refresh();
         }
 
-        updateDesiredSpeed();
+        updateDesiredHeight();
         updateHeading();
         updateGains();
 
@@ -277,7 +277,7 @@ public final class TrainingFlightMode extends HelicopterAutopilot
         // -1 marks that no release has happened yet. Before the first reset the field is 0, so
         // recordRelease does nothing and update completes the target once elapsed exceeds 5.
         holdStart = -1.0f;
-        targetHeight = 0.0f;
+        descentRate = 0.0f;
 
         ensureRecorder();
     }

@@ -39,11 +39,11 @@ import org.openmali.vecmath2.Vector3f;
 public final class TrainingSession implements Interaction, RopeListener {
     private boolean trainingActive;
     private BasketConfigDialog trainingWindow;
-    private float speedFactor;
+    private float ropeLength;
     private float ballStiffness = 200.0f;
     private float ballDamping = 0.03f;
-    private int cageSize;
-    private int sampleCount;
+    private int attachIndex;
+    private int ropeSegments;
     private int ballCount;
     private int segmentCount;
     private float wheelScale;
@@ -51,50 +51,50 @@ public final class TrainingSession implements Interaction, RopeListener {
     private int massIndex;
     private float ballMass;
     private int surfaceType;
-    private GameContext helicopter;
+    private GameContext game;
     private Vector ballObjects = new Vector();
     private Vector ropes = new Vector();
     private Vector linkObjects = new Vector();
     private ObjectModel hookedTarget = null;
     /**
-     * Parsed as floats; the configured speed index must stay within 0..6.
+     * Parsed as floats; the configured length index must stay within 0..6.
      */
-    private String[] speedLabels = new String[]{"0.5", "1", "1.5", "2", "3", "4", "5"};
+    private String[] ropeLengths = new String[]{"0.5", "1", "1.5", "2", "3", "4", "5"};
     
     public TrainingSession() {
         trainingActive = false;
         trainingWindow = null;
-        speedFactor = Float.parseFloat(speedLabels[ConfigSettings.getInstance().getBasketLengthIndex()]);
+        ropeLength = Float.parseFloat(ropeLengths[ConfigSettings.getInstance().getBasketLengthIndex()]);
         ballCount = ConfigSettings.getInstance().getBasketCountIndex() + 1;
-        cageSize = ConfigSettings.getInstance().getBasketAttachIndex();
-        int sampleModeIndex = ConfigSettings.getInstance().getBasketSegmentMode();
-        surfaceType = ConfigSettings.getInstance().getBasketOptionIndex();
-        // The cast truncates: speed 1 gives 6 samples in mode 1 and 11 in mode 2. An unlisted mode
-        // leaves sampleCount unchanged (0 on first construction).
-        switch (sampleModeIndex) {
+        attachIndex = ConfigSettings.getInstance().getBasketAttachIndex();
+        int segmentMode = ConfigSettings.getInstance().getBasketSegmentMode();
+        surfaceType = ConfigSettings.getInstance().getBasketGroundIndex();
+        // The cast truncates: length 1 gives 6 segments in mode 1 and 11 in mode 2. An unlisted mode
+        // leaves ropeSegments unchanged (0 on first construction).
+        switch (segmentMode) {
             case 0:
-                sampleCount = 1;
+                ropeSegments = 1;
                 break;
             case 1:
-                sampleCount = 1 + (int)(speedFactor / 0.2);
+                ropeSegments = 1 + (int)(ropeLength / 0.2);
                 break;
             case 2:
-                sampleCount = 1 + (int)(speedFactor / 0.1);
+                ropeSegments = 1 + (int)(ropeLength / 0.1);
         }
         // Only posts 0..2 get their own offset; later posts reuse the front offset and stack
         // there.
-        segmentCount = ConfigSettings.getInstance().getBasketFirstChannel() + 2;
+        segmentCount = ConfigSettings.getInstance().getBasketPostCountIndex() + 2;
         massIndex = ConfigSettings.getInstance().getBasketObjectIndex();
-        wheelScale = 1.0f + 0.5f * (float)ConfigSettings.getInstance().getBasketSecondChannel();
-        mode = ConfigSettings.getInstance().getBasketThirdChannel();
+        wheelScale = 1.0f + 0.5f * (float)ConfigSettings.getInstance().getBasketPostSpacingIndex();
+        mode = ConfigSettings.getInstance().getBasketPostMode();
         // Mode 0 allows at most 8 balls.
         if (mode == 0 && ballCount > 8) {
             ballCount = 8;
         }
     }
 
-    public final void setHelicopter(GameContext ctx) {
-        helicopter = ctx;
+    public final void setGame(GameContext ctx) {
+        game = ctx;
     }
 
     @Override
@@ -108,7 +108,7 @@ public final class TrainingSession implements Interaction, RopeListener {
             SimulationControl.getInstance().pause();
             boolean activeBeforeDialog;
             if (trainingWindow == null) {
-                trainingWindow = new BasketConfigDialog(parentFrame, ctx, speedLabels);
+                trainingWindow = new BasketConfigDialog(parentFrame, ctx, ropeLengths);
             }
             model = ctx.getPlayerHelicopter();
             RigidBody body = (RigidBody)model.getModel();
@@ -117,25 +117,25 @@ public final class TrainingSession implements Interaction, RopeListener {
             SimulationControl.getInstance().resume();
             activeBeforeDialog = trainingActive;
             trainingActive = trainingWindow.isActive();
-            speedFactor = trainingWindow.basketPanel.getRopeLength();
+            ropeLength = trainingWindow.basketPanel.getRopeLength();
             ballCount = trainingWindow.countPanel.getCount();
-            cageSize = trainingWindow.basketPanel.getAttachIndex();
-            int sampleModeIndex = trainingWindow.basketPanel.getSegmentMode();
-            surfaceType = trainingWindow.basketPanel.getOptionIndex();
-            switch (sampleModeIndex) {
+            attachIndex = trainingWindow.basketPanel.getAttachIndex();
+            int segmentMode = trainingWindow.basketPanel.getSegmentMode();
+            surfaceType = trainingWindow.basketPanel.getGroundIndex();
+            switch (segmentMode) {
                 case 0:
-                    sampleCount = 1;
+                    ropeSegments = 1;
                     break;
                 case 1:
-                    sampleCount = 1 + (int)(speedFactor / 0.2);
+                    ropeSegments = 1 + (int)(ropeLength / 0.2);
                     break;
                 case 2:
-                    sampleCount = 1 + (int)(speedFactor / 0.1);
+                    ropeSegments = 1 + (int)(ropeLength / 0.1);
             }
-            segmentCount = trainingWindow.channelPanel.getSegmentCount();
+            segmentCount = trainingWindow.detailsPanel.getSegmentCount();
             massIndex = trainingWindow.countPanel.getObjectIndex();
-            wheelScale = trainingWindow.channelPanel.getWheelScale();
-            mode = trainingWindow.channelPanel.getMode();
+            wheelScale = trainingWindow.detailsPanel.getWheelScale();
+            mode = trainingWindow.detailsPanel.getMode();
             if (mode == 0 && ballCount > 8) {
                 ballCount = 8;
             }
@@ -174,10 +174,10 @@ public final class TrainingSession implements Interaction, RopeListener {
             return false;
         }
         trainingActive = true;
-        helicopter.resetScene();
+        game.resetScene();
         ModeManager.getInstance().setMode(SimulatorMode.TRAINING_WITH_OBJECTS);
         boolean hooked = false;
-        Helicopter heli = helicopter.getPlayerHelicopter();
+        Helicopter heli = game.getPlayerHelicopter();
         if (heli != null) {
             hookedTarget = heli.getModel();
             String ballName;
@@ -225,11 +225,11 @@ public final class TrainingSession implements Interaction, RopeListener {
                         offsetZ = radius * wheelScale * normalDirZ;
                         break;
                 }
-                TrainingPost wheelBody = new TrainingPost(helicopter, wheelX + offsetX,
+                TrainingPost wheelBody = new TrainingPost(game, wheelX + offsetX,
                         MathUtil.getTerrainHeight(wheelX + offsetX, wheelZ + offsetZ), wheelZ + offsetZ, mode);
                 linkObjects.add(wheelBody);
                 PhysicsWorld.getInstance().addCollider(wheelBody);
-                helicopter.addRenderItem(new RenderItem(wheelBody.getNode(), helicopter.getScene()));
+                game.addRenderItem(new RenderItem(wheelBody.getNode(), game.getScene()));
             }
             // Balls cluster on post 0's position.
             float segmentX = wheelX + radius * wheelScale * normalDirZ;
@@ -237,7 +237,7 @@ public final class TrainingSession implements Interaction, RopeListener {
 
             // Balls form rings of five; the second ring is rotated and raised
             for (int b = 0; b < ballCount; ++b) {
-                Helicopter ball = ModelLoader.load(modelPath, ballName, true, helicopter, false, false);
+                Helicopter ball = ModelLoader.load(modelPath, ballName, true, game, false, false);
                 ballObjects.add(ball);
                 PhysicsBody ballBody = (PhysicsBody)ball.getModel();
                 float angleOffset = 0.0f;
@@ -258,18 +258,18 @@ public final class TrainingSession implements Interaction, RopeListener {
                         MathUtil.getTerrainHeight(segmentX + ballOffsetX, segmentZ + ballOffsetZ) + yOffset - ball.getModel().getGroundOffset(), segmentZ + ballOffsetZ);
                 PhysicsWorld.getInstance().addBody(ballBody);
                 ball.setActive(true);
-                helicopter.addRenderItem(new RenderItem(ball, helicopter.getScene()));
+                game.addRenderItem(new RenderItem(ball, game.getScene()));
             }
-            Rope rope = new Rope(0.1f * speedFactor, speedFactor, ballStiffness * ballMass,
-                    ballDamping * ballMass, sampleCount, 1, 2, 0.005f);
+            Rope rope = new Rope(0.1f * ropeLength, ropeLength, ballStiffness * ballMass,
+                    ballDamping * ballMass, ropeSegments, 1, 2, 0.005f);
             rope.setListener(this);
             PhysicsWorld.getInstance().addObject((PhysicsObject)rope);
             ropes.add(rope);
-            // The attach point on the helicopter body depends on cageSize.
-            rope.setAnchor((PhysicsConstraint)hookBody, ((RigidBody)hookBody).getAttachPoint(cageSize));
+            // The attach point on the helicopter body depends on attachIndex.
+            rope.setAnchor((PhysicsConstraint)hookBody, ((RigidBody)hookBody).getAttachPoint(attachIndex));
             ((PhysicsConstraint)hookBody).attachRope(rope, true);
             TaskScheduler.getInstance().add(rope);
-            rope.addToScene(helicopter);
+            rope.addToScene(game);
             hookedTarget.reset();
             hooked = true;
         }
@@ -305,11 +305,11 @@ public final class TrainingSession implements Interaction, RopeListener {
     private void detachAll() {
         for (int r = 0; r < ropes.size(); ++r) {
             TaskScheduler.getInstance().remove((Rope)ropes.get(r));
-            ((Rope)ropes.get(r)).removeFromScene(helicopter);
+            ((Rope)ropes.get(r)).removeFromScene(game);
             PhysicsWorld.getInstance().removeObject((PhysicsObject)ropes.get(r));
         }
         for (int b = 0; b < ballObjects.size(); ++b) {
-            helicopter.removeRenderItem(new RenderItem(ballObjects.get(b), helicopter.getScene()));
+            game.removeRenderItem(new RenderItem(ballObjects.get(b), game.getScene()));
             ObjectModel item;
             if ((item = ((Helicopter)ballObjects.get(b)).getModel()) instanceof PhysicsBody) {
                 PhysicsWorld.getInstance().removeBody((PhysicsBody)item);
@@ -322,7 +322,7 @@ public final class TrainingSession implements Interaction, RopeListener {
             }
         }
         for (int l = 0; l < linkObjects.size(); ++l) {
-            helicopter.removeRenderItem(new RenderItem(((TrainingPost)linkObjects.get(l)).getNode(), helicopter.getScene()));
+            game.removeRenderItem(new RenderItem(((TrainingPost)linkObjects.get(l)).getNode(), game.getScene()));
             PhysicsWorld.getInstance().removeCollider((Collider)linkObjects.get(l));
         }
         hookedTarget = null;

@@ -54,7 +54,7 @@ public final class AirportChooserDialog extends JDialog implements ActionListene
 	private JComboBox regionCombo;
 	private JScrollPane listScroll;
 	private PreviewPanel previewPanel;
-  ModelDetailsPane locationPanel;
+  ModelDetailsPane detailsPane;
 	private JList airportList;
 	private JButton editButton;
 	private JButton cancelButton;
@@ -75,7 +75,7 @@ public final class AirportChooserDialog extends JDialog implements ActionListene
     this.session = ctx;
     this.selectionCallback = callback;
     this.title = dialogTitle;
-    this.sourceType = catalog;
+    this.catalog = catalog;
     this.setModal(true);
     this.setAlwaysOnTop(true);
     this.filtersVisible = filtered;
@@ -103,7 +103,7 @@ public final class AirportChooserDialog extends JDialog implements ActionListene
     this.resolutionLabel = new JLabel();
     this.listScroll = new JScrollPane();
     this.airportList = new JList();
-    if (this.sourceType.getType().equals(Paths.getScenarioDir()))
+    if (this.catalog.getType().equals(Paths.getScenarioDir()))
     {
       this.previewPanel = new PreviewPanel(true);
     }
@@ -116,7 +116,7 @@ public final class AirportChooserDialog extends JDialog implements ActionListene
     this.addressButton = new JButton();
     this.cancelButton = new JButton();
     this.editButton = new JButton();
-    this.locationPanel = new ModelDetailsPane(this.addressButton, Localization.getInstance().getLanguage(), Localization.getInstance().getCountry());
+    this.detailsPane = new ModelDetailsPane(this.addressButton, Localization.getInstance().getLanguage(), Localization.getInstance().getCountry());
     this.topPanel = new JPanel();
     this.centerPanel = new JPanel();
     this.buttonPanel = new JPanel();
@@ -226,7 +226,7 @@ public final class AirportChooserDialog extends JDialog implements ActionListene
     this.centerPanel.setLayout(new GridBagLayout());
     this.airportListModel = new CurveListModel(this);
     this.airportList.setModel(this.airportListModel);
-    this.selectionListener = new AirportSelectionListener(this.airportList, this.previewPanel, this.locationPanel, this, this.bundle);
+    this.selectionListener = new AirportSelectionListener(this.airportList, this.previewPanel, this.detailsPane, this, this.bundle);
     this.airportList.addListSelectionListener(this.selectionListener);
     this.airportList.addListSelectionListener(this);
     this.airportList.setValueIsAdjusting(true);
@@ -236,7 +236,7 @@ public final class AirportChooserDialog extends JDialog implements ActionListene
     this.listScroll.setPreferredSize(new Dimension(220, 180));
     // The item listener is attached after the model is set, so the initial selection of the first
     // region does not trigger a refresh.
-    this.regionCombo.setModel(new DefaultComboBoxModel(this.sourceType.getRegions()));
+    this.regionCombo.setModel(new DefaultComboBoxModel(this.catalog.getRegions()));
     this.regionCombo.addItemListener(this);
     this.regionCombo.setPreferredSize(new Dimension(120, 23));
     this.regionCombo.setMinimumSize(new Dimension(120, 23));
@@ -271,7 +271,7 @@ public final class AirportChooserDialog extends JDialog implements ActionListene
     // The resolution chooser is shown for status dialogs and for scenery catalogs. statusLabel
     // exists only with withStatus and is otherwise null, which AirportSelectionListener checks
     // before writing to it.
-    if (this.withStatus || this.sourceType.getType().equals(Paths.getAirportDir()))
+    if (this.withStatus || this.catalog.getType().equals(Paths.getAirportDir()))
     {
       final JPanel info = new JPanel(new BorderLayout());
       if (this.withStatus)
@@ -290,8 +290,7 @@ public final class AirportChooserDialog extends JDialog implements ActionListene
       info.add(right, "East");
       this.topPanel.add(info, "South");
     }
-    // 3 is FlowLayout.LEADING.
-    this.buttonPanel.setLayout(new FlowLayout(3));
+    this.buttonPanel.setLayout(new FlowLayout(FlowLayout.LEADING));
     this.okButton.setText(this.bundle.getString("buttonOK"));
     this.okButton.setMinimumSize(new Dimension(140, 23));
     this.okButton.setPreferredSize(new Dimension(140, 23));
@@ -320,9 +319,9 @@ public final class AirportChooserDialog extends JDialog implements ActionListene
     this.previewPanel.setMinimumSize(new Dimension(220, 180));
     this.previewPanel.setPreferredSize(new Dimension(220, 180));
     this.centerPanel.add(this.previewPanel, gridConstraints(1, 0));
-    this.locationPanel.setMinimumSize(new Dimension(220, 180));
-    this.locationPanel.setPreferredSize(new Dimension(220, 180));
-    this.centerPanel.add(this.locationPanel, gridConstraints(2, 0));
+    this.detailsPane.setMinimumSize(new Dimension(220, 180));
+    this.detailsPane.setPreferredSize(new Dimension(220, 180));
+    this.centerPanel.add(this.detailsPane, gridConstraints(2, 0));
     this.getContentPane().add(this.centerPanel, "Center");
     // Initial row: the current helicopter's entry in filtered mode, the current scenery's entry in
     // status mode, otherwise the first row. Both searches fall back to 0.
@@ -331,7 +330,7 @@ public final class AirportChooserDialog extends JDialog implements ActionListene
       int i = 0;
       if (this.filtersVisible)
       {
-        i = this.findAirportIndex();
+        i = this.findHelicopterIndex();
       }
       else
       {
@@ -365,7 +364,7 @@ public final class AirportChooserDialog extends JDialog implements ActionListene
    */
   private CurveInfo[] loadAirports(final CurveFilter filter)
   {
-    return filter.filter(this.sourceType.getEntries());
+    return filter.filter(this.catalog.getEntries());
   }
 
   /**
@@ -373,7 +372,7 @@ public final class AirportChooserDialog extends JDialog implements ActionListene
    * characters replaced by ".xml", e.g. "heli.abc" becomes "heli.xml". No helicopter or no match
    * gives 0. A file name shorter than four characters throws StringIndexOutOfBoundsException.
    */
-  private int findAirportIndex()
+  private int findHelicopterIndex()
   {
     final Helicopter heli;
     if ((heli = this.session.getPlayerHelicopter()) == null)
@@ -420,12 +419,12 @@ public final class AirportChooserDialog extends JDialog implements ActionListene
 	private JPanel buttonPanel;
 	private boolean favoritesEnabled;
 	private boolean filtersVisible;
-	private FileList sourceType;
+	private FileList catalog;
 
 	/** The catalogue this chooser lists. */
 	public final FileList getCatalog()
 	{
-		return sourceType;
+		return catalog;
 	}
 
 	private JLabel filterTypeLabel;
@@ -489,14 +488,14 @@ public final class AirportChooserDialog extends JDialog implements ActionListene
       }
       // The catalog controller is locked around openItem only when this dialog's catalog is not
       // the active one. The lock taken is released after the callback, also when it throws.
-      final boolean locked = !this.sourceType.equals(this.session.getCatalogController().getActiveCatalog());
+      final boolean locked = !this.catalog.equals(this.session.getCatalogController().getActiveCatalog());
       if (locked)
       {
         this.session.getCatalogController().lock(this);
       }
       try
       {
-        this.selectionCallback.openItem(selected.getPath(), selected.getFolder(), this.sourceType.getType());
+        this.selectionCallback.openItem(selected.getPath(), selected.getFolder(), this.catalog.getType());
       }
       finally
       {
@@ -523,31 +522,31 @@ public final class AirportChooserDialog extends JDialog implements ActionListene
 		      final CurveInfo selected;
 		      if ((selected = (CurveInfo) this.airportList.getSelectedValue()) != null)
 		      {
-		        if (this.sourceType.getType().equals(Paths.getHelicopterDir()))
+		        if (this.catalog.getType().equals(Paths.getHelicopterDir()))
 		        {
 		          path = NameUtils.modelName(Paths.getHelicopterPath(selected.getPath()));
 		        }
 		        else
 		        {
-		          if (this.sourceType.getType().equals(Paths.getAirportDir()))
+		          if (this.catalog.getType().equals(Paths.getAirportDir()))
 		          {
 		            path = selected.getPath();
 		          }
 		          else
 		          {
-		            if (this.sourceType.getType().equals(Paths.getUtilityDir()))
+		            if (this.catalog.getType().equals(Paths.getUtilityDir()))
 		            {
 	                path = NameUtils.modelName(Paths.getObjectPath(selected.getPath()));
 		            }
 		            else
 		            {
-		              if (this.sourceType.getType().equals(Paths.getReplayDir()))
+		              if (this.catalog.getType().equals(Paths.getReplayDir()))
 		              {
 	                  path = NameUtils.modelName(Paths.getFlightPath(selected.getPath()));
 		              }
 		              else
 		              {
-		                if (this.sourceType.getType().equals(Paths.getScenarioDir()))
+		                if (this.catalog.getType().equals(Paths.getScenarioDir()))
 		                {
 		                  path = selected.getPath();
 		                }
@@ -564,7 +563,7 @@ public final class AirportChooserDialog extends JDialog implements ActionListene
 					{
 			      // Reload falls through to refreshList below, so the list shows the reloaded
 			      // entries.
-			      this.sourceType.reload();
+			      this.catalog.reload();
 					}
 					else if (e.getSource() instanceof JRadioButton)
 					{
@@ -585,7 +584,7 @@ public final class AirportChooserDialog extends JDialog implements ActionListene
   						// filtered mode.
   						if (command.startsWith("Type"))
   						{
-  						  ((CurveFilterImpl)this.airportSource).setMonth(value);
+  						  ((CurveFilterImpl)this.airportSource).setHelicopterType(value);
   						}
   						else
   						{
@@ -597,7 +596,7 @@ public final class AirportChooserDialog extends JDialog implements ActionListene
   							{
   								if (command.startsWith("Engine"))
   								{
-  								  ((CurveFilterImpl)this.airportSource).setYear(value);
+  								  ((CurveFilterImpl)this.airportSource).setEngineType(value);
   								}
   							}
   						}
@@ -677,8 +676,7 @@ public final class AirportChooserDialog extends JDialog implements ActionListene
 	}
 
 	/**
-	 * Shared grid cell: equal weights, 5-pixel vertical and 2-pixel horizontal insets. Fill 1 is
-	 * BOTH and anchor 21 is LINE_START.
+	 * Shared grid cell: equal weights, 5-pixel vertical and 2-pixel horizontal insets.
 	 */
 	private static GridBagConstraints gridConstraints(final int x, final int y)
 	{
@@ -688,8 +686,8 @@ public final class AirportChooserDialog extends JDialog implements ActionListene
 		g.weightx = 1.0D;
 		g.weighty = 1.0D;
 		g.insets = new Insets(5, 2, 5, 2);
-		g.fill = 1;
-		g.anchor = 21;
+		g.fill = GridBagConstraints.BOTH;
+		g.anchor = GridBagConstraints.LINE_START;
 		return g;
 	}
 
