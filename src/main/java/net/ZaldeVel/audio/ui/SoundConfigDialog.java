@@ -217,8 +217,8 @@ public final class SoundConfigDialog extends JDialog implements ActionListener, 
     }
 
     /**
-     * Shared cell setup. fill 2 is HORIZONTAL and anchor 21 is WEST, with 5 px above and below and
-     * 2 px left and right.
+     * Shared cell setup: filled horizontally and anchored at the line start, with 5 px above and
+     * below and 2 px left and right.
      */
     private static GridBagConstraints createConstraints(int gridx, int gridy) {
         GridBagConstraints constraints;
