@@ -40,7 +40,7 @@ public final class KeyDefinitionsPanel extends HudElement {
 	 */
 	public KeyDefinitionsPanel(final MainApplication mapp, final HudPosition position) {
 		// Passes false, so the panel is registered as not zoomable.
-		super(mapp.getGame(), 200, 200, mapp.getStatsOverlaySizeSetting(), position, false);
+		super(mapp.getGame(), 200, 200, mapp.getKeyDefinitionsSizeSetting(), position, false);
 
 		updateLayout();
 	}

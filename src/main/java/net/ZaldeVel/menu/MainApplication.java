@@ -1762,12 +1762,12 @@ public class MainApplication implements AirportSelectionCallback {
     }
 
     /**
-     * Returns the statsOverlaySizeSetting.
+     * Returns the keyDefinitionsSizeSetting.
      *
-     * @return the statsOverlaySizeSetting
+     * @return the keyDefinitionsSizeSetting
      */
-    public final FixedScale getStatsOverlaySizeSetting() {
-        return statsOverlaySizeSetting;
+    public final FixedScale getKeyDefinitionsSizeSetting() {
+        return keyDefinitionsSizeSetting;
     }
 
     /**
@@ -1803,7 +1803,7 @@ public class MainApplication implements AirportSelectionCallback {
     /**
      * Statistics overlay size setting.
      */
-    private FixedScale statsOverlaySizeSetting = new FixedScale(this);
+    private FixedScale keyDefinitionsSizeSetting = new FixedScale(this);
 
     /**
      * Get jME settings.
