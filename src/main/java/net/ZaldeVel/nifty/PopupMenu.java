@@ -124,20 +124,20 @@ public final class PopupMenu {
     /**
      * An item with a submenu is modal by default, which gives it an arrow in vertical menus.
      */
-    public final void addItem(final String key, final boolean visible, final PopupMenu menu) {
-        addItem(key, visible, menu, false, menu != null);
+    public final void addItem(final String label, final boolean enabled, final PopupMenu menu) {
+        addItem(label, enabled, menu, false, menu != null);
     }
 
     /**
      * Items added after the first show() never get elements, since buildElements() runs once.
      */
-    public final void addItem(final String key, final boolean visible, final PopupMenu menu, final boolean closable, final boolean modal) {
-        final MenuState entry = new MenuState();
-        entry.key = key;
-        entry.visible = visible;
+    public final void addItem(final String label, final boolean enabled, final PopupMenu menu, final boolean checkable, final boolean modal) {
+        final MenuItem entry = new MenuItem();
+        entry.label = label;
+        entry.enabled = enabled;
         entry.menu = menu;
         entry.modal = modal;
-        entry.closable = closable;
+        entry.checkable = checkable;
         items.add(entry);
     }
 
@@ -146,7 +146,7 @@ public final class PopupMenu {
      */
     public final void setSubMenu(int index, PopupMenu menu) {
         if (index < items.size()) {
-            MenuState entry = (MenuState) items.get(index);
+            MenuItem entry = (MenuItem) items.get(index);
             entry.menu = menu;
             entry.modal = menu != null;
         }
@@ -197,8 +197,8 @@ public final class PopupMenu {
             } else {
                 subY += FontManager.getInstance().getLineHeight();
             }
-            if (((MenuState) items.get(i)).menu != null) {
-                ((MenuState) items.get(i)).menu.layout(subX, subY, screenWidth);
+            if (((MenuItem) items.get(i)).menu != null) {
+                ((MenuItem) items.get(i)).menu.layout(subX, subY, screenWidth);
             }
         }
         // Before the first show() itemElements is empty and this loop moves nothing.
@@ -243,8 +243,8 @@ public final class PopupMenu {
             } else {
                 subY += FontManager.getInstance().getLineHeight();
             }
-            if (((MenuState) items.get(i)).menu != null) {
-                PopupMenu menu = (((MenuState) items.get(i)).menu);
+            if (((MenuItem) items.get(i)).menu != null) {
+                PopupMenu menu = (((MenuItem) items.get(i)).menu);
                 // Child ids chain from the parent, e.g. "menu.0.2". The id must be set before the
                 // child's show() because every element id and callback string is derived from
                 // menuId.
@@ -262,7 +262,7 @@ public final class PopupMenu {
                         menu.posX = subX - (int) (1.8 * itemWidth);
                     }
                 }
-                ((MenuState) items.get(i)).menu.show();
+                ((MenuItem) items.get(i)).menu.show();
             }
         }
         buildElements();
@@ -343,9 +343,9 @@ public final class PopupMenu {
             itemPanelBuilder.setChildClip("true");
             Element itemPanel = itemPanelBuilder.create(nifty, screen, panelElement);
             itemElements.add(itemPanel);
-            // Every item of a multi-select menu and every closable item gets a check image, hidden
+            // Every item of a multi-select menu and every checkable item gets a check image, hidden
             // at first; other items get a null slot.
-            if (multiSelect || ((MenuState) items.get(i)).closable == true) {
+            if (multiSelect || ((MenuItem) items.get(i)).checkable == true) {
                 if (checkImageBuilder == null) {
                     checkImageBuilder = new ImageCreator();
                 }
@@ -362,8 +362,8 @@ public final class PopupMenu {
             } else {
                 checkElements.add(null);
             }
-            // Items whose key starts with "---" are drawn as separator lines.
-            if (((MenuState) items.get(i)).key.startsWith("---")) {
+            // Items whose label starts with "---" are drawn as separator lines.
+            if (((MenuItem) items.get(i)).label.startsWith("---")) {
                 if (lineBasePanelBuilder == null) {
                     lineBasePanelBuilder = new PanelCreator();
                 }
@@ -393,13 +393,13 @@ public final class PopupMenu {
                 textBuilder.setTextHAlign("left");
                 textBuilder.setFont(FontManager.getInstance().getFontName());
                 // Two leading spaces pad the label; setItemText keeps the same padding.
-                textBuilder.setText("  " + ((MenuState) items.get(i)).key);
+                textBuilder.setText("  " + ((MenuItem) items.get(i)).label);
                 Element textElement = textBuilder.create(nifty, screen, itemPanel);
                 textElements.add(textElement);
             }
             // Arrows appear only in vertical menus, on modal items.
             if (!horizontal) {
-                if (((MenuState) items.get(i)).modal) {
+                if (((MenuItem) items.get(i)).modal) {
                     if (arrowBuilder == null) {
                         arrowBuilder = new ImageCreator("pfeil" + menuId + "" + i);
                     }
@@ -421,9 +421,9 @@ public final class PopupMenu {
         }
         // Applies the enabled flags stored by addItem to the new elements.
         for (int i = 0; i < items.size(); i++) {
-            setItemEnabled(i, ((MenuState) items.get(i)).visible);
+            setItemEnabled(i, ((MenuItem) items.get(i)).enabled);
         }
-        // Check marks start hidden whatever the pinned state.
+        // Check marks start hidden whatever the checked state.
         for (int i = 0; i < checkElements.size(); i++) {
             if (checkElements.get(i) != null) {
                 ((Element) checkElements.get(i)).setVisible(false);
@@ -444,21 +444,21 @@ public final class PopupMenu {
         if (n != selectedIndex) {
             if (selectedIndex >= 0) {
                 ((Element) itemElements.get(selectedIndex)).getRenderer(PanelRenderer.class).setBackgroundColor(normalBackgroundColor);
-                if (((MenuState) items.get(selectedIndex)).menu != null) {
-                    ((MenuState) items.get(selectedIndex)).menu.hidePopup();
+                if (((MenuItem) items.get(selectedIndex)).menu != null) {
+                    ((MenuItem) items.get(selectedIndex)).menu.hidePopup();
                 }
             }
             selectedIndex = n;
             ((Element) itemElements.get(selectedIndex)).getRenderer(PanelRenderer.class).setBackgroundColor(highlightColor);
-            if (((MenuState) items.get(n)).menu != null) {
-                ((MenuState) items.get(n)).menu.showPopup();
+            if (((MenuItem) items.get(n)).menu != null) {
+                ((MenuItem) items.get(n)).menu.showPopup();
             }
         }
     }
 
     /**
      * Clicking a submenu item opens it. In a multi-select menu the clicked item becomes the single
-     * pinned one, and a closable item toggles its check mark; this closable branch needs a
+     * checked one, and a checkable item toggles its check mark; this checkable branch needs a
      * listener to be set. Any other item closes the whole menu chain and is reported as selected.
      */
     public final void onItemClicked(final String s) {
@@ -466,21 +466,21 @@ public final class PopupMenu {
         if (n < 0 || n >= items.size()) {
             return;
         }
-        if (((MenuState) items.get(n)).menu != null) {
-            PopupMenu m = ((MenuState) items.get(n)).menu;
+        if (((MenuItem) items.get(n)).menu != null) {
+            PopupMenu m = ((MenuItem) items.get(n)).menu;
             m.showPopup();
         } else if (multiSelect) {
-            if (!((MenuState) items.get(n)).pinned) {
+            if (!((MenuItem) items.get(n)).checked) {
                 activateItem(n);
             }
         } else {
-            if (((MenuState) items.get(n)).closable) {
-                if (!((MenuState) items.get(n)).pinned) {
-                    ((MenuState) items.get(n)).pinned = true;
+            if (((MenuItem) items.get(n)).checkable) {
+                if (!((MenuItem) items.get(n)).checked) {
+                    ((MenuItem) items.get(n)).checked = true;
                     ((Element) checkElements.get(n)).setVisible(true);
                     listener.onItemActivated(n);
                 } else {
-                    ((MenuState) items.get(n)).pinned = false;
+                    ((MenuItem) items.get(n)).checked = false;
                     ((Element) checkElements.get(n)).setVisible(false);
                     listener.onItemDeselected(n);
                 }
@@ -504,8 +504,8 @@ public final class PopupMenu {
      */
     public final void hidePopup() {
         for (int i = 0; i < items.size(); i++) {
-            if (((MenuState) items.get(i)).menu != null) {
-                ((MenuState) items.get(i)).menu.hidePopup();
+            if (((MenuItem) items.get(i)).menu != null) {
+                ((MenuItem) items.get(i)).menu.hidePopup();
             }
         }
         if (selectedIndex >= 0) {
@@ -534,7 +534,7 @@ public final class PopupMenu {
     }
 
     /**
-     * Pins only the given item and reports each previously pinned item as deselected. Every item
+     * Checks only the given item and reports each previously checked item as deselected. Every item
      * needs a check image, which holds in multi-select menus, and the elements must be built. The
      * parameter hides the field of the same name.
      */
@@ -542,14 +542,14 @@ public final class PopupMenu {
         for (int i = 0; i < items.size(); i++) {
             if (i == selectedIndex) {
                 ((Element) checkElements.get(i)).setVisible(true);
-                ((MenuState) items.get(i)).pinned = true;
+                ((MenuItem) items.get(i)).checked = true;
                 if (listener != null) {
                     listener.onItemActivated(selectedIndex);
                 }
             } else {
                 ((Element) checkElements.get(i)).setVisible(false);
-                if (((MenuState) items.get(i)).pinned) {
-                    ((MenuState) items.get(i)).pinned = false;
+                if (((MenuItem) items.get(i)).checked) {
+                    ((MenuItem) items.get(i)).checked = false;
                     if (listener != null) {
                         listener.onItemDeselected(i);
                     }
@@ -562,12 +562,12 @@ public final class PopupMenu {
      * Disabled items keep their text at alpha 0.4 and stop reacting. Separators have no text, so
      * only their panel changes. Before the first show() only the flag is stored, for buildElements.
      */
-    public final void setItemEnabled(final int index, final boolean visible) {
+    public final void setItemEnabled(final int index, final boolean enabled) {
         if (index < 0 || index >= items.size()) {
             return;
         }
-        ((MenuState) items.get(index)).visible = visible;
-        if (visible) {
+        ((MenuItem) items.get(index)).enabled = enabled;
+        if (enabled) {
             if (index < textElements.size() && textElements.get(index) != null) {
                 if (((Element) textElements.get(index)).getRenderer(TextRenderer.class) != null) {
                     ((Element) textElements.get(index)).getRenderer(TextRenderer.class).setColor(activeTextColor);
@@ -580,7 +580,7 @@ public final class PopupMenu {
                 }
             }
         }
-        if (visible) {
+        if (enabled) {
             try {
                 if (itemElements.get(index) != null) {
                     ((Element) itemElements.get(index)).enable();
@@ -610,8 +610,8 @@ public final class PopupMenu {
      */
     public final void dispose() {
         for (int i = 0; i < items.size(); i++) {
-            if (((MenuState) items.get(i)).menu != null) {
-                ((MenuState) items.get(i)).menu.dispose();
+            if (((MenuItem) items.get(i)).menu != null) {
+                ((MenuItem) items.get(i)).menu.dispose();
             }
         }
         for (int i = 0; i < checkElements.size(); i++) {
@@ -639,14 +639,14 @@ public final class PopupMenu {
      * The item needs a check image.
      */
     public final void setItemChecked(final int index, final boolean checked) {
-        if (((MenuState) items.get(index)).pinned == checked) {
+        if (((MenuItem) items.get(index)).checked == checked) {
             return;
         }
         if (checked) {
-            ((MenuState) items.get(index)).pinned = true;
+            ((MenuItem) items.get(index)).checked = true;
             ((Element) checkElements.get(index)).setVisible(true);
         } else {
-            ((MenuState) items.get(index)).pinned = false;
+            ((MenuItem) items.get(index)).checked = false;
             ((Element) checkElements.get(index)).setVisible(false);
         }
     }
