@@ -675,7 +675,7 @@ public class GameContext extends BaseApplication {
         String path = file.substring(net.ZaldeVel.platform.Paths.getAirportDir().length(), file.length() - 4)
                 .replace(java.io.File.separatorChar, '/');
         net.ZaldeVel.config.SceneConfig scene = new net.ZaldeVel.config.SceneConfig(file);
-        if (reload || skyBox == null || !skyBox.getPath().equals(path) || skyBox.getTextureSize() != MainApplication.cameraMode) {
+        if (reload || skyBox == null || !skyBox.getPath().equals(path) || skyBox.getTextureSize() != MainApplication.skyResolution) {
             net.ZaldeVel.sky.SkyBox sky = new net.ZaldeVel.sky.SkyBox(path, name);
             // the sky's images are named after the scene file, relative to the data folder
             String images = file.substring(net.ZaldeVel.platform.Paths.getDataPath().length(), file.length() - 4)

@@ -92,8 +92,8 @@ public final class PreferencesStore extends SettingsReader {
     public String getDefaultIpName() {return getString("DefaultIPname", false, null);}
 
     // camera, start and history
-    public int getCameraMode() {return getInt("CameraMode", false, 1);}
-    public void setCameraMode(int cameraMode) {setInt("CameraMode", cameraMode);}
+    public int getSkyResolution() {return getInt("CameraMode", false, 1);}
+    public void setSkyResolution(int skyResolution) {setInt("CameraMode", skyResolution);}
     public int getCameraView() {return getInt("CameraView", false, 0);}
     public void setCameraView(int cameraView) {setInt("CameraView", cameraView);}
     public int getStartMode() {return getInt("StartMode", false, 0);}

@@ -140,9 +140,9 @@ public class MainApplication implements AirportSelectionCallback {
     GameContext game;
 
     /**
-     * Camera mode.
+     * The preferred resolution of the sky images: 0 low, 1 normal, 2 high.
      */
-    public static int cameraMode = 1;
+    public static int skyResolution = 1;
 
     /**
      * Ask close window confirmation.
@@ -262,7 +262,7 @@ public class MainApplication implements AirportSelectionCallback {
         defaultIpName = preferences.getDefaultIpName();
         scenarioName = preferences.getScenarioName();
         showFiveChannelsWarning = preferences.isShowFiveChannelsWarning();
-        cameraMode = preferences.getCameraMode();
+        skyResolution = preferences.getSkyResolution();
 
         // create the game context and register it with the components
         game = new GameContext(this);
@@ -551,7 +551,7 @@ public class MainApplication implements AirportSelectionCallback {
                 boolean reuse = false;
 
                 if (selectedAirport != null && game.getSkyBox() != null && game.getSkyBox().getPath().equals(selectedAirport.getKey())) {
-                    if (game.getSkyBox().getTextureSize() == cameraMode) reuse = true;
+                    if (game.getSkyBox().getTextureSize() == skyResolution) reuse = true;
                 }
                 // An unavailable airport counts as reuse, so no LoadRequest is built. This is what
                 // keeps the LoadingScreen below from being created with a null airport key.
@@ -1140,7 +1140,7 @@ public class MainApplication implements AirportSelectionCallback {
                 Display.getX(), Display.getY());
 
         preferences.setValue("WindowSettings", size.toSettingsString());
-        preferences.setCameraMode(cameraMode);
+        preferences.setSkyResolution(skyResolution);
         preferences.setValue("Language", Localization.getInstance().getLanguage().trim());
         preferences.setValue("Country", Localization.getInstance().getCountry().trim());
         preferences.setValue("LookAndFeel", Localization.getInstance().getLookAndFeelName().trim());

@@ -319,7 +319,7 @@ public final class SkyBox extends Node {
       String baseName = file.substring(file.lastIndexOf("/") + 1);
       // Used below as an index into the three size folders (1024, 2048, 4096), so it has to be
       // 0..2.
-      this.textureSize = MainApplication.cameraMode;
+      this.textureSize = MainApplication.skyResolution;
       // The sky node is created only once, so height takes effect only on the first call. Later
       // moves go through setSkyPosition.
       if (this.skyNode == null) {
@@ -355,7 +355,7 @@ public final class SkyBox extends Node {
       // Example: with quality 2 and only the 1024 and 4096 folders present, 4096 is chosen. With
       // quality 0 and only 2048 present, the upward search picks 2048. With no folder present, the
       // files are looked up in dir itself.
-      for(int i = MainApplication.cameraMode; i >= 0; --i) {
+      for(int i = MainApplication.skyResolution; i >= 0; --i) {
          if (present[i]) {
             chosen = i;
             break;
@@ -363,7 +363,7 @@ public final class SkyBox extends Node {
       }
 
       if (chosen == -1) {
-         for(int i = MainApplication.cameraMode + 1; i < 3; ++i) {
+         for(int i = MainApplication.skyResolution + 1; i < 3; ++i) {
             if (present[i]) {
                chosen = i;
                break;

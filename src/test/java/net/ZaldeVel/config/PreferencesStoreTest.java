@@ -31,7 +31,7 @@ public class PreferencesStoreTest {
         preferences.setValue("HudStickPosX", 0.25f + "");
         preferences.setBoolean("AskQuitConfirmation", false);
         preferences.setInt("FontSizeIndex", 1);
-        preferences.setCameraMode(3);
+        preferences.setSkyResolution(3);
         preferences.save();
 
         PreferencesStore reloaded = new PreferencesStore();
@@ -41,7 +41,7 @@ public class PreferencesStoreTest {
         assertEquals(0.25f, reloaded.getHudStickPosX(), 0f);
         assertFalse(reloaded.isAskQuitConfirmation());
         assertEquals(1, reloaded.getFontSize());
-        assertEquals(3, reloaded.getCameraMode());
+        assertEquals(3, reloaded.getSkyResolution());
     }
 
     @Test

@@ -247,9 +247,9 @@ public final class AirportChooserDialog extends JDialog implements ActionListene
     }));
     this.resolutionCombo.setPreferredSize(new Dimension(140, 23));
     this.resolutionCombo.setMinimumSize(new Dimension(140, 23));
-    // MainApplication.cameraMode must be 0, 1 or 2 here. setSelectedIndex throws
+    // MainApplication.skyResolution must be 0, 1 or 2 here. setSelectedIndex throws
     // IllegalArgumentException for any other value except -1.
-    this.resolutionCombo.setSelectedIndex(MainApplication.cameraMode);
+    this.resolutionCombo.setSelectedIndex(MainApplication.skyResolution);
     this.favoritesRadio = new JRadioButton();
     this.favoritesRadio.addActionListener(this);
     this.favoritesLabel = new JLabel(this.bundle.getString("favorites"));
@@ -477,7 +477,7 @@ public final class AirportChooserDialog extends JDialog implements ActionListene
 			// written back on every OK, even when the combo is not shown.
 			if (this.resolutionCombo != null)
 			{
-				MainApplication.cameraMode = this.resolutionCombo.getSelectedIndex();
+				MainApplication.skyResolution = this.resolutionCombo.getSelectedIndex();
 			}
 			final CurveInfo selected;
       // With nothing selected, a notice is shown and the dialog stays open.
