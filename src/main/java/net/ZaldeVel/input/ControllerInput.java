@@ -19,6 +19,7 @@ import net.ZaldeVel.scene.InputChannel;
 import net.ZaldeVel.session.MultiplayerSession;
 import net.ZaldeVel.session.ChatManager;
 import net.ZaldeVel.sky.Helicopter;
+import net.ZaldeVel.ui.InputState;
 
 /**
  * Flies the player's helicopter from the active input device: every frame it polls the controller
@@ -26,7 +27,7 @@ import net.ZaldeVel.sky.Helicopter;
  * A controller without a setup of its own moves nothing until the controller dialog has made one.
  * The keys fly the channels no controller axis drives: W/S move the collective, which stays where
  * it is left, I/K nick, J/L roll and A/D the tail rotor while held, springing back to the centre
- * when let go; the throttle stands at full.
+ * when let go; the throttle stands at full unless the autorotation training has cut the motor.
  */
 public final class ControllerInput extends PeriodicTask implements ActionListener {
     /** The flight key mappings, two a channel in channel order: raising key, then lowering key. */
@@ -153,6 +154,10 @@ public final class ControllerInput extends PeriodicTask implements ActionListene
             // roll and nick stay where the shown pointer put them
             if (ControllerService.getInstance().isRunning()
                     && (channel == InputChannel.ROLL || channel == InputChannel.NICK)) {
+                continue;
+            }
+            // the autorotation training has cut the motor
+            if (channel == InputChannel.THROTTLE && InputState.getInstance().isMotorCut()) {
                 continue;
             }
             if (polled && assignment.drives(channel, profile)) {

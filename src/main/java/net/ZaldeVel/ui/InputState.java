@@ -412,6 +412,11 @@ public final class InputState extends PeriodicTask {
         }
     }
 
+    /** Whether the autorotation training has cut the motor, so that no input drives the throttle. */
+    public boolean isMotorCut() {
+        return running == AR && ((TrainingFlightMode) trainings[AR]).getStatus() == 0;
+    }
+
     /** Notes the helicopter's control inputs, against which the reaction training sees the pilot act. */
     private void holdInputs() {
         Helicopter heli = game.getPlayerHelicopter();

@@ -12,6 +12,8 @@ import com.jme3.renderer.Camera;
 import net.ZaldeVel.app.GameContext;
 import net.ZaldeVel.config.ConfigSettings;
 import net.ZaldeVel.engine.TaskScheduler;
+import net.ZaldeVel.input.ControllerInput;
+import net.ZaldeVel.input.InputDevice;
 import net.ZaldeVel.model.ObjectModel;
 import net.ZaldeVel.model.physics.PhysicsWorld;
 import net.ZaldeVel.scene.InputChannel;
@@ -371,6 +373,29 @@ public class InputStateTest {
         fly(4f);
         assertEquals(landings + 1, Statistics.getInstance().getArCount());
         assertTrue(model.getPosition().getY() > 20f);
+    }
+
+    @Test
+    public void autorotationCutHoldsAgainstTheKeysUntilTheTrainingStops() {
+        ConfigSettings config = ConfigSettings.getInstance();
+        config.setArHeightIndex(8);
+        config.setArTimeIndex(0);
+        config.setArSpeedIndex(0);
+        // the keys set the channels after the trainings, as in the running program
+        ControllerInput keys = ControllerInput.getInstance();
+        keys.setDevice(new InputDevice(null));
+        keys.attach(game);
+        try {
+            InputState.getInstance().activate(InputState.AR);
+            fly(1f);
+            assertEquals(0f, heli.getModel().getInput(InputChannel.THROTTLE), 0f);
+
+            InputState.getInstance().setActive(InputState.AR, false);
+            fly(0.1f);
+            assertEquals(1f, heli.getModel().getInput(InputChannel.THROTTLE), 0f);
+        } finally {
+            TaskScheduler.getInstance().remove(keys);
+        }
     }
 
     @Test
