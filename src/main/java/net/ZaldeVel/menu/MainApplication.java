@@ -31,6 +31,7 @@ import net.ZaldeVel.config.PreferencesStore;
 import net.ZaldeVel.config.ScenarioFile;
 import net.ZaldeVel.config.SettingsReader;
 import net.ZaldeVel.stats.Statistics;
+import net.ZaldeVel.session.MultiplayerSession;
 import net.ZaldeVel.config.ViewSettings;
 import net.ZaldeVel.config.WindowSize;
 import net.ZaldeVel.data.AirportUtils;
@@ -1094,6 +1095,8 @@ public class MainApplication implements AirportSelectionCallback {
         long timeInSecs = diff / 1000;
 
         Statistics.getInstance().addFlightTime(timeInSecs);
+        // the time of a session still open counts as online
+        MultiplayerSession.getInstance().countOnlineTime();
         Statistics.getInstance().addResetCount(InputState.getInstance().getResetCount());
         Statistics.getInstance().addCrashCount(InputState.getInstance().getCrashCount());
         Statistics.getInstance().addPauseCount(InputState.getInstance().getPauseCount());

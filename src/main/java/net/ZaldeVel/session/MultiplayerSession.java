@@ -30,6 +30,7 @@ import net.ZaldeVel.mode.ModeManager;
 import net.ZaldeVel.nifty.PopupManager;
 import net.ZaldeVel.platform.Paths;
 import net.ZaldeVel.sky.Airport;
+import net.ZaldeVel.stats.Statistics;
 import net.ZaldeVel.update.ServerAddress;
 
 /**
@@ -76,6 +77,8 @@ public final class MultiplayerSession {
     private InetSocketAddress serverStatusAddress;
     private String endReason;
     private UpdatePollThread pollThread;
+    /** When this program entered its session, ms, or 0 outside one. */
+    private long onlineSince;
 
     private MultiplayerSession() {
     }
@@ -134,6 +137,7 @@ public final class MultiplayerSession {
         ChatManager.getInstance().initialize(game, clientName);
         serverRunning = true;
         shuttingDown = false;
+        onlineSince = System.currentTimeMillis();
 
         udpReceiver.start();
         final ServerSocket listener = serverSocket;
@@ -262,6 +266,7 @@ public final class MultiplayerSession {
             serverStatusAddress = new InetSocketAddress(socket.getInetAddress(), port);
             ChatManager.getInstance().initialize(game, name);
             serverLink = link;
+            onlineSince = System.currentTimeMillis();
             return true;
         } catch (Exception e) {
             System.out.println("Cannot join the session at " + ip + ":" + port + ": " + e.getMessage());
@@ -347,8 +352,9 @@ public final class MultiplayerSession {
         return pilotInfoWindow;
     }
 
-    /** Sends a chat line to the other pilots. */
+    /** Sends a chat line to the other pilots; the statistics count it. */
     public void sendChat(String text) {
+        Statistics.getInstance().addChatCount(1);
         CommandMessage chat = new CommandMessage("chat", text);
         chat.playerID = localPlayer.getPlayerId();
         chat.name = localPlayer.getPlayerName();
@@ -807,8 +813,17 @@ public final class MultiplayerSession {
                 }
                 ChatManager.getInstance().hideChat();
                 ModeManager.getInstance().exitMode(mode);
+                countOnlineTime();
             }
         });
+    }
+
+    /** Adds the time since this program entered its session to the statistics' online time. */
+    public void countOnlineTime() {
+        if (onlineSince > 0) {
+            Statistics.getInstance().addOnlineTime((System.currentTimeMillis() - onlineSince) / 1000);
+            onlineSince = 0;
+        }
     }
 
     private void showChatLine(final String name, final String text) {

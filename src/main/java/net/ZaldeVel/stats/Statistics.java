@@ -105,6 +105,9 @@ public final class Statistics extends SettingsReader {
     public final void addReactionCount(int count) {add("ReactionCount", count);}
     public final void addGoodReactionCount(int count) {add("GoodReactionCount", count);}
 
+    // counters of a multiplayer session, added as their events happen
+    public final void addChatCount(int count) {add("ChatCount", count);}
+
     // counters shown
     public final int getCrashCount() {return (int) getLong("CrashCount");}
     public final int getStartCount() {return (int) getLong("StartCount");}
@@ -139,6 +142,8 @@ public final class Statistics extends SettingsReader {
     public final void addHoverTime(long seconds) {add("HoverTime", seconds);}
     public final void addPromenadeTime(long seconds) {add("PromenadeTime", seconds);}
     public final void addCageTime(long seconds) {add("CageTime", seconds);}
+    /** Adds the seconds of a multiplayer session to the online time. */
+    public final void addOnlineTime(long seconds) {add("OnlineTime", seconds);}
     public final long getTotalTime() {return getLong("TotalTime");}
     public final long getHoverTime() {return getLong("HoverTime");}
     public final long getPromenadeTime() {return getLong("PromenadeTime");}

@@ -17,6 +17,7 @@ import org.junit.Test;
 import Messages.PlayerAndHelicopterDescriptionMessage;
 import Messages.RemoteStatus;
 import net.ZaldeVel.sky.Airport;
+import net.ZaldeVel.stats.Statistics;
 
 /** The server side of a session, as the console server runs it: no game, pilots over loopback. */
 public class MultiplayerSessionServerTest {
@@ -95,6 +96,23 @@ public class MultiplayerSessionServerTest {
         assertEquals("hello Bob", line.text);
         assertEquals("Alice", line.name);
         assertEquals(first.id, line.playerID);
+    }
+
+    @Test(timeout = 20000)
+    public void sentChatLinesAndTheSessionsTimeAreCounted() throws Exception {
+        Statistics stats = Statistics.getInstance();
+        int chats = stats.getChatCount();
+        long online = stats.getOnlineTime();
+        long before = System.currentTimeMillis();
+        start("");
+        MultiplayerSession.getInstance().sendChat("hello");
+        MultiplayerSession.getInstance().sendChat("again");
+        Thread.sleep(1200);
+        MultiplayerSession.getInstance().stopServer(null);
+        long seconds = (System.currentTimeMillis() - before) / 1000;
+
+        assertEquals(chats + 2, stats.getChatCount());
+        assertTrue(stats.getOnlineTime() - online >= 1 && stats.getOnlineTime() - online <= seconds);
     }
 
     @Test(timeout = 20000)
