@@ -28,6 +28,7 @@ import net.ZaldeVel.ui.InputState;
  * The keys fly the channels no controller axis drives: W/S move the collective, which stays where
  * it is left, I/K nick, J/L roll and A/D the tail rotor while held, springing back to the centre
  * when let go; the throttle stands at full unless the autorotation training has cut the motor.
+ * The channels a running training's program flies are left to it.
  */
 public final class ControllerInput extends PeriodicTask implements ActionListener {
     /** The flight key mappings, two a channel in channel order: raising key, then lowering key. */
@@ -156,8 +157,9 @@ public final class ControllerInput extends PeriodicTask implements ActionListene
                     && (channel == InputChannel.ROLL || channel == InputChannel.NICK)) {
                 continue;
             }
-            // the autorotation training has cut the motor
-            if (channel == InputChannel.THROTTLE && InputState.getInstance().isMotorCut()) {
+            // the autorotation training has cut the motor, or the running training's program flies the channel
+            if ((channel == InputChannel.THROTTLE && InputState.getInstance().isMotorCut())
+                    || InputState.getInstance().isFlownByProgram(channel)) {
                 continue;
             }
             if (polled && assignment.drives(channel, profile)) {

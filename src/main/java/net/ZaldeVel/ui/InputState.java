@@ -417,6 +417,12 @@ public final class InputState extends PeriodicTask {
         return running == AR && ((TrainingFlightMode) trainings[AR]).getStatus() == 0;
     }
 
+    /** Whether the running training's program flies the channel, so that no input drives it. */
+    public boolean isFlownByProgram(InputChannel channel) {
+        return running >= 0 && trainings[running] instanceof HelicopterAutopilot && (trainingActive || followMode)
+                && ControlAssist.flies((HelicopterAutopilot) trainings[running], channel, channelActive);
+    }
+
     /** Notes the helicopter's control inputs, against which the reaction training sees the pilot act. */
     private void holdInputs() {
         Helicopter heli = game.getPlayerHelicopter();

@@ -82,6 +82,15 @@ public class InputStateTest {
     @After
     public void stopTraining() {
         InputState.getInstance().clear();
+        TaskScheduler.getInstance().remove(ControllerInput.getInstance());
+    }
+
+    /** The keys, which set the channels after the trainings, as in the running program. */
+    private static ControllerInput attachKeys() {
+        ControllerInput keys = ControllerInput.getInstance();
+        keys.setDevice(new InputDevice(null));
+        keys.attach(game);
+        return keys;
     }
 
     private static void fly(float seconds) {
@@ -340,6 +349,33 @@ public class InputStateTest {
     }
 
     @Test
+    public void hoverTrainingFliesItsChannelsAgainstTheKeysUntilItStops() {
+        ControllerInput keys = attachKeys();
+        InputState.getInstance().activate(0);
+        // the pilot holds right roll and left yaw while the program flies every channel
+        keys.onAction("rollUp", true, 0f);
+        keys.onAction("yawDown", true, 0f);
+        try {
+            fly(20f);
+            Vector3f position = heli.getModel().getPosition();
+            assertFalse(heli.getModel().isCrashed());
+            assertEquals(1f, position.getX(), 0.5f);
+            assertEquals(1.5f, position.getY(), 0.3f);
+            assertEquals(-6f, position.getZ(), 0.5f);
+
+            InputState.getInstance().setActive(0, false);
+            fly(0.1f);
+            assertEquals(0.3f, heli.getModel().getInput(InputChannel.ROLL), 1e-6f);
+            assertEquals(-0.3f, heli.getModel().getInput(InputChannel.YAW), 1e-6f);
+        } finally {
+            // the sticks spring back for the next test
+            keys.onAction("rollUp", false, 0f);
+            keys.onAction("yawDown", false, 0f);
+            fly(0.1f);
+        }
+    }
+
+    @Test
     public void stoppedHoverTrainingLeavesTheControlsToThePilot() {
         InputState.getInstance().activate(0);
         fly(1f);
@@ -381,21 +417,19 @@ public class InputStateTest {
         config.setArHeightIndex(8);
         config.setArTimeIndex(0);
         config.setArSpeedIndex(0);
-        // the keys set the channels after the trainings, as in the running program
-        ControllerInput keys = ControllerInput.getInstance();
-        keys.setDevice(new InputDevice(null));
-        keys.attach(game);
-        try {
-            InputState.getInstance().activate(InputState.AR);
-            fly(1f);
-            assertEquals(0f, heli.getModel().getInput(InputChannel.THROTTLE), 0f);
+        ControllerInput keys = attachKeys();
+        InputState.getInstance().activate(InputState.AR);
+        fly(1f);
+        assertEquals(0f, heli.getModel().getInput(InputChannel.THROTTLE), 0f);
+        // the training leaves the sticks to the pilot
+        keys.onAction("nickUp", true, 0f);
+        fly(0.1f);
+        keys.onAction("nickUp", false, 0f);
+        assertEquals(0.3f, heli.getModel().getInput(InputChannel.NICK), 1e-6f);
 
-            InputState.getInstance().setActive(InputState.AR, false);
-            fly(0.1f);
-            assertEquals(1f, heli.getModel().getInput(InputChannel.THROTTLE), 0f);
-        } finally {
-            TaskScheduler.getInstance().remove(keys);
-        }
+        InputState.getInstance().setActive(InputState.AR, false);
+        fly(0.1f);
+        assertEquals(1f, heli.getModel().getInput(InputChannel.THROTTLE), 0f);
     }
 
     @Test

@@ -46,20 +46,28 @@ public final class ControlAssist {
      * whose input is switched off (indexed by InputChannel ordinal).
      */
     public void fly(HelicopterAutopilot pilot, ObjectModel model, float dt, boolean[] channelActive) {
-        if (pilot.isCollectiveByProgram() && channelActive[InputChannel.COLLECTIVE.ordinal()]) {
+        if (flies(pilot, InputChannel.COLLECTIVE, channelActive)) {
             trim = FastMath.clamp(trim + pilot.lateralTerm(dt), -1f, 1f);
             float collective = FastMath.clamp(trim + pilot.lateralTerm(1f), -1f, 1f);
             model.setInput(InputChannel.COLLECTIVE, pilot.isInvertedFlight() ? -collective : collective);
         }
-        if (pilot.isCyclicNickByProgram() && channelActive[InputChannel.NICK.ordinal()]) {
+        if (flies(pilot, InputChannel.NICK, channelActive)) {
             model.setInput(InputChannel.NICK, FastMath.clamp(pilot.computeForwardCommand(1f), -1f, 1f));
         }
-        if (pilot.isCyclicRollByProgram() && channelActive[InputChannel.ROLL.ordinal()]) {
+        if (flies(pilot, InputChannel.ROLL, channelActive)) {
             model.setInput(InputChannel.ROLL, FastMath.clamp(pilot.computeSideCommand(1f), -1f, 1f));
         }
-        if (pilot.isRudderByProgram() && channelActive[InputChannel.YAW.ordinal()]) {
+        if (flies(pilot, InputChannel.YAW, channelActive)) {
             // the model turns its nose right for a positive rudder, the autopilot for a negative
             model.setInput(InputChannel.YAW, FastMath.clamp(-pilot.computeYawCommand(1f), -1f, 1f));
         }
+    }
+
+    /** Whether the autopilot owns the channel and its input is switched on, so that fly sets it. */
+    public static boolean flies(HelicopterAutopilot pilot, InputChannel channel, boolean[] channelActive) {
+        return channelActive[channel.ordinal()] && (channel == InputChannel.COLLECTIVE ? pilot.isCollectiveByProgram()
+                : channel == InputChannel.NICK ? pilot.isCyclicNickByProgram()
+                : channel == InputChannel.ROLL ? pilot.isCyclicRollByProgram()
+                : channel == InputChannel.YAW && pilot.isRudderByProgram());
     }
 }
