@@ -336,11 +336,12 @@ public final class InputState extends PeriodicTask {
                 return;
             }
             HelicopterAutopilot pilot = (HelicopterAutopilot) training;
-            readState(heli, dt);
-            pilot.setTimeStep(dt);
             if (training instanceof TrainingFlightMode) {
+                // before readState, so that a touchdown reads the velocity before the ground stopped the helicopter
                 watchAutorotation((TrainingFlightMode) training, heli.getModel());
             }
+            readState(heli, dt);
+            pilot.setTimeStep(dt);
             if (followMode && training instanceof RopeSwing) {
                 // the pilot walks round the spot the helicopter is held at
                 ((RopeSwing) training).computePosition(pilotPlace, center);

@@ -433,6 +433,27 @@ public class InputStateTest {
     }
 
     @Test
+    public void autorotationShowsTheDescentRateBeforeTheGroundStoppedTheHelicopter() {
+        ConfigSettings config = ConfigSettings.getInstance();
+        config.setArHeightIndex(8);
+        config.setArTimeIndex(0);
+        config.setArSpeedIndex(0);
+        attachKeys();
+        InputState.getInstance().activate(InputState.AR);
+        fly(1f);
+        game.getAttachQueue().clear();
+        // a steady 4 m/s descent from 0.35 m above the ground, at the 20 frames a second of a slow machine
+        ObjectModel model = heli.getModel();
+        model.setCoordinate(1, 0.35f - model.getGroundOffset());
+        model.setSpeedComponent(1, -4f);
+        for (int i = 0; i < 4; i++) {
+            TaskScheduler.getInstance().update(50000000L);
+        }
+
+        assertEquals(4f, shownRate(), 0.5f);
+    }
+
+    @Test
     public void balloonTheRotorTouchesBursts() {
         ConfigSettings config = ConfigSettings.getInstance();
         config.setBpNumberIndex(1);
@@ -488,6 +509,13 @@ public class InputStateTest {
 
         assertEquals(reactions + 1, stats.getReactionCount());
         assertEquals(good + 1, stats.getGoodReactionCount());
+        float rate = shownRate();
+        assertTrue(rate > 1f);
+        assertEquals(-falling.getY(), rate, 0.5f);
+    }
+
+    /** The descent rate the last label queued for the HUD shows. */
+    private static float shownRate() {
         String shown = null;
         for (RenderItem item : game.getAttachQueue()) {
             if (item.getObject() instanceof com.jme3.scene.Node) {
@@ -498,8 +526,6 @@ public class InputStateTest {
                 }
             }
         }
-        float rate = Float.parseFloat(shown.replaceAll("[^0-9.]", ""));
-        assertTrue(rate > 1f);
-        assertEquals(-falling.getY(), rate, 0.5f);
+        return Float.parseFloat(shown.replaceAll("[^0-9.]", ""));
     }
 }
