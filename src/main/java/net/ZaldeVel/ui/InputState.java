@@ -164,10 +164,27 @@ public final class InputState extends PeriodicTask {
         if (running >= 0) {
             deactivate();
         }
+        if (!holdSpot(training)) {
+            return;
+        }
+        if (training.start()) {
+            running = id;
+            last = id;
+            training.reset();
+            launch(training);
+            holdInputs();
+        }
+    }
+
+    /**
+     * Takes the spot where the helicopter stands now as the spot the training holds it at; false
+     * when there is no helicopter for a training that holds one.
+     */
+    private boolean holdSpot(Interaction training) {
         if (training instanceof HelicopterAutopilot) {
             Helicopter heli = game.getPlayerHelicopter();
             if (heli == null) {
-                return;
+                return false;
             }
             readState(heli, 0f);
             center.set(position);
@@ -180,7 +197,7 @@ public final class InputState extends PeriodicTask {
         if (training instanceof LengthController) {
             Helicopter heli = game.getPlayerHelicopter();
             if (heli == null) {
-                return;
+                return false;
             }
             // the helicopter is held above the ground where the training starts
             Vector3f location = heli.getModel().getPosition();
@@ -188,13 +205,7 @@ public final class InputState extends PeriodicTask {
             holder.setOffsets(location.getX(), location.getZ());
             holder.setOffsetY(MathUtil.getTerrainHeight(location.getX(), location.getZ()));
         }
-        if (training.start()) {
-            running = id;
-            last = id;
-            training.reset();
-            launch(training);
-            holdInputs();
-        }
+        return true;
     }
 
     /** With active false stops the training with the given id if it runs; true starts it. */
@@ -209,6 +220,8 @@ public final class InputState extends PeriodicTask {
     /** Starts the running training's exercise again, as after the helicopter was put back. */
     public void resetTraining() {
         if (running >= 0) {
+            // the training holds the helicopter where it was put back
+            holdSpot(trainings[running]);
             trainings[running].reset();
             launch(trainings[running]);
             holdInputs();

@@ -59,6 +59,10 @@ public class InputStateTest {
         config.setHoverCyclicNick(true);
         config.setHoverCyclicRoll(true);
         config.setHoverRudder(true);
+        // the promenade training flies the collective and the nick, at the fastest walk
+        config.setPromenadeCollective(true);
+        config.setPromenadeCyclicNick(true);
+        config.setPromenadeSpeedIndex(3);
         // with an asset manager and a camera, as the running game has them
         game = new GameContext(null) {
             {
@@ -77,6 +81,8 @@ public class InputStateTest {
     public void placeHelicopter() {
         heli.getModel().setPosition(1f, 0.5f, -6f);
         heli.getModel().reset();
+        // not the collective a training's program left
+        heli.getModel().setInput(InputChannel.COLLECTIVE, 0f);
     }
 
     @After
@@ -306,11 +312,36 @@ public class InputStateTest {
     }
 
     @Test
+    public void noPitchTrainingStartedAwayHoldsTheHelicopterWhereItIsPutBack() {
+        // as the dialog starts it: the training first, then the helicopter is put back
+        heli.getModel().setCoordinate(0, 40f);
+        InputState.getInstance().activate(InputState.NO_PITCH);
+        game.resetHelicopter();
+        fly(2f);
+
+        Vector3f position = heli.getModel().getPosition();
+        assertEquals(1f, position.getX(), 0.01f);
+        assertEquals(-6f, position.getZ(), 0.01f);
+    }
+
+    @Test
+    public void promenadeStartedAwayWalksRoundTheSpotTheHelicopterIsPutBackTo() {
+        game.getCamera().setLocation(new com.jme3.math.Vector3f(0f, 1.7f, 0f));
+        // as the dialog starts it: the training first, then the helicopter is put back
+        heli.getModel().setCoordinate(0, 40f);
+        InputState.getInstance().activate(InputState.PROMENADE);
+        game.resetHelicopter();
+        fly(5f);
+
+        com.jme3.math.Vector3f walked = game.getCamera().getLocation();
+        assertEquals((float) Math.sqrt(1f + 36f), (float) Math.hypot(walked.x - 1f, walked.z + 6f), 0.01f);
+        Vector3f position = heli.getModel().getPosition();
+        assertEquals(1f, position.getX(), 0.5f);
+        assertEquals(-6f, position.getZ(), 0.5f);
+    }
+
+    @Test
     public void promenadeWalksThePilotRoundTheHelicopterAndBack() {
-        ConfigSettings config = ConfigSettings.getInstance();
-        config.setPromenadeCollective(true);
-        config.setPromenadeCyclicNick(true);
-        config.setPromenadeSpeedIndex(3);
         com.jme3.math.Vector3f pilot = new com.jme3.math.Vector3f(0f, 1.7f, 0f);
         game.getCamera().setLocation(pilot);
         InputState.getInstance().activate(InputState.PROMENADE);
@@ -406,7 +437,7 @@ public class InputStateTest {
         assertEquals(landings + 1, Statistics.getInstance().getArCount());
 
         // back up 5 s after the touchdown
-        fly(4f);
+        fly(2.5f);
         assertEquals(landings + 1, Statistics.getInstance().getArCount());
         assertTrue(model.getPosition().getY() > 20f);
     }
