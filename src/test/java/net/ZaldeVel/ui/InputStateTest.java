@@ -63,6 +63,10 @@ public class InputStateTest {
         config.setPromenadeCollective(true);
         config.setPromenadeCyclicNick(true);
         config.setPromenadeSpeedIndex(3);
+        // the autorotation tries start at 30 m, the motor off after 0.1 s, with no speed
+        config.setArHeightIndex(8);
+        config.setArTimeIndex(0);
+        config.setArSpeedIndex(0);
         // with an asset manager and a camera, as the running game has them
         game = new GameContext(null) {
             {
@@ -419,11 +423,6 @@ public class InputStateTest {
 
     @Test
     public void autorotationCountsTheTouchdownOnceAndStartsTheNextTry() {
-        ConfigSettings config = ConfigSettings.getInstance();
-        // 30 m, motor off after 0.1 s, no speed
-        config.setArHeightIndex(8);
-        config.setArTimeIndex(0);
-        config.setArSpeedIndex(0);
         int landings = Statistics.getInstance().getArCount();
         InputState.getInstance().activate(InputState.AR);
         ObjectModel model = heli.getModel();
@@ -444,10 +443,6 @@ public class InputStateTest {
 
     @Test
     public void autorotationCutHoldsAgainstTheKeysUntilTheTrainingStops() {
-        ConfigSettings config = ConfigSettings.getInstance();
-        config.setArHeightIndex(8);
-        config.setArTimeIndex(0);
-        config.setArSpeedIndex(0);
         ControllerInput keys = attachKeys();
         InputState.getInstance().activate(InputState.AR);
         fly(1f);
@@ -465,10 +460,6 @@ public class InputStateTest {
 
     @Test
     public void autorotationShowsTheDescentRateBeforeTheGroundStoppedTheHelicopter() {
-        ConfigSettings config = ConfigSettings.getInstance();
-        config.setArHeightIndex(8);
-        config.setArTimeIndex(0);
-        config.setArSpeedIndex(0);
         attachKeys();
         InputState.getInstance().activate(InputState.AR);
         fly(1f);
